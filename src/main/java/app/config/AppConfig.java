@@ -1,0 +1,33 @@
+package app.config;
+
+/**
+ * Build-time configuration for the application.
+ */
+public final class AppConfig
+{
+    public static final boolean isDebug = false;
+    public static final boolean isTest = false;
+    public static final boolean isMock = false;
+    public static final int timeoutSeconds = 50;
+
+    /**
+     * Server endpoint options.
+     */
+    public static final String[] serverUrls = {
+            "http://203.0.113.16:33202/service/",
+            "https://server.example/",
+            "http://203.0.113.196:10640/",
+    };
+
+    /**
+     * serverUrl picks the second entry. apiUrl and dataActionUrl are joined from it once at class
+     * load, so later reassigning serverUrl leaves both unchanged.
+     */
+    public static String serverUrl = serverUrls[1];
+
+    public static String apiUrl = serverUrl + "api";
+
+    public static String dataActionUrl = apiUrl + "/MaiDDataAction";
+
+
+}

@@ -1,0 +1,16 @@
+package cn.jalrivia.crypt.asymmetric;
+
+/**
+ * <b><code>SHA256WithRSAPaddingOAEP</code></b>
+ * <p/>
+ * SHA256WithRSA签名，加解密使用OAEP填充
+ *
+ * @see SHA256WithRSA
+ */
+public class SHA256WithRSAPaddingOAEP extends SHA256WithRSA {
+
+    @Override
+    public String getAsymmetricCipherAlgorithm() {
+        return "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
+    }
+}

@@ -1,0 +1,16 @@
+package cn.jalrivia.crypt.asymmetric;
+
+/**
+ * <b><code>SHA512WithRSAPaddingOAEP</code></b>
+ * <p/>
+ * SHA512WithRSA签名，加解密使用OAEP填充
+ *
+ * @see SHA256WithRSAPaddingOAEP
+ */
+public class SHA512WithRSAPaddingOAEP extends SHA512WithRSA{
+
+    @Override
+    public String getAsymmetricCipherAlgorithm() {
+        return "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
+    }
+}

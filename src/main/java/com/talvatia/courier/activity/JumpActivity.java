@@ -1,0 +1,33 @@
+package com.talvatia.courier.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.talvatia.courier.R;
+
+import app.courier.core.util.ActivityHelper;
+
+/**
+ * Placeholder screen that forwards straight to login.
+ */
+public class JumpActivity extends BaseActivity {
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.init(this);
+        setContentView(R.layout.activity_jump);
+    }
+
+    @Override
+    public void onResume() {
+        // Runs on every resume; finish keeps this screen out of the back stack.
+        super.onResume();
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,149 @@
+package com.talvatia.courier.activity.smsPacket.presenter;
+
+import android.text.TextUtils;
+
+import app.contract.sms.SmsListContract.SmsListActions;
+import app.contract.sms.SmsListContract.SmsListPresenter;
+import app.contract.sms.SmsListContract.SmsListView;
+import app.message.impl.MessageHistoryPresenter;
+import app.mvp.BasePresenter;
+import app.network.ApiClient;
+import app.util.DateUtils;
+import app.util.TextFormatUtil;
+
+import com.talvatia.courier.model.SMSSendModel;
+import com.talvatia.courier.network.HttpUri;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObject>
+        implements SmsListView {
+    public SmsListPresenter model;
+
+    public SendHistoryPresenter() {
+        model = new MessageHistoryPresenter();
+        model.setView(this);
+    }
+
+    @Override
+    public void attachView(SmsListActions smsListActions) {
+        viewRef = new WeakReference<>(smsListActions);
+    }
+
+    @Override
+    public void onResponse2(HttpUri httpUri, JSONObject jsonObject) {
+        // Paging values come from the response itself; a missing key reads as 0.
+        int pageNum = jsonObject.optInt("pageNum");
+        int pageSize = jsonObject.optInt("pageSize");
+        JSONArray arr = jsonObject.optJSONArray("data");
+        List<SMSSendModel> items = null;
+        // Only a non-empty array is parsed, so a missing or empty "data" leaves items null.
+        if (arr != null && arr.length() > 0) {
+            //解析
+            items = new Gson().fromJson(arr.toString(),
+                    new TypeToken<List<SMSSendModel>>() {
+                    }.getType());
+        }
+
+        if (viewRef.get() != null) {
+            viewRef.get().hideLoading();
+            //pageNum == 1 表示刷新
+            boolean isEmpty = items == null || items.isEmpty();
+            // The list is still passed on below even when empty, so a refresh clears old rows.
+            if (isEmpty && pageNum == 1) {
+                viewRef.get().showMessage("暂无数据");
+            } else if (isEmpty) {
+                viewRef.get().showMessage("没有更多了~");
+            }
+            // Load-more stays on only after a full page: with pageSize 20, 20 items keep it on,
+            // while 19 items or null turn it off.
+            boolean loadMoreEnabled = items != null && items.size() == pageSize;
+            viewRef.get().showSmsModels(items, loadMoreEnabled);
+        }
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void sendSms(String[] dates) {
+        if (null != viewRef.get()) {
+            viewRef.get().showSmsList(dates);
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (model != null) {
+            // The model is given the fixed count 15.
+            model.setSmsCount(15);
+        }
+    }
+
+    @Override
+    public void sendSmsTo(String datePacket, String smsPacket, int pageIndex) {
+
+        Map<String, String> map = ApiClient.newParams();
+        // An empty date means today as yyyyMMdd; otherwise dots are stripped, so "yyyy.MM.dd"
+        // becomes "yyyyMMdd".
+        map.put("dt", TextUtils.isEmpty(datePacket) ?
+                DateUtils.formatNow("yyyyMMdd") : datePacket.replaceAll("\\.", ""));
+        map.put("mobile", smsPacket);
+        map.put("pageNum", String.valueOf(pageIndex));
+        if (model != null) {
+            model.queryMessageHistory(map, this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        viewRef.clear();
+        viewRef = null;
+        model.setView(null);
+        model = null;
+    }
+
+    @Override
+    public void showSms(String smsNum) {
+        if (null == viewRef.get()) {
+            return;
+        }
+        if (TextUtils.isEmpty(smsNum)) {
+            viewRef.get().hideSmsList();
+            return;
+        }
+        // Empty input or an 11-character number passing the mobile check reloads the list through
+        // hideSmsList; anything else only shows the format message.
+        if (smsNum.length() == 11 && TextFormatUtil.isMobileNumber(smsNum)) {
+            viewRef.get().hideSmsList();
+            return;
+        }
+        viewRef.get().showMessage("手机号格式不正确");
+    }
+
+    @Override
+    public void onStart2(HttpUri httpUri, boolean b) {
+        if (null != viewRef.get())
+            viewRef.get().setLoadingState(b);
+    }
+
+    @Override
+    public void onError(HttpUri httpUri, String s, String s1, JSONObject jsonObject) {
+        if (null != viewRef.get())
+            viewRef.get().handleRequestError(httpUri, s, s1);
+    }
+}

@@ -1,0 +1,108 @@
+package com.talvatia.courier.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.talvatia.courier.R;
+import com.talvatia.courier.activity.MessageDetailActivity;
+import com.talvatia.courier.activity.TabMenuActivity;
+import com.talvatia.courier.adapter.MessageAdapter;
+import com.talvatia.courier.utils.DensityUtils;
+import com.talvatia.courier.utils.PrefUtils;
+import com.talvatia.courier.model.MessageModel;
+import com.talvatia.courier.network.HttpRequest;
+import com.talvatia.courier.network.HttpUri;
+import com.talvatia.courier.network.XmlNodeArray;
+import com.talvatia.courier.network.XmlNodeData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class MessageFragment extends BaseFragment implements AdapterView.OnItemClickListener, TabMenuActivity.TabChangeListener {
+    private ListView listView;
+    private MessageAdapter messageAdapter;
+
+    private HashMap<String, String> params;
+    private List<MessageModel> messages;
+
+    // "01" for system notices, "02" for the other tab
+    private String noticeType = "01";
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_message_list;
+    }
+
+    @Override
+    protected void initViews() {
+        PrefUtils.putString(getActivity(), "_message_count", "0");
+
+        ((TabMenuActivity) getActivity()).setOnTabChangeListener(this);
+
+        params = HttpRequest.getBaseParams();
+        messages = new ArrayList<MessageModel>();
+
+        messageAdapter = new MessageAdapter(getContext());
+        listView = (ListView) findViewById(R.id.listview);
+        listView.setAdapter(messageAdapter);
+        listView.setDividerHeight(DensityUtils.dip2px(getContext(), 1));
+        listView.setOnItemClickListener(this);
+
+        requestNotices();
+    }
+
+    private void requestNotices() {
+        params.put("noticeType", noticeType);
+        HttpRequest.post(HttpUri.QRY_NOTICE, params, this);
+    }
+
+    @Override
+    protected String getTitle() {
+        return "消息";
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), MessageDetailActivity.class);
+        intent.putExtra("_model", messages.get(position));
+        startActivity(intent);
+
+        if (!messages.get(position).noticeReadStat) {
+            messages.get(position).noticeReadStat = true;
+            messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDataReceived(HttpUri uri, com.talvatia.courier.network.XmlNodeData data) {
+        super.onDataReceived(uri, data);
+        messages.clear();
+        Object obj = data.get("noticeList");
+        if (obj != null) {
+            if (obj instanceof XmlNodeArray) {
+                XmlNodeArray array = (XmlNodeArray) obj;
+                for (int i = 0; i < array.size(); i++) {
+                    messages.add(MessageModel.parseWithMap(array.getNode(i)));
+                }
+            } else {
+                XmlNodeData d1 = (XmlNodeData) obj;
+                messages.add(MessageModel.parseWithMap(d1));
+            }
+        }
+        messageAdapter.setData(messages);
+    }
+
+    @Override
+    public void onTabChanged(int flag) {
+        if (flag == R.id.system_message_title) {
+            noticeType = "01";
+        } else {
+            noticeType = "02";
+        }
+        requestNotices();
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvatia.courier.listener;
+
+/**
+ * Mqtt 接口回调
+ */
+public interface MqttCallBack {
+}

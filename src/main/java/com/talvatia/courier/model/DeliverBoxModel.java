@@ -1,0 +1,63 @@
+package com.talvatia.courier.model;
+
+/**
+ * 发件箱格数
+ *
+ */
+public class DeliverBoxModel extends BaseModel {
+
+	// 大格数
+	public int bigBoxCount;
+
+	// 中
+	public int midBoxCount;
+
+	// 小
+	public int smlBoxCount;
+
+	// 已选大
+	public int conBigBox;
+
+	// 中
+	public int conMidBox;
+
+	// 小
+	public int conSmlBox;
+
+	// 预留大
+	public int reserveBigBox;
+
+	// 中
+	public int reserveMidBox;
+
+	// 小
+	public int reserveSmlBox;
+
+	// 发件大格数
+	public int deliverAmtBig;
+
+	// 中
+	public int deliverAmtMiddle;
+
+	// 小
+	public int deliverAmtSmall;
+
+	public DeliverBoxModel() {
+	}
+
+	/** 更新格数 */
+	public void updateBoxNum(DeliverBoxModel model) {
+		this.bigBoxCount = model.bigBoxCount;
+		this.midBoxCount = model.midBoxCount;
+		this.smlBoxCount = model.smlBoxCount;
+
+		this.conBigBox = model.conBigBox;
+		this.conMidBox = model.conMidBox;
+		this.conSmlBox = model.conSmlBox;
+
+		this.reserveBigBox = model.reserveBigBox;
+		this.reserveMidBox = model.reserveMidBox;
+		this.reserveSmlBox = model.reserveSmlBox;
+	}
+
+}

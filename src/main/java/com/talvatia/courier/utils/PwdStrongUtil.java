@@ -1,0 +1,43 @@
+package com.talvatia.courier.utils;
+
+import com.talvatia.courier.listener.PwdCallBack;
+import com.talvatia.courier.network.HttpUri;
+import com.talvatia.courier.network.XmlNodeData;
+
+import app.common.base.net.HttpClient;
+
+import java.util.HashMap;
+
+public class PwdStrongUtil {
+
+
+    public static void getPwdState(final PwdCallBack listener) {
+        try {
+            HashMap<String, String> map = HttpClient.getBaseParams();
+            HttpClient.request(HttpUri.PWD_CONTROL, map, new HttpClient.HttpCallback<XmlNodeData>() {
+                @Override
+                public void requestStart(HttpUri uri, boolean async) {
+
+                }
+
+                @Override
+                public void requestSuccess(HttpUri uri, XmlNodeData xml) {
+
+                    String pwdStrong = xml.getText("pwdStrong");
+                    String pwdPrompt = xml.getText("pwdPrompt");
+                    boolean has = pwdStrong.equals("true");
+                    listener.onPwdState(has, pwdPrompt);
+                }
+
+                @Override
+                public void requestFailed(HttpUri uri, String code, String msg, XmlNodeData xml) {
+                    listener.onPwdState(false, "");
+                }
+            });
+        } catch (Exception e) {
+            listener.onPwdState(false, "");
+        }
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.talvatia.pay.pay.payimpl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvatia.pay.http.model.AllPayRes;
+import com.talvatia.pay.lib.installpay.activity.InstallBankListActivity;
+import com.talvatia.pay.pay.BaseFUPay;
+import com.talvatia.pay.pay.help.PayModeCd;
+import com.talvatia.pay.sdk.FUPayCallBack;
+import com.talvatia.pay.sdk.FUPayParamModel;
+
+public class InstallPay implements BaseFUPay {
+    public Activity context;
+    public FUPayParamModel payModel;
+    public FUPayCallBack pcb;
+
+    @Override
+    public void pay(Activity context, FUPayParamModel payModel, AllPayRes allPayRes, FUPayCallBack pcb) {
+        this.context = context;
+        this.payModel = payModel;
+        this.pcb = pcb;
+        // Hands the flow to InstallBankListActivity. payModel must be Serializable or Parcelable
+        // for putExtra, and its key must match what the activity reads.
+        Intent intent = new Intent(context, InstallBankListActivity.class);
+        intent.putExtra("payModel", payModel);
+        context.startActivity(intent);
+    }
+    @Override
+    public String bankCode() {
+        return PayModeCd.INSTALLPAY;
+    }
+    @Override
+    public boolean isInstallBankApp(Context context) {
+        return true;
+    }
+
+}

@@ -20,14 +20,18 @@ public final class AppConfig
     };
 
     /**
-     * serverUrl picks the second entry. apiUrl and dataActionUrl are joined from it once at class
-     * load, so later reassigning serverUrl leaves both unchanged.
+     * serverUrl picks the second entry unless the setting courier.serverUrl (a system property) names
+     * another server. apiUrl and dataActionUrl are joined from it once at class load, so later
+     * reassigning serverUrl leaves both unchanged.
      */
-    public static String serverUrl = serverUrls[1];
+    public static String serverUrl = System.getProperty("courier.serverUrl", serverUrls[1]);
 
     public static String apiUrl = serverUrl + "api";
 
     public static String dataActionUrl = apiUrl + "/MaiDDataAction";
+
+    /** serverUrl without its trailing slash (callers append "/path"). */
+    public static String BASE_URL = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
 
 
 }

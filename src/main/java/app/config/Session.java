@@ -167,4 +167,31 @@ public class Session {
     public static void setUserLevel(int value) {
         userLevel = value;
     }
+
+    /**
+     * Real-name verification state from autonymSt ("st"): 0 not verified, 1 under review, 2 verified.
+     */
+    public static int confirmState;
+
+    public static void setConfirmState(int value) {
+        confirmState = value;
+    }
+
+    public static boolean isUnderReview() {
+        return confirmState == 1;
+    }
+
+    /** True while the user has neither passed nor submitted real-name verification. */
+    public static boolean needsVerification() {
+        return confirmState != 1 && confirmState != 2;
+    }
+
+    /** Same as {@link #getUser()}. */
+    public static UserModel currentUser() {
+        return getUser();
+    }
+
+    public static UserModel getInstance() {
+        return getUser();
+    }
 }

@@ -2,125 +2,125 @@ package app.data;
 
 import android.content.ContentValues;
 
-import h.m.a.a.i.e.h0.a_2;
-import h.m.a.a.i.e.h0.c_2;
-import h.m.a.a.i.e.u;
-import h.m.a.a.i.e.x;
-import h.m.a.a.j.g_2;
-import h.m.a.a.j.m.i_2;
-import h.m.a.a.j.m.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Table adapter for the {@link Province} model class.
  */
-public final class ProvinceTable extends g_2<Province> {
+public final class ProvinceTable extends ModelAdapter<Province> {
 
-	public static final c_2<Integer> idProperty = new c_2<Integer>(Province.class, "id");
-	public static final c_2<String> provCdProperty = new c_2<String>(Province.class, "provCd");
-	public static final c_2<String> provNmProperty = new c_2<String>(Province.class, "provNm");
-	public static final c_2<String> cityCdProperty = new c_2<String>(Province.class, "cityCd");
-	public static final c_2<String> cityNmProperty = new c_2<String>(Province.class, "cityNm");
-	public static final c_2<String> countyCdProperty = new c_2<String>(Province.class, "countyCd");
-	public static final c_2<String> countyNmProperty = new c_2<String>(Province.class, "countyNm");
+	public static final Property<Integer> idProperty = new Property<Integer>(Province.class, "id");
+	public static final Property<String> provCdProperty = new Property<String>(Province.class, "provCd");
+	public static final Property<String> provNmProperty = new Property<String>(Province.class, "provNm");
+	public static final Property<String> cityCdProperty = new Property<String>(Province.class, "cityCd");
+	public static final Property<String> cityNmProperty = new Property<String>(Province.class, "cityNm");
+	public static final Property<String> countyCdProperty = new Property<String>(Province.class, "countyCd");
+	public static final Property<String> countyNmProperty = new Property<String>(Province.class, "countyNm");
 
 	/**
 	 * Same order as the columns in the CREATE statement.
 	 */
-	public static final h.m.a.a.i.e.h0.a_2[] allProperties = new a_2[]{idProperty, provCdProperty, provNmProperty, cityCdProperty, cityNmProperty, countyCdProperty, countyNmProperty};
+	public static final IProperty[] allProperties = new IProperty[]{idProperty, provCdProperty, provNmProperty, cityCdProperty, cityNmProperty, countyCdProperty, countyNmProperty};
 
-	public ProvinceTable(h.m.a.a.d.c_2 holder) { super(holder); }
+	public ProvinceTable(com.raizlabs.android.dbflow.config.DatabaseDefinition holder) { super(holder); }
 
 	@Override
-	public final Class<Province> F() {
+	public final Class<Province> getModelClass() {
 		return Province.class;
 	}
 
 	@Override
-	public final String m() {
+	public final String getTableName() {
 		return "`ProvinceTable`";
 	}
 
 	@Override
-	public final  h.m.a.a.i.e.h0.a_2[] b0() {
+	public final  IProperty[] getAllColumnProperties() {
 		return allProperties;
 	}
 
 	@Override
-	public final String E0() {
+	public final String getUpdateStatementQuery() {
 		// Eight placeholders: id is both set (1) and matched (8), as w binds it.
 		return "UPDATE `ProvinceTable` SET `id`=?,`provCd`=?,`provNm`=?,`cityCd`=?,`cityNm`=?,`countyCd`=?,`countyNm`=? WHERE `id`=?";
 	}
 
 	@Override
-	public final String p0() {
+	public final String getCreationQuery() {
 		return "CREATE TABLE IF NOT EXISTS `ProvinceTable`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `provCd` TEXT, `provNm` TEXT, `cityCd` TEXT, `cityNm` TEXT, `countyCd` TEXT, `countyNm` TEXT)";
 	}
 
 	@Override
-	public final String s0() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `ProvinceTable` WHERE `id`=?";
 	}
 
 	@Override
-	public final String c0() {
+	public final String getAutoIncrementingColumnName() {
 		return "id";
 	}
 
 	@Override
-	public final String w0() {
+	public final String getInsertStatementQuery() {
 		// Leaves out id so AUTOINCREMENT assigns it; six placeholders, filled by y starting at
 		// offset 0.
 		return "INSERT INTO `ProvinceTable`(`provCd`,`provNm`,`cityCd`,`cityNm`,`countyCd`,`countyNm`) VALUES (?,?,?,?,?,?)";
 	}
 
 	@Override
-	public final String o0() {
+	public final String getCompiledStatementQuery() {
 		// Includes id; seven placeholders, with id at 1 and the other columns from s through y at
 		// offset 1.
 		return "INSERT INTO `ProvinceTable`(`id`,`provCd`,`provNm`,`cityCd`,`cityNm`,`countyCd`,`countyNm`) VALUES (?,?,?,?,?,?,?)";
 	}
 
 	@Override
-	public final void N(j_2 cursor, Province model) {
-		model.setCityCd(cursor.U0("cityCd"));
-		model.setCityNm(cursor.U0("cityNm"));
-		model.setCountyCd(cursor.U0("countyCd"));
-		model.setCountyNm(cursor.U0("countyNm"));
-		model.setProvCd(cursor.U0("provCd"));
-		model.setProvNm(cursor.U0("provNm"));
-		model.id = cursor.C0("id");
+	public final void loadFromCursor(FlowCursor cursor, Province model) {
+		model.setCityCd(cursor.getStringOrDefault("cityCd"));
+		model.setCityNm(cursor.getStringOrDefault("cityNm"));
+		model.setCountyCd(cursor.getStringOrDefault("countyCd"));
+		model.setCountyNm(cursor.getStringOrDefault("countyNm"));
+		model.setProvCd(cursor.getStringOrDefault("provCd"));
+		model.setProvNm(cursor.getStringOrDefault("provNm"));
+		model.id = cursor.getIntOrDefault("id");
 	}
 
 	@Override
-	public final h.m.a.a.i.h.d_2<Province> Y() {
-		return new h.m.a.a.i.h.a_2<>();
+	public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<Province> createSingleModelSaver() {
+		return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
 	}
 
 	@Override
-	public final Number x(Province model) {
+	public final Number getAutoIncrementingId(Province model) {
 		return model.id;
 	}
 
 	@Override
-	public final void b(h.m.a.a.j.m.g_2 statement, Province object) {
+	public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Province object) {
 		// Binds only the id, matching the single placeholder in the DELETE statement.
-		statement.e(1, object.id);
+		statement.bindLong(1, object.id);
 	}
 
 	@Override
-	public final void e(ContentValues values, Province model) {
+	public final void bindToContentValues(ContentValues values, Province model) {
 		// Adds id, then uses g for the rest; g alone never writes id.
 		values.put("`id`", model.id);
-		g(values, model);
+		bindToInsertValues(values, model);
 	}
 
 	@Override
-	public final Province Q() {
+	public final Province newInstance() {
 		return new Province();
 	}
 
 	@Override
-	public final void g(ContentValues values, Province model) {
+	public final void bindToInsertValues(ContentValues values, Province model) {
 		values.put("`provCd`", model.getProvCd());
 		values.put("`provNm`", model.getProvNm());
 		values.put("`cityCd`", model.getCityCd());
@@ -130,52 +130,52 @@ public final class ProvinceTable extends g_2<Province> {
 	}
 
 	@Override
-	public final void y(h.m.a.a.j.m.g_2 statement, Province model, int start) {
+	public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Province model, int start) {
 		// Positions are start-based; with start = 1, provCd goes to 2 and countyNm to 7.
-		statement.h(1 + start, model.getProvCd());
-		statement.h(2 + start, model.getProvNm());
-		statement.h(3 + start, model.getCityCd());
-		statement.h(4 + start, model.getCityNm());
-		statement.h(5 + start, model.getCountyCd());
-		statement.h(6 + start, model.getCountyNm());
+		statement.bindStringOrNull(1 + start, model.getProvCd());
+		statement.bindStringOrNull(2 + start, model.getProvNm());
+		statement.bindStringOrNull(3 + start, model.getCityCd());
+		statement.bindStringOrNull(4 + start, model.getCityNm());
+		statement.bindStringOrNull(5 + start, model.getCountyCd());
+		statement.bindStringOrNull(6 + start, model.getCountyNm());
 	}
 
 	@Override
-	public final void s(h.m.a.a.j.m.g_2 statement, Province model) {
-		statement.e(1, model.id);
-		y(statement, model, 1);
+	public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Province model) {
+		statement.bindLong(1, model.id);
+		bindToInsertStatement(statement, model, 1);
 	}
 
 	@Override
-	public final void w(h.m.a.a.j.m.g_2 statement, Province model) {
-		statement.e(1, model.id);
-		statement.h(2, model.getProvCd());
-		statement.h(3, model.getProvNm());
-		statement.h(4, model.getCityCd());
-		statement.h(5, model.getCityNm());
-		statement.h(6, model.getCountyCd());
-		statement.h(7, model.getCountyNm());
-		statement.e(8, model.id);
+	public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Province model) {
+		statement.bindLong(1, model.id);
+		statement.bindStringOrNull(2, model.getProvCd());
+		statement.bindStringOrNull(3, model.getProvNm());
+		statement.bindStringOrNull(4, model.getCityCd());
+		statement.bindStringOrNull(5, model.getCityNm());
+		statement.bindStringOrNull(6, model.getCountyCd());
+		statement.bindStringOrNull(7, model.getCountyNm());
+		statement.bindLong(8, model.id);
 	}
 
 	@Override
-	public final boolean D(Province model, i_2 wrapper) {
+	public final boolean exists(Province model, DatabaseWrapper wrapper) {
 		// An id of 0 or less returns false with no query, so a new model whose id is still 0
 		// counts as not stored.
-		return model.id > 0 && x.j().C(Province.class).m1(I(model)).b0(wrapper);
+		return model.id > 0 && SQLite.selectCountOf().from(Province.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
 	}
 
 	@Override
-	public final u I(Province model) {
-		u clause = u.p1();
-		clause.m1(idProperty.h0(model.id));
+	public final OperatorGroup getPrimaryConditionClause(Province model) {
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(idProperty.eq(model.id));
 		return clause;
 	}
 
 	@Override
-	public final h.m.a.a.i.e.h0.c_2 A0(String name) {
+	public final Property getProperty(String name) {
 		// Keys include backticks; any other name throws.
-		switch (h.m.a.a.i.c_2.t1(name)) {
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
 			case "`id`": {
 				return idProperty;
 			}
@@ -204,7 +204,7 @@ public final class ProvinceTable extends g_2<Province> {
 	}
 
 	@Override
-	public final void q(Province model, Number id) {
+	public final void updateAutoIncrement(Province model, Number id) {
 		// intValue keeps only the low 32 bits, so ids beyond int range would wrap.
 		model.id = id.intValue();
 	}

@@ -2,156 +2,156 @@ package app.data;
 
 import android.content.ContentValues;
 
-import h.m.a.a.i.e.h0.a_2;
-import h.m.a.a.i.e.h0.c_2;
-import h.m.a.a.i.e.u;
-import h.m.a.a.i.e.x;
-import h.m.a.a.j.g_2;
-import h.m.a.a.j.m.i_2;
-import h.m.a.a.j.m.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Table adapter for the {@link WhiteListDeliver} model class.
  */
-public final class WhiteListDeliverTable extends g_2<WhiteListDeliver> {
+public final class WhiteListDeliverTable extends ModelAdapter<WhiteListDeliver> {
 
-	public static final c_2<Integer> idProperty = new c_2<Integer>(WhiteListDeliver.class, "id");
+	public static final Property<Integer> idProperty = new Property<Integer>(WhiteListDeliver.class, "id");
 	/**
 	 * Column names use snake_case (host_id, phone_num) unlike the Java fields; SQL, cursor reads
 	 * and A0 use the column names.
 	 */
-	public static final c_2<String> hostIdProperty = new c_2<String>(WhiteListDeliver.class, "host_id");
-	public static final c_2<String> phoneNumProperty = new c_2<String>(WhiteListDeliver.class, "phone_num");
+	public static final Property<String> hostIdProperty = new Property<String>(WhiteListDeliver.class, "host_id");
+	public static final Property<String> phoneNumProperty = new Property<String>(WhiteListDeliver.class, "phone_num");
 
-	public static final h.m.a.a.i.e.h0.a_2[] allProperties = new a_2[]{idProperty, hostIdProperty, phoneNumProperty};
+	public static final IProperty[] allProperties = new IProperty[]{idProperty, hostIdProperty, phoneNumProperty};
 
-	public WhiteListDeliverTable(h.m.a.a.d.c_2 holder) { super(holder); }
+	public WhiteListDeliverTable(com.raizlabs.android.dbflow.config.DatabaseDefinition holder) { super(holder); }
 
 	@Override
-	public final Class<WhiteListDeliver> F() {
+	public final Class<WhiteListDeliver> getModelClass() {
 		return WhiteListDeliver.class;
 	}
 
 	@Override
-	public final String m() {
+	public final String getTableName() {
 		return "`WhiteListDeliverTable`";
 	}
 
 	@Override
-	public final  h.m.a.a.i.e.h0.a_2[] b0() {
+	public final  IProperty[] getAllColumnProperties() {
 		return allProperties;
 	}
 
 	@Override
-	public final String E0() {
+	public final String getUpdateStatementQuery() {
 		// Four placeholders: id is both set (1) and matched (4), as w binds it.
 		return "UPDATE `WhiteListDeliverTable` SET `id`=?,`host_id`=?,`phone_num`=? WHERE `id`=?";
 	}
 
 	@Override
-	public final String p0() {
+	public final String getCreationQuery() {
 		return "CREATE TABLE IF NOT EXISTS `WhiteListDeliverTable`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `host_id` TEXT, `phone_num` TEXT)";
 	}
 
 	@Override
-	public final String s0() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `WhiteListDeliverTable` WHERE `id`=?";
 	}
 
 	@Override
-	public final String c0() {
+	public final String getAutoIncrementingColumnName() {
 		return "id";
 	}
 
 	@Override
-	public final String w0() {
+	public final String getInsertStatementQuery() {
 		// Leaves out id so AUTOINCREMENT assigns it; two placeholders filled by y.
 		return "INSERT INTO `WhiteListDeliverTable`(`host_id`,`phone_num`) VALUES (?,?)";
 	}
 
 	@Override
-	public final String o0() {
+	public final String getCompiledStatementQuery() {
 		// Three placeholders: id at 1, then y with start 1 fills 2 and 3.
 		return "INSERT INTO `WhiteListDeliverTable`(`id`,`host_id`,`phone_num`) VALUES (?,?,?)";
 	}
 
 	@Override
-	public final void N(j_2 cursor, WhiteListDeliver model) {
-		model.setHostId(cursor.U0("host_id"));
-		model.setPhoneNum(cursor.U0("phone_num"));
-		model.id = cursor.C0("id");
+	public final void loadFromCursor(FlowCursor cursor, WhiteListDeliver model) {
+		model.setHostId(cursor.getStringOrDefault("host_id"));
+		model.setPhoneNum(cursor.getStringOrDefault("phone_num"));
+		model.id = cursor.getIntOrDefault("id");
 	}
 
 	@Override
-	public final h.m.a.a.i.h.d_2<WhiteListDeliver> Y() {
-		return new h.m.a.a.i.h.a_2<>();
+	public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<WhiteListDeliver> createSingleModelSaver() {
+		return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
 	}
 
 	@Override
-	public final Number x(WhiteListDeliver model) {
+	public final Number getAutoIncrementingId(WhiteListDeliver model) {
 		return model.id;
 	}
 
 	@Override
-	public final void b(h.m.a.a.j.m.g_2 statement, WhiteListDeliver object) {
-		statement.e(1, object.id);
+	public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WhiteListDeliver object) {
+		statement.bindLong(1, object.id);
 	}
 
 	@Override
-	public final void e(ContentValues values, WhiteListDeliver model) {
+	public final void bindToContentValues(ContentValues values, WhiteListDeliver model) {
 		values.put("`id`", model.id);
-		g(values, model);
+		bindToInsertValues(values, model);
 	}
 
 	@Override
-	public final WhiteListDeliver Q() {
+	public final WhiteListDeliver newInstance() {
 		return new WhiteListDeliver();
 	}
 
 	@Override
-	public final void g(ContentValues values, WhiteListDeliver model) {
+	public final void bindToInsertValues(ContentValues values, WhiteListDeliver model) {
 		values.put("`host_id`", model.getHostId());
 		values.put("`phone_num`", model.getPhoneNum());
 	}
 
 	@Override
-	public final void y(h.m.a.a.j.m.g_2 statement, WhiteListDeliver model, int start) {
+	public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WhiteListDeliver model, int start) {
 		// With start = 1, host_id goes to 2 and phone_num to 3.
-		statement.h(1 + start, model.getHostId());
-		statement.h(2 + start, model.getPhoneNum());
+		statement.bindStringOrNull(1 + start, model.getHostId());
+		statement.bindStringOrNull(2 + start, model.getPhoneNum());
 	}
 
 	@Override
-	public final void s(h.m.a.a.j.m.g_2 statement, WhiteListDeliver model) {
-		statement.e(1, model.id);
-		y(statement, model, 1);
+	public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WhiteListDeliver model) {
+		statement.bindLong(1, model.id);
+		bindToInsertStatement(statement, model, 1);
 	}
 
 	@Override
-	public final void w(h.m.a.a.j.m.g_2 statement, WhiteListDeliver model) {
-		statement.e(1, model.id);
-		statement.h(2, model.getHostId());
-		statement.h(3, model.getPhoneNum());
-		statement.e(4, model.id);
+	public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WhiteListDeliver model) {
+		statement.bindLong(1, model.id);
+		statement.bindStringOrNull(2, model.getHostId());
+		statement.bindStringOrNull(3, model.getPhoneNum());
+		statement.bindLong(4, model.id);
 	}
 
 	@Override
-	public final boolean D(WhiteListDeliver model, i_2 wrapper) {
+	public final boolean exists(WhiteListDeliver model, DatabaseWrapper wrapper) {
 		// An id of 0 or less returns false with no query, so an unsaved model is treated as not
 		// stored.
-		return model.id > 0 && x.j().C(WhiteListDeliver.class).m1(I(model)).b0(wrapper);
+		return model.id > 0 && SQLite.selectCountOf().from(WhiteListDeliver.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
 	}
 
 	@Override
-	public final u I(WhiteListDeliver model) {
-		u clause = u.p1();
-		clause.m1(idProperty.h0(model.id));
+	public final OperatorGroup getPrimaryConditionClause(WhiteListDeliver model) {
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(idProperty.eq(model.id));
 		return clause;
 	}
 
 	@Override
-	public final h.m.a.a.i.e.h0.c_2 A0(String name) {
-		switch (h.m.a.a.i.c_2.t1(name)) {
+	public final Property getProperty(String name) {
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
 			case "`id`": {
 				return idProperty;
 			}
@@ -168,7 +168,7 @@ public final class WhiteListDeliverTable extends g_2<WhiteListDeliver> {
 	}
 
 	@Override
-	public final void q(WhiteListDeliver model, Number id) {
+	public final void updateAutoIncrement(WhiteListDeliver model, Number id) {
 		// intValue keeps only the low 32 bits, so ids beyond int range would wrap.
 		model.id = id.intValue();
 	}

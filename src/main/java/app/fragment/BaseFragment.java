@@ -25,7 +25,7 @@ import app.config.Session;
 import app.network.ApiClient;
 import app.util.AppConstants;
 import app.util.NetworkUtils;
-import ui.dialog.LoadingDialog;
+import app.courier.core.dialog.LoadingDialog;
 
 /**
  * dec : fragment的父类
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements
   }
 
   @Override
-  public void onRequestError(HttpUri uri, String code, String message,
+  public void onRequestFailure(HttpUri uri, String code, String message,
       XmlNodeData node) {
     dismissProgress();
     showToast(message);

@@ -149,13 +149,13 @@ public class HomeFragment extends BaseFragment implements
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Other IME actions return false so the editor keeps its default handling. The
                 // guard stops a search from starting on a missing or closing activity.
-                if (n() == null || n().isFinishing()
+                if (getActivity() == null || getActivity().isFinishing()
                         || actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 searchBox();
                 // 隐藏键盘
-                InputMethodManager inputMethodManager = (InputMethodManager) u()
+                InputMethodManager inputMethodManager = (InputMethodManager) getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(
                         searchEt.getWindowToken(), 0);
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements
                         IndexImgModel indexImgModel = (IndexImgModel) bannerAdapter.getItem(position);
                         sendBannerStat(indexImgModel.methodName);
                         ActionLogger.logEvent("B0023", null);
-                        NavigationHelper.webLink(n()).description(indexImgModel.desc).data(indexImgModel).open();
+                        NavigationHelper.webLink(getActivity()).setTitle(indexImgModel.desc).fromModel(indexImgModel).open();
                     }
                 });
 
@@ -199,19 +199,19 @@ public class HomeFragment extends BaseFragment implements
         findView(R.id.searchIv).setOnClickListener(this);
 
         boxList = new ArrayList<BoxModel>();
-        boxAdapter = new BoxAdapter(n());
+        boxAdapter = new BoxAdapter(getActivity());
         boxAdapter.setActionMode(true);
         boxAdapter.setListener(this);
         RecyclerView recyclerView_1 = (RecyclerView) findView(R.id.recyclerView_1);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-        layoutManager.j3(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView_1.setLayoutManager(layoutManager);
         recyclerView_1.setNestedScrollingEnabled(false);
         recyclerView_1.setAdapter(boxAdapter);
 
         // Every page load ignores isLoadMore and page and reloads the whole box list, the recharge
         // ratio and the coupon count.
-        refreshHelper = new RefreshController(u(), rootView);
+        refreshHelper = new RefreshController(getContext(), rootView);
         refreshHelper.setPageListener(new RefreshController.PageLoadListener() {
             @Override
             public void onPageLoad(boolean isLoadMore, int page) {
@@ -223,10 +223,10 @@ public class HomeFragment extends BaseFragment implements
         // Banners load only here, once per view, and not again in g1.
         loadIndexPics();
 
-        BDLocation bdLocation = CustomApplication.getInstance().getDataManager().location;
+        BDLocation bdLocation = CustomApplication.getInstance().getDataManager().lastLocation;
         // Location permission is asked for only when there is no stored location or its i() text
         // is empty.
-        if (bdLocation == null || TextUtils.isEmpty(bdLocation.i())) {
+        if (bdLocation == null || TextUtils.isEmpty(bdLocation.getCity())) {
             permissionHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment implements
                 break;
             }
         }
-        boxAdapter.k(clickedPosition);
+        boxAdapter.notifyItemChanged(clickedPosition);
     }
 
     @Override
@@ -283,31 +283,31 @@ public class HomeFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.rl_1:
                 MobclickAgent
-                        .onEvent(u(), Z(R.string.toudijilu));
+                        .onEvent(getContext(), getString(R.string.toudijilu));
                 ActionLogger.logEvent("B0006", null);
-                intent.setClass(n(), PackageMyPostActivity.class);
+                intent.setClass(getActivity(), PackageMyPostActivity.class);
                 break;
             case R.id.rl_2:
                 ActionLogger.logEvent("E0001", null);
-                intent.setClass(n(), EmptyCabinetSearchActivity.class);
+                intent.setClass(getActivity(), EmptyCabinetSearchActivity.class);
                 intent.putExtra("EmptyCabinet", true);
                 break;
             case R.id.rl_3:
                 MobclickAgent
-                        .onEvent(u(), Z(R.string.chongzhi));
+                        .onEvent(getContext(), getString(R.string.chongzhi));
                 ActionLogger.logEvent("B0001", null);
-                intent.setClass(n(), RechargeActivity.class);
+                intent.setClass(getActivity(), RechargeActivity.class);
                 intent.putExtra("_from", "1");
                 break;
             case R.id.rl_4:
-                intent.setClass(n(), ContractBoxListAct.class);
+                intent.setClass(getActivity(), ContractBoxListAct.class);
                 break;
             case R.id.rl_5:
                 ActionLogger.logEvent("E0002", null);
-                intent.setClass(n(), BoxReserveActivity.class);
+                intent.setClass(getActivity(), BoxReserveActivity.class);
                 break;
             case R.id.rl_6:
-                intent.setClass(n(), TicketAct.class);
+                intent.setClass(getActivity(), TicketAct.class);
                 break;
             case R.id.searchIv:
                 searchBox();
@@ -315,9 +315,9 @@ public class HomeFragment extends BaseFragment implements
         }
         // The screen starts only when some activity resolves for the intent. The searchIv branch
         // searches and sets no target.
-        if (n().getPackageManager().resolveActivity(intent,
+        if (getActivity().getPackageManager().resolveActivity(intent,
                 PackageManager.MATCH_DEFAULT_ONLY) != null) {
-            v2(intent);
+            startActivity(intent);
         }
     }
 
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements
         super.onRequestSuccess(uri, data);
 
         // The response may arrive after the activity has gone, so nothing is touched then.
-        if (n() == null || n().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
         switch (uri) {
             case BOX_EMPTY_LIST:
@@ -384,15 +384,15 @@ public class HomeFragment extends BaseFragment implements
                 if (indexImgModelList != null) {
                     bannerList.addAll(indexImgModelList);
                 }
-                if (n() == null) return;
+                if (getActivity() == null) return;
                 // Activity.isDestroyed exists only from API 17, so older versions check
                 // isFinishing instead.
                 if (Build.VERSION.SDK_INT >= 17) {
-                    if (!n().isDestroyed()) {
+                    if (!getActivity().isDestroyed()) {
                         bannerAdapter.setData(bannerList);
                     }
                 } else {
-                    if (!n().isFinishing()) {
+                    if (!getActivity().isFinishing()) {
                         bannerAdapter.setData(bannerList);
                     }
                 }
@@ -437,10 +437,10 @@ public class HomeFragment extends BaseFragment implements
                 // selectedBox was set in onStockListClick before this request, and it is passed on
                 // to the chooser.
                 if (contractList.size() > 0) {
-                    Intent contractIntent = new Intent(n(), ChooseContractActivity.class);
+                    Intent contractIntent = new Intent(getActivity(), ChooseContractActivity.class);
                     contractIntent.putExtra("_model", selectedBox);
                     contractIntent.putExtra("_from", "1");
-                    n().startActivity(contractIntent);
+                    getActivity().startActivity(contractIntent);
                 } else {
                     showToast("不好意思，您下手慢了，已经被承包完了！");
                 }
@@ -462,9 +462,9 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String code, String message,
+    public void onRequestFailure(HttpUri uri, String code, String message,
                                XmlNodeData data) {
-        super.onRequestError(uri, code, message, data);
+        super.onRequestFailure(uri, code, message, data);
         switch (uri) {
             case BOX_EMPTY_LIST:
                 // Loading is ended with false on failure and with true on success, so the refresh
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void Q0() {
+    public void onDestroy() {
         // The lists are set to null, and onRequestSuccess rebuilds them if a response still
         // arrives. The banner adapter's list is cleared with bannerList.
         if (permissionHelper != null) {
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment implements
             bannerList.clear();
             bannerList = null;
         }
-        super.Q0();
+        super.onDestroy();
     }
 
     @Override
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onStockListClick(BoxModel model) {
-        MobclickAgent.onEvent(u(), Z(R.string.chengbao));
+        MobclickAgent.onEvent(getContext(), getString(R.string.chengbao));
         ActionLogger.logEvent("B0030", null);
         selectedBox = model;
         HashMap<String, String> params = ApiClient.newVersionParams();
@@ -515,16 +515,16 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onOrderClick(BoxModel model) {
-        MobclickAgent.onEvent(u(), Z(R.string.yuding));
+        MobclickAgent.onEvent(getContext(), getString(R.string.yuding));
         ActionLogger.logEvent("E0003", null);
         // When bookSt is false, booking is refused here and no order screen opens.
         if (!model.bookSt) {
             showToast("暂不支持该小区预订箱子功能");
         } else {
-            Intent orderIntent = new Intent(n(), CreateOrderActivity.class);
+            Intent orderIntent = new Intent(getActivity(), CreateOrderActivity.class);
             orderIntent.putExtra("_model", model);
             orderIntent.putExtra("_from", "1");
-            n().startActivity(orderIntent);
+            getActivity().startActivity(orderIntent);
         }
     }
 
@@ -533,30 +533,30 @@ public class HomeFragment extends BaseFragment implements
         // Only the analytics event differs by action. The action string itself goes to the next
         // screen as "http_uri".
         if ("qryHostContractInCharge".equals(action)) {
-            MobclickAgent.onEvent(u(), Z(R.string.youhuichengbao));
+            MobclickAgent.onEvent(getContext(), getString(R.string.youhuichengbao));
         } else {
-            MobclickAgent.onEvent(u(), Z(R.string.youhuixubao));
+            MobclickAgent.onEvent(getContext(), getString(R.string.youhuixubao));
         }
-        Intent contractIntent = new Intent(n(), DiscountContractActivity.class);
+        Intent contractIntent = new Intent(getActivity(), DiscountContractActivity.class);
         contractIntent.putExtra("_model", model);
         contractIntent.putExtra("http_uri", action);
-        n().startActivity(contractIntent);
+        getActivity().startActivity(contractIntent);
     }
 
     @Override
-    public void f1(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.f1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
             permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         // A true t0() skips the reload. Otherwise the list, ratio and coupon count are fetched
         // again each time.
-        if (t0())
+        if (isHidden())
             return;
         queryBoxList();
         queryRechargeRatio();
@@ -590,25 +590,25 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onPackageFilter(boolean isOverdue, String hostId) {
         Intent packageOverdueIntent = new Intent();
-        packageOverdueIntent.setClass(n(),
+        packageOverdueIntent.setClass(getActivity(),
                 PackageOverdueActivity.class);
         packageOverdueIntent.putExtra("_title",
                 isOverdue ? "逾期包裹" : "未取件包裹");
         packageOverdueIntent.putExtra("hostId", hostId);
-        v2(packageOverdueIntent);
+        startActivity(packageOverdueIntent);
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
         // Autoplay starts in i1 and stops in j1, so the banner only rotates between those two
         // calls.
         bannerView.startAutoPlay();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
         bannerView.stopAutoPlay();
     }
 }

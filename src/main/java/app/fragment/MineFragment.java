@@ -140,7 +140,7 @@ public class MineFragment extends BaseFragment implements
   }
 
   @Override
-  public void onRequestError(HttpUri uri, String code, String message,
+  public void onRequestFailure(HttpUri uri, String code, String message,
       XmlNodeData node) {
     // Replaces the base handling. Login-code errors show no toast, and of all other errors only
     // UPDATE_PHONE ones are shown.

@@ -22,17 +22,17 @@ public class DefaultLocationOptions {
      * 默认option
      */
     public static LocationClientOption getLocationOptions() {
-        _defaultOptions.t("bd09ll");// 坐标类型
-        _defaultOptions.w(openGps);// 打开gps
-        _defaultOptions.J(scanSpan);// 设置扫描间隔，单位是毫秒
-        _defaultOptions.A(locationMode);// 设置定位模式，默认高精度
-        _defaultOptions.G(needAddress);// 返回的定位结果包含地址信息
+        _defaultOptions.setCoorType("bd09ll");// 坐标类型
+        _defaultOptions.setOpenGps(openGps);// 打开gps
+        _defaultOptions.setScanSpan(scanSpan);// 设置扫描间隔，单位是毫秒
+        _defaultOptions.setLocationMode(locationMode);// 设置定位模式，默认高精度
+        _defaultOptions.setIsNeedAddress(needAddress);// 返回的定位结果包含地址信息
 
-        _defaultOptions.B(true);// 返回的定位结果包含手机机头的方向
+        _defaultOptions.setNeedDeviceDirect(true);// 返回的定位结果包含手机机头的方向
 
-        _defaultOptions.N(5 * 60 * 1000);// 5分钟
+        _defaultOptions.setWifiCacheTimeOut(5 * 60 * 1000);// 5分钟
 
-        _defaultOptions.y(true);// 使用GNSS定位
+        _defaultOptions.setOpenGnss(true);// 使用GNSS定位
 
         return _defaultOptions;
     }

@@ -6,12 +6,12 @@ import android.content.Context;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClientOption;
 
-import h.b.c.c_2;
-import h.b.c.g_2;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.LocationClient;
 
 public class LocationService {
 
-    public g_2 client = null;
+    public LocationClient client = null;
 
     public LocationCallback callback;
 
@@ -23,15 +23,15 @@ public class LocationService {
     public LocationService(Context context) {
         // The field always starts null, so this block runs exactly once per instance.
         if (client == null) {
-            client = new g_2(context);
-            client.E0(DefaultLocationOptions.getLocationOptions());
+            client = new LocationClient(context);
+            client.setLocOption(DefaultLocationOptions.getLocationOptions());
             // Kept in a field so unregisterCallback can remove this same instance later.
             callback = new LocationCallback() {
                 @Override
-                public void b(int connectStatus, int phoneStatus, String what) {
-                    super.b(connectStatus, phoneStatus, what);
+                public void onLocDiagnosticMessage(int connectStatus, int phoneStatus, String what) {
+                    super.onLocDiagnosticMessage(connectStatus, phoneStatus, what);
                     if (phoneStatus == 9) {
-                        LocationService.this.client.C0();
+                        LocationService.this.client.restart();
                     }
                 }
 
@@ -40,8 +40,8 @@ public class LocationService {
                  * @param location 定位结果
                  */
                 @Override
-                public void c(BDLocation location) {
-                    super.c(location);
+                public void onReceiveLocation(BDLocation location) {
+                    super.onReceiveLocation(location);
                     // Overwritten by every result; stays null until the first one arrives.
                     lastLocation = location;
                     // Only set to true here; nothing in this class sets it back to false except
@@ -51,7 +51,7 @@ public class LocationService {
                 }
             };
 
-            client.t0(callback);
+            client.registerLocationListener(callback);
         }
     }
 
@@ -64,22 +64,22 @@ public class LocationService {
     }
 
     public boolean isSdkRunning() {
-        return client.y0();
+        return client.requestHotSpotState();
     }
 
     public boolean isStarted() {
-        return client.i0();
+        return client.isStarted();
     }
 
     /**
      * 开启定位
      */
-    public void startClient() {
+    public void startLocation() {
         if (client != null) {
             // Calls F0 only when isStarted reports false, so repeated calls don't start the client
             // again.
-            if (!client.i0()) {
-                client.F0();
+            if (!client.isStarted()) {
+                client.start();
             }
         }
     }
@@ -90,15 +90,15 @@ public class LocationService {
     public void pauseClient() {
         if (client != null) {
             // Calls H0 only when isStarted reports true.
-            if (client.i0()) {
-                client.H0();
+            if (client.isStarted()) {
+                client.stop();
             }
         }
     }
 
-    public int stopLocation() {
-        if (client != null && client.i0()) {
-            client.z0();
+    public int requestLocation() {
+        if (client != null && client.isStarted()) {
+            client.requestLocation();
         }
         return -1;
     }
@@ -106,11 +106,11 @@ public class LocationService {
     /**
      * 添加定位回调
      */
-    public boolean addListener(c_2 callback) {
+    public boolean addListener(BDAbstractLocationListener callback) {
         boolean isSuccess = false;
         // A null callback is not registered and the call returns false.
         if (null != callback) {
-            client.t0(callback);
+            client.registerLocationListener(callback);
             isSuccess = true;
         }
         return isSuccess;
@@ -121,9 +121,9 @@ public class LocationService {
      *
      * @param callback
      */
-    public void removeListener(c_2 callback) {
+    public void removeListener(BDAbstractLocationListener callback) {
         if (null != callback) {
-            client.L0(callback);
+            client.unRegisterLocationListener(callback);
         }
     }
 
@@ -133,28 +133,28 @@ public class LocationService {
      */
     public void unregisterCallback() {
         if (callback != null) {
-            client.L0(callback);
+            client.unRegisterLocationListener(callback);
         }
     }
 
     public void stopListening() {
         if (client != null) {
-            client.C0();
+            client.restart();
         }
     }
 
     /**
      * 调用该方法，将会进入前台模式，并展示常驻通知
      */
-    public void enableForeground(Notification notification) {
+    public void showForegroundNotification(Notification notification) {
         if (client != null) {
-            client.P(106, notification);
+            client.enableLocInForeground(106, notification);
         }
     }
 
     public void disableForeground() {
         if (client != null) {
-            client.I(true);
+            client.disableLocInForeground(true);
         }
     }
 
@@ -172,10 +172,10 @@ public class LocationService {
     public boolean setOptions(LocationClientOption option) {
         // A null option is ignored, and the client keeps its current options.
         if (option != null) {
-            if(client.i0()) {
-                client.H0();
+            if(client.isStarted()) {
+                client.stop();
             }
-            client.E0(option);
+            client.setLocOption(option);
         }
         return false;
     }

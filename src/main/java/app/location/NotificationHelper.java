@@ -68,8 +68,8 @@ public class NotificationHelper extends ContextWrapper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(),
                 CHANNEL_ID);
 
-        builder.G(title).F(body).f0(R.drawable.ic_launcher)
-                .u(true);
+        builder.setContentTitle(title).setContentText(body).setSmallIcon(R.drawable.ic_launcher)
+                .setAutoCancel(true);
         return builder;
     }
 }

@@ -24,17 +24,20 @@ import app.util.Logger;
 import app.util.Md5Utils;
 import app.util.TextFormatUtil;
 
-import j.b0;
-import j.c0;
-import j.d0;
-import j.e0;
-import j.f_2;
-import j.n;
-import j.s;
-import j.v;
-import j.w;
-import j.y;
-import j.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.MediaType;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -63,35 +66,35 @@ import org.xml.sax.SAXException;
 
 public class ApiClient {
 
-    public static z httpClient;
-    public static z loggingClient;
+    public static OkHttpClient httpClient;
+    public static OkHttpClient loggingClient;
     public static String signKey = "YOUR_SIGN_KEY";
 
     static {
-        z.b builder = new z.b();
-        builder.m(new n() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(new CookieJar() {
 
-            public final HashMap<String, List<j.m>> cookieStore = new HashMap<String, List<j.m>>();
+            public final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
 
             @Override
-            public void a(v url, List<j.m> cookies) {
-                String host = url.p();
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                String host = url.host();
                 cookieStore.put(host, cookies);
             }
 
             @Override
-            public List<j.m> b(v url) {
-                String host = url.p();
-                List<j.m> cookies = cookieStore.get(host);
-                return cookies != null ? cookies : new ArrayList<j.m>();
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                String host = url.host();
+                List<Cookie> cookies = cookieStore.get(host);
+                return cookies != null ? cookies : new ArrayList<Cookie>();
             }
         });
-        builder.i(40L, TimeUnit.SECONDS);
-        builder.C(40L, TimeUnit.SECONDS);
+        builder.connectTimeout(40L, TimeUnit.SECONDS);
+        builder.readTimeout(40L, TimeUnit.SECONDS);
 
-        builder.a(new TimeoutInterceptor());
-        httpClient = builder.d();
-        loggingClient = new z.b().i(5, TimeUnit.SECONDS).E(true).a(new LoggingInterceptor("TAG", true)).d();
+        builder.addInterceptor(new TimeoutInterceptor());
+        httpClient = builder.build();
+        loggingClient = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).retryOnConnectionFailure(true).addInterceptor(new LoggingInterceptor("TAG", true)).build();
     }
 
     public static SSLSocketFactory createTrustSocketFactory(TrustAllManager tm) {
@@ -181,7 +184,7 @@ public class ApiClient {
      * 下载文件
      */
     public static void downloadFile(final String url, final DownloadCallback callback, final Context context) {
-        b0 request = new b0.a_2().q(url).b();
+        Request request = new Request.Builder().url(url).build();
         // 按已读字节数计算下载进度百分比
         ProgressResponseBody.ProgressListener progressListener = new ProgressResponseBody.ProgressListener() {
             @Override
@@ -191,21 +194,21 @@ public class ApiClient {
             }
         };
         // 用拦截器包装响应体以回报下载进度
-        httpClient.t().b(new w() {
+        httpClient.newBuilder().addNetworkInterceptor(new Interceptor() {
             @Override
-            public d0 a(a_2 chain) throws IOException {
-                d0 originalResponse = chain.e(chain.S());
-                return originalResponse.X().b(new ProgressResponseBody(originalResponse.a(), progressListener)).c();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener)).build();
             }
-        }).d().a(request).V(new f_2() {
+        }).build().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(j.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyDownload(DownloadCallback.TYPE_FAILURE, callback, null, 0, 0, "网络连接超时或网络不畅通");
             }
 
             @Override
-            public void onResponse(j.e_2 call, d0 response) {
-                e0 responseBody = response.a();
+            public void onResponse(Call call, Response response) {
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     notifyDownload(DownloadCallback.TYPE_FAILURE, callback, null, 0, 1, "下载失败");
                     return;
@@ -216,7 +219,7 @@ public class ApiClient {
                     return;
                 }
 
-                if (!FileSaveUtil.hasEnoughSpace(responseBody.k())) {
+                if (!FileSaveUtil.hasEnoughSpace(responseBody.contentLength())) {
                     notifyDownload(DownloadCallback.TYPE_FAILURE, callback, null, 0, 0, "下载失败,手机存储空间不足");
                     return;
                 }
@@ -236,7 +239,7 @@ public class ApiClient {
                     }
                 }
                 try {
-                    is = responseBody.a();
+                    is = responseBody.byteStream();
                     file = new File(parent, filename);
                     FileOutputStream fos = new FileOutputStream(file);
                     byte[] buf = new byte[1024];
@@ -292,6 +295,57 @@ public class ApiClient {
         return request;
     }
 
+    /** Names some callers use for {@link #newParams()}. */
+    public static HashMap<String, String> createParams() {
+        return newParams();
+    }
+
+    public static HashMap<String, String> createBaseParams() {
+        return newParams();
+    }
+
+    public static HashMap<String, String> getCommonParams() {
+        return newParams();
+    }
+
+    public static HashMap<String, String> newKeyParams() {
+        return newParams();
+    }
+
+    /** Names some callers use for {@link #postXml}, {@link #postXmlCached}, {@link #postXmlWithFiles} and {@link #newRequest}. */
+    public static void request(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
+        postXml(method, params, callback);
+    }
+
+    public static void request(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
+        postXmlCached(method, params, callback, showProgress);
+    }
+
+    public static void requestWithLoading(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
+        postXmlCached(method, params, callback, showProgress);
+    }
+
+    public static void requestDefault(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
+        postXml(method, params, callback);
+    }
+
+    public static void post(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
+        postXml(method, params, callback);
+    }
+
+    public static void postWithFiles(HttpUri method, Map<String, String> params, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback) {
+        postXmlWithFiles(method, params, files, callback);
+    }
+
+    public static ApiRequestBuilder request(HttpUri uri) {
+        return newRequest(uri);
+    }
+
+    /** A call on the shared client (cookie jar and per-action timeouts included). */
+    public static Call newCall(Request request) {
+        return httpClient.newCall(request);
+    }
+
     /**
      * 以下是请求接口及各种请求出发的接口，请求以xml格式为主，然后解析成XmlNodeData数据供调用层使用
      * 也有解析json 格式的，则是以 json 字符串为基础解析成jsonObject,最终以json对象呈现
@@ -337,64 +391,64 @@ public class ApiClient {
             paramMap.put("verNm", DeviceUtil.versionName + "");
         }
 
-        b0 request = null;
+        Request request = null;
         try {
             /** 根据是否有文件 组装请求体*/
             if (files != null && files.size() > 0) {//如果上传文件，走这里
-                y.a_2 multiPartBuilder = new y.a_2();
-                multiPartBuilder.g(y.j_5);
+                MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder();
+                multiPartBuilder.setType(MultipartBody.FORM);
                 for (String key : files.keySet()) {
                     String path = files.get(key);
                     if (!path.endsWith("png") && !path.endsWith("PNG")) {
-                        multiPartBuilder.b(key, new File(path).getName(), c0.c(j.x.d("image/jpeg"), new File(path)));
+                        multiPartBuilder.addFormDataPart(key, new File(path).getName(), RequestBody.create(MediaType.parse("image/jpeg"), new File(path)));
                     } else {
-                        multiPartBuilder.b(key, new File(path).getName(), c0.c(j.x.d("image/png"), new File(path)));
+                        multiPartBuilder.addFormDataPart(key, new File(path).getName(), RequestBody.create(MediaType.parse("image/png"), new File(path)));
                     }
                 }
                 String xmlData = TextFormatUtil.toXml(paramMap);//参数转xml
                 String reqSign = DigestUtil.sha256(DigestUtil.ENCODED_KEY + xmlData + nonce + timestamp);//加密签名
-                multiPartBuilder.a("reqData", xmlData).a("nonce", nonce).a("timestamp", timestamp).a("sign", reqSign);
+                multiPartBuilder.addFormDataPart("reqData", xmlData).addFormDataPart("nonce", nonce).addFormDataPart("timestamp", timestamp).addFormDataPart("sign", reqSign);
 
-                y multipartBody = multiPartBuilder.f();
-                request = new b0.a_2().q(url).l(multipartBody).p(uri).b();
+                MultipartBody multipartBody = multiPartBuilder.build();
+                request = new Request.Builder().url(url).post(multipartBody).tag(uri).build();
 
             } else if (method.equals(HttpRequest.HttpMethod.GET)) {
                 String xmlData = TextFormatUtil.toXml(paramMap);//参数转xml
                 String reqSign = DigestUtil.sha256(DigestUtil.ENCODED_KEY + xmlData + nonce + timestamp);//加密签名
                 url = url + "?" + xmlData;
-                request = new b0.a_2().q(url).p(uri).b();
+                request = new Request.Builder().url(url).tag(uri).build();
             } else {
                 String xmlData = TextFormatUtil.toXml(paramMap);//参数转xml
                 String reqSign = DigestUtil.sha256(DigestUtil.ENCODED_KEY + xmlData + nonce + timestamp);//加密签名
-                s body = new s.a_2().a("reqData", xmlData).a("nonce", nonce).a("timestamp", timestamp).a("sign", reqSign).c();
-                request = new b0.a_2().q(url).l(body).p(uri).b();
+                FormBody body = new FormBody.Builder().add("reqData", xmlData).add("nonce", nonce).add("timestamp", timestamp).add("sign", reqSign).build();
+                request = new Request.Builder().url(url).post(body).tag(uri).build();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        j.e_2 call = httpClient.a(request);
+        Call call = httpClient.newCall(request);
         if (callback != null)
             callback.onRequestStart(uri, isCache);
         Logger.info("TAG", "==========================");
         Logger.info("TAG", "uri= " + uri);
         Logger.info("TAG", paramMap.toString());
         Logger.info("TAG", "==========================");
-        call.V(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(j.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //请求失败或被取消会被回调这里
                 e.printStackTrace();
-                notifyResult(false, callback, (HttpUri) call.S().i(), ResultCodes.CODE_UNKNOWN, "网络连接超时或网络不畅通", null);
+                notifyResult(false, callback, (HttpUri) call.request().tag(), ResultCodes.CODE_UNKNOWN, "网络连接超时或网络不畅通", null);
             }
 
             @Override
-            public void onResponse(j.e_2 call, d0 response) {
-                e0 responseBody = response.a();
+            public void onResponse(Call call, Response response) {
+                ResponseBody responseBody = response.body();
                 String string = null;
                 if (responseBody != null) {
                     try {
-                        string = responseBody.U();
+                        string = responseBody.string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -405,16 +459,16 @@ public class ApiClient {
                         XmlNodeData node = parseXml(string);
                         rcd = node.getText("rcd");
                         if (ResultCodes.CODE_SUCCESS.equals(rcd)) {
-                            notifyResult(true, callback, (HttpUri) call.S().i(), null, null, node);
+                            notifyResult(true, callback, (HttpUri) call.request().tag(), null, null, node);
                         } else {
-                            notifyResult(false, callback, (HttpUri) call.S().i(), rcd, node.getText("rDesc"), node);
+                            notifyResult(false, callback, (HttpUri) call.request().tag(), rcd, node.getText("rDesc"), node);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        notifyResult(false, callback, (HttpUri) call.S().i(), rcd, "哎呀~，出错了，请稍后重试", null);
+                        notifyResult(false, callback, (HttpUri) call.request().tag(), rcd, "哎呀~，出错了，请稍后重试", null);
                     }
                 } else {
-                    notifyResult(false, callback, (HttpUri) call.S().i(), ResultCodes.CODE_UNKNOWN, "请求超时了~，请重试", null);
+                    notifyResult(false, callback, (HttpUri) call.request().tag(), ResultCodes.CODE_UNKNOWN, "请求超时了~，请重试", null);
                 }
             }
         });
@@ -424,12 +478,12 @@ public class ApiClient {
         String imageMimeType = null;
         String url = AppConfig.apiUrl;
         url = url.substring(0, url.length() - 3) + uri.toString();
-        b0 request = null;
+        Request request = null;
         try {
             /** 根据是否有文件 组装请求体*/
             if (files != null && !files.isEmpty()) {//如果上传文件，走这里
-                y.a_2 multiPartBuilder = new y.a_2();
-                multiPartBuilder.g(y.j_5);
+                MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder();
+                multiPartBuilder.setType(MultipartBody.FORM);
                 for (Map.Entry<String, String> stringStringEntry : files.entrySet()) {
                     String path = stringStringEntry.getValue();
                     if (!path.endsWith("png") && !path.endsWith("PNG")) {
@@ -437,15 +491,15 @@ public class ApiClient {
                     } else {
                         imageMimeType = "image/png";
                     }
-                    multiPartBuilder.b(stringStringEntry.getKey(), new File(path).getName(), c0.c(j.x.d(imageMimeType), new File(path)));
+                    multiPartBuilder.addFormDataPart(stringStringEntry.getKey(), new File(path).getName(), RequestBody.create(MediaType.parse(imageMimeType), new File(path)));
                 }
                 if (paramMap != null && !paramMap.isEmpty()) {
                     for (Map.Entry<String, String> stringStringEntry : paramMap.entrySet()) {
-                        multiPartBuilder.a(stringStringEntry.getKey(), stringStringEntry.getValue());
+                        multiPartBuilder.addFormDataPart(stringStringEntry.getKey(), stringStringEntry.getValue());
                     }
                 }
-                y multipartBody = multiPartBuilder.f();
-                request = new b0.a_2().q(url).l(multipartBody).p(uri).b();
+                MultipartBody multipartBody = multiPartBuilder.build();
+                request = new Request.Builder().url(url).post(multipartBody).tag(uri).build();
             } else if (method.equals(HttpRequest.HttpMethod.GET)) {
                 StringBuilder url1 = new StringBuilder(url);
                 url1.append("?");
@@ -455,47 +509,47 @@ public class ApiClient {
                     }
                 }
                 url1.delete(url1.length() - 1, url1.length());
-                request = new b0.a_2().q(url1.toString()).p(uri).b();
+                request = new Request.Builder().url(url1.toString()).tag(uri).build();
             } else {
                 //如果提交字符串，走这里
-                s.a_2 multiPartBuilder = new s.a_2();
+                FormBody.Builder multiPartBuilder = new FormBody.Builder();
                 if (paramMap != null && !paramMap.isEmpty()) {
                     for (Map.Entry<String, String> stringStringEntry : paramMap.entrySet()) {
-                        multiPartBuilder.a(stringStringEntry.getKey(), stringStringEntry.getValue());
+                        multiPartBuilder.add(stringStringEntry.getKey(), stringStringEntry.getValue());
                     }
                 }
-                request = new b0.a_2().q(url).l(multiPartBuilder.c()).p(uri).b();
+                request = new Request.Builder().url(url).post(multiPartBuilder.build()).tag(uri).build();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        j.e_2 call = httpClient.a(request);
+        Call call = httpClient.newCall(request);
         if (callback != null)
             callback.onRequestStart(uri, isCache);
         Logger.info("TAG", "==========================");
         Logger.info("TAG", "uri= " + uri);
         Logger.info("TAG", paramMap != null ? paramMap.toString() : "");
         Logger.info("TAG", "==========================");
-        call.V(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(j.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //请求失败或被取消会被回调这里
                 e.printStackTrace();
-                notifyResult(false, callback, (HttpUri) call.S().i(), ResultCodes.CODE_UNKNOWN, "网络连接超时或网络不畅通", null);
+                notifyResult(false, callback, (HttpUri) call.request().tag(), ResultCodes.CODE_UNKNOWN, "网络连接超时或网络不畅通", null);
             }
 
             @Override
-            public void onResponse(j.e_2 call, d0 response) {
-                e0 responseBody = response.a();
+            public void onResponse(Call call, Response response) {
+                ResponseBody responseBody = response.body();
                 String string = null;
                 if (responseBody != null) {
                     try {
-                        string = responseBody.U();
+                        string = responseBody.string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    notifyResult(false, callback, (HttpUri) call.S().i(), ResultCodes.CODE_UNKNOWN, "哎呀~，出错了，请稍后重试", null);
+                    notifyResult(false, callback, (HttpUri) call.request().tag(), ResultCodes.CODE_UNKNOWN, "哎呀~，出错了，请稍后重试", null);
                 }
                 if (!TextUtils.isEmpty(string)) {
                     String rcd = ResultCodes.CODE_UNKNOWN;
@@ -503,16 +557,16 @@ public class ApiClient {
                         JSONObject node = new JSONObject(string);
                         rcd = node.optString("code");
                         if (ResultCodes.CODE_SUCCESS_JSON.equals(rcd)) {
-                            notifyResult(true, callback, (HttpUri) call.S().i(), null, null, node);
+                            notifyResult(true, callback, (HttpUri) call.request().tag(), null, null, node);
                         } else {
-                            notifyResult(false, callback, (HttpUri) call.S().i(), rcd, node.optString("desc"), node);
+                            notifyResult(false, callback, (HttpUri) call.request().tag(), rcd, node.optString("desc"), node);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        notifyResult(false, callback, (HttpUri) call.S().i(), rcd, "哎呀~，出错了，请稍后重试", null);
+                        notifyResult(false, callback, (HttpUri) call.request().tag(), rcd, "哎呀~，出错了，请稍后重试", null);
                     }
                 } else {
-                    notifyResult(false, callback, (HttpUri) call.S().i(), ResultCodes.CODE_UNKNOWN, "请求超时了~，请重试", null);
+                    notifyResult(false, callback, (HttpUri) call.request().tag(), ResultCodes.CODE_UNKNOWN, "请求超时了~，请重试", null);
                 }
 
             }
@@ -653,6 +707,75 @@ public class ApiClient {
         public ApiRequestBuilder setCacheEnabled(boolean cacheEnabled) {
             this.cacheEnabled = cacheEnabled;
             return this;
+        }
+
+        /**
+         * The flag travels to onRequestStart(uri, showProgress), where the screens show their loading
+         * dialog, so these names set the same field.
+         */
+        public ApiRequestBuilder showProgress(boolean show) {
+            return setCacheEnabled(show);
+        }
+
+        public ApiRequestBuilder setShowProgress(boolean show) {
+            return setCacheEnabled(show);
+        }
+
+        public ApiRequestBuilder showLoading(boolean show) {
+            return setCacheEnabled(show);
+        }
+
+        public ApiRequestBuilder setShowLoading(boolean show) {
+            return setCacheEnabled(show);
+        }
+
+        public ApiRequestBuilder setShowDialog(boolean show) {
+            return setCacheEnabled(show);
+        }
+
+        public ApiRequestBuilder setCacheable(boolean show) {
+            return setCacheEnabled(show);
+        }
+
+        public ApiRequestBuilder callback(ResultCallback<XmlNodeData> callback) {
+            return setCallback(callback);
+        }
+
+        public ApiRequestBuilder setListener(ResultCallback<XmlNodeData> callback) {
+            return setCallback(callback);
+        }
+
+        public ApiRequestBuilder param(String key, String value) {
+            return addParam(key, value);
+        }
+
+        public ApiRequestBuilder params(Map<String, String> params) {
+            return addParams(params);
+        }
+
+        public ApiRequestBuilder setParams(Map<String, String> params) {
+            return addParams(params);
+        }
+
+        public ApiRequestBuilder addFile(String key, String path) {
+            return addHeader(key, path);
+        }
+
+        public ApiRequestBuilder withSign() {
+            return sign();
+        }
+
+        /** Nothing to prepare: the request is put together in send(). */
+        public ApiRequestBuilder prepare() {
+            return this;
+        }
+
+        public ApiRequestBuilder build() {
+            return this;
+        }
+
+        public void execute() {
+            send();
         }
 
         /**

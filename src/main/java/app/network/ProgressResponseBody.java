@@ -1,59 +1,59 @@
 package app.network;
 
-import j.e0;
-import j.x;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
-import k.h_2;
-import k.o;
-import k.w;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 带读取进度回调的响应体包装
  */
-public class ProgressResponseBody extends e0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    public final e0 delegate;
+    public final ResponseBody delegate;
     public ProgressListener listener;
-    public k.e_2 bufferedSource;
+    public okio.BufferedSource bufferedSource;
 
-    public ProgressResponseBody(e0 delegate, ProgressListener progressListener) {
+    public ProgressResponseBody(ResponseBody delegate, ProgressListener progressListener) {
         this.delegate = delegate;
         this.listener = progressListener;
     }
 
     @Override
-    public x A() {
-        return delegate.A();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long k() {
-        return delegate.k();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public k.e_2 S() {
-        // The wrapped source is built once and cached, so every S() call returns the same one and
+    public okio.BufferedSource source() {
+        // The wrapped source is built once and cached, so every source() call returns the same one and
         // totalRead is never restarted by a second wrapper.
         if (bufferedSource == null) {
-            bufferedSource = o.d(wrapWithProgress(delegate.S()));
+            bufferedSource = Okio.buffer(wrapWithProgress(delegate.source()));
         }
         return bufferedSource;
     }
 
-    private w wrapWithProgress(w source) {
-        return new h_2(source) {
+    private Source wrapWithProgress(Source source) {
+        return new ForwardingSource(source) {
             public long totalRead = 0L;
 
             @Override
-            public long i(k.c_2 sink, long byteCount) throws IOException {
-                long read = super.i(sink, byteCount);
+            public long read(okio.Buffer sink, long byteCount) throws IOException {
+                long read = super.read(sink, byteCount);
                 // A read of -1 adds nothing. The listener runs on every read, with done true only
                 // on -1.
                 totalRead += read != -1 ? read : 0;
-                listener.onProgress(totalRead, delegate.k(), read == -1);
+                listener.onProgress(totalRead, delegate.contentLength(), read == -1);
                 return read;
             }
         };

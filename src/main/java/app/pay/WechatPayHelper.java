@@ -71,7 +71,7 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onStart2(HttpUri flag, boolean saveToDB) {
+    public void onRequestStart(HttpUri flag, boolean saveToDB) {
         // Loading is shown only when saveToDB is true, but both result callbacks always dismiss
         // progress.
         if (saveToDB) {
@@ -84,7 +84,7 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onBusinessError(HttpUri flag, String code, String msg, XmlNodeData json) {
+    public void onRequestFailure(HttpUri flag, String code, String msg, XmlNodeData json) {
         activity.dismissProgress();
         CustomApplication.getInstance().showToast(msg);
 
@@ -99,7 +99,7 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onResponseReceived(HttpUri flag, XmlNodeData result) {
+    public void onRequestSuccess(HttpUri flag, XmlNodeData result) {
         activity.dismissProgress();
     }
 

@@ -12,7 +12,7 @@ import com.talvatia.courier.model.RightsModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.adapter.OnItemClickListener;
+import app.courier.adapter.BaseRecyclerAdapter.OnItemClickListener;
 import app.fragment.BaseFragment;
 import app.network.ApiClient;
 import app.util.DataUtils;
@@ -42,11 +42,11 @@ public class RightsFragment extends BaseFragment implements RefreshController.Pa
 
     @Override
     public void initView() {
-        int padding = DeviceUtil.dpToPx(u(),10);
+        int padding = DeviceUtil.dpToPx(getContext(),10);
         rootView.setPadding(padding,0,padding,0);
         rootView.setBackgroundColor(Color.WHITE);
 
-        adapter = new RightsAdapter(u());
+        adapter = new RightsAdapter(getContext());
         // Only status "1" marks the adapter checked, and item clicks open the order list only when
         // it is checked.
         adapter.setChecked("1".equals(getTradeStatus()));
@@ -54,15 +54,15 @@ public class RightsFragment extends BaseFragment implements RefreshController.Pa
             @Override
             public void onItemClick(int position, Object data) {
                 if (adapter.isChecked()) {
-                    Intent intent = new Intent(u(), MyOrderListActivity.class);
+                    Intent intent = new Intent(getContext(), MyOrderListActivity.class);
                     intent.putExtra("parentCouponNo", ((RightsModel) data).parentCouponNo);
-                    n().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
 
             }
         });
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
-        refreshHelper = new RefreshController(u(), rootView);
+        refreshHelper = new RefreshController(getContext(), rootView);
         refreshHelper.initLayoutManager(recyclerView);
         refreshHelper.attach(recyclerView, adapter);
         // Load-more stays off until the first refresh succeeds, so paging cannot start before page
@@ -89,11 +89,11 @@ public class RightsFragment extends BaseFragment implements RefreshController.Pa
         params.put("pageNum", "" + pageNo);
         ApiClient.newRequest(HttpUri.PERSON_RIGHT).addParam("tradeSt",getTradeStatus()).addParams(params).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onStart2(HttpUri uri, boolean isRunning) {
+            public void onRequestStart(HttpUri uri, boolean isRunning) {
             }
 
             @Override
-            public void onSuccess(HttpUri uri, XmlNodeData result) {
+            public void onRequestSuccess(HttpUri uri, XmlNodeData result) {
 
                 List<RightsModel> modelList = DataUtils.toBeanList(DataUtils.getMapValue(result, "records", "record"), RightsModel.class);
                 if (isRefresh) {
@@ -113,10 +113,10 @@ public class RightsFragment extends BaseFragment implements RefreshController.Pa
             }
 
             @Override
-            public void onFailure2(HttpUri uri, String errCode, String errMsg, XmlNodeData result) {
+            public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData result) {
                 // Only ends the loading state and keeps the items already shown.
                 refreshHelper.finishLoading(false);
             }
-        }).execute();
+        }).send();
     }
 }

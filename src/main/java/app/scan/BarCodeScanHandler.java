@@ -10,8 +10,8 @@ import com.talvatia.courier.model.WaybillModel;
 import com.intsig.exp.sdk.ExpScannerCardUtil;
 
 import app.scan2.ScanHandlerProvider;
-import scanner.core.ScanCallback;
-import scanner.decode.Decoder;
+import lib.scan.core.camera.ScanCallback;
+import lib.scan.core.decode.Decoder;
 
 /**
  * Zxing 主线程消息处理类

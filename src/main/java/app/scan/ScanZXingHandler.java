@@ -10,8 +10,8 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.activity.ScanZXingActivity;
 import com.google.zxing.Result;
 
-import scanner.core.ScanCallback;
-import scanner.decode.Decoder;
+import lib.scan.core.camera.ScanCallback;
+import lib.scan.core.decode.Decoder;
 import scanner.decode.ZxingDecoder;
 
 /**

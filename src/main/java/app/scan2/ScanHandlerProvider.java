@@ -6,7 +6,7 @@ import com.tallalix.zxing.act.BaseScanAct;
 
 import app.scan.CardRecognitionHandler;
 
-public class ScanHandlerProvider extends h.e.a.b.a_2 {
+public class ScanHandlerProvider extends lib.scan.core.decode.Decoder {
 
     public ScanHandlerProvider(BaseScanAct act) {
         super(act);
@@ -16,8 +16,8 @@ public class ScanHandlerProvider extends h.e.a.b.a_2 {
      * A new CardRecognitionHandler is created on every call and none is reused.
      */
     @Override
-    public Handler b() {
-        return new CardRecognitionHandler(a);
+    public Handler createHandler() {
+        return new CardRecognitionHandler(activity);
     }
 
 }

@@ -71,27 +71,27 @@ public class ActionLogger {
     }
 
     public static void sendLog(HashMap<String, String> paramsMap) {
-        j.s.a_2 builder = new j.s.a_2();
+        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
 
         Iterator<Map.Entry<String, String>> it = paramsMap.entrySet().iterator();
 
         while(it.hasNext()) {
             Map.Entry<String, String> entry = it.next();
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
 
-        j.b0 request = new j.b0.a_2().q(AppConfig.dataActionUrl)
-                .l(builder.c()).b();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(AppConfig.dataActionUrl)
+                .post(builder.build()).build();
 
         // Both callbacks are empty, so neither a failure nor the response is acted on.
-        ApiClient.HttpClient.a(request).V(new j.f_2() {
+        ApiClient.httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(j.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(j.e_2 call, j.d0 response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
 
             }
         });

@@ -161,10 +161,11 @@ public class DataUtils {
         return null;
     }
 
-    public static Object getMapValue(XmlNodeData data, String key_map, String key_name) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getMapValue(XmlNodeData data, String key_map, String key_name) {
         HashMap map = data.getMap(key_map);
         if (map == null)
             return null;
-        return map.get(key_name);
+        return (T) map.get(key_name);
     }
 }

@@ -65,4 +65,11 @@ public class DateUtils {
         }
         return sdf.format(new Date());
     }
+
+    /**
+     * 按 yyyy-MM-dd 格式化日期，date 为 null 时取当天
+     */
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date == null ? new Date() : date);
+    }
 }

@@ -78,6 +78,27 @@ public class NavigationHelper {
 			return this;
 		}
 
+		/** putExtra/putObject: the same as the typed put methods above. */
+		public ActivityIntentBuilder putExtra(String key, String value) {
+			return putString(key, value);
+		}
+
+		public ActivityIntentBuilder putExtra(String key, int value) {
+			return putInt(key, value);
+		}
+
+		public ActivityIntentBuilder putExtra(String key, boolean value) {
+			return putBoolean(key, value);
+		}
+
+		public ActivityIntentBuilder putExtra(String key, Serializable value) {
+			return putSerializable(key, value);
+		}
+
+		public ActivityIntentBuilder putObject(String key, Serializable value) {
+			return putSerializable(key, value);
+		}
+
 		public void start() {
 			context.startActivity(intent);
 		}

@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -142,7 +143,7 @@ public class NetworkUtils {
 		}
 
 		Request request = new Request.Builder()
-				.url(IP_LOOKUP_URLS[index])
+				.url(lookupUrl(IP_LOOKUP_URLS[index]))
 				.addHeader("user-agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.7 Safari/537.36").build();
 		// Callbacks run on an OkHttp worker thread, and each failure retries with the next URL.
 		ApiClient.newCall(request).enqueue(new Callback() {
@@ -207,6 +208,17 @@ public class NetworkUtils {
 		});
 	}
 
+
+	/**
+	 * With the system property courier.ipLookupBase set (e.g. http://127.0.0.1:PORT/), a lookup URL
+	 * keeps its path and query but takes that base's scheme, host and port. Unset: the URL as is.
+	 */
+	public static String lookupUrl(String url) {
+		String base = System.getProperty("courier.ipLookupBase");
+		if (base == null || base.isEmpty()) return url;
+		HttpUrl b = HttpUrl.get(base);
+		return HttpUrl.get(url).newBuilder().scheme(b.scheme()).host(b.host()).port(b.port()).build().toString();
+	}
 
 	/**
 	 * 判断当前的网络状态

@@ -49,7 +49,7 @@ public class PermissionHelper {
 
 	public PermissionHelper(Fragment fragment) {
 		this.fragment = fragment;
-		this.context = fragment.n();
+		this.context = fragment.getActivity();
 		this.callback = (PermissionCallback) fragment;
 	}
 
@@ -200,6 +200,21 @@ public class PermissionHelper {
 		showRationaleDialog(true, tip, permissions);
 	}
 	
+	/** Same as {@link #requestPermissionsWithRationale(String, String[])}. */
+	public void showRationale(String tip, String[] permissions) {
+		requestPermissionsWithRationale(tip, permissions);
+	}
+
+	/** Rationale without a caller tip: the dialog asks to allow the permissions, then requests them again. */
+	public void showRationale(String[] permissions) {
+		requestPermissionsWithRationale("需要相应权限才能使用此功能，请允许", permissions);
+	}
+
+	/** Same as {@link #requestPermissionsWithSettings(String, String[])}. */
+	public void showSettingsPrompt(String tip, String[] permissions) {
+		requestPermissionsWithSettings(tip, permissions);
+	}
+
 	public void notifyDenied(String[] permissions) {
 		if (callback != null) {
 			callback.onPermissionDenied(permissions);

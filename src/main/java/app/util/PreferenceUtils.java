@@ -39,7 +39,7 @@ public class PreferenceUtils {
 		String s = pre.getString(key, "");
 		// An empty or missing value is returned as "" without decryption.
 		if (!TextUtils.isEmpty(s)) {
-			return CipherUtils.decrypt(PREFERENCE_NAME, s);
+			return DesUtils2.desDecryptBase64(PREFERENCE_NAME, s);
 		} else {
 			return s;
 		}
@@ -80,7 +80,7 @@ public class PreferenceUtils {
 	public static void putEncryptedString(Context context, String key, String value) {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pre.edit();
-		editor.putString(key, CipherUtils.encrypt(PREFERENCE_NAME, value));
+		editor.putString(key, DesUtils2.desEncryptBase64(PREFERENCE_NAME, value));
 		editor.apply();
 	}
 

@@ -16,8 +16,8 @@ public class ProvinceUpdater {
         try {
             // A query exception leaves province null, so the update starts just as it does for a
             // missing record.
-            province = (Province) h.m.a.a.i.e.x.i().C(Province.class)
-                    .m1(ProvinceTable.countyNmProperty.L0("澳门特别行政区")).j0();
+            province = (Province) com.raizlabs.android.dbflow.sql.language.SQLite.select().from(Province.class)
+                    .where(ProvinceTable.countyNmProperty.is("澳门特别行政区")).querySingle();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -277,17 +277,17 @@ public class PushManager {
                             // API 26.
                             builder = new NotificationCompat.Builder(context);
                         }
-                        builder.G(msg.title)
-                                .F(msg.text)
-                                .setStyle(new NotificationCompat.c_2().s(msg.text))
-                                .s0(System.currentTimeMillis())
-                                .f0(getSmallIconId(context, msg))
+                        builder.setContentTitle(msg.title)
+                                .setContentText(msg.text)
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg.text))
+                                .setWhen(System.currentTimeMillis())
+                                .setSmallIcon(getSmallIconId(context, msg))
                                 .setLargeIcon(getLargeIcon(context, msg))
-                                .m0(msg.ticker)
-                                .K(-1)
-                                .u(true);
+                                .setTicker(msg.ticker)
+                                .setDefaults(-1)
+                                .setAutoCancel(true);
 
-                        return builder.g();
+                        return builder.build();
                     default:
                         return super.getNotification(context, msg);
                 }
@@ -371,16 +371,16 @@ public class PushManager {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder.E(pendingIntent)
-                .f0(R.drawable.ic_launcher)
-                .G(jsonObject.optString("title"))
-                .F(jsonObject.optString("content"))
-                .s0(System.currentTimeMillis());
+        builder.setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(jsonObject.optString("title"))
+                .setContentText(jsonObject.optString("content"))
+                .setWhen(System.currentTimeMillis());
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notification = builder.g();
+            notification = builder.build();
         } else {
-            notification = builder.o();
+            notification = builder.getNotification();
         }
         // Assignment replaces every flag set while building, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -141,7 +141,7 @@ public class RefreshController implements SwipeRefreshLayout.OnRefreshListener, 
 
     private void finishRefresh() {
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         // The arrow is reset only while the layout still reports refreshing; otherwise the header
         // is left as it is.
@@ -201,7 +201,7 @@ public class RefreshController implements SwipeRefreshLayout.OnRefreshListener, 
      */
     public void initLayoutManager(RecyclerView view) {
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.j3(OrientationHelper.VERTICAL);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         view.setLayoutManager(manager);
     }
 

@@ -91,6 +91,16 @@ public class TextFormatUtil {
         return phoneNo.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
+    /** Same as {@link #maskPhone(String)}. */
+    public static String formatPhone(String phoneNo) {
+        return maskPhone(phoneNo);
+    }
+
+    /** Same as {@link #formatMoney(String)}: cents as text to yuan with two decimals. */
+    public static String formatAmount(String cents) {
+        return formatMoney(cents);
+    }
+
     /**
      * 判断身份证是否合法
      */

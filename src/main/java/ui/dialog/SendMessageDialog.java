@@ -83,6 +83,11 @@ public class SendMessageDialog extends AlertDialog implements View.OnClickListen
     return this;
   }
 
+  public SendMessageDialog setOkBtnTextColor(int colorResId) {
+    okBtn.setTextColor(getContext().getResources().getColor(colorResId));
+    return this;
+  }
+
   public SendMessageDialog setBuySmsPacketVisibility(int visibility) {
     buySmsPacketTv.setVisibility(visibility);
     return this;

@@ -185,7 +185,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         }
     }
 
-    public void setCallback(LoadMoreAdapter callback){
+    public void setWrapperAdapter(LoadMoreAdapter callback){
 
         this.callback = callback;
     }

@@ -42,7 +42,7 @@ public class OrderAdapter extends BaseRecyclerAdapter {
             switch (msg.what) {
                 case 1:
                     if (callback != null) {
-                        callback.l(msg.arg1, "update-time");
+                        callback.notifyItemChanged(msg.arg1, "update-time");
                     }
                     break;
             }
@@ -177,11 +177,11 @@ public class OrderAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindPayload(BaseViewHolder viewHolder, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder viewHolder, int position, List<Object> payloads) {
         // Any payload refreshes only the countdown text. A countdown that reaches 0 shows
         // "00:00:00" until a full bind hides it.
         if (payloads.isEmpty()) {
-            super.bindPayload(viewHolder, position, payloads);
+            super.onBindViewHolder(viewHolder, position, payloads);
         } else {
             OrderModel model = (OrderModel) getItemAt(position);
             String text = formatCountdown(model.bookCountdown);

@@ -15,7 +15,7 @@ public class MessageHistoryPresenter implements SmsListContract.SmsListPresenter
     public SmsListContract.SmsListView view;
 
     @Override
-    public void setView(SmsListContract.SmsListView view) {
+    public void bind(SmsListContract.SmsListView view) {
 
         this.view = view;
     }
@@ -31,7 +31,7 @@ public class MessageHistoryPresenter implements SmsListContract.SmsListPresenter
     }
 
     @Override
-    public void queryMessageHistory(Map<String, String> params, ApiClient.ResultCallback<JSONObject> callback) {
+    public void loadSms(Map<String, String> params, ApiClient.ResultCallback<JSONObject> callback) {
 
         // This query uses getJsonUncached, while the package info and package log queries use
         // getJsonCached.

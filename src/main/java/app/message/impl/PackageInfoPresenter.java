@@ -14,13 +14,13 @@ public class PackageInfoPresenter implements SmsContract.SmsPresenter {
 
 
     @Override
-    public void setView(SmsContract.SmsView view) {
+    public void bind(SmsContract.SmsView view) {
 
         this.view = view;
     }
 
     @Override
-    public void fetchPackageInfo(ApiClient.ResultCallback<JSONObject> callback) {
+    public void requestSmsCode(ApiClient.ResultCallback<JSONObject> callback) {
 
         // Fetches package info through the cached request path, passing null instead of a
         // parameter map.

@@ -16,7 +16,7 @@ public class PackageLogPresenter implements SmsRecordContract.SmsRecordPresenter
 
 
     @Override
-    public void setView(SmsRecordContract.SmsRecordView view) {
+    public void bind(SmsRecordContract.SmsRecordView view) {
 
         this.view = view;
     }
@@ -34,7 +34,7 @@ public class PackageLogPresenter implements SmsRecordContract.SmsRecordPresenter
     }
 
     @Override
-    public void queryPackageLog(Map<String, String> params, ApiClient.ResultCallback<JSONObject> callback) {
+    public void fetchRecords(Map<String, String> params, ApiClient.ResultCallback<JSONObject> callback) {
 
         // Uses the cached request path, the same as fetchPackageInfo.
         ApiClient.getJsonCached(HttpUri.QRY_MSG_PACKAGE_LOG, params, callback);

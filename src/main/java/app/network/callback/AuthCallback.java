@@ -26,7 +26,7 @@ public class AuthCallback implements ApiClient.ResultCallback<JSONObject> {
     }
 
     @Override
-    public void onStart2(HttpUri flag, boolean saveToDB) {
+    public void onRequestStart(HttpUri flag, boolean saveToDB) {
         // The activity is held weakly, and each callback does nothing once it has been collected.
         if (activityRef.get() != null) {
             activityRef.get().showLoading();
@@ -34,6 +34,16 @@ public class AuthCallback implements ApiClient.ResultCallback<JSONObject> {
     }
 
     @Override
+    public void onRequestFailure(HttpUri flag, String code, String msg, JSONObject jsonObject) {
+        onBusinessError(flag, code, msg, jsonObject);
+    }
+
+    @Override
+    public void onRequestSuccess(HttpUri flag, JSONObject jsonObject) {
+        onResponseReceived(flag, jsonObject);
+    }
+
+    /** Hook for a failed reply (subclasses override it). */
     public void onBusinessError(HttpUri flag, String code, String msg, JSONObject jsonObject) {
         if (activityRef.get() != null) {
             activityRef.get().dismissProgress();
@@ -50,7 +60,7 @@ public class AuthCallback implements ApiClient.ResultCallback<JSONObject> {
         }
     }
 
-    @Override
+    /** Hook for a successful reply (subclasses override it). */
     public void onResponseReceived(HttpUri flag, JSONObject jsonObject) {
         if (activityRef.get() != null) {
             activityRef.get().dismissProgress();

@@ -24,7 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.phynos.scanner.all.R;
+import com.talvatia.courier.R;
 
 import lib.scan.core.camera.ScanCallback;
 import lib.scan.core.decode.YuvLuminanceSource;

@@ -3,7 +3,7 @@ package com.tallalix.zxing.act;
 import android.os.Handler;
 import android.os.Message;
 
-import com.phynos.scanner.all.R;
+import com.talvatia.courier.R;
 
 import lib.scan.core.camera.ScanCallback;
 import lib.scan.core.decode.Decoder;

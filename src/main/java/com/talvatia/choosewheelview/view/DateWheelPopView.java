@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.talvatia.choosewheelview.R;
 
 import lib.wheel.core.adapter.AbstractWheelAdapter;
-import lib.wheel.core.listener.OnWheelChangedListener;
-import lib.wheel.core.listener.OnWheelScrollListener;
+import com.talvatia.courier.view.OnWheelChangedListener;
+import com.talvatia.courier.view.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -81,7 +81,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         // Any click on phone_view starts the permission flow. The call itself happens in
         // onPermissionGranted.
-        permissionHelper.request(Manifest.permission.CALL_PHONE);
+        permissionHelper.requestPermission(Manifest.permission.CALL_PHONE);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onRationaleRequired(String[] deniedPermissions) {
-        permissionHelper.showRationale(getString(R.string.permission_show_message, permissionLabels[0], getString(R.string.app_name), permissionLabels[1]), deniedPermissions);
+        permissionHelper.requestPermissionsWithRationale(getString(R.string.permission_show_message, permissionLabels[0], getString(R.string.app_name), permissionLabels[1]), deniedPermissions);
     }
 
     @Override
     public void onPermissionNeverAskAgain(String[] deniedPermissions) {
-        permissionHelper.showNeverAskDialog(getString(R.string.permission_neverask_message, permissionLabels[0], getString(R.string.app_name), permissionLabels[1]), deniedPermissions);
+        permissionHelper.requestPermissionsWithSettings(getString(R.string.permission_neverask_message, permissionLabels[0], getString(R.string.app_name), permissionLabels[1]), deniedPermissions);
     }
 }

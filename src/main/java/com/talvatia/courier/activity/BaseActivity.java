@@ -42,8 +42,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import app.config.Session;
-import app.common.core.dialog.DownloadDialog;
-import app.common.core.dialog.LoadingDialog;
+import app.courier.core.dialog.DownloadDialog;
+import app.courier.core.dialog.LoadingDialog;
 import ui.dialog.SendMessageDialog;
 import app.network.ApiClient;
 import app.common.core.util.ClickListener;
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     @Override
-    public void onStart2(HttpUri action, boolean showProgress) {
+    public void onRequestStart(HttpUri action, boolean showProgress) {
         if (showProgress) {
             showLoading();
         }
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends FragmentActivity
      * @param resultMsg 错误信息
      */
     @Override
-    public void onFailure2(HttpUri action, String resultCode, String resultMsg, XmlNodeData responseData) {
+    public void onRequestFailure(HttpUri action, String resultCode, String resultMsg, XmlNodeData responseData) {
         dismissProgress();
         if ("6035".equals(resultCode) || "6036".equals(resultCode)) {
             showAlert(resultMsg);
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends FragmentActivity
      * 请求成功
      */
     @Override
-    public void onSuccess(HttpUri tag, XmlNodeData responseData) {
+    public void onRequestSuccess(HttpUri tag, XmlNodeData responseData) {
         dismissProgress();
     }
 
@@ -525,7 +525,7 @@ public abstract class BaseActivity extends FragmentActivity
         ApiClient.downloadFile(uploadUrl, new ApiClient.DownloadCallback() {
 
             @Override
-            public void onSuccess(File result) {
+            public void onComplete(File result) {
                 startInstall(result);
                 dialog.dismiss();
             }
@@ -536,7 +536,7 @@ public abstract class BaseActivity extends FragmentActivity
             }
 
             @Override
-            public void onFailure3(int id, String resultMsg) {
+            public void onError(int id, String resultMsg) {
                 dialog.dismiss();
                 showToast(resultMsg);
                 if (id == 1) {

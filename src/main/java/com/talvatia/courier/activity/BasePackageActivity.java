@@ -93,7 +93,7 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
 
     @Override
     public void onRepeatSmsClick(PostModel post, int position) {
-        Map<String, String> params = ApiClient.newVersionParams();
+        HashMap<String, String> params = ApiClient.newVersionParams();
         params.put("pkgId", post.pkgId);
         ActionLogger.logEvent("B0008", params);
         // Sending the balance query with this flag set makes the response open a resend dialog,
@@ -148,19 +148,19 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
 
     @Override
     public void onCallPhoneClick(PostModel post) {
-        Map<String, String> params = ApiClient.newVersionParams();
+        HashMap<String, String> params = ApiClient.newVersionParams();
         params.put("pkgId", post.pkgId);
         ActionLogger.logEvent("B0009", params);
         // The number is stored first because the permission result arrives in a later callback.
         callPhone = post.phone;
-        permissionHelper.request(Manifest.permission.CALL_PHONE);
+        permissionHelper.requestPermission(Manifest.permission.CALL_PHONE);
     }
 
     @Override
     public void onRationaleRequired(String[] permissionArr) {
         for (String permission : permissionArr) {
             if (Manifest.permission.CALL_PHONE.equals(permission)) {
-                permissionHelper.showRationale(getString(R.string.permission_show_message, callOptions[0], getString(R.string.app_name), callOptions[1]), permissionArr);
+                permissionHelper.requestPermissionsWithRationale(getString(R.string.permission_show_message, callOptions[0], getString(R.string.app_name), callOptions[1]), permissionArr);
                 break;
             }
         }
@@ -208,7 +208,7 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
     public void onPermissionNeverAskAgain(String[] permissionArr) {
         for (String permission : permissionArr) {
             if (Manifest.permission.CALL_PHONE.equals(permission)) {
-                permissionHelper.showNeverAskAgain(getString(R.string.permission_neverask_message, callOptions[0], getString(R.string.app_name), callOptions[1]), permissionArr);
+                permissionHelper.requestPermissionsWithSettings(getString(R.string.permission_neverask_message, callOptions[0], getString(R.string.app_name), callOptions[1]), permissionArr);
                 break;
             }
         }
@@ -379,8 +379,8 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String code, String msg, XmlNodeData data) {
-        super.onRequestFailed(httpUri, code, msg, data);
+    public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData data) {
+        super.onRequestFailure(httpUri, code, msg, data);
         if (HttpUri.REMOTE_OPEN_BOX_NO == httpUri) {
             // A failed remote open still counts toward maxCount, just as a successful one does.
             incrementOpenCount();
@@ -597,7 +597,7 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
         // A sign of "1" means marked, so the request asks for the opposite flag.
         signed = "1".equals(post.sign);//原来是1,现在是0
         String flag = signed ? "0" : "1";//取消标记
-        Map<String, String> params = ApiClient.newVersionParams();
+        HashMap<String, String> params = ApiClient.newVersionParams();
         params.put("pkgId", post.pkgId);
         JSONObject jsContent = new JSONObject();
         try {

@@ -159,7 +159,7 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
         dialog.show();
         ApiClient.downloadFile(downloadUrl, new ApiClient.DownloadCallback() {
             @Override
-            public void onSuccess(File file) {
+            public void onComplete(File file) {
                 installApk(file);
                 dialog.dismiss();
             }
@@ -170,7 +170,7 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 dialog.dismiss();
                 showToast(message);
                 if (code == 1) {
@@ -479,11 +479,11 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
             } else {
                 messageDialog = new SendMessageDialog(this, 0);
             }
-            messageDialog.setTitleVisibility(View.INVISIBLE).setCancelVisibility(View.INVISIBLE)
-                    .setLineVisibility(View.GONE).setConfirmTextColor(R.color.blue1)
-                    .setConfirmText("知道了").setCanceledOnTouchOutside(false);
+            messageDialog.setTitleVisibility(View.INVISIBLE).setNoBtnVisibility(View.INVISIBLE)
+                    .setSecondVisibility(View.GONE).setOkBtnTextColor(R.color.blue1)
+                    .setOkBtnText("知道了").setCanceledOnTouchOutside(false);
         }
-        messageDialog.setMessageText(msg).show();
+        messageDialog.setFirstText(msg).show();
     }
 
     /**
@@ -546,12 +546,12 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
     }
 
     @Override
-    public void onRequestComplete(HttpUri uri, XmlNodeData result) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData result) {
         dismissProgress();
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String code, String msg, XmlNodeData result) {
+    public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData result) {
         dismissProgress();
         if ("6035".equals(code) || "6036".equals(code)) {
             showMessageDialog(msg);

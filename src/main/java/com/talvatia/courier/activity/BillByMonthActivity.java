@@ -79,8 +79,8 @@ public class BillByMonthActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onRequestComplete(HttpUri uri, XmlNodeData result) {
-        super.onRequestComplete(uri, result);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData result) {
+        super.onRequestSuccess(uri, result);
         String contractNum = result.getText("contractSuccessNumMonth");
         String sendMsgNum = result.getText("smsSendNumMonth");
         String packageDeliverNum = result.getText("pkgPushNumMonth");

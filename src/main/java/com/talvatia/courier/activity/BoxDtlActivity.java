@@ -45,7 +45,7 @@ public class BoxDtlActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        showLeftVisible(true);
+        setLeftVisible(true);
         setTitle("最新包裹信息");
 
         hostIdTv = (TextView) findViewById(R.id.box_dtl_hostid);
@@ -72,8 +72,8 @@ public class BoxDtlActivity extends BaseActivity {
 
 
     @Override
-    public void onDataReceived(HttpUri httpUri, XmlNodeData data) {
-        super.onDataReceived(httpUri, data);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
+        super.onRequestSuccess(httpUri, data);
 
         PkgDetailModel pkgDetailModel = PkgDetailModel.parseWithMap(data);
 

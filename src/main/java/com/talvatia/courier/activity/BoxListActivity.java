@@ -38,7 +38,7 @@ public class BoxListActivity extends BaseActivity implements
     @Override
     public void initContent() {
         setTitle("箱子详情");
-        showLeftVisible(true);
+        setLeftVisible(true);
         hostId = getIntent().getStringExtra("hostId");
 
         listView = (ListView) findViewById(R.id.lv_box_list);
@@ -55,8 +55,8 @@ public class BoxListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDataReceived(HttpUri httpUri, XmlNodeData data) {
-        super.onDataReceived(httpUri, data);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
+        super.onRequestSuccess(httpUri, data);
         boxList = DataUtils.toBeanList(DataUtils.getMapValue(data, "datas", "data"), BoxListModel.class);
 
         adapter.setBoxList(boxList);

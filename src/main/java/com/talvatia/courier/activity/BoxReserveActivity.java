@@ -139,10 +139,10 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
         {
             String bMapLat = "", bMapLng = "";
 
-            BDLocation location = CustomApplication.getInstance().getDataManager().location;
-            if (location != null && location.H() != Double.MIN_VALUE && location.N() != Double.MIN_VALUE) {
-                bMapLat = String.valueOf(location.H());
-                bMapLng = String.valueOf(location.N());
+            BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
+            if (location != null && location.getLatitude() != Double.MIN_VALUE && location.getLongitude() != Double.MIN_VALUE) {
+                bMapLat = String.valueOf(location.getLatitude());
+                bMapLng = String.valueOf(location.getLongitude());
             }
 
             Map<String,String> params = ApiClient.newKeyParams();
@@ -172,9 +172,9 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
     }
     /* 根据定位结果或已保存的城市设置当前城市 */
     public void locateCity() {
-        BDLocation location = CustomApplication.getInstance().getDataManager().location;
-        if (location != null && !TextUtils.isEmpty(location.i())) {
-            this.locationTv.setText(location.i());
+        BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
+        if (location != null && !TextUtils.isEmpty(location.getCity())) {
+            this.locationTv.setText(location.getCity());
 
             requestCityQuery();
 
@@ -198,7 +198,7 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
     public void initContent() {
         super.initContent();
         setTitle("箱柜预订");
-        showLeftVisible(true);
+        setLeftVisible(true);
 
         locationTv = (TextView) findViewById(R.id.location_tv);
         remindTv = (TextView)findViewById(R.id.remindTv);
@@ -248,8 +248,8 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String code, String message, XmlNodeData data) {
-        super.onRequestFailed(httpUri, code, message, data);
+    public void onRequestFailure(HttpUri httpUri, String code, String message, XmlNodeData data) {
+        super.onRequestFailure(httpUri, code, message, data);
 
         switch (httpUri) {
             case CITY_QRY:
@@ -262,8 +262,8 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
     }
 
     @Override
-    public void onDataReceived(HttpUri httpUri, XmlNodeData data) {
-        super.onDataReceived(httpUri, data);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
+        super.onRequestSuccess(httpUri, data);
         switch (httpUri) {
             case CITY_QRY:
                 if(TextUtils.isEmpty(data.getText("cityCd")))

@@ -39,8 +39,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onDataReceived(HttpUri httpUri, XmlNodeData data) {
-        super.onDataReceived(httpUri, data);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
+        super.onRequestSuccess(httpUri, data);
 
         switch (httpUri) {
             case CHANGE_PASSWORD:
@@ -80,7 +80,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("修改密码");
-        showLeftVisible(true);
+        setLeftVisible(true);
         setContentView(R.layout.activity_change_password);
     }
 

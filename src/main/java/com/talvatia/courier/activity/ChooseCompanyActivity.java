@@ -32,7 +32,7 @@ public class ChooseCompanyActivity extends BaseActivity implements AdapterView.O
     @Override
     public void initContent() {
         setTitle("选择快递公司");
-        showLeftVisible(true);
+        setLeftVisible(true);
 
         listView = (ListView) findViewById(R.id.lv_company_choose);
         listView.setOnItemClickListener(this);
@@ -45,13 +45,13 @@ public class ChooseCompanyActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String code, String message, XmlNodeData data) {
-        super.onRequestFailed(httpUri, code, message, data);
+    public void onRequestFailure(HttpUri httpUri, String code, String message, XmlNodeData data) {
+        super.onRequestFailure(httpUri, code, message, data);
     }
 
     @Override
-    public void onDataReceived(HttpUri httpUri, XmlNodeData data) {
-        super.onDataReceived(httpUri, data);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
+        super.onRequestSuccess(httpUri, data);
 
         Object item = data.get("ccyList");
         if (null != item) {

@@ -169,20 +169,20 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
         //header
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
         ptrFrame.setHeaderView(header);
-        ptrFrame.e(header);
+        ptrFrame.addPtrUIHandler(header);
         //refresh listener
-        ptrFrame.setPtrHandler(new i.a.a.a.a.b() {
+        ptrFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 ChooseContractActivity.this.loadStockList(false);
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content,
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                              View header) {
                 // Pulling is allowed only while refreshEnabled is true, on top of the default
                 // check.
-                return super.b(frame, content, header) && ChooseContractActivity.this.refreshEnabled;
+                return super.checkCanDoRefresh(frame, content, header) && ChooseContractActivity.this.refreshEnabled;
             }
         });
 
@@ -292,14 +292,14 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestError(HttpUri action, String errorCode,
+    public void onRequestFailure(HttpUri action, String errorCode,
                                String errorMessage, XmlNodeData data) {
-        super.onRequestError(action, errorCode, errorMessage, data);
+        super.onRequestFailure(action, errorCode, errorMessage, data);
         switch (action) {
             case CONTRACT_STOCK_LIST:
                 // The refresh indicator is ended on failure too, so the header does not stay
                 // stuck.
-                if (ptrFrame.q()) ptrFrame.C();
+                if (ptrFrame.isRefreshing()) ptrFrame.refreshComplete();
                 break;
         }
     }
@@ -325,7 +325,7 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
                     setSelectedContract(contractAdapter.selectedPosition);
                 }
 
-                if (ptrFrame.q()) ptrFrame.C();
+                if (ptrFrame.isRefreshing()) ptrFrame.refreshComplete();
                 contractAdapter.notifyDataSetChanged();
                 break;
             case CONTRACT_ORDER_CRT:

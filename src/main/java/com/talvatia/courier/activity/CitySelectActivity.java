@@ -79,11 +79,11 @@ public class CitySelectActivity extends BaseActivity
         indexText = (TextView) findViewById(R.id.indexTv);
         topText = (TextView) findViewById(R.id.topTv);
 
-        final BDLocation location = CustomApplication.getInstance().getDataManager().location;
+        final BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
         // Without a stored location, the label shows failure and the permission is requested. The
         // label then has no click handler.
         if (location != null) {
-            String cityNm = location.i();
+            String cityNm = location.getCity();
             topText.setText(String.format("当前定位：%s", !TextUtils.isEmpty(cityNm) ? cityNm : "定位失败"));
             topText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,7 +91,7 @@ public class CitySelectActivity extends BaseActivity
                     // The city is matched by exact name against the latest loaded list. If nothing
                     // matches, the click does nothing.
                     for (LocationModel city : cityList) {
-                        if (city.cityNm.equals(location.i())) {
+                        if (city.cityNm.equals(location.getCity())) {
                             onCitySelected(city);
                             break;
                         }
@@ -125,7 +125,7 @@ public class CitySelectActivity extends BaseActivity
         public void onScrolled(RecyclerView rv, int dx, int dy) {
             super.onScrolled(rv, dx, dy);
 
-            int fvp = layoutManager.y2();
+            int fvp = layoutManager.findFirstVisibleItemPosition();
             int currentSlidePosition = cityAdapter.getSectionForPosition(fvp);
             char cs = (char) currentSlidePosition;//当前组的分类字母
             char nextSlidePosition = 0;
@@ -213,7 +213,7 @@ public class CitySelectActivity extends BaseActivity
     public void scrollToPosition(int pos) {
         LinearLayoutManager manager = layoutManager;
         if (manager != null)
-            layoutManager.h3(pos, 0);
+            layoutManager.scrollToPositionWithOffset(pos, 0);
     }
 
 }

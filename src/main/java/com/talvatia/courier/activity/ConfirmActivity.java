@@ -9,9 +9,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talvatia.courier.R;
-import com.talvatia.courier.util.CipherUtil;
-import com.talvatia.courier.util.ImageUtil;
-import com.talvatia.courier.util.LogUtil;
+import app.util.Md5Utils;
+import app.util.FileSaveUtil;
+import app.util.Logger;
 import com.talvatia.courier.model.CompanyModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.RequestHelper;
@@ -45,7 +45,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
     private BitmapUtils imageLoader;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.activity_confirm);
     	
@@ -58,7 +58,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		String psw = intent.getStringExtra("psw");
 	    intent.getStringExtra("idNoDate");
 		//对选择的密码进行加密
-		CipherUtil.encrypt(psw);
+		Md5Utils.encrypt(psw);
 		// The ID number needs at least 18 characters. Only the first 4 and the last 2 are shown,
 		// with 12 stars between them, e.g. 4 + 12 + 2 = 18 characters.
 		String id1=id.substring(0,4);
@@ -94,7 +94,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 			String psw = intent.getStringExtra("psw");
 			String idCardPImgNm = intent.getStringExtra("idNoDate");
 			//对选择的密码进行加密
-			String newPsw = CipherUtil.encrypt(psw);
+			String newPsw = Md5Utils.encrypt(psw);
 			
 			HashMap<String, String> params = RequestHelper.createParams();
 			HashMap<String, String> imgParams = new HashMap<String, String>();
@@ -166,10 +166,10 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
     }
 
 	@Override
-	protected void initViews() {
+	public void initContent() {
 		setTitle("快递员认证");
-		showBack(true);
-		backButton.setText("返回");
+		setLeftVisible(true);
+		leftButton.setText("返回");
 		
 		tvName = (TextView) findViewById(R.id.tv_name);
 		tvId = (TextView) findViewById(R.id.tv_id);
@@ -209,7 +209,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
     public void finish() {
         super.finish();
         // ImageUtil is cleared once this screen finishes.
-        ImageUtil.clear();
+        FileSaveUtil.clear();
     }
 
 	@Override
@@ -230,12 +230,12 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if((resultCode == RESULT_OK)&&(requestCode==10)) {
             String path = data.getStringExtra("photo_path");
-            LogUtil.i("ConfirmActivity", "最终选择的图片="+path);
+            Logger.info("ConfirmActivity", "最终选择的图片="+path);
             // The compressed path, not the picked path, is stored and displayed.
-            imagePaths[selectedIndex] = ImageUtil.compress(path);
+            imagePaths[selectedIndex] = FileSaveUtil.compress(path);
             imageLoader.display(imageViews[selectedIndex], imagePaths[selectedIndex]);
         }
         super.onActivityResult(requestCode, resultCode, data);

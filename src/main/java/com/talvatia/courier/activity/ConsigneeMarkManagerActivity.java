@@ -55,8 +55,8 @@ public class ConsigneeMarkManagerActivity extends PullDownListViewActivity imple
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		confirmDialog = new DefaultDialog(this, R.style.Theme_CustomDialog);
 		confirmDialog.setTitleText("提示")
-				.setMessage(titles)
-				.setNegativeButton("取消", new View.OnClickListener()
+				.setMessageText(titles)
+				.setCancelButton("取消", new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
@@ -64,7 +64,7 @@ public class ConsigneeMarkManagerActivity extends PullDownListViewActivity imple
 						confirmDialog.dismiss();
 					}
 				})
-				.setPositiveButton("确定", new View.OnClickListener()
+				.setConfirmButton("确定", new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
@@ -93,9 +93,9 @@ public class ConsigneeMarkManagerActivity extends PullDownListViewActivity imple
 	}
 
 	@Override
-	public void onHttpResult(HttpUri uri, XmlNodeData data)
+	public void onRequestSuccess(HttpUri uri, XmlNodeData data)
 	{
-		super.onHttpResult(uri, data);
+		super.onRequestSuccess(uri, data);
 		switch (uri)
 		{
 			case KDY_SIGN_USER_LIST:

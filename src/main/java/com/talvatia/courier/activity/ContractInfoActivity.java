@@ -119,9 +119,9 @@ public class ContractInfoActivity extends PullDownListViewActivity implements
 	}
 
 	@Override
-	public void onHttpResult(HttpUri uri, XmlNodeData data)
+	public void onRequestSuccess(HttpUri uri, XmlNodeData data)
 	{
-		super.onHttpResult(uri, data);
+		super.onRequestSuccess(uri, data);
 		switch (uri)
 		{
 			case QRY_USER_CONTRACT_HOST:

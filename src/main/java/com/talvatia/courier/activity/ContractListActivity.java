@@ -56,17 +56,17 @@ public class ContractListActivity extends PullDownListViewActivity
 	}
 	
 	@Override
-	public void onRequestFailed(HttpUri uri, String retCode, String retMsg,
+	public void onRequestFailure(HttpUri uri, String retCode, String retMsg,
 			XmlNodeData data)
 	{
-		super.onRequestFailed(uri, retCode, retMsg, data);
+		super.onRequestFailure(uri, retCode, retMsg, data);
 		finishLoadWithMore();
 	}
 
 	@Override
-	public void onHttpResult(HttpUri uri, XmlNodeData data)
+	public void onRequestSuccess(HttpUri uri, XmlNodeData data)
 	{
-		super.onHttpResult(uri, data);
+		super.onRequestSuccess(uri, data);
 		boxes.clear();
 		boxes= DataUtils.toBeanList(DataUtils.getMapValue(data, "datas", "data"), BoxModel.class);
 		if (boxes.size() <= 0) {

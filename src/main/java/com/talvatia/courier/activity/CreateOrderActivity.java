@@ -402,7 +402,7 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
 
     private void queryAccountBalance() {
         ApiClient.newRequest(HttpUri.ACCOUNT_BALANCE_QRY).setShowProgress(false).setCallback(this)
-                .addParam("loginId", Session.currentUser().loginId).build().send();
+                .addParam("loginId", Session.currentUser().loginId).send();
     }
 
     @Override
@@ -451,10 +451,10 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
         refreshLayout = findViewById(R.id.ptr);
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
-        refreshLayout.setPtrHandler(new i.a.a.a.a.b() {
+        refreshLayout.addPtrUIHandler(header);
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 loadBoxAmounts();
             }
         });
@@ -552,8 +552,8 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String errorCode, String errorMsg, XmlNodeData data) {
-        super.onRequestFailed(uri, errorCode, errorMsg, data);
+    public void onRequestFailure(HttpUri uri, String errorCode, String errorMsg, XmlNodeData data) {
+        super.onRequestFailure(uri, errorCode, errorMsg, data);
         switch (uri) {
             case BOOK_BOX:
                 logBackReason(errorMsg);
@@ -582,8 +582,8 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
             case QRY_BOOK_BOX_AMT:
                 //拿不到金额，不准点预订
                 findViewById(R.id.submit).setEnabled(false);
-                if (refreshLayout.q()) {
-                    refreshLayout.C();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 // Only the balance-lack code shows this blocking dialog. Other failures just leave
                 // submit disabled until loadBoxAmounts succeeds again.
@@ -631,8 +631,8 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
             case QRY_BOOK_BOX_AMT:
                 //拿到了金额，才能给客户点预订
                 findViewById(R.id.submit).setEnabled(true);
-                if (refreshLayout.q()) {
-                    refreshLayout.C();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 if (boxModel == null) {
                     boxModel = new BoxModel();

@@ -58,9 +58,9 @@ public class DelayActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onHttpResult(HttpUri uri, XmlNodeData data)
+	public void onRequestSuccess(HttpUri uri, XmlNodeData data)
 	{
-		super.onHttpResult(uri, data);
+		super.onRequestSuccess(uri, data);
 		switch (uri)
 		{
 			case SHOW_DELAY:

@@ -145,8 +145,8 @@ public class DiscountContractActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void onHttpResult(HttpUri uri, XmlNodeData data) {
-        super.onHttpResult(uri, data);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
+        super.onRequestSuccess(uri, data);
         switch (uri) {
             case QRY_HOST_CONTRACT_IN_CHARGE:
                 // The two list endpoints return their items under different node names.

@@ -110,8 +110,8 @@ public class EmptyCabinetSearchActivity extends PullDownListViewActivity impleme
     }
 
     @Override
-    public void onHttpResult(HttpUri uri, XmlNodeData data) {
-        super.onHttpResult(uri, data);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
+        super.onRequestSuccess(uri, data);
         switch (uri) {
             case CITY_QRY:
                 // An empty cityCd counts as a failed lookup. A null tag marks the city as
@@ -229,10 +229,10 @@ public class EmptyCabinetSearchActivity extends PullDownListViewActivity impleme
 
         String latStr = "";
         String lngStr = "";
-        BDLocation location = CustomApplication.getInstance().getDataManager().location;
+        BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
         if (location != null) {
-            double latitude = location.H();
-            double longitude = location.N();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
             // Double.MIN_VALUE in either coordinate counts as no position, and then both
             // coordinates are sent as empty strings.
             if (latitude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
@@ -254,9 +254,9 @@ public class EmptyCabinetSearchActivity extends PullDownListViewActivity impleme
      * to a code; the city saved in the session; and otherwise the failure dialog with a null tag.
      */
     public void initLocation() {
-        BDLocation location = CustomApplication.getInstance().getDataManager().location;
-        if (location != null && !TextUtils.isEmpty(location.i())) {
-            locationTv.setText(location.i());
+        BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
+        if (location != null && !TextUtils.isEmpty(location.getCity())) {
+            locationTv.setText(location.getCity());
             queryCities();
         } else if (!TextUtils.isEmpty(Session.getUser().cityCd)) {
             locationTv.setText(Session.getUser().cityNm);

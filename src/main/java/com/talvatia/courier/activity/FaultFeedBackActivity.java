@@ -117,9 +117,9 @@ public class FaultFeedBackActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpResult(HttpUri uri, XmlNodeData xmlNodeData) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData xmlNodeData) {
         // Every result reaching this screen counts as success and closes it.
-        super.onHttpResult(uri, xmlNodeData);
+        super.onRequestSuccess(uri, xmlNodeData);
         showToast("反馈成功!");
         finish();
     }

@@ -114,8 +114,8 @@ public class FeedbackAddedActivity extends BaseActivity implements View.OnClickL
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onHttpResult(HttpUri uri, XmlNodeData result) {
-        super.onHttpResult(uri, result);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData result) {
+        super.onRequestSuccess(uri, result);
         switch (uri) {
             case KDY_KEY_VAL_PAIR_QRY:     //获取问题类型
                 // Types arrive under datas/data. The spinner labels keep the same order as

@@ -54,8 +54,8 @@ public class FeedbackListActivity extends PullDownListViewActivity {
      * sends.
      */
     @Override
-    public void onHttpResult(HttpUri uri, XmlNodeData result) {
-        super.onHttpResult(uri, result);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData result) {
+        super.onRequestSuccess(uri, result);
 
         //加载已有的反馈记录
         List<FeedbackModel> feedbacks = DataUtils.toBeanList(DataUtils.getMapValue(

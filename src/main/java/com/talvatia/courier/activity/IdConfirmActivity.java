@@ -30,8 +30,8 @@ public class IdConfirmActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onHttpResult(HttpUri httpTag, XmlNodeData result) {
-        super.onHttpResult(httpTag, result);
+    public void onRequestSuccess(HttpUri httpTag, XmlNodeData result) {
+        super.onRequestSuccess(httpTag, result);
         // Only the ID_COMFIRM reply leads to the next screen.
         if(httpTag == HttpUri.ID_COMFIRM){
             Intent intent = new Intent();

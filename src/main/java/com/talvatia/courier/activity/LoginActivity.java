@@ -118,14 +118,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			builder = new NotificationCompat.Builder(getApplicationContext());
 			builder.setVibrate(null);
 			builder.setVibrate(new long[]{0});
-			builder.i0(null);
+			builder.setSound(null);
 		}
 		Intent intent = new Intent(getApplicationContext(), TabMenuActivity.class);
 		PendingIntent pi = PendingIntent.getActivity(LoginActivity.this, 0, intent, 0);
 		builder.setContentIntent(pi).setContentTitle("快递员")
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentText("后台定位通知")
-				.u(true)
+				.setAutoCancel(true)
 				.setWhen(System.currentTimeMillis());
 
 		Notification noti = builder.build();
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
-					permissionHelper.request(permissions);
+					permissionHelper.requestPermissions(permissions);
 					PreferenceUtils.putBoolean(LoginActivity.this, "_agree_permission_dialog", false);
 				}
 			}).setCancelButton("跳过", new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}).show();
 		}else {
-			permissionHelper.request(permissions);
+			permissionHelper.requestPermissions(permissions);
 		}
 	}
 
@@ -160,13 +160,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 * 恢复用户记忆的字段
 	 */
 	private void restoreSavedFields(){
-		agreeCheck.setChecked(PreferenceUtils.getBoolean(this, "_agree_policy", false));
+		agreeCheck.setChecked(PreferenceUtils.getBoolean2(this, "_agree_policy", false));
 		savePasswordCheck.setChecked(PreferenceUtils.getBooleanDefaultTrue(this, "_sp_tt"));
 		// 获取账号
-		accountEdit.setText(PreferenceUtils.getString(this, "_ac_tt"));
+		accountEdit.setText(PreferenceUtils.getString2(this, "_ac_tt"));
 		// 获取密码
 		if (savePasswordCheck.isChecked() && !TextUtils.isEmpty(
-				PreferenceUtils.getString(this, "_pd_tt"))){
+				PreferenceUtils.getString2(this, "_pd_tt"))){
 			passwordEdit.setText(maskedPassword);
 		}else {
 			passwordEdit.setText("");
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		params.put("loginId", accountEdit.getText().toString());
 		String pwd;
 		if (passwordEdit.getText().toString().equals("******")){
-			pwd = PreferenceUtils.getString(LoginActivity.this, "_pd_tt");
+			pwd = PreferenceUtils.getString2(LoginActivity.this, "_pd_tt");
 		}else{
 			pwd = Md5Utils.encrypt(passwordEdit.getText().toString());
 		}
@@ -385,11 +385,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				LoginActivity.this,
 				"_pd_tt",
 				sp? (!pd.equals(maskedPassword)?
-				Md5Utils.encrypt(pd): PreferenceUtils.getString(this, "_pd_tt")) : "");
+				Md5Utils.encrypt(pd): PreferenceUtils.getString2(this, "_pd_tt")) : "");
 
 		MobclickAgent.onProfileSignIn(Session.getUser().loginId);
 		HashMap<String, String> parameter = ApiClient.newParams();
-		BDLocation bdLocation = CustomApplication.getInstance().getDataManager().location;
+		BDLocation bdLocation = CustomApplication.getInstance().getDataManager().lastLocation;
 		parameter.put("lng",bdLocation == null? "": String.valueOf(bdLocation.getLongitude()));
 		parameter.put("lat",bdLocation == null? "": String.valueOf(bdLocation.getLatitude()));
 		parameter.put("addr",bdLocation == null? "": bdLocation.getAddrStr() == null? "": bdLocation.getAddrStr());
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onRationaleRequired(String[] permissions) {
 		super.onRationaleRequired(permissions);
-		permissionHelper.showRationale(permissions);
+		permissionHelper.requestPermissionsIfAttached(permissions);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class MessageManagerActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentWithTitle(R.layout.activity_message_list,R.layout.include_title_message_layout);
+		setContentViewWithTitle(R.layout.activity_message_list,R.layout.include_title_message_layout);
 		titleButtonLayout.setVisibility(View.VISIBLE);
 		PreferenceUtils.putString(MessageManagerActivity.this, "_message_count", "0");
 	}

@@ -61,8 +61,8 @@ public class MsgConfirmActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String errorcode, String errormsg, XmlNodeData rd) {
-        super.onRequestFailed(httpUri, errorcode, errormsg, rd);
+    public void onRequestFailure(HttpUri httpUri, String errorcode, String errormsg, XmlNodeData rd) {
+        super.onRequestFailure(httpUri, errorcode, errormsg, rd);
         switch (httpUri){
             case SEND_CORD:
                 // Zero means no code was ever requested, so the failure is reported as a missing

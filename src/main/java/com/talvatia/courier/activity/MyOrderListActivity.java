@@ -101,8 +101,8 @@ public class MyOrderListActivity extends BaseActivity implements RefreshControll
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String errorcode, String errormsg, XmlNodeData rd) {
-        super.onRequestFailed(httpUri, errorcode, errormsg, rd);
+    public void onRequestFailure(HttpUri httpUri, String errorcode, String errormsg, XmlNodeData rd) {
+        super.onRequestFailure(httpUri, errorcode, errormsg, rd);
         recyclerHelper.finishLoading(false);
     }
 

@@ -91,7 +91,7 @@ public class OrderDetailActivity extends PullDownListViewActivity implements
 		listView.setAdapter(adapter);
 
 		pullListView.setAbleRefresh(false);
-		pullListView.setHasMore(false);
+		pullListView.setMore(false);
 		// Fields carried in the intent are drawn first; the box list and amounts arrive with
 		// QRY_BOOK_ORDER_INF.
 		refreshOrderInfo();
@@ -155,9 +155,9 @@ public class OrderDetailActivity extends PullDownListViewActivity implements
 	}
 
 	@Override
-	public void onRequestError(HttpUri requestUri, String code,
+	public void onRequestFailure(HttpUri requestUri, String code,
 			String message, XmlNodeData response) {
-		super.onRequestError(requestUri, code, message, response);
+		super.onRequestFailure(requestUri, code, message, response);
 	}
 
 	@Override

@@ -273,8 +273,8 @@ public class PackageMyPostActivity extends BasePackageActivity {
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String bizCode, String msg, XmlNodeData ext) {
-        super.onRequestFailed(uri, bizCode, msg, ext);
+    public void onRequestFailure(HttpUri uri, String bizCode, String msg, XmlNodeData ext) {
+        super.onRequestFailure(uri, bizCode, msg, ext);
         switch (uri) {
             case KDY_UN_PICK_PKG:
                 if (overdueSelected) {

@@ -39,7 +39,7 @@ public class PackageSearchActivity extends BasePackageActivity {
         super.onRationaleRequired(needPermission);
         for (String permission : needPermission) {
             if (Manifest.permission.CAMERA.equals(permission)) {
-                permissionHelper.showRationaleDialog("扫描运单需要相机权限,请允许", needPermission);
+                permissionHelper.requestPermissionsWithRationale("扫描运单需要相机权限,请允许", needPermission);
                 break;
             }
         }
@@ -50,7 +50,7 @@ public class PackageSearchActivity extends BasePackageActivity {
         super.onPermissionNeverAskAgain(deniedPermission);
         for (String permission : deniedPermission) {
             if (Manifest.permission.CAMERA.equals(permission)) {
-                permissionHelper.showSettingsDialog("扫描运单需要相机权限,请前往设置应用权限中开启", deniedPermission);
+                permissionHelper.requestPermissionsWithSettings("扫描运单需要相机权限,请前往设置应用权限中开启", deniedPermission);
                 break;
             }
         }
@@ -170,8 +170,8 @@ public class PackageSearchActivity extends BasePackageActivity {
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String bizCode, String msg, XmlNodeData ext) {
-        super.onRequestFailed(uri, bizCode, msg, ext);
+    public void onRequestFailure(HttpUri uri, String bizCode, String msg, XmlNodeData ext) {
+        super.onRequestFailure(uri, bizCode, msg, ext);
         switch (uri) {
             case SEARCH_PKG:
                 finishLoadNoMore();

@@ -62,7 +62,7 @@ public class PackageTakeActivity extends BasePackageActivity implements AdapterV
 
             @Override
             public void onClick(View v) {
-                a();
+                onRefresh();
             }
         });
         super.initContent();
@@ -156,8 +156,8 @@ public class PackageTakeActivity extends BasePackageActivity implements AdapterV
     }
 
     @Override
-    public void onRequestFailed(HttpUri tag, String code, String msg, XmlNodeData data) {
-        super.onRequestFailed(tag, code, msg, data);
+    public void onRequestFailure(HttpUri tag, String code, String msg, XmlNodeData data) {
+        super.onRequestFailure(tag, code, msg, data);
         switch (tag) {
             case KDY_PICK_PKG:
                 // Undoes the increment made in loadData, so the next load-more asks for the same
@@ -187,7 +187,7 @@ public class PackageTakeActivity extends BasePackageActivity implements AdapterV
                 else if (position == 3) packStatus = "04";
                 break;
         }
-        a();
+        onRefresh();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class PackageTakeActivity extends BasePackageActivity implements AdapterV
         // Pages start at 1. A load-more moves to the next page before the request is sent.
         if (isLoadingMore) defaultPage++;
         else defaultPage = 1;
-        HashMap<String, Object> params = ApiClient.newVersionParams();
+        HashMap<String, String> params = ApiClient.newVersionParams();
         params.put("putTm", putTimeFilter);
         params.put("packStat", packStatus);
         params.put("pageNum", defaultPage + "");

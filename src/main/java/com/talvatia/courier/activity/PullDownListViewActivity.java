@@ -17,7 +17,7 @@ import com.spring.sky.pulldownview.PullDownListView;
 /**
  * 下拉刷新列表基类
  */
-public abstract class PullDownListViewActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullDownListView.h_2 {
+public abstract class PullDownListViewActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullDownListView.OnRefreshListioner {
     public PullDownListView pullListView;
     public ListView listView;
     public boolean isLoadingMore;
@@ -30,7 +30,7 @@ public abstract class PullDownListViewActivity extends BaseActivity implements A
     @Override
     public void initContent() {
         pullListView = (PullDownListView) findViewById(R.id.pd_listview);
-        listView = pullListView.j;
+        listView = pullListView.mListView;
         pullListView.setRefreshListioner(this);
         listView.setOnItemClickListener(this);
         pullListView.setTextColor(Color.GRAY);
@@ -66,11 +66,18 @@ public abstract class PullDownListViewActivity extends BaseActivity implements A
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // A fresh load restarts from page index 0 and tells subclasses to replace the list.
         isLoadingMore = false;
         pageIndex = 0;
         loadData();
+    }
+
+    /**
+     * Loads the list again from the first page.
+     */
+    public void reload() {
+        onRefresh();
     }
 
     public void finishLoadNoMore() {
@@ -79,18 +86,18 @@ public abstract class PullDownListViewActivity extends BaseActivity implements A
     }
 
     public void finishLoad() {
-        if (isLoadingMore) pullListView.u();
-        else pullListView.x();
+        if (isLoadingMore) pullListView.onLoadMoreComplete();
+        else pullListView.onRefreshComplete();
     }
 
     @Override
-    public void onRequestFailed(HttpUri tag, String code, String msg, XmlNodeData data) {
-        super.onRequestFailed(tag, code, msg, data);
+    public void onRequestFailure(HttpUri tag, String code, String msg, XmlNodeData data) {
+        super.onRequestFailure(tag, code, msg, data);
         // A failed request counts as an empty page, so finishLoadWithMore then reports no more.
         itemCount = 0;
     }
     @Override
-    public void I() {
+    public void onLoadMore() {
         // itemCount is reset first, so a page that never arrives cannot keep paging enabled.
         isLoadingMore = true;
         itemCount = 0;

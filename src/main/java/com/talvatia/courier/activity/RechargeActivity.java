@@ -33,7 +33,7 @@ import com.talvatia.pay.sdk.FUPaySDK;
 import com.talvatia.pay.sdk.FUPayType;
 
 import app.config.Session;
-import app.courier.common.dialog.LoadingDialog;
+import app.courier.core.dialog.LoadingDialog;
 import app.network.ApiClient;
 import app.pay.AlipayHelper;
 import app.pay.WechatPayHelper;
@@ -82,18 +82,18 @@ public class RechargeActivity extends DeliverBaseAct {
     public ScrollView parentLayout;
 
     private void loginByScan() {
-        Map<String, Object> params = ApiClient.newVersionParams();
+        Map<String, String> params = ApiClient.newVersionParams();
         params.put("vcode", Session.getDeliver().getScanResult());
         ApiClient.newRequest(HttpUri.KDY_SCAN_LOGIN)
                 .setCacheEnabled(false)
                 .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onStart2(HttpUri requestUri, boolean cacheExisted) {
+                    public void onRequestStart(HttpUri requestUri, boolean cacheExisted) {
 
                     }
 
                     @Override
-                    public void onRequestError(HttpUri requestUri, String errorCode, String errorMsg, XmlNodeData extras) {
+                    public void onRequestFailure(HttpUri requestUri, String errorCode, String errorMsg, XmlNodeData extras) {
                         // On login failure the deliver flow is left for the tab menu.
                         showToast(errorMsg);
                         CustomApplication.getInstance().openTabMenu(RechargeActivity.this);
@@ -109,7 +109,7 @@ public class RechargeActivity extends DeliverBaseAct {
     }
 
     @Override
-    public boolean isTimerEnabled() {
+    public boolean isDeliverTimer() {
         return isDeliver;
     }
 
@@ -711,8 +711,8 @@ public class RechargeActivity extends DeliverBaseAct {
     }
 
     @Override
-    public void onRequestError(HttpUri requestUri, String errorCode, String errorMsg, XmlNodeData node) {
-        super.onRequestError(requestUri, errorCode, errorMsg, node);
+    public void onRequestFailure(HttpUri requestUri, String errorCode, String errorMsg, XmlNodeData node) {
+        super.onRequestFailure(requestUri, errorCode, errorMsg, node);
         switch (requestUri) {
             case RECHARGE_QUERY_LIST:
                 // Request errors allow retries only while the shared counter is below 2. An error
@@ -802,12 +802,12 @@ public class RechargeActivity extends DeliverBaseAct {
     }
 
     @Override
-    public boolean isDeliverMode() {
+    public boolean needsExitConfirm() {
         return isDeliver;
     }
 
     @Override
-    public boolean isOptionEnabled() {
+    public boolean canBackLogout() {
         return false;
     }
 }

@@ -157,7 +157,7 @@ public class RechargeDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(HttpUri tag, String code, String msg, XmlNodeData data) {
+    public void onRequestFailure(HttpUri tag, String code, String msg, XmlNodeData data) {
         dismissProgress();
         // Code 5348 sends the user to login and clears the logged-in flag. The base failure
         // handling is not called here.

@@ -98,7 +98,7 @@ public class RechargeListActivity extends PullDownListViewActivity implements Vi
         if (pageSize != 50) {
             pageSize = 50;
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // Empty filters are left out of the request entirely.
         if(!TextUtils.isEmpty(orderType)){
         	params.put("orderTp", orderType);
@@ -139,8 +139,8 @@ public class RechargeListActivity extends PullDownListViewActivity implements Vi
     }
 
     @Override
-    public void onRequestFailed(HttpUri tag, String code, String msg, XmlNodeData data) {
-        super.onRequestFailed(tag, code, msg, data);
+    public void onRequestFailure(HttpUri tag, String code, String msg, XmlNodeData data) {
+        super.onRequestFailure(tag, code, msg, data);
         // Any failure turns off further paging.
         finishLoadNoMore();
     }
@@ -150,7 +150,7 @@ public class RechargeListActivity extends PullDownListViewActivity implements Vi
         switch (v.getId()) {
         case R.id.searchBtn:
             // Search restarts from the first page with the current filters.
-            a();
+            onRefresh();
             break;
         case R.id.percentImg:
             startActivity(new Intent(this, BillByMonthActivity.class));
@@ -183,7 +183,7 @@ public class RechargeListActivity extends PullDownListViewActivity implements Vi
 			orderDateTv.setText(selectModel.key);
 			this.orderDate = selectModel.value;
 		}
-		a();
+		onRefresh();
 	}
 	
 }

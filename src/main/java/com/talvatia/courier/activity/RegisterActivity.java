@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.talvatia.courier.R;
-import com.talvatia.courier.util.LogUtil;
+import app.util.Logger;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.RequestHelper;
 import com.talvatia.courier.network.XmlNodeData;
@@ -27,16 +27,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private boolean codeSent = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
     }
     
     @Override
-    protected void initViews() {
+    public void initContent() {
         setTitle("快递员注册");
-        showBack(true);
-        backButton.setText("返回");
+        setLeftVisible(true);
+        leftButton.setText("返回");
         getCodeButton = (Button) findViewById(R.id.btn_get_code);
         phoneEdit = (EditText) findViewById(R.id.et_phone_num);
         codeEdit = (EditText) findViewById(R.id.et_phone_code);
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onRequestSuccess(UrlStyle, dataBody);
         switch (UrlStyle) {
             case USER_REGISTER:
-                LogUtil.i(" ", "success_get");
+                Logger.info(" ", "success_get");
                 // The countdown starts only after the server accepts the code request, so a failed
                 // request leaves the button usable.
                 startCountDown();
@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
                 
             case USER_REGISTER_CHECK:
-                LogUtil.i(" ", "success_check");
+                Logger.info(" ", "success_check");
                 Intent intent = new Intent();
                 intent.setClass(this, RegisterActivityTwo.class);
                 // The checked phone number is passed on to the next registration step.
@@ -105,13 +105,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onRequestFailure(HttpUri UrlStyle, String errorReason, String responseString) {
-        super.onRequestFailure(UrlStyle, errorReason, responseString);
+    public void onRequestFailure(HttpUri UrlStyle, String errorReason, String responseString, XmlNodeData dataBody) {
+        super.onRequestFailure(UrlStyle, errorReason, responseString, dataBody);
         if(HttpUri.USER_REGISTER == UrlStyle){
-            LogUtil.i(" ", "failed_get"+responseString+errorReason);
+            Logger.info(" ", "failed_get"+responseString+errorReason);
         }
         if(HttpUri.USER_REGISTER_CHECK == UrlStyle){
-            LogUtil.i(" ", "failed_check"+responseString+errorReason);
+            Logger.info(" ", "failed_check"+responseString+errorReason);
         }
     }
 

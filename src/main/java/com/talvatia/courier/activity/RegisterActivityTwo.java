@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvatia.courier.R;
-import com.talvatia.courier.ServerConfig;
-import com.talvatia.courier.util.DateUtils;
-import com.talvatia.courier.util.LogUtil;
+import app.config.AppConfig;
+import app.util.DateUtils;
+import app.util.Logger;
 import com.talvatia.courier.model.CompanyModel;
 
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 	private String phoneNo;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_register_two);
 		// nextButton is only assigned in initViews, so initViews must already have run by this
@@ -56,10 +56,10 @@ public class RegisterActivityTwo extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	public void initContent() {
 		setTitle("快递员注册");
-		showBackButton(true);
-		backButton.setText("返回");
+		setLeftVisible(true);
+		leftButton.setText("返回");
 		agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
 		passwordEdit = (EditText) findViewById(R.id.et_password);
 		confirmPasswordEdit = (EditText) findViewById(R.id.et_confirm_password);
@@ -88,7 +88,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
@@ -168,7 +168,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 
 		case R.id.tv_agreement:
 			intent = new Intent();
-			intent.putExtra("_url", ServerConfig.BASE_URL
+			intent.putExtra("_url", AppConfig.BASE_URL
 					+ "/jsp/agreement.html");
 			intent.setClass(RegisterActivityTwo.this, WebViewActivity.class);
 			startActivity(intent);
@@ -235,7 +235,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 								} else {
 									buffer.append("" + day);
 								}
-								LogUtil.debug("TAG", buffer.toString());
+								Logger.debug("TAG", buffer.toString());
 								tv.setText(buffer.toString());
 
 							}
@@ -278,7 +278,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 								} else {
 									buffer.append("" + day);
 								}
-								LogUtil.debug("TAG", buffer.toString());
+								Logger.debug("TAG", buffer.toString());
 								tv.setText(buffer.toString());
 
 							}

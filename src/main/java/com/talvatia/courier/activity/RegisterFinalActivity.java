@@ -16,15 +16,15 @@ public class RegisterFinalActivity extends BaseActivity implements
 	private Button backToLoginButton;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_final);
 	}
 
 	@Override
-	protected void initViews() {
+	public void initContent() {
 		setTitle("快递员认证");
-		showBackButton(true);
+		setLeftVisible(true);
 		backToLoginButton = (Button) findViewById(R.id.btn_back_to_login);
 		backToLoginButton.setOnClickListener(this);
 	}

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talvatia.courier.R;
 
-import d.o.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.rights.ExpiredRightsFragment;
 import app.rights.UsableRightsFragment;
@@ -54,17 +54,17 @@ public class RightsAndInterestsAct extends BaseActivity {
             case R.id.usableRightsRb:
                 if (usableFragment == null) {
                     usableFragment = new UsableRightsFragment();
-                    w0().j().g(R.id.rights_frame_layout, usableFragment).r();
+                    getSupportFragmentManager().beginTransaction().add(R.id.rights_frame_layout, usableFragment).commit();
                 } else {
-                    w0().j().U(usableFragment).r();
+                    getSupportFragmentManager().beginTransaction().show(usableFragment).commit();
                 }
                 break;
             case R.id.disableRightsRb:
                 if (disableFragment == null) {
                     disableFragment = new ExpiredRightsFragment();
-                    w0().j().g(R.id.rights_frame_layout, disableFragment).r();
+                    getSupportFragmentManager().beginTransaction().add(R.id.rights_frame_layout, disableFragment).commit();
                 } else {
-                    w0().j().U(disableFragment).r();
+                    getSupportFragmentManager().beginTransaction().show(disableFragment).commit();
                 }
                 break;
         }
@@ -74,13 +74,13 @@ public class RightsAndInterestsAct extends BaseActivity {
      * 将所有的Fragment都置为隐藏状态
      */
     private void hideFragments() {
-        r transaction = w0().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (usableFragment != null) {
-            transaction.z(usableFragment);
+            transaction.hide(usableFragment);
         }
         if (disableFragment != null) {
-            transaction.z(disableFragment);
+            transaction.hide(disableFragment);
         }
-        transaction.r();
+        transaction.commit();
     }
 }

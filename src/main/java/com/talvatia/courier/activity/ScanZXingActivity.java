@@ -130,7 +130,7 @@ public class ScanZXingActivity extends BaseScanActivity {
         } else {
             setTitle("扫描快递单条形码");
         }
-        setBackVisible(true);
+        setLeftVisible(true);
 
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
@@ -244,8 +244,8 @@ public class ScanZXingActivity extends BaseScanActivity {
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String code, String msg, XmlNodeData data) {
-        super.onRequestFailed(uri, code, msg, data);
+    public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData data) {
+        super.onRequestFailure(uri, code, msg, data);
         switch (uri) {
             case KDY_SCAN_LOGIN:
                 dialogLayout.setVisibility(View.INVISIBLE);
@@ -324,8 +324,8 @@ public class ScanZXingActivity extends BaseScanActivity {
     }
 
     @Override
-    public void onRequestComplete(HttpUri uri, XmlNodeData res) {
-        super.onRequestComplete(uri, res);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData res) {
+        super.onRequestSuccess(uri, res);
         switch (uri) {
             case KDY_SCAN_LOGIN:
                 dialogLayout.setVisibility(View.INVISIBLE);

@@ -45,14 +45,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onPermissionDenied(String[] perms) {
         super.onPermissionDenied(perms);
         // After the base handling, denied permissions go back to the helper for processing.
-        permissionHelper.processPermissions(perms);
+        permissionHelper.requestPermissionsIfAttached(perms);
     }
 
     @Override
     public void onRationaleRequired(String[] perms) {
         super.onRationaleRequired(perms);
         // Same hand-off as for denied permissions, used when a rationale is required.
-        permissionHelper.processPermissions(perms);
+        permissionHelper.requestPermissionsIfAttached(perms);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onHttpResponse(HttpUri uri, XmlNodeData data) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
         // Every response here is treated as a version-update result, since VERSION_UPDATE is the
         // only request this screen sends.
-        super.onHttpResponse(uri, data);
+        super.onRequestSuccess(uri, data);
         checkUpdate(data, true);
     }
 
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("_title", "帮助");
                 // The help page URL comes from stored preferences under "_help_url", not from
                 // AppConfig.serverUrl.
-                intent.putExtra("_url", PreferenceUtils.getStoredString(this, "_help_url"));
+                intent.putExtra("_url", PreferenceUtils.getString2(this, "_help_url"));
                 break;
         }
 

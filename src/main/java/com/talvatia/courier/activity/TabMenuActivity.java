@@ -24,11 +24,10 @@ import com.talvatia.courier.network.XmlNodeData;
 import com.talvatia.courier.view.RedPointView;
 import com.umeng.analytics.MobclickAgent;
 
-import d.o.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.config.Session;
 import app.util.ActionLogger;
-import app.courier.core.util.ActivitySetup;
 import app.util.DeviceUtil;
 import app.util.NotifyPermissionHelper;
 import app.util.PreferenceUtils;
@@ -94,7 +93,7 @@ public class TabMenuActivity extends BaseActivity {
         // The camera result comes back through onPermissionGranted, onRationaleRequired or
         // onPermissionNeverAskAgain.
         findViewById(R.id.rb_scan).setOnClickListener(v -> {
-            permissionHelper.requestPermissions(Manifest.permission.CAMERA);
+            permissionHelper.requestPermission(Manifest.permission.CAMERA);
 			reportHomeTab("2");
 
         });
@@ -293,9 +292,9 @@ public class TabMenuActivity extends BaseActivity {
                 // Each tab fragment is created on its first selection and reused after that.
                 if (reserveFragment == null) {
                     reserveFragment = new HomeFragment();
-                    w0().j().g(R.id.fl_main_layout, reserveFragment).r();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fl_main_layout, reserveFragment).commit();
                 } else {
-                    w0().j().U(reserveFragment).r();
+                    getSupportFragmentManager().beginTransaction().show(reserveFragment).commit();
                 }
                 break;
             case R.id.rb_my:
@@ -314,9 +313,9 @@ public class TabMenuActivity extends BaseActivity {
 
                 if (myFragment == null) {
                     myFragment = new MineFragment();
-                    w0().j().g(R.id.fl_main_layout, myFragment).r();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fl_main_layout, myFragment).commit();
                 } else {
-                    w0().j().U(myFragment).r();
+                    getSupportFragmentManager().beginTransaction().show(myFragment).commit();
                 }
                 break;
         }
@@ -327,17 +326,17 @@ public class TabMenuActivity extends BaseActivity {
      * Fragments still null were never created, so there is nothing to hide for them.
      */
     private void hideFragments() {
-        r transaction = w0().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (reserveFragment != null) {
-            transaction.z(reserveFragment);
+            transaction.hide(reserveFragment);
         }
 
         if (myFragment != null) {
-            transaction.z(myFragment);
+            transaction.hide(myFragment);
         }
 
-        transaction.r();
+        transaction.commit();
     }
 
     private void resetUserInfo() {
@@ -440,7 +439,7 @@ public class TabMenuActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_tab_menu);
-        ActivitySetup.apply(this);
+        DeviceUtil.initScreenInfo(this);
     }
 
 }

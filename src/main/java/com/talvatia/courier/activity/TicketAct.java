@@ -50,7 +50,7 @@ public class TicketAct extends BaseActivity implements RefreshController.PageLoa
         setTitle("券");
         setLeftVisible(true);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         adapter = new TicketAdapter(this);
 
@@ -61,7 +61,7 @@ public class TicketAct extends BaseActivity implements RefreshController.PageLoa
 
         pageHelper.setPageListener(this);
         // Starts the first page load.
-        pageHelper.reload();
+        pageHelper.onRefresh();
 
         adapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class TicketAct extends BaseActivity implements RefreshController.PageLoa
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String infoCode, String msgCode, XmlNodeData nodeData) {
-        super.onRequestError(uri, infoCode, msgCode, nodeData);
+    public void onRequestFailure(HttpUri uri, String infoCode, String msgCode, XmlNodeData nodeData) {
+        super.onRequestFailure(uri, infoCode, msgCode, nodeData);
         // Reports failure to pageHelper so the loading state ends.
         pageHelper.finishLoading(false);
     }
@@ -88,7 +88,7 @@ public class TicketAct extends BaseActivity implements RefreshController.PageLoa
         }
 
 
-        XmlNodeData xmlNodeData = DataUtils.getMapValue(nodeData, "couponList", "data");
+        Object xmlNodeData = DataUtils.getMapValue(nodeData, "couponList", "data");
         List<TicketModel> list = DataUtils.toBeanList(xmlNodeData, TicketModel.class);
 
         adapter.addItems(list);
@@ -96,7 +96,7 @@ public class TicketAct extends BaseActivity implements RefreshController.PageLoa
         // A null or empty page stops further paging.
         if (list == null || list.isEmpty()) {
             pageHelper.setLoadMoreEnabled(false);
-            showToast(adapter.e() > 0 ? "没有更多了" : "暂无券记录");
+            showToast(adapter.getItemCount() > 0 ? "没有更多了" : "暂无券记录");
         }
 
         pageHelper.finishLoading(true);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills TicketAct's bound views. Clearing sets them back to null.
@@ -29,13 +29,13 @@ public class TicketAct_ViewBinding implements Unbinder {
   public TicketAct_ViewBinding(TicketAct target, View source) {
     this.target = target;
 
-    target.recyclerView = e_2.f(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.rootView = e_2.f(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     TicketAct target = this.target;
     // Clearing twice throws, because target is set to null on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

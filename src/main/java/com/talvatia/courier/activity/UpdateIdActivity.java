@@ -20,7 +20,7 @@ import app.network.ApiClient;
 import app.network.TimeoutInterceptor;
 import app.util.DeviceUtil;
 import app.util.FileSaveUtil;
-import h.j.a.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 				return ;
 			}
 			if(index != -1){
-				activityRef.get().pictureUploader.P(activityRef.get().imageViews[index],
+				activityRef.get().pictureUploader.display(activityRef.get().imageViews[index],
 						activityRef.get().imagePaths[index]);
 				if(activityRef.get().progressDialog3 != null && activityRef.get().progressDialog3.isShowing()){
 					activityRef.get().progressDialog3.cancel();
@@ -107,7 +107,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 	public EditText companyInput;
 	public CompanyModel company; 
 		
-	public a_2 pictureUploader;
+	public BitmapUtils pictureUploader;
 	
 	private void findImageIndex(int viewId) {
 		for (int i = 0; i < imageViews.length; i++) {
@@ -156,7 +156,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 		submitBtn.setOnClickListener(this);
 		idNumberInput = (EditText)findViewById(R.id.et_id);//新身份证号
 		if (Session.getUser() == null) {
-			onRequestFailed(HttpUri.UPDATE_PHONE, "5348", "登录超时", null);
+			onRequestFailure(HttpUri.UPDATE_PHONE, "5348", "登录超时", null);
 			return;
 		}
 		loginId = Session.getUser().loginId;
@@ -170,7 +170,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 			img.setOnClickListener(this);
 			img.setOnLongClickListener(this);
 		}
-		pictureUploader = new a_2(this);
+		pictureUploader = new BitmapUtils(this);
 	}
 	@Override
 	public void finish() {
@@ -178,8 +178,8 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 		FileSaveUtil.cleanUp(this);
 	}
 	@Override
-	public void onRequestResult(HttpUri url, XmlNodeData data) {
-		super.onRequestResult(url, data);
+	public void onRequestSuccess(HttpUri url, XmlNodeData data) {
+		super.onRequestSuccess(url, data);
 		if (url == HttpUri.UPD_ID) {
 			//身份证修改申请已提交成功
 			Intent intent = new Intent();

@@ -20,7 +20,7 @@ import app.network.TimeoutInterceptor;
 import app.util.ActionLogger;
 import app.util.DeviceUtil;
 import app.util.FileSaveUtil;
-import h.j.a.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 				return ;
 			}
 			if(index != -1){
-				activityRef.get().pictureUploader.P(activityRef.get().imageViews[index],
+				activityRef.get().pictureUploader.display(activityRef.get().imageViews[index],
 					activityRef.get().imagePaths[index]);
 				if(activityRef.get().progressDialog4 != null && activityRef.get().progressDialog4.isShowing()){
 					activityRef.get().progressDialog4.cancel();
@@ -99,7 +99,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 	//再次输入新手机号码
 	public EditText confirmPhoneInput;
 	public ProgressDialog progressDialog4;
-	public a_2 pictureUploader;
+	public BitmapUtils pictureUploader;
 	
 	
 	private void findImageIndex(int viewId) {
@@ -140,14 +140,14 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 			img.setOnClickListener(this);
 			img.setOnLongClickListener(this);
 		}
-		pictureUploader = new a_2(this);
+		pictureUploader = new BitmapUtils(this);
 		
 		TimeoutInterceptor.uploadTimeout = 40;
 	}
 
 	@Override
-	public void onRequestResult(HttpUri url, XmlNodeData data) {
-		super.onRequestResult(url, data);
+	public void onRequestSuccess(HttpUri url, XmlNodeData data) {
+		super.onRequestSuccess(url, data);
 		if (url == HttpUri.UPDATE_PHONE) {
 			HashMap<String, String> map = ApiClient.newParams();
 			map.put("oldTelNum", oldPhoneInput.getText().toString());
@@ -190,7 +190,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.submit:
 			if (Session.getUser() == null) {
-				onRequestFailed(HttpUri.UPDATE_PHONE, "5348", "登录超时", null);
+				onRequestFailure(HttpUri.UPDATE_PHONE, "5348", "登录超时", null);
 				break;
 			}
 			if (oldPhoneInput.getText().toString().equals("")) {

@@ -83,8 +83,8 @@ public class UpdatePwdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestResult(HttpUri url, XmlNodeData data) {
-		super.onRequestResult(url, data);
+	public void onRequestSuccess(HttpUri url, XmlNodeData data) {
+		super.onRequestSuccess(url, data);
 		showToast("修改密码成功！");
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra(LoginActivity.MODIFY_PASSWORD_EXTRA, "1");

@@ -18,7 +18,7 @@ import com.talvatia.courier.model.CompanyModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.image.loader.ImageDisplayer;
+import com.lidroid.xutils.BitmapUtils;
 import app.network.ApiClient;
 import app.util.DeviceUtil;
 import app.util.FileSaveUtil;
@@ -64,7 +64,7 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
 
     public String[] imagePaths = new String[imageViews.length];
 
-    public ImageDisplayer imageDisplayer;
+    public BitmapUtils imageDisplayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
 
         // onRestoreInstanceState and onActivityResult both display images through this object, so
         // it must exist before either one runs.
-        imageDisplayer = new ImageDisplayer(this);
+        imageDisplayer = new BitmapUtils(this);
     }
 
     /**
@@ -116,9 +116,9 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestError(HttpUri tag, String code, String msg, XmlNodeData nodeData) {
+    public void onRequestFailure(HttpUri tag, String code, String msg, XmlNodeData nodeData) {
 
-        super.onRequestError(tag, code, msg, nodeData);
+        super.onRequestFailure(tag, code, msg, nodeData);
 
         // Codes 5101 and 5102 add a toast after the base handling. Every other code gets only the
         // base handling.

@@ -71,7 +71,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onRequestError(HttpUri tag, String code, String msg, XmlNodeData nodeData) {
+    public void onRequestFailure(HttpUri tag, String code, String msg, XmlNodeData nodeData) {
         // The base error handler is not called, so this method does all error handling itself,
         // including dismissing the progress indicator.
         dismissProgress();

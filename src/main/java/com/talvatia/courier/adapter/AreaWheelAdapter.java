@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.talvatia.courier.R;
 
 import app.data.Province;
-import app.core.wheel.adapter.BaseFragment;
+import lib.wheel.core.adapter.AbstractWheelAdapter;
 
 import java.util.List;
 
 /**
  * Wheel adapter for one level of area names. areaType decides which Province name each row shows.
  */
-public class AreaWheelAdapter extends BaseFragment {
+public class AreaWheelAdapter extends AbstractWheelAdapter {
 
     public enum AreaType{
         PROVINCE, CITY, COUNTRY;
@@ -43,7 +43,7 @@ public class AreaWheelAdapter extends BaseFragment {
      * color and bold.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getItemView(int i, View view, ViewGroup viewGroup) {
         AreaWheelHolder holder;
         if(view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_wheel_tv, viewGroup, false);
@@ -91,7 +91,7 @@ public class AreaWheelAdapter extends BaseFragment {
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 

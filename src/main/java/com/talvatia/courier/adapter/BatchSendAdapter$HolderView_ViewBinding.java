@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills every HolderView field from one row view. No listeners are set here, because the adapter
@@ -29,18 +29,18 @@ public class BatchSendAdapter$HolderView_ViewBinding implements Unbinder {
   public BatchSendAdapter$HolderView_ViewBinding(BatchSendAdapter.HolderView target, View source) {
     this.target = target;
 
-    target.arrowImg = e_2.f(source, R.id.arrow_img, "field 'arrowImg'", ImageView.class);
-    target.arrowBtn = e_2.f(source, R.id.arrow_btn, "field 'arrowBtn'", RelativeLayout.class);
-    target.batchSelectBtn = e_2.f(source, R.id.batch_select_btn, "field 'batchSelectBtn'", TextView.class);
-    target.packageDateTv = e_2.f(source, R.id.package_date_tv, "field 'packageDateTv'", TextView.class);
-    target.headLayout = e_2.f(source, R.id.head_layout, "field 'headLayout'", RelativeLayout.class);
-    target.boxNum = e_2.f(source, R.id.box_num, "field 'boxNum'", TextView.class);
-    target.waybillNum = e_2.f(source, R.id.waybill_num, "field 'waybillNum'", TextView.class);
-    target.userPhone = e_2.f(source, R.id.user_phone, "field 'userPhone'", TextView.class);
-    target.communityName = e_2.f(source, R.id.community_name, "field 'communityName'", TextView.class);
-    target.addressTv = e_2.f(source, R.id.address_tv, "field 'addressTv'", TextView.class);
-    target.sendSmsCb = e_2.f(source, R.id.send_sms_cb, "field 'sendSmsCb'", CheckBox.class);
-    target.contentLayout = e_2.f(source, R.id.content_wrap, "field 'contentLayout'", RelativeLayout.class);
+    target.arrowImg = Utils.findRequiredViewAsType(source, R.id.arrow_img, "field 'arrowImg'", ImageView.class);
+    target.arrowBtn = Utils.findRequiredViewAsType(source, R.id.arrow_btn, "field 'arrowBtn'", RelativeLayout.class);
+    target.batchSelectBtn = Utils.findRequiredViewAsType(source, R.id.batch_select_btn, "field 'batchSelectBtn'", TextView.class);
+    target.packageDateTv = Utils.findRequiredViewAsType(source, R.id.package_date_tv, "field 'packageDateTv'", TextView.class);
+    target.headLayout = Utils.findRequiredViewAsType(source, R.id.head_layout, "field 'headLayout'", RelativeLayout.class);
+    target.boxNum = Utils.findRequiredViewAsType(source, R.id.box_num, "field 'boxNum'", TextView.class);
+    target.waybillNum = Utils.findRequiredViewAsType(source, R.id.waybill_num, "field 'waybillNum'", TextView.class);
+    target.userPhone = Utils.findRequiredViewAsType(source, R.id.user_phone, "field 'userPhone'", TextView.class);
+    target.communityName = Utils.findRequiredViewAsType(source, R.id.community_name, "field 'communityName'", TextView.class);
+    target.addressTv = Utils.findRequiredViewAsType(source, R.id.address_tv, "field 'addressTv'", TextView.class);
+    target.sendSmsCb = Utils.findRequiredViewAsType(source, R.id.send_sms_cb, "field 'sendSmsCb'", CheckBox.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_wrap, "field 'contentLayout'", RelativeLayout.class);
   }
 
   @Override

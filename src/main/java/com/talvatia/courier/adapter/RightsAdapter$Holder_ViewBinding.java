@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the view references for one RightsAdapter.Holder; unbind releases them.
@@ -26,12 +26,12 @@ public class RightsAdapter$Holder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must exist in the row layout with the given view type.
-    target.rightsRootView = e_2.f(source, R.id.rights_root_view, "field 'rightsRootView'", RelativeLayout.class);
-    target.rightsTitle = e_2.f(source, R.id.rights_title, "field 'rightsTitle'", TextView.class);
-    target.endDateTv = e_2.f(source, R.id.end_date_tv, "field 'endDateTv'", TextView.class);
-    target.checkBtn = e_2.f(source, R.id.check_btn, "field 'checkBtn'", Button.class);
-    target.remainTv = e_2.f(source, R.id.remain_tv, "field 'remainTv'", TextView.class);
-    target.failureImg = e_2.f(source, R.id.failure_img, "field 'failureImg'", ImageView.class);
+    target.rightsRootView = Utils.findRequiredViewAsType(source, R.id.rights_root_view, "field 'rightsRootView'", RelativeLayout.class);
+    target.rightsTitle = Utils.findRequiredViewAsType(source, R.id.rights_title, "field 'rightsTitle'", TextView.class);
+    target.endDateTv = Utils.findRequiredViewAsType(source, R.id.end_date_tv, "field 'endDateTv'", TextView.class);
+    target.checkBtn = Utils.findRequiredViewAsType(source, R.id.check_btn, "field 'checkBtn'", Button.class);
+    target.remainTv = Utils.findRequiredViewAsType(source, R.id.remain_tv, "field 'remainTv'", TextView.class);
+    target.failureImg = Utils.findRequiredViewAsType(source, R.id.failure_img, "field 'failureImg'", ImageView.class);
   }
 
   @Override

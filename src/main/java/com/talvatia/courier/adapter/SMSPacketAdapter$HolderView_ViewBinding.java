@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the two text views of one SMSPacketAdapter.HolderView; unbind clears them.
@@ -22,8 +22,8 @@ public class SMSPacketAdapter$HolderView_ViewBinding implements Unbinder {
   public SMSPacketAdapter$HolderView_ViewBinding(SMSPacketAdapter.HolderView target, View source) {
     this.target = target;
 
-    target.smsCountTv = e_2.f(source, R.id.sms_count_tv, "field 'smsCountTv'", TextView.class);
-    target.packetAmtTv = e_2.f(source, R.id.packet_amt_tv, "field 'packetAmtTv'", TextView.class);
+    target.smsCountTv = Utils.findRequiredViewAsType(source, R.id.sms_count_tv, "field 'smsCountTv'", TextView.class);
+    target.packetAmtTv = Utils.findRequiredViewAsType(source, R.id.packet_amt_tv, "field 'packetAmtTv'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the four text views of one SmsBuyRecordAdapter.HolderViewRecord; unbind clears them all.
@@ -23,10 +23,10 @@ public class SmsBuyRecordAdapter$HolderViewRecord_ViewBinding implements Unbinde
     this.target = target;
 
     // dateStr is bound like the other views, even though it is hidden on rows that are not heads.
-    target.dateStr = e_2.f(source, R.id.date_str, "field 'dateStr'", TextView.class);
-    target.userPhoneTv = e_2.f(source, R.id.user_phone_tv, "field 'userPhoneTv'", TextView.class);
-    target.smsTypeTv = e_2.f(source, R.id.sms_type_tv, "field 'smsTypeTv'", TextView.class);
-    target.smsStateTv = e_2.f(source, R.id.sms_state_tv, "field 'smsStateTv'", TextView.class);
+    target.dateStr = Utils.findRequiredViewAsType(source, R.id.date_str, "field 'dateStr'", TextView.class);
+    target.userPhoneTv = Utils.findRequiredViewAsType(source, R.id.user_phone_tv, "field 'userPhoneTv'", TextView.class);
+    target.smsTypeTv = Utils.findRequiredViewAsType(source, R.id.sms_type_tv, "field 'smsTypeTv'", TextView.class);
+    target.smsStateTv = Utils.findRequiredViewAsType(source, R.id.sms_state_tv, "field 'smsStateTv'", TextView.class);
   }
 
   @Override

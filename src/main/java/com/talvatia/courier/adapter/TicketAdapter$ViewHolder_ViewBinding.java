@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the six text views of one TicketAdapter.ViewHolder; unbind clears each one.
@@ -23,12 +23,12 @@ public class TicketAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must exist in the row layout as a TextView.
-    target.villageTicket = e_2.f(source, R.id.village_ticket, "field 'villageTicket'", TextView.class);
-    target.indateTicket = e_2.f(source, R.id.indate_ticket, "field 'indateTicket'", TextView.class);
-    target.numberTicket = e_2.f(source, R.id.number_ticket, "field 'numberTicket'", TextView.class);
-    target.useCountTicket = e_2.f(source, R.id.use_count_ticket, "field 'useCountTicket'", TextView.class);
-    target.discountTicket = e_2.f(source, R.id.discount_ticket, "field 'discountTicket'", TextView.class);
-    target.addressTicket = e_2.f(source, R.id.address_ticket, "field 'addressTicket'", TextView.class);
+    target.villageTicket = Utils.findRequiredViewAsType(source, R.id.village_ticket, "field 'villageTicket'", TextView.class);
+    target.indateTicket = Utils.findRequiredViewAsType(source, R.id.indate_ticket, "field 'indateTicket'", TextView.class);
+    target.numberTicket = Utils.findRequiredViewAsType(source, R.id.number_ticket, "field 'numberTicket'", TextView.class);
+    target.useCountTicket = Utils.findRequiredViewAsType(source, R.id.use_count_ticket, "field 'useCountTicket'", TextView.class);
+    target.discountTicket = Utils.findRequiredViewAsType(source, R.id.discount_ticket, "field 'discountTicket'", TextView.class);
+    target.addressTicket = Utils.findRequiredViewAsType(source, R.id.address_ticket, "field 'addressTicket'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the three text views of one TodaySendSmsAdapter.HolderView; unbind clears them.
@@ -22,9 +22,9 @@ public class TodaySendSmsAdapter$HolderView_ViewBinding implements Unbinder {
   public TodaySendSmsAdapter$HolderView_ViewBinding(TodaySendSmsAdapter.HolderView target, View source) {
     this.target = target;
 
-    target.userPhoneTv = e_2.f(source, R.id.user_phone_tv, "field 'userPhoneTv'", TextView.class);
-    target.smsTypeTv = e_2.f(source, R.id.sms_type_tv, "field 'smsTypeTv'", TextView.class);
-    target.smsStateTv = e_2.f(source, R.id.sms_state_tv, "field 'smsStateTv'", TextView.class);
+    target.userPhoneTv = Utils.findRequiredViewAsType(source, R.id.user_phone_tv, "field 'userPhoneTv'", TextView.class);
+    target.smsTypeTv = Utils.findRequiredViewAsType(source, R.id.sms_type_tv, "field 'smsTypeTv'", TextView.class);
+    target.smsStateTv = Utils.findRequiredViewAsType(source, R.id.sms_state_tv, "field 'smsStateTv'", TextView.class);
   }
 
   @Override

@@ -70,6 +70,8 @@ public class RechargeOrderModel implements Serializable {
 	public String remark;
 	/** 订单日期 **/
 	public String orderDt;
+	/** 订单号 **/
+	public String orderNo;
     /**订单号**/
 	public String outOrderNo;
 	/** 再来一单失败标识**/

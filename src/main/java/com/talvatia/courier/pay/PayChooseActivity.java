@@ -73,8 +73,8 @@ public class PayChooseActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestFailed(final HttpUri action, final String code, final String msg, final XmlNodeData extra) {
-        super.onRequestFailed(action, code, msg, extra);
+    public void onRequestFailure(final HttpUri action, final String code, final String msg, final XmlNodeData extra) {
+        super.onRequestFailure(action, code, msg, extra);
         switch (action) {
             case WX_CRT_ORDER:
                 // Re-enable the row disabled in onClick so the courier can retry after order
@@ -87,8 +87,8 @@ public class PayChooseActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onHttpResult(final HttpUri action, final XmlNodeData body) {
-        super.onHttpResult(action, body);
+    public void onRequestSuccess(final HttpUri action, final XmlNodeData body) {
+        super.onRequestSuccess(action, body);
         switch (action) {
             case WX_CRT_ORDER:
                 // The row stays disabled from the tap until this reply, so a second tap cannot

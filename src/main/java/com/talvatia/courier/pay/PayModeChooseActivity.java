@@ -98,13 +98,13 @@ public class PayModeChooseActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailed(final HttpUri action, final String code, final String msg, final XmlNodeData extra) {
-        super.onRequestFailed(action, code, msg, extra);
+    public void onRequestFailure(final HttpUri action, final String code, final String msg, final XmlNodeData extra) {
+        super.onRequestFailure(action, code, msg, extra);
     }
 
     @Override
-    public void onHttpResult(final HttpUri action, final XmlNodeData body) {
-        super.onHttpResult(action, body);
+    public void onRequestSuccess(final HttpUri action, final XmlNodeData body) {
+        super.onRequestSuccess(action, body);
         switch (action) {
             case CONTRACT_ORDER_PAY_AGAIN:
                 // payMode is the last row tapped. "0" needs no client payment, "1" hands the reply
@@ -184,8 +184,8 @@ public class PayModeChooseActivity extends BaseActivity implements View.OnClickL
 
     private void openPayResult() {
         NavigationHelper.intentFor(this, PayResultActivity.class)
-                .withString("amt", money)
-                .withBoolean("isContinuePay", true)
+                .putString("amt", money)
+                .putBoolean("isContinuePay", true)
                 .start();
         // The result screen replaces this one in the back stack.
         this.finish();

@@ -64,10 +64,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     finish();
                 else
                     NavigationHelper.intentFor(this, ContractInfoActivity.class)
-                            .withString("hostId", getIntent().getStringExtra("hostId"))
-                            .withString("vallage", getIntent().getStringExtra("vallage"))
-                            .withString("address", getIntent().getStringExtra("address"))
-                            .withBoolean("normorIntent", false)
+                            .putString("hostId", getIntent().getStringExtra("hostId"))
+                            .putString("vallage", getIntent().getStringExtra("vallage"))
+                            .putString("address", getIntent().getStringExtra("address"))
+                            .putBoolean("normorIntent", false)
                             .start();
                 break;
         }

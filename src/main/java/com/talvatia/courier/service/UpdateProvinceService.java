@@ -14,8 +14,8 @@ import app.data.Province;
 import app.network.ApiClient;
 import app.util.DataUtils;
 import app.util.PreferenceUtils;
-import h.m.a.a.i.e.j_2;
-import h.m.a.a.j.m.i_2;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * 地区更新处理Service
@@ -23,7 +23,7 @@ import h.m.a.a.j.m.i_2;
 public class UpdateProvinceService extends Service {
     public static final String TAG = "UpdateProvinceService";
 
-    public i_2 regionSaver;
+    public DatabaseWrapper regionSaver;
     /**
      * Set on the first successful response and never cleared here, so later start commands to the
      * same instance send no new request.
@@ -43,31 +43,31 @@ public class UpdateProvinceService extends Service {
                 .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
 
                     @Override
-                    public void onStart2(HttpUri apiUri, boolean cacheData) {
+                    public void onRequestStart(HttpUri apiUri, boolean cacheData) {
                     }
 
                     @Override
-                    public void onFailure2(HttpUri apiUri, String field, String msg, XmlNodeData originResult) {
+                    public void onRequestFailure(HttpUri apiUri, String field, String msg, XmlNodeData originResult) {
                         // On failure no update time is stored, so the next start tries again.
                         stopSelf();
                     }
 
                     @Override
-                    public void onSuccess(HttpUri apiUri, final XmlNodeData data) {
+                    public void onRequestSuccess(HttpUri apiUri, final XmlNodeData data) {
                         if (updating) return;
                         updating = true;
-                        j_2.K(Province.class);
+                        Delete.table(Province.class);
 
                         // Parsing and saving run inside this callback. Both callbacks after it
                         // store the update time and stop the service, and the second one receives
                         // an error.
-                        FlowManager.f(DbConstants.class).i(databaseWrapper -> {
+                        FlowManager.getDatabase(DbConstants.class).beginTransactionAsync(databaseWrapper -> {
                             // saveRegion writes through this field, so it must be set before
                             // parseProvinces runs.
                             regionSaver = databaseWrapper;
                             parseProvinces(data);
-                        }).h(transaction -> saveUpdateTimeAndStop())
-                                .c((transaction, error) -> saveUpdateTimeAndStop()).d();
+                        }).success(transaction -> saveUpdateTimeAndStop())
+                                .error((transaction, error) -> saveUpdateTimeAndStop()).execute();
                     }
                 }).send();
     }
@@ -129,7 +129,7 @@ public class UpdateProvinceService extends Service {
         // already handed to the saver.
         final Province copiedProvince = new Province();
         copiedProvince.copyFrom(province);
-        copiedProvince.j(regionSaver);
+        copiedProvince.save(regionSaver);
     }
 
     private void parseProvinces(XmlNodeData resultData) {

@@ -9,9 +9,9 @@ import com.talvatia.courier.adapter.AreaWheelAdapter;
 
 import app.data.Province;
 import app.data.ProvinceTable;
-import app.common.wheel.listener.BaseFragment;
-import app.common.wheel.listener.OnWheelScrollListener;
-import h.m.a.a.i.e.x;
+import com.talvatia.courier.view.OnWheelChangedListener;
+import com.talvatia.courier.view.OnWheelScrollListener;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class AreaPopView extends BaseWheelPopView {
         // The listeners below use cityAdapter and countryAdapter, which are only assigned further
         // down in this method. The wheels must not fire before setupWheels finishes.
         wheel1.setViewAdapter(provinceAdapter = new AreaWheelAdapter(getContext(), AreaWheelAdapter.AreaType.PROVINCE));
-        wheel1.addChangingListener(new BaseFragment() {
+        wheel1.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // This runs the same steps as onScrollingFinished below: mark the selection,
@@ -93,7 +93,7 @@ public class AreaPopView extends BaseWheelPopView {
         wheel2.setVisibleItems(7);
         wheel2.setCurrentItem(0);
         wheel2.setViewAdapter(cityAdapter = new AreaWheelAdapter(getContext(), AreaWheelAdapter.AreaType.CITY));
-        wheel2.addChangingListener(new BaseFragment() {
+        wheel2.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // A city change reloads only the counties; the province wheel is left alone.
@@ -128,7 +128,7 @@ public class AreaPopView extends BaseWheelPopView {
         wheel3.setVisibleItems(7);
         wheel3.setCurrentItem(0);
         wheel3.setViewAdapter(countryAdapter = new AreaWheelAdapter(getContext(), AreaWheelAdapter.AreaType.COUNTRY));
-        wheel3.addChangingListener(new BaseFragment() {
+        wheel3.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // The county wheel only records its selection; nothing depends on it until OK is
@@ -154,7 +154,7 @@ public class AreaPopView extends BaseWheelPopView {
     private void loadInitialData() {
         // Fills the first province's cities and that first city's counties. When a list is null or
         // empty, the matching adapter is not set.
-        List<Province> provinceList = x.i().C(Province.class).K0(ProvinceTable.provCdProperty).q0();
+        List<Province> provinceList = SQLite.select().from(Province.class).groupBy(ProvinceTable.provCdProperty).queryList();
         this.provinceAdapter.setItems(provinceList);
 
         List<Province> cityList = null;
@@ -174,15 +174,15 @@ public class AreaPopView extends BaseWheelPopView {
     }
 
     private List<Province> queryCities(String provCd) {
-        return x.i().C(Province.class)
-                .m1(ProvinceTable.provCdProperty.L0(provCd))
-                .K0(ProvinceTable.cityCdProperty).q0();
+        return SQLite.select().from(Province.class)
+                .where(ProvinceTable.provCdProperty.is(provCd))
+                .groupBy(ProvinceTable.cityCdProperty).queryList();
     }
 
     private List<Province> queryCounties(String cityCd) {
-        return x.i().C(Province.class)
-                .m1(ProvinceTable.cityCdProperty.L0(cityCd))
-                .K0(ProvinceTable.countyCdProperty).q0();
+        return SQLite.select().from(Province.class)
+                .where(ProvinceTable.cityCdProperty.is(cityCd))
+                .groupBy(ProvinceTable.countyCdProperty).queryList();
     }
 
     @Override

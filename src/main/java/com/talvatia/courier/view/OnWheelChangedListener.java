@@ -1,5 +1,7 @@
 package com.talvatia.courier.view;
 
+import com.talvatia.choosewheelview.view.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>

@@ -1,5 +1,7 @@
 package com.talvatia.courier.view;
 
+import com.talvatia.choosewheelview.view.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * 监听滚轮的滚动状态

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.percentlayout.widget.PercentLayoutHelper;
+
 /**
  * RelativeLayout whose children may give their size as a percentage. The helper rewrites child
  * params before each measure and puts them back after layout.

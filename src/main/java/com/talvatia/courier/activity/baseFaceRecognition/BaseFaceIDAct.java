@@ -30,13 +30,13 @@ import com.talvatia.courier.network.HttpUri;
 import app.config.Session;
 import app.core.common.camera.CameraPreviewHelper;
 import app.face.FaceDetectPresenter;
-import app.core.common.mvp.MvpView;
+import app.mvp.MvpView2;
 
 /**
  * Base screen for face capture: binds the title bar and camera surface, then builds the presenter.
  * Subclasses must implement V, because initFaceView attaches this activity to the presenter as V.
  */
-public abstract class BaseFaceIDAct<V extends MvpView, T extends FaceDetectPresenter<V>> extends FragmentActivity implements CameraPreviewHelper.Listener {
+public abstract class BaseFaceIDAct<V extends MvpView2, T extends FaceDetectPresenter<V>> extends FragmentActivity implements CameraPreviewHelper.Listener {
 
 
     @BindView(R.id.title_top)
@@ -79,7 +79,7 @@ public abstract class BaseFaceIDAct<V extends MvpView, T extends FaceDetectPrese
     /**
      * 初始化摄像头
      */
-    public void initFaceView() {
+    public void initContent() {
 
         // setCompoundDrawables draws nothing unless bounds are set, so bounds are taken from the
         // drawable's intrinsic size.
@@ -194,7 +194,7 @@ public abstract class BaseFaceIDAct<V extends MvpView, T extends FaceDetectPrese
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        initFaceView();
+        initContent();
     }
 
     @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import binding.util.ViewBinder;
-import binding.util.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds BaseFaceIDAct's views and routes left/right button clicks to onViewClicked. unbind may run
@@ -37,26 +37,26 @@ public class BaseFaceIDAct_ViewBinding implements Unbinder {
   public BaseFaceIDAct_ViewBinding(final BaseFaceIDAct target, View source) {
     this.target = target;
 
-    target.surfaceViewFace = ViewBinder.findRequiredViewAsType(source, R.id.surface_view_face, "field 'surfaceViewFace'", SurfaceView.class);
-    target.takePicImg = ViewBinder.findRequiredViewAsType(source, R.id.take_pic_img, "field 'takePicImg'", ImageView.class);
-    target.titleTop = ViewBinder.findRequiredView(source, R.id.title_top, "field 'titleTop'");
+    target.surfaceViewFace = Utils.findRequiredViewAsType(source, R.id.surface_view_face, "field 'surfaceViewFace'", SurfaceView.class);
+    target.takePicImg = Utils.findRequiredViewAsType(source, R.id.take_pic_img, "field 'takePicImg'", ImageView.class);
+    target.titleTop = Utils.findRequiredView(source, R.id.title_top, "field 'titleTop'");
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.left_view, "field 'leftView' and method 'onViewClicked'");
-    target.leftView = ViewBinder.castView(view, R.id.left_view, "field 'leftView'", Button.class);
+    view = Utils.findRequiredView(source, R.id.left_view, "field 'leftView' and method 'onViewClicked'");
+    target.leftView = Utils.castView(view, R.id.left_view, "field 'leftView'", Button.class);
     // The clickable views are kept here as well, so unbind can still detach their listeners after
     // the target's fields are cleared.
     leftView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.titleView = ViewBinder.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.right_view, "field 'rightView' and method 'onViewClicked'");
-    target.rightView = ViewBinder.castView(view, R.id.right_view, "field 'rightView'", Button.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.right_view, "field 'rightView' and method 'onViewClicked'");
+    target.rightView = Utils.castView(view, R.id.right_view, "field 'rightView'", Button.class);
     rightView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -171,9 +171,9 @@ public class ContractBoxListAct extends PullDownListViewActivity implements
 			reload();
 			return;
 		}
-		BDLocation location = CustomApplication.getInstance().getDataManager().location;
-		if(location != null && !TextUtils.isEmpty(location.i())){
-			locationTv.setText(location.i());
+		BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
+		if(location != null && !TextUtils.isEmpty(location.getCity())){
+			locationTv.setText(location.getCity());
 			requestCity();
 		}else if(!TextUtils.isEmpty(Session.getUser().cityCd)){
 			locationTv.setText(Session.getUser().cityNm);
@@ -206,14 +206,14 @@ public class ContractBoxListAct extends PullDownListViewActivity implements
 				}, 200);
 				return;
 			}
-			BDLocation location = CustomApplication.getInstance().getDataManager().location;
+			BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
 			String lat = "", lng = "";
 			if(location != null){
 				// Double.MIN_VALUE marks a missing value; then both bmapLat and bmapLng are sent
 				// as empty strings.
-				if(location.H() != Double.MIN_VALUE && location.N() != Double.MIN_VALUE){
-					lat = String.valueOf(location.H());
-					lng = String.valueOf(location.N());
+				if(location.getLatitude() != Double.MIN_VALUE && location.getLongitude() != Double.MIN_VALUE){
+					lat = String.valueOf(location.getLatitude());
+					lng = String.valueOf(location.getLongitude());
 				}
 			}
 			Map<String, String> params = ApiClient.newVersionParams();
@@ -226,9 +226,9 @@ public class ContractBoxListAct extends PullDownListViewActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(HttpUri uri, String responseCode,
+	public void onRequestFailure(HttpUri uri, String responseCode,
 			String responseMsg, XmlNodeData data) {
-		super.onRequestFailed(uri, responseCode, responseMsg, data);
+		super.onRequestFailure(uri, responseCode, responseMsg, data);
 		switch (uri) {
 			// A failed city lookup still reloads, so the refresh always ends.
 			case CITY_QRY:

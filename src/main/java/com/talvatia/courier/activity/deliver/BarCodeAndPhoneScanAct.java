@@ -125,7 +125,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
         isPasuseText = false;
         isResultLocking = false;
         isDuplicateScan = false;
-        OpenBoxResultAct.onDisplayPhone = false;
+        OpenBoxResultAct.phoneHidden = false;
         lastPhones.clear();
         if (Session.getDeliver() != null) {
             int boxType = Session.getDeliver().getBoxType();
@@ -157,7 +157,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
 
     @Override
     public BaseScanActHandler createScanHandler() {
-        return new BarCodeScanHandler(this, mCameraManager);
+        return new BarCodeScanHandler(this, cameraManager);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
         {
             if (Session.getDeliver().typeFlag == 1)
             {
-                ActionLogger.logAction("C0010", null);
+                ActionLogger.logEvent("C0010", null);
             }else{
-                ActionLogger.logAction("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
     }
@@ -199,9 +199,9 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
         {
             if (Session.getDeliver().typeFlag == 1)
             {
-                ActionLogger.logAction("C0010", null);
+                ActionLogger.logEvent("C0010", null);
             }else{
-                ActionLogger.logAction("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
     }
@@ -337,7 +337,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String error, String msg,
+    public void onRequestFailure(HttpUri uri, String error, String msg,
                                XmlNodeData bodyData) {
         this.dismissProgress();
         // Error "5348" ends the session whatever the request was: the countdown stops, login is
@@ -460,8 +460,8 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
     }
 
     @Override
-    public void onRequestComplete(HttpUri uri, XmlNodeData bodyData) {
-        super.onRequestComplete(uri, bodyData);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData bodyData) {
+        super.onRequestSuccess(uri, bodyData);
         if (uri == HttpUri.CHECK_HOST_WHITE_MOBILE) {
             // On success the session is marked as white-listed and the phone is cached. Only a
             // fill-in press with a waybill already set continues to checkDeliver.
@@ -528,7 +528,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
 
         // Locks before any request so camera results cannot overwrite the fields during the check.
         isResultLocking = true;
-        PhoneDoubleCheckAct.isAgainOing = false;
+        PhoneDoubleCheckAct.pendingReset = false;
         isDuplicateScan = false;
         if (!isPasuseText && Session.getDeliver() != null) {
             if (checkedPhones.contains(phone)) {
@@ -559,13 +559,13 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
                 .addParam("hostId", Session.getDeliver().hostId).addParam("postNo", postNo).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
 
             @Override
-            public void onRequestError(HttpUri uri, String error, String msg,
+            public void onRequestFailure(HttpUri uri, String error, String msg,
                                        XmlNodeData bodyData) {
                 showToast("requestFailed");
             }
 
             @Override
-            public void onRequestComplete(HttpUri uri, XmlNodeData bodyData) {
+            public void onRequestSuccess(HttpUri uri, XmlNodeData bodyData) {
                 String mobile = bodyData.getText("mobile");
                 // An empty result, or one arriving after pause, leaves the screen unchanged.
                 if (isPasuseText || TextUtils.isEmpty(mobile)) {
@@ -573,7 +573,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
                 }
                 isResultLocking = true;
                 isDuplicateScan = false;
-                OpenBoxResultAct.onDisplayPhone = true;
+                OpenBoxResultAct.phoneHidden = true;
                 phoneEdit.setText(mobile);
                 submitWaybill(false);
 

@@ -160,14 +160,14 @@ public class BoxSelectAct extends BoxCheckBaseAct {
         }
         ApiClient.request(HttpUri.CHANGE_HOST_DELIVER).addParam("hostId", Session.getDeliver().hostId).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onHttpStart(HttpUri uri, boolean isShowDialog) {
+            public void onRequestStart(HttpUri uri, boolean isShowDialog) {
                 if (isShowDialog) {
                     showLoading();
                 }
             }
 
             @Override
-            public void onHttpError(HttpUri uri, String code, String msg, XmlNodeData data) {
+            public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData data) {
                 showToast(msg);
 
                 // 09FF ends the host session as a normal logout, not a timeout logout.
@@ -177,7 +177,7 @@ public class BoxSelectAct extends BoxCheckBaseAct {
             }
 
             @Override
-            public void onHttpSuccess(HttpUri uri, XmlNodeData data) {
+            public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
 
                 Intent intent = new Intent(BoxSelectAct.this, SuccessQRCodeLoginActivity.class);
                 intent.putExtra("MESSAGE_", "您已在快递柜登录账号");
@@ -300,8 +300,8 @@ public class BoxSelectAct extends BoxCheckBaseAct {
     }
 
     @Override
-    public void onHttpError(HttpUri uri, String errCode, String errMsg, XmlNodeData dataNode) {
-        super.onHttpError(uri, errCode, errMsg, dataNode);
+    public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData dataNode) {
+        super.onRequestFailure(uri, errCode, errMsg, dataNode);
         switch (uri) {
             case CHECK_HOST_OVER_PKG:
                 // 500 opens the overdue package page. autoExit is cleared so a heartbeat 01FF does
@@ -338,8 +338,8 @@ public class BoxSelectAct extends BoxCheckBaseAct {
     }
 
     @Override
-    public void onHttpSuccess(HttpUri uri, XmlNodeData dataNode) {
-        super.onHttpSuccess(uri, dataNode);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData dataNode) {
+        super.onRequestSuccess(uri, dataNode);
         switch (uri) {
             // Falls through on purpose: this reply carries box info parsed the same way as
             // QRY_HOST_BOX_INF.

@@ -39,7 +39,7 @@ public abstract class DeliverBaseAct extends BaseActivity {
         ApiClient.request(HttpUri.KDY_APP_DELIVER_CHECK).setShowDialog(true).addParam("hostId", Session.getDeliver().hostId).setCallback(this).send();
     }
 
-    public Map<String, Object> getDialogParam() {
+    public Map<String, Object> buildDialogParams() {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("msg", "                  确认结束投递？                  ");
         paramMap.put("cancelStr", "");
@@ -74,14 +74,14 @@ public abstract class DeliverBaseAct extends BaseActivity {
         // Built once and reused; every touch, confirm and dismiss restarts the countdown.
         if (confirmDialog == null) {
             confirmDialog = new DefaultDialog(this, R.style.Theme_CustomDialog);
-            confirmDialog.setMessageText((CharSequence) getDialogParam().get("msg")).setConfirmButton((CharSequence) getDialogParam().get("confirmStr"),
+            confirmDialog.setMessageText((CharSequence) buildDialogParams().get("msg")).setConfirmButton((CharSequence) buildDialogParams().get("confirmStr"),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             resetDeliverTimer();
                             logout(false);
                         }
-                    }).setCancelButton((CharSequence) getDialogParam().get("cancelStr"), new View.OnClickListener() {
+                    }).setCancelButton((CharSequence) buildDialogParams().get("cancelStr"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.cancel();
@@ -89,7 +89,7 @@ public abstract class DeliverBaseAct extends BaseActivity {
             });
             // An overriding getDialogParam must put a Boolean under "cancelBold", or unboxing here
             // throws.
-            boolean isCancelBold = (Boolean) getDialogParam().get("cancelBold");
+            boolean isCancelBold = (Boolean) buildDialogParams().get("cancelBold");
             if (isCancelBold) {
                 confirmDialog.boldCancelButton();
             }
@@ -223,7 +223,7 @@ public abstract class DeliverBaseAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpError(HttpUri uri, String errCode, String errMsg, XmlNodeData dataNode) {
+    public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData dataNode) {
         dismissProgress();
         // 5348 skips per-request handling and goes to the login screen with CLEAR_TOP, without
         // finishing this activity.
@@ -281,8 +281,8 @@ public abstract class DeliverBaseAct extends BaseActivity {
     }
 
     @Override
-    public void onHttpSuccess(HttpUri uri, XmlNodeData dataNode) {
-        super.onHttpSuccess(uri, dataNode);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData dataNode) {
+        super.onRequestSuccess(uri, dataNode);
         switch (uri) {
             case KDY_APP_LOGIN_OUT_HOST:
                 finishLogout();

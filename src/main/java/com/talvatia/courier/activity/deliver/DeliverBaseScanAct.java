@@ -65,7 +65,7 @@ public abstract class DeliverBaseScanAct extends BaseScanActivity {
         if (Session.getDeliver() != null)
             Session.getDeliver().setLogin(false);
         if (timedOut && canExitOnTimeout()) {
-            showMessage("您离开太久了，请重新登录。");
+            showToast("您离开太久了，请重新登录。");
             CustomApplication.getInstance().openTabMenu(DeliverBaseScanAct.this);
             finish();
             return;
@@ -239,7 +239,7 @@ public abstract class DeliverBaseScanAct extends BaseScanActivity {
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String code, String message, XmlNodeData xml) {
+    public void onRequestFailure(HttpUri uri, String code, String message, XmlNodeData xml) {
         dismissProgress();
         if ("5348".equals(code)) {
             cancelCountDown();
@@ -300,7 +300,7 @@ public abstract class DeliverBaseScanAct extends BaseScanActivity {
                         goToRecharge();
                         break;
                     default:
-                        showMessage(message);
+                        showToast(message);
                         break;
                 }
             }
@@ -309,8 +309,8 @@ public abstract class DeliverBaseScanAct extends BaseScanActivity {
     }
 
     @Override
-    public void onRequestComplete(HttpUri uri, XmlNodeData xml) {
-        super.onRequestComplete(uri, xml);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData xml) {
+        super.onRequestSuccess(uri, xml);
         switch (uri) {
             case KDY_APP_LOGIN_OUT_HOST:
                 handleLogout();

@@ -175,8 +175,8 @@ public class DeliverFailedAct extends DeliverBaseAct implements View.OnClickList
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String code, String message, XmlNodeData xml) {
-        super.onRequestError(uri, code, message, xml);
+    public void onRequestFailure(HttpUri uri, String code, String message, XmlNodeData xml) {
+        super.onRequestFailure(uri, code, message, xml);
         switch (uri) {
             case KDY_SCAN_LOGIN:
                 saveHostPrincipal(xml);
@@ -194,8 +194,8 @@ public class DeliverFailedAct extends DeliverBaseAct implements View.OnClickList
     }
 
     @Override
-    public void onRequestComplete(HttpUri uri, XmlNodeData xml) {
-        super.onRequestComplete(uri, xml);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData xml) {
+        super.onRequestSuccess(uri, xml);
         switch (uri) {
             case KDY_SCAN_LOGIN:
                 stopDeliverTimer();

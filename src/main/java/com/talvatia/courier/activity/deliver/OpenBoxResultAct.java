@@ -154,7 +154,7 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
 
             balanceText.setText( String.format("%s元", TextFormatUtil.formatMoney(""+ Session.getUser().userBanlance ) ) );
 
-            if( BarCodeAndPhoneScanAct.duplicateScan)
+            if( BarCodeAndPhoneScanAct.isDuplicateScan)
                 findViewById(R.id.remind_text_phone).setVisibility(View.VISIBLE);
 
             // This check runs after the duplicate-scan check, so a hidden phone always hides the
@@ -271,8 +271,8 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
     }
 
     @Override
-    public void onHttpSuccess(HttpUri request, XmlNodeData data) {
-        super.onHttpSuccess(request, data);
+    public void onRequestSuccess(HttpUri request, XmlNodeData data) {
+        super.onRequestSuccess(request, data);
         switch (request) {
             case KDY_APP_CONFIRM_DELIVER:
                 // This is set before boxOpenStat is checked, so a later exit or continue never
@@ -287,7 +287,7 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
                 }
 
                 if (isOpen == 1) {
-                    NavigationHelper.intentFor(this, BoxSelectAct.class).putExtra("DBModel", boxModel).start();
+                    NavigationHelper.intentFor(this, BoxSelectAct.class).putSerializable("DBModel", boxModel).start();
                     return;
                 }
 
@@ -304,7 +304,7 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
                             logout(false);
                         } else {
                             NavigationHelper.intentFor(OpenBoxResultAct.this,
-                                    BoxSelectAct.class).putExtra("DBModel", boxModel).start();
+                                    BoxSelectAct.class).putSerializable("DBModel", boxModel).start();
                         }
                     }
 
@@ -401,8 +401,8 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
     }
 
     @Override
-    public void onHttpError(HttpUri request, String code, String message, XmlNodeData data) {
-        super.onHttpError(request, code, message, data);
+    public void onRequestFailure(HttpUri request, String code, String message, XmlNodeData data) {
+        super.onRequestFailure(request, code, message, data);
         switch (request) {
             case KDY_APP_CONFIRM_DELIVER:
                 // A failed confirm is still marked as done and proceeds exactly as a successful
@@ -412,7 +412,7 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
                     logout(false);
                 } else {
                     NavigationHelper.intentFor(OpenBoxResultAct.this,
-                            BoxSelectAct.class).putExtra("DBModel", boxModel).start();
+                            BoxSelectAct.class).putSerializable("DBModel", boxModel).start();
                 }
                 return;
             case KDY_APP_REPAIR_DELIVER:
@@ -474,7 +474,7 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
         if (exitDialog == null) {
             exitDialog = new DefaultDialog(this, R.style.Theme_CustomDialog);
 
-            exitDialog.setContentText("                 退出投递？                 ").setConfirmButton("退出", new View.OnClickListener() {
+            exitDialog.setMessageText("                 退出投递？                 ").setConfirmButton("退出", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -804,7 +804,7 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
                 // After a failure or a finished confirm this goes straight to box selection.
                 // Otherwise confirm is sent first and the response handler navigates.
                 if (!success || deliverConfirmed) {
-                    NavigationHelper.intentFor(this, BoxSelectAct.class).putExtra("DBModel", boxModel).start();
+                    NavigationHelper.intentFor(this, BoxSelectAct.class).putSerializable("DBModel", boxModel).start();
                 } else {
                     requestConfirmDeliver(false);
                 }

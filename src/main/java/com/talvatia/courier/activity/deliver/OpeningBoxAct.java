@@ -117,8 +117,8 @@ public class OpeningBoxAct extends DeliverBaseAct implements View.OnClickListene
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String code, String message, XmlNodeData xml) {
-        super.onRequestError(uri, code, message, xml);
+    public void onRequestFailure(HttpUri uri, String code, String message, XmlNodeData xml) {
+        super.onRequestFailure(uri, code, message, xml);
         switch (uri) {
             case KDY_APP_DELIVER_PKG:
                 if ("-1".equals(code))
@@ -147,8 +147,8 @@ public class OpeningBoxAct extends DeliverBaseAct implements View.OnClickListene
     }
 
     @Override
-    public void onRequestComplete(HttpUri uri, XmlNodeData xml) {
-        super.onRequestComplete(uri, xml);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData xml) {
+        super.onRequestSuccess(uri, xml);
         switch (uri) {
             case KDY_APP_DELIVER_PKG:
                 Session.getUser().userBanlance = xml.getText("availableBalance");
@@ -249,7 +249,7 @@ public class OpeningBoxAct extends DeliverBaseAct implements View.OnClickListene
     }
 
     @Override
-    public Map<String, Object> getDialogArgs() {
+    public Map<String, Object> buildDialogParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("msg", "        是否放弃投递并退出？        ");
         params.put("cancelStr", "否");
@@ -267,21 +267,21 @@ public class OpeningBoxAct extends DeliverBaseAct implements View.OnClickListene
     public void showConfirmDialog() {
         if (confirmDialog == null) {
             confirmDialog = new DefaultDialog(this, R.style.Theme_CustomDialog);
-            confirmDialog.setMessageText((CharSequence) getDialogArgs().get("msg"))
-                    .setConfirmButton((CharSequence) getDialogArgs().get("confirmStr"), new View.OnClickListener() {
+            confirmDialog.setMessageText((CharSequence) buildDialogParams().get("msg"))
+                    .setConfirmButton((CharSequence) buildDialogParams().get("confirmStr"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             resetDeliverTimer();
                             sendCancelDeliver();
                         }
                     })
-                    .setCancelButton((CharSequence) getDialogArgs().get("cancelStr"), new View.OnClickListener() {
+                    .setCancelButton((CharSequence) buildDialogParams().get("cancelStr"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             confirmDialog.cancel();
                         }
                     });
-            if ((Boolean) getDialogArgs().get("cancelBold")) {
+            if ((Boolean) buildDialogParams().get("cancelBold")) {
                 confirmDialog.boldCancelButton();
             }
             confirmDialog.setTouchListener(new DefaultDialog.TouchListener() {

@@ -58,7 +58,7 @@ public class OverduePkgsHandleAct extends DeliverBaseAct implements View.OnClick
     }
 
     @Override
-    public boolean canForceLogout() {
+    public boolean canBackLogout() {
         return false;
     }
 
@@ -75,8 +75,8 @@ public class OverduePkgsHandleAct extends DeliverBaseAct implements View.OnClick
     }
 
     @Override
-    public void onHttpFailed(HttpUri uri, String rspCode, String rspMsg, XmlNodeData xml) {
-        super.onHttpFailed(uri, rspCode, rspMsg, xml);
+    public void onRequestFailure(HttpUri uri, String rspCode, String rspMsg, XmlNodeData xml) {
+        super.onRequestFailure(uri, rspCode, rspMsg, xml);
         switch (uri) {
             case CHECK_HOST_OVER_PKG:
                 showToast(rspMsg);
@@ -90,8 +90,8 @@ public class OverduePkgsHandleAct extends DeliverBaseAct implements View.OnClick
     }
 
     @Override
-    public void onHttpSuccess(HttpUri uri, XmlNodeData xml) {
-        super.onHttpSuccess(uri, xml);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData xml) {
+        super.onRequestSuccess(uri, xml);
 
         DeliverBoxModel model;
         switch (uri) {
@@ -169,7 +169,7 @@ public class OverduePkgsHandleAct extends DeliverBaseAct implements View.OnClick
     }
 
     @Override
-    public boolean shouldScanOnOverdue() {
+    public boolean isOverdueScan() {
         return true;
     }
 

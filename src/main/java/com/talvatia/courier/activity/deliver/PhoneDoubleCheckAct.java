@@ -263,7 +263,7 @@ public class PhoneDoubleCheckAct extends DeliverBaseAct implements View.OnClickL
     }
 
     @Override
-    public void onHttpFailed(HttpUri uri, String rspCode, String rspMsg, XmlNodeData xml) {
+    public void onRequestFailure(HttpUri uri, String rspCode, String rspMsg, XmlNodeData xml) {
         // This handler dismisses the progress itself and does not call the base handler.
         dismissProgress();
         // For "5348" the timer stops, the login page opens with CLEAR_TOP, and the session is
@@ -367,8 +367,8 @@ public class PhoneDoubleCheckAct extends DeliverBaseAct implements View.OnClickL
     }
 
     @Override
-    public void onHttpSuccess(HttpUri uri, XmlNodeData xml) {
-        super.onHttpSuccess(uri, xml);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData xml) {
+        super.onRequestSuccess(uri, xml);
         switch (uri) {
             case CHECK_HOST_WHITE_MOBILE:
                 // Copies the first field into the second and sets the white flag before

@@ -30,7 +30,7 @@ import com.talvatia.courier.model.UnauthorizedModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.core.common.camera.BitmapUtil;
+import app.courier.core.image.BitmapUtil;
 import app.core.common.camera.CameraPreviewHelper;
 import app.network.ApiClient;
 import app.util.FileSaveUtil;
@@ -110,7 +110,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
     }
 
     @Override 
-    public void onHttpResult(HttpUri uri, String rspCd, String message, final XmlNodeData xml)
+    public void onRequestFailure(HttpUri uri, String rspCd, String message, final XmlNodeData xml)
     {
         dismissProgress();
         switch (uri) {
@@ -155,9 +155,9 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
     }
 
     @Override 
-    public void onHttpFailure(HttpUri uri, XmlNodeData xml)
+    public void onRequestSuccess(HttpUri uri, XmlNodeData xml)
     {
-        super.onHttpFailure(uri, xml);
+        super.onRequestSuccess(uri, xml);
         switch (uri) {
             case FACE_REG_VERIFY: {
                 capturing = false;

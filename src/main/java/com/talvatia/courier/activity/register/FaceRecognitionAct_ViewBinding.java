@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import binding.internal.ViewBinder;
-import binding.internal.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class FaceRecognitionAct_ViewBinding implements Unbinder {
   public FaceRecognitionAct activity;
@@ -27,11 +27,11 @@ public class FaceRecognitionAct_ViewBinding implements Unbinder {
   public FaceRecognitionAct_ViewBinding(final FaceRecognitionAct target, View source) {
     this.activity = target;
 
-    target.surfaceViewFace = ViewBinder.findRequiredViewAsType(source, R.id.surface_view_face, "field 'surfaceViewFace'", SurfaceView.class);
-    View view = ViewBinder.findRequiredView(source, R.id.take_pic_img, "field 'takePicImg' and method 'onViewClicked'");
-    target.takePicImg = ViewBinder.castView(view, R.id.take_pic_img, "field 'takePicImg'", ImageView.class);
+    target.surfaceViewFace = Utils.findRequiredViewAsType(source, R.id.surface_view_face, "field 'surfaceViewFace'", SurfaceView.class);
+    View view = Utils.findRequiredView(source, R.id.take_pic_img, "field 'takePicImg' and method 'onViewClicked'");
+    target.takePicImg = Utils.castView(view, R.id.take_pic_img, "field 'takePicImg'", ImageView.class);
     takePicView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onViewClicked();
       }

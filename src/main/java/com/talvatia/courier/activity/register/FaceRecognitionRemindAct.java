@@ -134,7 +134,7 @@ public class FaceRecognitionRemindAct extends BaseActivity {
 
     @OnClick(R.id.btn_confirm)
     public void onViewClicked() {
-        permissionHelper.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     @Override
@@ -144,12 +144,12 @@ public class FaceRecognitionRemindAct extends BaseActivity {
 
     @Override
     public void onRationaleRequired(String[] permissionNames) {
-        permissionHelper.showRationale("人脸认证需要相机权限和存储权限,请允许", permissionNames);
+        permissionHelper.requestPermissionsWithRationale("人脸认证需要相机权限和存储权限,请允许", permissionNames);
     }
 
     @Override
     public void onPermissionNeverAskAgain(String[] permissionNames) {
-        permissionHelper.showSettingsDialog("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启", permissionNames);
+        permissionHelper.requestPermissionsWithSettings("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启", permissionNames);
     }
 
 }

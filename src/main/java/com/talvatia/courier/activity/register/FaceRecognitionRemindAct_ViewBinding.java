@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import binding.internal.ViewBinder;
-import binding.internal.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class FaceRecognitionRemindAct_ViewBinding implements Unbinder {
   public FaceRecognitionRemindAct activity;
@@ -27,16 +27,16 @@ public class FaceRecognitionRemindAct_ViewBinding implements Unbinder {
   public FaceRecognitionRemindAct_ViewBinding(final FaceRecognitionRemindAct target, View source) {
     this.activity = target;
 
-    target.tvInfoFace = ViewBinder.findRequiredViewAsType(source, R.id.tv_info_face, "field 'tvInfoFace'", TextView.class);
-    View view = ViewBinder.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onViewClicked'");
-    target.btnConfirm = ViewBinder.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.tvInfoFace = Utils.findRequiredViewAsType(source, R.id.tv_info_face, "field 'tvInfoFace'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onViewClicked'");
+    target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
     confirmView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onViewClicked();
       }
     });
-    target.agreementTv = ViewBinder.findRequiredViewAsType(source, R.id.agreement_tv, "field 'agreementTv'", TextView.class);
+    target.agreementTv = Utils.findRequiredViewAsType(source, R.id.agreement_tv, "field 'agreementTv'", TextView.class);
   }
 
   @Override 

@@ -67,12 +67,12 @@ public class FaceRecognitionStepAct extends BaseActivity {
 
     @Override
     public void onRationaleRequired(String[] permissions) {
-        permissionHelper.showRationaleDialog("人脸认证需要相机权限和存储权限,请允许", permissions);
+        permissionHelper.requestPermissionsWithRationale("人脸认证需要相机权限和存储权限,请允许", permissions);
     }
 
     @Override
     public void onPermissionNeverAskAgain(String[] permissions) {
-        permissionHelper.showSettingsDialog("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启", permissions);
+        permissionHelper.requestPermissionsWithSettings("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启", permissions);
     }
 
     public boolean hasCameraPermission, hasStoragePermission;

@@ -247,8 +247,8 @@ public class RealNameIdentifyAct extends BaseActivity implements CompanyIndexAda
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String errorCode, String errorInfo, XmlNodeData responseData) {
-        super.onRequestFailed(httpUri, errorCode, errorInfo, responseData);
+    public void onRequestFailure(HttpUri httpUri, String errorCode, String errorInfo, XmlNodeData responseData) {
+        super.onRequestFailure(httpUri, errorCode, errorInfo, responseData);
         if (HttpUri.FACE_REG_INF_CHECK == httpUri) {
             // Only error code 5104 is handled here. The stored record is flagged transfinite and
             // stamped with year and day of year, which together identify the calendar day. Other

@@ -89,8 +89,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String code, String errMsg, XmlNodeData nodeData) {
-        super.onRequestFailed(uri, code, errMsg, nodeData);
+    public void onRequestFailure(HttpUri uri, String code, String errMsg, XmlNodeData nodeData) {
+        super.onRequestFailure(uri, code, errMsg, nodeData);
         if (HttpUri.FACE_REG_MSG_SEND == uri) {
             Logger.info(" ", "failed_get" + errMsg + code);
         }
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.service_agreement:
                 Intent intent2 = new Intent();
-                intent2.putExtra("_url", AppConfig.SERVER_URL + "agreement.html");
+                intent2.putExtra("_url", AppConfig.serverUrl + "agreement.html");
                 intent2.putExtra("_title", "收件宝快递存取服务协议");
                 intent2.setClass(this, WebViewActivity.class);
                 startActivity(intent2);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.c_2;
-import f.c.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RegisterFinalActivity_ViewBinding implements Unbinder {
   public RegisterFinalActivity target;
@@ -29,13 +29,13 @@ public class RegisterFinalActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.messageFace = e_2.f(source, R.id.message_face, "field 'messageFace'", TextView.class);
-    view = e_2.e(source, R.id.btn_back_to_login, "field 'btnBackToLogin' and method 'onViewClicked'");
-    target.btnBackToLogin = e_2.c(view, R.id.btn_back_to_login, "field 'btnBackToLogin'", Button.class);
+    target.messageFace = Utils.findRequiredViewAsType(source, R.id.message_face, "field 'messageFace'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back_to_login, "field 'btnBackToLogin' and method 'onViewClicked'");
+    target.btnBackToLogin = Utils.castView(view, R.id.btn_back_to_login, "field 'btnBackToLogin'", Button.class);
     btnBackToLoginView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

@@ -21,8 +21,8 @@ import com.talvatia.courier.view.CustomBannerView;
 import com.talvatia.courier.view.RedPointView;
 import com.talvatia.courier.view.SwipeRefreshLayout;
 
-import binding.util.ViewClickListener;
-import binding.util.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Holds one activity's view bindings between construction and unbind(). After unbind() the
@@ -104,115 +104,115 @@ public class UnauthorizedAct_ViewBinding implements Unbinder {
     View view;
     // The description string names both the field and the click method bound to this id. The same
     // pattern repeats for each clickable view below.
-    view = ViewBinder.findView(source, R.id.rb_reserve, "field 'rbReserve' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rb_reserve, "field 'rbReserve' and method 'onViewClicked'");
     // The same looked-up view is cast for the target field and kept in the holder field. Both
     // references point at one instance, and the holder survives the target field being nulled in
     // unbind().
-    target.rbReserve = ViewBinder.castView(view, R.id.rb_reserve, "field 'rbReserve'", RadioButton.class);
+    target.rbReserve = Utils.castView(view, R.id.rb_reserve, "field 'rbReserve'", RadioButton.class);
     reserveRbView = view;
     // Every clickable view, including the RadioGroup, the RecyclerView, the refresh layout and the
     // EditText, routes to the same target.onViewClicked(View). That method has to tell the sources
     // apart from the view it receives.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rb_find, "field 'rbFind' and method 'onViewClicked'");
-    target.rbFind = ViewBinder.castView(view, R.id.rb_find, "field 'rbFind'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb_find, "field 'rbFind' and method 'onViewClicked'");
+    target.rbFind = Utils.castView(view, R.id.rb_find, "field 'rbFind'", RadioButton.class);
     findRbView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rb_my, "field 'rbMy' and method 'onViewClicked'");
-    target.rbMy = ViewBinder.castView(view, R.id.rb_my, "field 'rbMy'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb_my, "field 'rbMy' and method 'onViewClicked'");
+    target.rbMy = Utils.castView(view, R.id.rb_my, "field 'rbMy'", RadioButton.class);
     myRbView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rg_tab_menu, "field 'rgTabMenu' and method 'onViewClicked'");
-    target.rgTabMenu = ViewBinder.castView(view, R.id.rg_tab_menu, "field 'rgTabMenu'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.rg_tab_menu, "field 'rgTabMenu' and method 'onViewClicked'");
+    target.rgTabMenu = Utils.castView(view, R.id.rg_tab_menu, "field 'rgTabMenu'", RadioGroup.class);
     tabMenuRgView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.img1, "field 'img1' and method 'onViewClicked'");
-    target.img1 = ViewBinder.castView(view, R.id.img1, "field 'img1'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img1, "field 'img1' and method 'onViewClicked'");
+    target.img1 = Utils.castView(view, R.id.img1, "field 'img1'", ImageView.class);
     img1View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.textView, "field 'textView' and method 'onViewClicked'");
-    target.textView = ViewBinder.castView(view, R.id.textView, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView, "field 'textView' and method 'onViewClicked'");
+    target.textView = Utils.castView(view, R.id.textView, "field 'textView'", TextView.class);
     textLabelView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.img2, "field 'img2' and method 'onViewClicked'");
-    target.img2 = ViewBinder.castView(view, R.id.img2, "field 'img2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img2, "field 'img2' and method 'onViewClicked'");
+    target.img2 = Utils.castView(view, R.id.img2, "field 'img2'", ImageView.class);
     img2View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.message_round_tv, "field 'messageRoundTv' and method 'onViewClicked'");
-    target.messageRoundTv = ViewBinder.castView(view, R.id.message_round_tv, "field 'messageRoundTv'", RedPointView.class);
+    view = Utils.findRequiredView(source, R.id.message_round_tv, "field 'messageRoundTv' and method 'onViewClicked'");
+    target.messageRoundTv = Utils.castView(view, R.id.message_round_tv, "field 'messageRoundTv'", RedPointView.class);
     messageBadgeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.img3, "field 'img3' and method 'onViewClicked'");
-    target.img3 = ViewBinder.castView(view, R.id.img3, "field 'img3'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img3, "field 'img3' and method 'onViewClicked'");
+    target.img3 = Utils.castView(view, R.id.img3, "field 'img3'", ImageView.class);
     img3View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.find_round_tv, "field 'findRoundTv' and method 'onViewClicked'");
-    target.findRoundTv = ViewBinder.castView(view, R.id.find_round_tv, "field 'findRoundTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.find_round_tv, "field 'findRoundTv' and method 'onViewClicked'");
+    target.findRoundTv = Utils.castView(view, R.id.find_round_tv, "field 'findRoundTv'", TextView.class);
     findBadgeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.img4, "field 'img4' and method 'onViewClicked'");
-    target.img4 = ViewBinder.castView(view, R.id.img4, "field 'img4'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img4, "field 'img4' and method 'onViewClicked'");
+    target.img4 = Utils.castView(view, R.id.img4, "field 'img4'", ImageView.class);
     img4View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.my_round_tv, "field 'myRoundTv' and method 'onViewClicked'");
-    target.myRoundTv = ViewBinder.castView(view, R.id.my_round_tv, "field 'myRoundTv'", RedPointView.class);
+    view = Utils.findRequiredView(source, R.id.my_round_tv, "field 'myRoundTv' and method 'onViewClicked'");
+    target.myRoundTv = Utils.castView(view, R.id.my_round_tv, "field 'myRoundTv'", RedPointView.class);
     myBadgeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -220,109 +220,109 @@ public class UnauthorizedAct_ViewBinding implements Unbinder {
     });
     // splitLine is stored as a plain View with no cast, so the target field must stay typed as
     // View or a supertype of it.
-    view = ViewBinder.findView(source, R.id.splitLine, "field 'splitLine' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.splitLine, "field 'splitLine' and method 'onViewClicked'");
     target.splitLine = view;
     splitLineView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
-    target.tvTitle = ViewBinder.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
+    target.tvTitle = Utils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     titleView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.iv_content, "field 'ivContent' and method 'onViewClicked'");
-    target.ivContent = ViewBinder.castView(view, R.id.iv_content, "field 'ivContent'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_content, "field 'ivContent' and method 'onViewClicked'");
+    target.ivContent = Utils.castView(view, R.id.iv_content, "field 'ivContent'", FrameLayout.class);
     contentView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.recyclerView_1, "field 'recyclerView1' and method 'onViewClicked'");
-    target.recyclerView1 = ViewBinder.castView(view, R.id.recyclerView_1, "field 'recyclerView1'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.recyclerView_1, "field 'recyclerView1' and method 'onViewClicked'");
+    target.recyclerView1 = Utils.castView(view, R.id.recyclerView_1, "field 'recyclerView1'", RecyclerView.class);
     listView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout' and method 'onViewClicked'");
-    target.swipeRefreshLayout = ViewBinder.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout' and method 'onViewClicked'");
+    target.swipeRefreshLayout = Utils.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     refreshLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.topCBView, "field 'topCBView' and method 'onViewClicked'");
-    target.topCBView = ViewBinder.castView(view, R.id.topCBView, "field 'topCBView'", CustomBannerView.class);
+    view = Utils.findRequiredView(source, R.id.topCBView, "field 'topCBView' and method 'onViewClicked'");
+    target.topCBView = Utils.castView(view, R.id.topCBView, "field 'topCBView'", CustomBannerView.class);
     bannerView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rl_1, "field 'rl1' and method 'onViewClicked'");
-    target.rl1 = ViewBinder.castView(view, R.id.rl_1, "field 'rl1'", Button.class);
+    view = Utils.findRequiredView(source, R.id.rl_1, "field 'rl1' and method 'onViewClicked'");
+    target.rl1 = Utils.castView(view, R.id.rl_1, "field 'rl1'", Button.class);
     rl1View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rl_2, "field 'rl2' and method 'onViewClicked'");
-    target.rl2 = ViewBinder.castView(view, R.id.rl_2, "field 'rl2'", Button.class);
+    view = Utils.findRequiredView(source, R.id.rl_2, "field 'rl2' and method 'onViewClicked'");
+    target.rl2 = Utils.castView(view, R.id.rl_2, "field 'rl2'", Button.class);
     rl2View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rl_3, "field 'rl3' and method 'onViewClicked'");
-    target.rl3 = ViewBinder.castView(view, R.id.rl_3, "field 'rl3'", Button.class);
+    view = Utils.findRequiredView(source, R.id.rl_3, "field 'rl3' and method 'onViewClicked'");
+    target.rl3 = Utils.castView(view, R.id.rl_3, "field 'rl3'", Button.class);
     rl3View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.searchEt, "field 'searchEt' and method 'onViewClicked'");
-    target.searchEt = ViewBinder.castView(view, R.id.searchEt, "field 'searchEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.searchEt, "field 'searchEt' and method 'onViewClicked'");
+    target.searchEt = Utils.castView(view, R.id.searchEt, "field 'searchEt'", EditText.class);
     searchEtView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.searchIv, "field 'searchIv' and method 'onViewClicked'");
-    target.searchIv = ViewBinder.castView(view, R.id.searchIv, "field 'searchIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.searchIv, "field 'searchIv' and method 'onViewClicked'");
+    target.searchIv = Utils.castView(view, R.id.searchIv, "field 'searchIv'", ImageView.class);
     searchIvView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rb_scan, "field 'rbScan' and method 'onViewClicked'");
-    target.rbScan = ViewBinder.castView(view, R.id.rb_scan, "field 'rbScan'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb_scan, "field 'rbScan' and method 'onViewClicked'");
+    target.rbScan = Utils.castView(view, R.id.rb_scan, "field 'rbScan'", RadioButton.class);
     rbScanView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -330,32 +330,32 @@ public class UnauthorizedAct_ViewBinding implements Unbinder {
     });
     // centerView and returnRatio are bound as fields only. They get no listener and no holder
     // field, so unbind() only nulls them on the target. searchLayout below follows the same rule.
-    target.centerView = ViewBinder.findView(source, R.id.center_view, "field 'centerView'");
-    target.returnRatio = ViewBinder.findViewAsType(source, R.id.return_ratio, "field 'returnRatio'", TextView.class);
+    target.centerView = Utils.findRequiredView(source, R.id.center_view, "field 'centerView'");
+    target.returnRatio = Utils.findRequiredViewAsType(source, R.id.return_ratio, "field 'returnRatio'", TextView.class);
     // The rl4 to rl6 bindings come after the field-only ones, but they follow the same cast, store
     // and listener steps as rl1 to rl3.
-    view = ViewBinder.findView(source, R.id.rl_4, "field 'rl4' and method 'onViewClicked'");
-    target.rl4 = ViewBinder.castView(view, R.id.rl_4, "field 'rl4'", Button.class);
+    view = Utils.findRequiredView(source, R.id.rl_4, "field 'rl4' and method 'onViewClicked'");
+    target.rl4 = Utils.castView(view, R.id.rl_4, "field 'rl4'", Button.class);
     rl4View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rl_5, "field 'rl5' and method 'onViewClicked'");
-    target.rl5 = ViewBinder.castView(view, R.id.rl_5, "field 'rl5'", Button.class);
+    view = Utils.findRequiredView(source, R.id.rl_5, "field 'rl5' and method 'onViewClicked'");
+    target.rl5 = Utils.castView(view, R.id.rl_5, "field 'rl5'", Button.class);
     rl5View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewBinder.findView(source, R.id.rl_6, "field 'rl6' and method 'onViewClicked'");
-    target.rl6 = ViewBinder.castView(view, R.id.rl_6, "field 'rl6'", Button.class);
+    view = Utils.findRequiredView(source, R.id.rl_6, "field 'rl6' and method 'onViewClicked'");
+    target.rl6 = Utils.castView(view, R.id.rl_6, "field 'rl6'", Button.class);
     rl6View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -363,7 +363,7 @@ public class UnauthorizedAct_ViewBinding implements Unbinder {
     });
     // Field-only binding like centerView. It is the last assignment, so the target's fields are
     // fully populated only when the constructor returns.
-    target.searchLayout = ViewBinder.findViewAsType(source, R.id.search_layout, "field 'searchLayout'", LinearLayout.class);
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'searchLayout'", LinearLayout.class);
   }
 
   @Override

@@ -45,7 +45,7 @@ public class FaceRecognitionPresenter extends FaceDetectPresenter<AccountContrac
         // A static field, so this timeout stays set after this presenter is gone.
         TimeoutInterceptor.uploadTimeout = 5;
         recognitionModel = new UpdateRepository();
-        recognitionModel.attachView(this);
+        recognitionModel.bind(this);
     }
 
 
@@ -58,7 +58,7 @@ public class FaceRecognitionPresenter extends FaceDetectPresenter<AccountContrac
 
     @Override
 
-    public void onStart2(HttpUri uri, boolean passive) {
+    public void onRequestStart(HttpUri uri, boolean passive) {
         if (view.get() != null) {
             view.get().setLoadingState(passive);
         }
@@ -85,7 +85,7 @@ public class FaceRecognitionPresenter extends FaceDetectPresenter<AccountContrac
             params.put("newIdNo", intent.getStringExtra("new_id_no"));
             params.put("ccyNo", intent.getStringExtra("ccy_no"));
             params.put("ccyNm", intent.getStringExtra("ccy_nm"));
-            recognitionModel.updateId(params, file, this);
+            recognitionModel.update(params, file, this);
         }
         // Counted once the request is sent, whatever its outcome. detectFace compares this with
         // maxAttempts to stop capturing.
@@ -93,7 +93,7 @@ public class FaceRecognitionPresenter extends FaceDetectPresenter<AccountContrac
     }
 
     @Override
-    public void onVerifyResponse(HttpUri uri, String code, String msg, XmlNodeData data) {
+    public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData data) {
         // Counted before the canCapture check, so late replies still use up attempts.
         responseCount++;
         if (!canCapture) return;
@@ -138,7 +138,7 @@ public class FaceRecognitionPresenter extends FaceDetectPresenter<AccountContrac
     }
 
     @Override
-    public void onUpdateSuccess(HttpUri uri, XmlNodeData rep) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData rep) {
         canCapture = false;
         switch (uri) {
             case UPD_ID:

@@ -27,17 +27,17 @@ public class ModifyCellPhonePresenter extends BasePresenter<ProfileContract.Prof
     public void attachView(ProfileContract.ProfileActions view) {
         viewRef = new WeakReference<>(view);
         model = new ProfileRepository();
-        model.attachView(this);
+        model.bind(this);
     }
 
     @Override
-    public void onStart2(HttpUri uri, boolean passive) {
+    public void onRequestStart(HttpUri uri, boolean passive) {
         if (viewRef.get() != null)
             viewRef.get().setLoadingState(passive);
     }
 
     @Override
-    public void onVerifyResponse(HttpUri uri, String code, String msg, XmlNodeData data) {
+    public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData data) {
         if (viewRef.get() != null)
             viewRef.get().handleRequestError(uri, code, msg);
         // Error handling runs first. On the verify check only, code 501 then closes the screen.
@@ -48,7 +48,7 @@ public class ModifyCellPhonePresenter extends BasePresenter<ProfileContract.Prof
     }
 
     @Override
-    public void onUpdateSuccess(HttpUri uri, XmlNodeData data) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
         if (viewRef.get() != null)
             viewRef.get().hideLoading();
 

@@ -32,24 +32,24 @@ public class ModifyIdPresenter extends BasePresenter<CompanyContract.CompanyActi
     public void attachView(CompanyContract.CompanyActions view) {
         viewRef = new WeakReference<>(view);
         companyProvider = new CompanyRepository();
-        companyProvider.attachView(this);
+        companyProvider.bind(this);
         faceVerifier = new ProfileRepository();
     }
 
     @Override
-    public void onStart2(HttpUri uri, boolean passive) {
+    public void onRequestStart(HttpUri uri, boolean passive) {
         if (viewRef.get() != null)
             viewRef.get().setLoadingState(passive);
     }
 
     @Override
-    public void onVerifyResponse(HttpUri uri, String code, String msg, XmlNodeData data) {
+    public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData data) {
         if (viewRef.get() != null)
             viewRef.get().handleRequestError(uri, code, msg);
     }
 
     @Override
-    public void onUpdateSuccess(HttpUri uri, XmlNodeData data) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
         if (viewRef.get() != null)
             viewRef.get().hideLoading();
         if (uri == HttpUri.COMPANY_CHOOSE) {

@@ -18,8 +18,8 @@ import com.talvatia.courier.activity.accountManager.presenter.ModifyCellPhonePre
 import com.talvatia.courier.dialog.ModifyMobileDialog;
 import com.talvatia.courier.network.HttpUri;
 
-import app.contract.account.ProfileActions;
-import app.contract.account.ProfileView;
+import app.contract.account.ProfileContract.ProfileActions;
+import app.contract.account.ProfileContract.ProfileView;
 import app.util.SoftKeyboardFixer;
 
 /**
@@ -59,7 +59,7 @@ public class ModifyCellPhoneAct extends BaseActivity implements ProfileActions, 
 
         presenter = new ModifyCellPhonePresenter();
         presenter.attachView(this);
-        getPresenters().addPresenter(presenter);
+        getLifecycle().addObserver(presenter);
         // Both labels come from the presenter, so it must be attached before these calls.
         btnNext.setText(presenter.getSpannableText());
         oldCellPhoneTv.setText(presenter.getText());
@@ -79,7 +79,7 @@ public class ModifyCellPhoneAct extends BaseActivity implements ProfileActions, 
 
     @Override
     public void setLoadingState(boolean isLoading) {
-        showLoading(null, isLoading);
+        onRequestStart(null, isLoading);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ModifyCellPhoneAct extends BaseActivity implements ProfileActions, 
 
     @Override
     public void handleRequestError(HttpUri variant, String returnCode, String errorMsg) {
-        onFailure2(variant, returnCode, errorMsg, null);
+        onRequestFailure(variant, returnCode, errorMsg, null);
     }
 
     @Override

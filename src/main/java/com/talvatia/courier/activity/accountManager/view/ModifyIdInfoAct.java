@@ -23,7 +23,7 @@ import com.talvatia.courier.network.HttpUri;
 import app.courier.adapter.CompanyIndexAdapter;
 import ui.dialog.CompanyPopup;
 import app.contract.account.CompanyContract;
-import app.contract.account.ProfileView;
+import app.contract.account.ProfileContract.ProfileView;
 import app.util.DeviceUtil;
 import app.util.SoftKeyboardFixer;
 
@@ -70,8 +70,8 @@ public class ModifyIdInfoAct extends BaseActivity implements CompanyIndexAdapter
         cellPhonePresenter = new ModifyCellPhonePresenter();
         cellPhonePresenter.attachView(this);
 
-        getPresenters().addPresenter(idPresenter);
-        getPresenters().addPresenter(cellPhonePresenter);
+        getLifecycle().addObserver(idPresenter);
+        getLifecycle().addObserver(cellPhonePresenter);
 
         // The company view is bound before the list is requested, so the presenter can write to
         // it.
@@ -100,7 +100,7 @@ public class ModifyIdInfoAct extends BaseActivity implements CompanyIndexAdapter
 
     @Override
     public void setLoadingState(boolean isLoading) {
-        showLoading(null, isLoading);
+        onRequestStart(null, isLoading);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ModifyIdInfoAct extends BaseActivity implements CompanyIndexAdapter
 
     @Override
     public void handleRequestError(HttpUri variant, String returnCode, String errorMsg) {
-        onFailure2(variant, returnCode, errorMsg, null);
+        onRequestFailure(variant, returnCode, errorMsg, null);
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.util.NavigationHelper;
 /**
  * 通过人脸识别来修改身份证和手机号
  */
-public class ModifyPhoneOrIdByFaceIdAct extends BaseFaceIDAct<AccountContract.AccountUpdateActions, FaceRecognitionPresenter>
-        implements AccountContract.AccountUpdateActions {
+public class ModifyPhoneOrIdByFaceIdAct extends BaseFaceIDAct<AccountContract.UpdateActions, FaceRecognitionPresenter>
+        implements AccountContract.UpdateActions {
     /**
      * Intent extra keys read here and in ResultModifyByFaceIdAct.
      */
@@ -76,7 +76,7 @@ public class ModifyPhoneOrIdByFaceIdAct extends BaseFaceIDAct<AccountContract.Ac
         // screen.
         presenter.attachView(this);
         presenter.onResult(getIntent());
-        getPresenters().addPresenter(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
 import app.config.Session;
-import app.image.ImageDisplayer;
+import com.lidroid.xutils.BitmapUtils;
 import app.network.ApiClient;
 import app.util.ActionLogger;
 import app.util.DeviceUtil;
@@ -56,7 +56,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 
 	public int selectedIndex;
 	
-	public ImageDisplayer imageLoader;
+	public BitmapUtils imageLoader;
 
 	public Map<String, String> extraParams;
 
@@ -86,7 +86,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 			imageViews[i].setOnLongClickListener(this);
 		}
 		
-		imageLoader = new ImageDisplayer(this);
+		imageLoader = new BitmapUtils(this);
 		
 	}
 
@@ -98,8 +98,8 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onHttpResult(HttpUri uri, XmlNodeData data) {
-		super.onHttpResult(uri, data);
+	public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
+		super.onRequestSuccess(uri, data);
 
 		switch (uri) {
 		case USER_REGISTER_COMFIRM:

@@ -57,8 +57,8 @@ public class RegisterOldAct extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onRequestFailed(HttpUri tag, String code, String info, XmlNodeData data) {
-		super.onRequestFailed(tag, code, info, data);
+	public void onRequestFailure(HttpUri tag, String code, String info, XmlNodeData data) {
+		super.onRequestFailure(tag, code, info, data);
 		// Failures are only logged here. No countdown is started, so the button stays usable for
 		// another request.
 		if (HttpUri.USER_REGISTER == tag) {
@@ -70,8 +70,8 @@ public class RegisterOldAct extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onRequestSucceeded(HttpUri tag, XmlNodeData data) {
-		super.onRequestSucceeded(tag, data);
+	public void onRequestSuccess(HttpUri tag, XmlNodeData data) {
+		super.onRequestSuccess(tag, data);
 		switch (tag) {
 		case USER_REGISTER:// 获取验证码
 			Logger.info(" ", "success_get");

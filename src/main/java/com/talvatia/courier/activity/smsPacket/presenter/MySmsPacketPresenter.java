@@ -21,7 +21,7 @@ public class MySmsPacketPresenter extends BasePresenter<SmsActions, JSONObject>
 
     public MySmsPacketPresenter() {
         model = new PackageInfoPresenter();
-        model.setView(this);
+        model.bind(this);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MySmsPacketPresenter extends BasePresenter<SmsActions, JSONObject>
     }
 
     @Override
-    public void onResponse2(HttpUri uri, JSONObject json) {
+    public void onRequestSuccess(HttpUri uri, JSONObject json) {
         // The view is held weakly; once it is gone the response is dropped before any parsing.
         if (viewRef.get() == null) {
             return;
@@ -63,7 +63,7 @@ public class MySmsPacketPresenter extends BasePresenter<SmsActions, JSONObject>
     }
 
     @Override
-    public void onStart2(HttpUri uri, boolean loading) {
+    public void onRequestStart(HttpUri uri, boolean loading) {
         SmsActions smsActions = viewRef.get();
         if (smsActions != null) {
             smsActions.setLoadingState(loading);
@@ -76,19 +76,19 @@ public class MySmsPacketPresenter extends BasePresenter<SmsActions, JSONObject>
         viewRef = null;
         // Detaching from the model stops its callbacks reaching this presenter; onSmsSent checks
         // model for null after this.
-        model.setView(null);
+        model.bind(null);
         model = null;
     }
 
     @Override
     public void onSmsSent() {
         if (model != null) {
-            model.queryPackageInfo(MySmsPacketPresenter.this);
+            model.requestSmsCode(MySmsPacketPresenter.this);
         }
     }
 
     @Override
-    public void onError(HttpUri uri, String s, String s1, JSONObject json) {
+    public void onRequestFailure(HttpUri uri, String s, String s1, JSONObject json) {
         SmsActions smsActions = viewRef.get();
         if (smsActions != null) {
             smsActions.handleRequestError(uri, s, s1);

@@ -29,7 +29,7 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
 
     public SendHistoryPresenter() {
         model = new MessageHistoryPresenter();
-        model.setView(this);
+        model.bind(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
     }
 
     @Override
-    public void onResponse2(HttpUri httpUri, JSONObject jsonObject) {
+    public void onRequestSuccess(HttpUri httpUri, JSONObject jsonObject) {
         // Paging values come from the response itself; a missing key reads as 0.
         int pageNum = jsonObject.optInt("pageNum");
         int pageSize = jsonObject.optInt("pageSize");
@@ -105,7 +105,7 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
         map.put("mobile", smsPacket);
         map.put("pageNum", String.valueOf(pageIndex));
         if (model != null) {
-            model.queryMessageHistory(map, this);
+            model.loadSms(map, this);
         }
     }
 
@@ -113,7 +113,7 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
     public void onDestroy() {
         viewRef.clear();
         viewRef = null;
-        model.setView(null);
+        model.bind(null);
         model = null;
     }
 
@@ -136,13 +136,13 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
     }
 
     @Override
-    public void onStart2(HttpUri httpUri, boolean b) {
+    public void onRequestStart(HttpUri httpUri, boolean b) {
         if (null != viewRef.get())
             viewRef.get().setLoadingState(b);
     }
 
     @Override
-    public void onError(HttpUri httpUri, String s, String s1, JSONObject jsonObject) {
+    public void onRequestFailure(HttpUri httpUri, String s, String s1, JSONObject jsonObject) {
         if (null != viewRef.get())
             viewRef.get().handleRequestError(httpUri, s, s1);
     }

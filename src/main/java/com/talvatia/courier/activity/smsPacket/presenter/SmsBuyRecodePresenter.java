@@ -31,7 +31,7 @@ public class SmsBuyRecodePresenter extends BasePresenter<SmsRecordActions, JSONO
 
     public SmsBuyRecodePresenter() {
         model = new PackageLogPresenter();
-        model.setView(this);
+        model.bind(this);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class SmsBuyRecodePresenter extends BasePresenter<SmsRecordActions, JSONO
     }
 
     @Override
-    public void onStart2(HttpUri httpUri, boolean b) {
+    public void onRequestStart(HttpUri httpUri, boolean b) {
         if (viewRef.get() != null)
             viewRef.get().setLoadingState(b);
     }
 
     @Override
-    public void onResponse2(HttpUri httpUri, JSONObject jsonObject) {
+    public void onRequestSuccess(HttpUri httpUri, JSONObject jsonObject) {
         if (viewRef.get() == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class SmsBuyRecodePresenter extends BasePresenter<SmsRecordActions, JSONO
         Map<String, String> params = ApiClient.newParams();
         params.put("monthDt", startDate + endDate);
         if (model != null) {
-            model.queryPackageLog(params, this);
+            model.fetchRecords(params, this);
         }
     }
 
@@ -133,12 +133,12 @@ public class SmsBuyRecodePresenter extends BasePresenter<SmsRecordActions, JSONO
     public void onDestroy() {
         viewRef.clear();
         viewRef = null;
-        model.setView(null);
+        model.bind(null);
         model = null;
     }
 
     @Override
-    public void onError(HttpUri httpUri, String s, String s1, JSONObject jsonObject) {
+    public void onRequestFailure(HttpUri httpUri, String s, String s1, JSONObject jsonObject) {
         if (viewRef.get() != null)
             viewRef.get().handleRequestError(httpUri, s, s1);
     }

@@ -83,8 +83,8 @@ public class MySMSPacketAct extends BaseActivity implements RefreshController.Pa
         // Views are attached before the first refresh, so responses have somewhere to go.
         packetPresenter.attachView(this);
         historyPresenter.attachView(this);
-        getPresenterManager().bind(packetPresenter);
-        getPresenterManager().bind(historyPresenter);
+        getLifecycle().addObserver(packetPresenter);
+        getLifecycle().addObserver(historyPresenter);
         // The first load runs only after both presenters are attached, since onPageLoad calls into
         // both.
         refreshHelper.onRefresh();
@@ -121,12 +121,12 @@ public class MySMSPacketAct extends BaseActivity implements RefreshController.Pa
     @Override
     public void setLoadingState(boolean show) {
         // Loading state goes through onStart2 with a null uri.
-        onStart2(null, show);
+        onRequestStart(null, show);
     }
 
     @Override
     public void handleRequestError(HttpUri uri, String code, String message) {
-        onError(uri, code, message, null);
+        onRequestFailure(uri, code, message, null);
         // Only a history failure ends the list's loading state; package info errors leave it as
         // is.
         switch (uri) {

@@ -92,7 +92,7 @@ public class SendHistoryAct extends BaseActivity implements RefreshController.Pa
 
         historyPresenter = new SendHistoryPresenter();
         historyPresenter.attachView(this);
-        getPresenterManager().bind(historyPresenter);
+        getLifecycle().addObserver(historyPresenter);
         // This only passes the count to the model; the list itself refreshes from a spinner
         // selection or a valid search.
         historyPresenter.refresh();
@@ -137,12 +137,12 @@ public class SendHistoryAct extends BaseActivity implements RefreshController.Pa
 
     @Override
     public void setLoadingState(boolean show) {
-        onStart2(null, show);
+        onRequestStart(null, show);
     }
 
     @Override
     public void handleRequestError(HttpUri uri, String code, String message) {
-        onError(uri, code, message, null);
+        onRequestFailure(uri, code, message, null);
         // Any request failure ends the list's loading state.
         refreshHelper.finishLoading(false);
     }

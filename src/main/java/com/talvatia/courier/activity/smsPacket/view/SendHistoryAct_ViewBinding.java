@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.c_2;
-import f.c.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SendHistoryAct's views and click handlers; one instance covers a single bind and unbind
@@ -41,26 +41,26 @@ public class SendHistoryAct_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = e_2.e(source, R.id.date_select_tv, "field 'dateSelectTv' and method 'onViewClicked'");
-    target.dateSelectTv = e_2.c(view, R.id.date_select_tv, "field 'dateSelectTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.date_select_tv, "field 'dateSelectTv' and method 'onViewClicked'");
+    target.dateSelectTv = Utils.castView(view, R.id.date_select_tv, "field 'dateSelectTv'", TextView.class);
     // The same view also fills target.dateSelectTv; this copy is kept only so unbind can detach
     // its click listener.
     dateSelectTvView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.dateSelectSp = e_2.f(source, R.id.date_select_sp, "field 'dateSelectSp'", Spinner.class);
-    target.inputEt = e_2.f(source, R.id.input_et, "field 'inputEt'", EditText.class);
-    target.recyclerView = e_2.f(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.rootView = e_2.f(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
-    view = e_2.e(source, R.id.image_search, "method 'onViewClicked'");
+    target.dateSelectSp = Utils.findRequiredViewAsType(source, R.id.date_select_sp, "field 'dateSelectSp'", Spinner.class);
+    target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", EditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.image_search, "method 'onViewClicked'");
     imageSearchView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -93,7 +93,7 @@ public class SmsBuyRecordAct extends BaseActivity implements RefreshController.P
         //短信购买记录presenter
         presenter = new SmsBuyRecodePresenter();
         presenter.attachView(this);
-        g().a(presenter);
+        getLifecycle().addObserver(presenter);
         // The presenter is attached before the first refresh so its results have a view to reach.
         presenter.refreshRecords();
     }
@@ -112,9 +112,9 @@ public class SmsBuyRecordAct extends BaseActivity implements RefreshController.P
     }
 
     @Override
-    public void onNetworkError(HttpUri uri, String code, String msg)
+    public void handleRequestError(HttpUri uri, String code, String msg)
     {
-        handleHttpError(uri, code, msg, null);
+        onRequestFailure(uri, code, msg, null);
     }
 
     @OnClick({R.id.date_select_layout, R.id.residue_sms_layout})
@@ -183,24 +183,24 @@ public class SmsBuyRecordAct extends BaseActivity implements RefreshController.P
         this.refreshHelper.finishLoading(true);
         if (refreshHelper.isRefreshMode())
         {
-            recordAdapter.O();
+            recordAdapter.clearItems();
         }
         if (recordModels != null)
         {
-            recordAdapter.G(recordModels);
+            recordAdapter.addItems(recordModels);
         }
     }
 
     @Override
-    public void onRefreshRequested()
+    public void hideLoading()
     {
         dismissProgress();
     }
 
     @Override
-    public void showLoading(boolean loading)
+    public void setLoadingState(boolean loading)
     {
-        showProgress(null, loading);
+        onRequestStart(null, loading);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SmsBuyRecordAct extends BaseActivity implements RefreshController.P
     }
 
     @Override
-    public void showToast3(String msg)
+    public void showMessage(String msg)
     {
         showToast(msg);
     }

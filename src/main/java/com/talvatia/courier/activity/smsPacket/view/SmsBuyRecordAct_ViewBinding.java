@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.c_2;
-import f.c.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SmsBuyRecordAct's views and sends both clickable layouts to onViewClicked, which tells
@@ -39,26 +39,26 @@ public class SmsBuyRecordAct_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.yearTv = e_2.f(source, R.id.year_tv, "field 'yearTv'", TextView.class);
-    target.monthTv = e_2.f(source, R.id.month_tv, "field 'monthTv'", TextView.class);
-    target.residueSmsNum = e_2.f(source, R.id.residue_sms_num, "field 'residueSmsNum'", TextView.class);
-    target.recyclerView = e_2.f(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.rootView = e_2.f(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
-    view = e_2.e(source, R.id.date_select_layout, "method 'onViewClicked'");
+    target.yearTv = Utils.findRequiredViewAsType(source, R.id.year_tv, "field 'yearTv'", TextView.class);
+    target.monthTv = Utils.findRequiredViewAsType(source, R.id.month_tv, "field 'monthTv'", TextView.class);
+    target.residueSmsNum = Utils.findRequiredViewAsType(source, R.id.residue_sms_num, "field 'residueSmsNum'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.date_select_layout, "method 'onViewClicked'");
     // Only this binding keeps the layout, and only so unbind can detach its listener. The activity
     // has no field for it.
     dateSelectLayoutView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = e_2.e(source, R.id.residue_sms_layout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.residue_sms_layout, "method 'onViewClicked'");
     residueSmsLayoutView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

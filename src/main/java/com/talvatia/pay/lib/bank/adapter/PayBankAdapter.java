@@ -105,7 +105,7 @@ public class PayBankAdapter extends BaseAdapter {
         RequestOptions options = new RequestOptions()
                 .signature(new ObjectKey(System.currentTimeMillis()));
         // The logo is sized to 40dp square, converted to pixels.
-        Glide.with(mContext).load(model.paymodeLogo).override(dip2px(mContext, 40), dip2px(mContext, 40)).s().listener(new RequestListener<Drawable>() {
+        Glide.with(mContext).load(model.paymodeLogo).override(dip2px(mContext, 40), dip2px(mContext, 40)).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 LogUtils.i("onLoadFailed-e:" + e);

@@ -14,7 +14,7 @@ import com.talvatia.pay.lib.quickpay.help.QuickPayHelp;
 import com.talvatia.pay.sdk.FUPayManager;
 import com.google.gson.Gson;
 
-import d.j.c.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the supported banks from a bundled JSON asset, split into debit and credit tabs that
@@ -123,12 +123,12 @@ public class BankListActivity extends BaseTalvatiaActivity {
      */
     private void showViewWithType() {
         if (curType == TYPE_DEBIT) {
-            debitTv.setTextColor(c_2.e(this, R.color.talvatia_quickpay_blue));
-            creditTv.setTextColor(c_2.e(this, R.color.talvatia_black));
+            debitTv.setTextColor(ContextCompat.getColor(this, R.color.talvatia_quickpay_blue));
+            creditTv.setTextColor(ContextCompat.getColor(this, R.color.talvatia_black));
             mAdapter.setModels(lmtQueryListModel.debitList);
         } else {
-            creditTv.setTextColor(c_2.e(this, R.color.talvatia_quickpay_blue));
-            debitTv.setTextColor(c_2.e(this, R.color.talvatia_black));
+            creditTv.setTextColor(ContextCompat.getColor(this, R.color.talvatia_quickpay_blue));
+            debitTv.setTextColor(ContextCompat.getColor(this, R.color.talvatia_black));
             mAdapter.setModels(lmtQueryListModel.creditList);
         }
     }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.talvatia.pay.pay.help.BankPayResultListener;
 import com.talvatia.pay.utils.LogUtils;
 
-import h.d.a.c.a_2;
-import h.d.a.d.b;
+import bank.ccb.sdk.CcbPayPlatform;
+import bank.ccb.sdk.CcbPayResultListener;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class CcbPayUtil {
             e.printStackTrace();
         }
 
-        a_2 caller = new a_2() {
+        CcbPayResultListener caller = new CcbPayResultListener() {
             @Override
             public void onCallBackResult(Map<String, String> params) {
                 LogUtils.i("fyPaySdk-ccb", "---返回结果---" + params);
@@ -63,12 +63,12 @@ public class CcbPayUtil {
                 }
             }
         };
-        new b.a_2()
-                .e(activity)
-                .f(caller)
-                .g(body)
-                .d()
-                .j();
+        new CcbPayPlatform.Builder()
+                .setActivity(activity)
+                .setListener(caller)
+                .setParams(body)
+                .build()
+                .pay();
     }
 
 }

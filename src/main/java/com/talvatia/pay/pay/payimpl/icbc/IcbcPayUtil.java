@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.talvatia.pay.pay.help.BankPayResultListener;
 import com.talvatia.pay.utils.FUPayResultUtil;
 
-import h.i.a.a.e.b;
+import bank.icbc.sdk.IcbcPayApi;
+import bank.icbc.sdk.IcbcPayConstants;
 
 import java.util.HashMap;
 
@@ -39,9 +40,9 @@ public class IcbcPayUtil {
 			// Only malformed JSON reaches the catch; missing keys become empty strings through
 			// optString.
 			JSONObject json = new JSONObject(order_json);
-			b.d = json.optString("rdrct_url");
+			IcbcPayConstants.redirectUrl = json.optString("rdrct_url");
 			map.put("epccGwMsg", json.optString("epcc_gw_body"));
-			h.i.a.a.b.a().e(context, map);
+			IcbcPayApi.getInstance().sendPayRequest(context, map);
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();

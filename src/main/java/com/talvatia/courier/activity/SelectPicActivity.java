@@ -18,13 +18,13 @@ import android.widget.Toast;
 
 import com.talvatia.courier.CustomApplication;
 import com.talvatia.courier.R;
-import com.talvatia.courier.util.LogUtil;
+import app.util.Logger;
 
 /**
  * Menu for taking a photo or picking one from the gallery. The file path is returned to the caller
  * under "photo_path" in the caller's own intent.
  */
-public class SelectPicActivity_backup extends Activity implements
+public class SelectPicActivity extends Activity implements
 		View.OnClickListener {
 	/**
 	 * 点击菜单层布局
@@ -245,7 +245,7 @@ public class SelectPicActivity_backup extends Activity implements
 			cursor.close();
 		}
 
-		LogUtil.info("SelectPicActivity", "imagePath = " + picPath);
+		Logger.info("SelectPicActivity", "imagePath = " + picPath);
 		// The extension must be all lower or all upper case. A mixed case such as ".Jpg" is
 		// rejected.
 		if (picPath != null && (picPath.endsWith(".png") || picPath.endsWith(".PNG")

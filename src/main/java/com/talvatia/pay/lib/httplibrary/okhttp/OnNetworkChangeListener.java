@@ -1,0 +1,9 @@
+package com.talvatia.pay.lib.httplibrary.okhttp;
+
+public interface OnNetworkChangeListener {
+    void onNetworkChange(boolean isWifi, boolean isEth);
+
+    void onNetworkHttpWifi(boolean isWifi);
+
+    void onNetworkEthChange(boolean isEth);
+}

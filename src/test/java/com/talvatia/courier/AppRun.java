@@ -1,0 +1,71 @@
+package com.talvatia.courier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.util.DigestUtil;
+import courier.backend.BackendStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app the way Android starts it, against the backend stand-in: one stand-in per test JVM,
+ * whose address is the app's courier.serverUrl setting.
+ */
+public class AppRun {
+    static BackendStandIn backend;
+
+    public static synchronized BackendStandIn backend() throws Exception {
+        if (backend == null) {
+            backend = new BackendStandIn(DigestUtil.ENCODED_KEY).seed(Paths.get("stubs/backend/couriers.tsv"));
+            String url = backend.start();
+            System.setProperty("courier.serverUrl", url);
+            System.setProperty("courier.ipLookupBase", url);
+        }
+        return backend;
+    }
+
+    /** Launches the manifest's launcher activity and follows the activities it starts; returns the last. */
+    public static Activity start() throws Exception {
+        backend();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.talvatia.courier", "com.talvatia.courier.activity.StartActivity");
+        return follow(launch);
+    }
+
+    /** Starts the activity the intent names, then each activity that one starts in turn. */
+    public static Activity follow(Intent intent) throws Exception {
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activity = controller.get();
+            idle();
+            intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -177,6 +177,11 @@ public class Session {
         confirmState = value;
     }
 
+    /** True once real-name verification has passed (state 2). */
+    public static boolean isAuthenticated() {
+        return confirmState == 2;
+    }
+
     public static boolean isUnderReview() {
         return confirmState == 1;
     }

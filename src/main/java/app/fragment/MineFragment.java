@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements
     // orange and clickable.
     realNameTv.setTextColor(Color.parseColor("#16B111"));
     realNameTv.setClickable(false);
-    if (Session.isVerified()) {
+    if (Session.isAuthenticated()) {
       realNameTv.setText("\u5df2\u8ba4\u8bc1");
     } else if (Session.isUnderReview()) {
       realNameTv.setText("\u5ba1\u6838\u4e2d");

@@ -37,6 +37,8 @@ public class BackendStandIn {
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
+    /** the cabinets (hosts) each courier uses, in file order */
+    public final List<Map<String, String>> cabinets = Collections.synchronizedList(new ArrayList<>());
     /** session id (cookie) -> loginId */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** every request received, in order: action plus its params */
@@ -48,8 +50,18 @@ public class BackendStandIn {
         this.signKey = signKey;
     }
 
-    /** Reads the couriers from a tab-separated file whose first non-comment line names the columns. */
-    public BackendStandIn seed(Path file) throws IOException {
+    /** Reads couriers.tsv and cabinets.tsv from the folder. */
+    public BackendStandIn seed(Path folder) throws IOException {
+        for (Map<String, String> courier : rows(folder.resolve("couriers.tsv"))) {
+            couriers.put(courier.get("loginId"), courier);
+        }
+        cabinets.addAll(rows(folder.resolve("cabinets.tsv")));
+        return this;
+    }
+
+    /** The rows of a tab-separated file whose first non-comment line names the columns. */
+    static List<Map<String, String>> rows(Path file) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<>();
         String[] header = null;
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
@@ -60,9 +72,9 @@ public class BackendStandIn {
             }
             Map<String, String> courier = new LinkedHashMap<>();
             for (int i = 0; i < header.length && i < cells.length; i++) courier.put(header[i], cells[i]);
-            couriers.put(courier.get("loginId"), courier);
+            rows.add(courier);
         }
-        return this;
+        return rows;
     }
 
     /** Starts on 127.0.0.1 at a free port; returns the root URL to use as the app's serverUrl. */
@@ -162,7 +174,37 @@ public class BackendStandIn {
             case "saveDeviceToken":
                 return Reply.ok();
             case "accountBalanceQry":
-                return Reply.ok().put("balance", me.get("balance")).put("marketingBalance", me.get("marketingBalance"));
+                return Reply.ok().put("rawBalance", me.get("balance")).put("availableBalance", me.get("balance"))
+                        .put("marketingBalance", me.get("marketingBalance"));
+            case "qryUsedHost": {
+                // the courier's cabinets whose name or address holds the search text (areaName)
+                String search = p.getOrDefault("areaName", "").trim();
+                Reply reply = Reply.ok();
+                synchronized (cabinets) {
+                    for (Map<String, String> cabinet : cabinets) {
+                        if (!loginId.equals(cabinet.get("loginId"))) continue;
+                        if (!cabinet.get("areaNm").contains(search) && !cabinet.get("hostAddrShort").contains(search)) continue;
+                        Reply box = new Reply();
+                        cabinet.forEach((key, value) -> {
+                            if (!key.equals("loginId")) box.put(key, value);
+                        });
+                        reply.putXml("boxList", box.xml.toString());
+                    }
+                }
+                return reply;
+            }
+            case "autonymSt":
+                return Reply.ok().put("st", me.get("autonymSt"));
+            case "qryCouponCount":
+                return Reply.ok().put("couponNum", me.get("couponNum"));
+            case "getRechargeRatio":
+                // no cash-back campaign running
+                return Reply.ok().put("actNo", "").put("hostId", "").put("prompt", "").put("rechargeRatio", "0");
+            case "kdyIndexPics":
+                // no banners; the courier's SMS allowance
+                return Reply.ok().put("smsAmount", "0");
+            case "kdyBannerCollect":
+                return Reply.ok();
             case "getRegionList":
                 return Reply.ok();
             default:

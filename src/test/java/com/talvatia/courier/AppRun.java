@@ -1,10 +1,19 @@
 package com.talvatia.courier;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
@@ -24,7 +33,7 @@ public class AppRun {
 
     public static synchronized BackendStandIn backend() throws Exception {
         if (backend == null) {
-            backend = new BackendStandIn(DigestUtil.ENCODED_KEY).seed(Paths.get("stubs/backend/couriers.tsv"));
+            backend = new BackendStandIn(DigestUtil.ENCODED_KEY).seed(Paths.get("stubs/backend"));
             String url = backend.start();
             System.setProperty("courier.serverUrl", url);
             System.setProperty("courier.ipLookupBase", url);
@@ -35,9 +44,20 @@ public class AppRun {
     /** Launches the manifest's launcher activity and follows the activities it starts; returns the last. */
     public static Activity start() throws Exception {
         backend();
+        onWifi();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.talvatia.courier", "com.talvatia.courier.activity.StartActivity");
         return follow(launch);
+    }
+
+    /** The device is on a connected Wi-Fi network (Robolectric's default network has no type name). */
+    static void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
     }
 
     /** Starts the activity the intent names, then each activity that one starts in turn. */
@@ -48,10 +68,19 @@ public class AppRun {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activity = controller.get();
             idle();
-            intent = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
+            intent = nextScreen(activity);
         }
         return activity;
+    }
+
+    /** The next screen of the app that the activity started, if any (system requests such as permissions skipped). */
+    public static Intent nextScreen(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
@@ -63,6 +92,16 @@ public class AppRun {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Every text the view and its children show. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     public static void idle() {

@@ -34,6 +34,8 @@ public class BackendStandIn {
     static final List<String> OPEN_ACTIONS = List.of("login", "sysUpdate", "getRegionList", "ccyList", "cityQry",
             "regMsgSend", "regMsgValid", "faceRegMsgSend", "faceRegMsgValid", "retPawMsgSend", "retPawMsgValid",
             "retPawIdCheck", "retPawChange");
+    static final Map<String, String> PAGES = Map.of("agreement.html", "收件宝快递存取服务协议",
+            "about.html", "关于快递员", "help.html", "帮助");
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
@@ -107,6 +109,10 @@ public class BackendStandIn {
                 send(exchange, "application/json", json(params, loginOf(exchange)));
             } else if (path.equals("/api/MaiDDataAction")) {
                 send(exchange, "text/plain", "");
+            } else if (path.endsWith(".html")) {
+                // the app's web pages (agreement, about, help): a plain page with the page's name
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                send(exchange, "text/html", "<html><body><h3>" + PAGES.getOrDefault(name, name) + "</h3></body></html>");
             } else if (path.startsWith("/cityjson") || path.startsWith("/service/getIpInfo")) {
                 send(exchange, "text/plain", "var returnCitySN = {\"cip\": \"127.0.0.1\", \"cid\": \"000000\", \"cname\": \"本机\"};");
             } else {
@@ -166,7 +172,7 @@ public class BackendStandIn {
                     reply.put(key, courier.get(key));
                 }
                 return reply.put("payMode", "{\"recharge\":[\"1\"],\"contract\":[\"1\"],\"sms\":[\"1\"]}")
-                        .put("helpUrl", "").put("aboutUrl", "").put("msgCountUnread", "0");
+                        .put("helpUrl", url() + "help.html").put("aboutUrl", url() + "about.html").put("msgCountUnread", "0");
             }
             case "kdyAppLoginOutHost":
                 sessions.values().removeIf(loginId::equals);

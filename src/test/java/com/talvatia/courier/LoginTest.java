@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.network.ApiClient;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +55,30 @@ public class LoginTest {
         assertTrue(AppRun.waitFor(() -> ((TextView) tabs.findViewById(R.id.userBanlance_tv)).getText().toString()
                 .equals("128.50元")));
         assertEquals("张三", ((TextView) tabs.findViewById(R.id.userName_tv)).getText().toString());
+
+        // "remember password" (ticked by default) fills the fields on the next start
+        Activity again = AppRun.start();
+        assertEquals("13800000001", ((EditText) again.findViewById(R.id.acount)).getText().toString());
+        assertEquals("******", ((EditText) again.findViewById(R.id.pass)).getText().toString());
+    }
+
+    @Test
+    public void nothingIsSentBeforeTheFormIsRightAndThePolicyAgreed() throws Exception {
+        int sent = AppRun.backend().requests.size();
+        Activity login = login("1380000000", "123456");
+        assertEquals("登录账号有误", ((EditText) login.findViewById(R.id.acount)).getError().toString());
+        ((EditText) login.findViewById(R.id.acount)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pass)).setText("123");
+        login.findViewById(R.id.submit).performClick();
+        assertEquals("登录密码有误", ((EditText) login.findViewById(R.id.pass)).getError().toString());
+        ((EditText) login.findViewById(R.id.pass)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(false);
+        login.findViewById(R.id.submit).performClick();
+        assertEquals("请先阅读并同意《服务协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+        // every call is handed to the client at once: let those in flight arrive
+        assertTrue(AppRun.waitFor(() -> ApiClient.httpClient.dispatcher().runningCallsCount() == 0));
+        assertTrue(AppRun.backend.requests.subList(sent, AppRun.backend.requests.size()).stream()
+                .noneMatch(r -> "login".equals(r.get("action"))));
     }
 
     @Test

@@ -54,6 +54,17 @@ public class TabsTest {
     }
 
     @Test
+    public void anExpiredSessionBringsBackTheLoginScreen() throws Exception {
+        Activity tabs = LoginTest.loginToTabs();
+        AppRun.backend.sessions.clear();
+        tabs.findViewById(R.id.searchIv).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(tabs)) != null));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(Session.isLoggedIn());
+    }
+
+    @Test
     public void theSupportRowDialsTheSupportNumber() throws Exception {
         Activity tabs = LoginTest.loginToTabs();
         tabs.findViewById(R.id.rb_my).performClick();

@@ -1,4 +1,4 @@
-/* Stand-in for the Material Components AppBarLayout (com.google.android.material), not usable here: only the members the app uses. */
+/* Stand-in for the Material Components AppBarLayout (com.google.android.material): the material AAR's resources need aapt2 (they refer to ids before defining them), which Debian's aapt rejects. Only the members the app uses. */
 package com.google.android.material.appbar;
 
 import android.content.Context;

@@ -770,10 +770,6 @@ public class ApiClient {
             return this;
         }
 
-        public ApiRequestBuilder build() {
-            return this;
-        }
-
         public void execute() {
             send();
         }

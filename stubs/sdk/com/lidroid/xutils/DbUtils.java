@@ -96,17 +96,6 @@ public class DbUtils {
         write(entity, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public synchronized void deleteAll(Class<?> entityType) throws DbException {
-        if (!tableIsExist(entityType)) {
-            return;
-        }
-        try {
-            database.delete("\"" + tableName(entityType) + "\"", null, null);
-        } catch (Exception e) {
-            throw new DbException(e);
-        }
-    }
-
     public synchronized boolean tableIsExist(Class<?> entityType) throws DbException {
         String table = tableName(entityType);
         if (knownTables.contains(table)) {

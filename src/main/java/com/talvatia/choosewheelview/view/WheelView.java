@@ -59,10 +59,6 @@ public class WheelView extends LinearLayout {
         rebuildItems();
     }
 
-    public AbstractWheelAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }

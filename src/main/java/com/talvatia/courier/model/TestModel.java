@@ -12,10 +12,6 @@ public class TestModel {
 
     public int count;
 
-    public String getStr() {
-        return str;
-    }
-
     public void setStr(String str) {
         this.str = str;
     }

@@ -25,10 +25,6 @@ public abstract class ModelAdapter<T> {
         this.databaseDefinition = databaseDefinition;
     }
 
-    public DatabaseDefinition getDatabaseDefinition() {
-        return databaseDefinition;
-    }
-
     public abstract Class<T> getModelClass();
 
     public abstract String getTableName();

@@ -4,6 +4,8 @@
  * <root>/api and its JSON calls on <root>/msg/..., and answers from in-memory state seeded from
  * stubs/backend/couriers.tsv, in the XML (<INF><rcd>..</rcd>...) or JSON ({"code":"200",...}) form
  * that ApiClient parses. It also answers the start-up IP lookup (cityjson) and takes the analytics posts.
+ * Each area of the app (registration, delivery, parcels, ...) answers its own actions in an Actions class
+ * of this package, listed in AREAS; they share the state below.
  */
 package courier.backend;
 
@@ -38,6 +40,9 @@ public class BackendStandIn {
             "about.html", "关于快递员", "help.html", "帮助");
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
+    /** The area classes, asked in turn for each action this class does not answer itself. */
+    final List<Actions> AREAS = List.of();
+
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
     public final List<Map<String, String>> cabinets = Collections.synchronizedList(new ArrayList<>());
@@ -45,20 +50,79 @@ public class BackendStandIn {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** every request received, in order: action plus its params */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** parcels (seeded from parcels.tsv, then delivered ones), keyed as the app's PostModel reads them */
+    public final List<Map<String, String>> parcels = Collections.synchronizedList(new ArrayList<>());
+    /** money movements per courier: loginId, kind, amount (fen, negative = charged), time, note */
+    public final List<Map<String, String>> charges = Collections.synchronizedList(new ArrayList<>());
+    /** the last SMS code sent to each phone */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final String signKey;
+    Path folder;
     HttpServer server;
 
     public BackendStandIn(String signKey) {
         this.signKey = signKey;
     }
 
-    /** Reads couriers.tsv and cabinets.tsv from the folder. */
-    public BackendStandIn seed(Path folder) throws IOException {
+    /** Reads couriers.tsv, cabinets.tsv and parcels.tsv from the folder, dropping what the state held. */
+    public synchronized BackendStandIn seed(Path folder) throws IOException {
+        this.folder = folder;
+        couriers.clear();
+        cabinets.clear();
+        parcels.clear();
+        charges.clear();
+        smsCodes.clear();
+        sessions.clear();
         for (Map<String, String> courier : rows(folder.resolve("couriers.tsv"))) {
             couriers.put(courier.get("loginId"), courier);
         }
         cabinets.addAll(rows(folder.resolve("cabinets.tsv")));
+        parcels.addAll(rows(folder.resolve("parcels.tsv")));
+        for (Actions area : AREAS) area.seed(this, folder);
         return this;
+    }
+
+    /** Back to the seeded state. */
+    public BackendStandIn reset() throws IOException {
+        return seed(folder);
+    }
+
+    /** "Sends" a fresh 6-digit code to the phone: keeps it and prints it, as an SMS gateway would deliver it. */
+    public String sendSms(String phone) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return code;
+    }
+
+    /** True when the code is the last one sent to the phone; a code is good once. */
+    public boolean checkSms(String phone, String code) {
+        return code != null && !code.isEmpty() && smsCodes.remove(phone, code.trim());
+    }
+
+    /** Moves money on the courier's balance (fen; negative charges) and records it; false when it would go below 0. */
+    public synchronized boolean charge(String loginId, String kind, long fen, String note) {
+        Map<String, String> courier = couriers.get(loginId);
+        long balance = Long.parseLong(courier.get("balance"));
+        if (balance + fen < 0) return false;
+        courier.put("balance", String.valueOf(balance + fen));
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("loginId", loginId);
+        entry.put("kind", kind);
+        entry.put("amount", String.valueOf(fen));
+        entry.put("time", java.time.LocalDateTime.now().toString());
+        entry.put("note", note);
+        charges.add(entry);
+        return true;
+    }
+
+    /** True when the bytes are an image that can be read (a photo the app uploads). */
+    public static boolean isImage(byte[] bytes) {
+        try {
+            return bytes != null && javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes)) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** The rows of a tab-separated file whose first non-comment line names the columns. */
@@ -98,9 +162,10 @@ public class BackendStandIn {
     void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String body = new String(bytes, StandardCharsets.UTF_8);
             if (path.equals("/api")) {
-                answerXml(exchange, body);
+                answerXml(exchange, bytes);
             } else if (path.startsWith("/msg/")) {
                 Map<String, String> params = form(body);
                 params.putAll(form(exchange.getRequestURI().getRawQuery()));
@@ -126,8 +191,12 @@ public class BackendStandIn {
         }
     }
 
-    void answerXml(HttpExchange exchange, String body) throws IOException {
-        Map<String, String> form = form(body);
+    void answerXml(HttpExchange exchange, byte[] body) throws IOException {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> form = type != null && type.startsWith("multipart/form-data")
+                ? multipart(body, type.substring(type.indexOf("boundary=") + 9), files)
+                : form(new String(body, StandardCharsets.UTF_8));
         String reqData = form.getOrDefault("reqData", "");
         String sign = sha256(signKey + reqData + form.get("nonce") + form.get("timestamp"));
         Map<String, String> params = new LinkedHashMap<>();
@@ -138,6 +207,7 @@ public class BackendStandIn {
         }
         String action = params.getOrDefault("action", "").trim();
         requests.add(params);
+        exchange.setAttribute("files", files);
         Reply reply;
         if (!sign.equalsIgnoreCase(form.get("sign"))) {
             reply = Reply.fail("9001", "签名错误");
@@ -191,9 +261,10 @@ public class BackendStandIn {
                         if (!loginId.equals(cabinet.get("loginId"))) continue;
                         if (!cabinet.get("areaNm").contains(search) && !cabinet.get("hostAddrShort").contains(search)) continue;
                         Reply box = new Reply();
-                        cabinet.forEach((key, value) -> {
-                            if (!key.equals("loginId")) box.put(key, value);
-                        });
+                        for (String key : List.of("hostId", "areaNm", "hostAddrShort", "boxNumBig", "boxNumMiddle",
+                                "boxNumSmall", "boxAmtBig", "boxAmtMiddle", "boxAmtSmall", "bookSt", "overNum", "upPickNum")) {
+                            box.put(key, cabinet.get(key));
+                        }
                         reply.putXml("boxList", box.xml.toString());
                     }
                 }
@@ -214,14 +285,42 @@ public class BackendStandIn {
             case "getRegionList":
                 return Reply.ok();
             default:
+                for (Actions area : AREAS) {
+                    Reply reply = area.xml(this, action, p, loginId, exchange);
+                    if (reply != null) return reply;
+                }
                 return Reply.fail("9999", "暂不支持的业务: " + action);
         }
+    }
+
+    /** The files of a multipart request (field name -> bytes), as answerXml parsed them. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, byte[]> files(HttpExchange exchange) {
+        return (Map<String, byte[]>) exchange.getAttribute("files");
     }
 
     /** The reply to one JSON call under msg/. */
     String json(Map<String, String> p, String loginId) {
         if (loginId == null) return "{\"code\":\"5348\",\"desc\":\"登录已失效，请重新登录\"}";
+        for (Actions area : AREAS) {
+            String reply = area.json(this, p.get("action"), p, loginId);
+            if (reply != null) return reply;
+        }
         return "{\"code\":\"9999\",\"desc\":\"暂不支持的业务\"}";
+    }
+
+    /** One area's actions: each method answers null for an action that is not its own. */
+    public interface Actions {
+        /** Reads the area's own data files; called on each seed. */
+        default void seed(BackendStandIn backend, Path folder) throws IOException {
+        }
+
+        Reply xml(BackendStandIn backend, String action, Map<String, String> p, String loginId, HttpExchange exchange);
+
+        /** A msg/... call (action "msg/name"): the JSON reply. */
+        default String json(BackendStandIn backend, String action, Map<String, String> p, String loginId) {
+            return null;
+        }
     }
 
     String loginOf(HttpExchange exchange) {
@@ -241,6 +340,24 @@ public class BackendStandIn {
             String[] kv = pair.split("=", 2);
             map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return map;
+    }
+
+    /** The text parts of a multipart/form-data body; file parts go to files (ISO-8859-1 keeps each byte). */
+    static Map<String, String> multipart(byte[] body, String boundary, Map<String, byte[]> files) {
+        Map<String, String> map = new LinkedHashMap<>();
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + Pattern.quote(boundary.replace("\"", "")))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) files.put(name.group(1), bytes);
+            else map.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
         }
         return map;
     }

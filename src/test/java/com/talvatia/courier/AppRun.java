@@ -41,9 +41,10 @@ public class AppRun {
         return backend;
     }
 
-    /** Launches the manifest's launcher activity and follows the activities it starts; returns the last. */
+    /** Launches the manifest's launcher activity and follows the activities it starts; returns the last.
+     * The stand-in starts from its seeded state. */
     public static Activity start() throws Exception {
-        backend();
+        backend().reset();
         onWifi();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.talvatia.courier", "com.talvatia.courier.activity.StartActivity");

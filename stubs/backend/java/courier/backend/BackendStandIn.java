@@ -41,7 +41,7 @@ public class BackendStandIn {
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
-    final List<Actions> AREAS = List.of();
+    final List<Actions> AREAS = List.of(new DeliverActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
@@ -244,9 +244,6 @@ public class BackendStandIn {
                 return reply.put("payMode", "{\"recharge\":[\"1\"],\"contract\":[\"1\"],\"sms\":[\"1\"]}")
                         .put("helpUrl", url() + "help.html").put("aboutUrl", url() + "about.html").put("msgCountUnread", "0");
             }
-            case "kdyAppLoginOutHost":
-                sessions.values().removeIf(loginId::equals);
-                return Reply.ok();
             case "saveDeviceToken":
                 return Reply.ok();
             case "accountBalanceQry":

@@ -83,7 +83,13 @@ public abstract class BaseScanAct extends FragmentActivity implements SurfaceHol
     static {
         // Runs once when the class is loaded. A missing native library fails class initialization
         // before any scan screen starts.
-        System.loadLibrary("iconv");
+        // The library comes with the scanner SDK's zbar decoder, which this build lacks; the ZXing
+        // decoding needs no native code, so the scan screens start without it.
+        try {
+            System.loadLibrary("iconv");
+        } catch (UnsatisfiedLinkError e) {
+            Log.w("BaseScanAct", "no iconv library: " + e.getMessage());
+        }
     }
 
     public Rect getFramingRect() {

@@ -253,12 +253,12 @@ public class DeliverActions implements BackendStandIn.Actions {
     /** The lowest free box of the size, taken out of the free boxes; null when the cabinet has none free. */
     Integer takeBox(BackendStandIn backend, String hostId, int boxType) {
         if (boxType < 1 || boxType > 3) return null;
-        Map.Entry<Integer, Integer> box = freeBoxes.get(hostId).entrySet().stream()
-                .filter(e -> e.getValue() == boxType).findFirst().orElse(null);
-        if (box == null || Integer.parseInt(cabinet(backend, hostId, null).get("boxNum" + SIZES[boxType])) <= 0) return null;
-        freeBoxes.get(hostId).remove(box.getKey());
+        Integer boxNo = freeBoxes.get(hostId).entrySet().stream()
+                .filter(e -> e.getValue() == boxType).map(Map.Entry::getKey).findFirst().orElse(null);
+        if (boxNo == null || Integer.parseInt(cabinet(backend, hostId, null).get("boxNum" + SIZES[boxType])) <= 0) return null;
+        freeBoxes.get(hostId).remove(boxNo);
         count(backend, hostId, boxType, -1);
-        return box.getKey();
+        return boxNo;
     }
 
     void freeBox(BackendStandIn backend, String hostId, int boxNo, int boxType) {

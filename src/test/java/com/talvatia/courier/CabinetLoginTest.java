@@ -20,6 +20,7 @@ import com.talvatia.courier.activity.SuccessQRCodeLoginActivity;
 import com.talvatia.courier.activity.TabMenuActivity;
 import com.talvatia.courier.activity.deliver.BoxSelectAct;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CabinetLoginTest {
 
+    /** The box selections of a test keep their 5 s heartbeat running: stop them, as leaving the screen would. */
+    @After
+    public void stopHeartbeats() {
+        if (CustomApplication.activities == null) return;
+        for (Activity activity : new ArrayList<>(CustomApplication.activities)) {
+            if (activity instanceof BoxSelectAct && ((BoxSelectAct) activity).panDuan != null) {
+                ((BoxSelectAct) activity).panDuan.stop();
+            }
+        }
+    }
+
     /** From the tabs, taps 扫码 (camera permission granted) and returns the scanner with its camera running. */
     static ScanZXingActivity openScanner(Activity tabs) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -59,33 +71,25 @@ public class CabinetLoginTest {
     }
 
     /**
-     * Hands the camera's preview callback one NV21 frame showing the code (drawn with ZXing core) where the
-     * scanner's frame shows on the screen; the sensor frame is landscape, the screen portrait.
+     * Hands the camera's preview callback one NV21 frame showing the code (drawn with ZXing core, a bar code
+     * upright) where the scanner's frame shows on the screen; the sensor frame is the screen turned a quarter.
      */
     static void showCode(BaseScanAct scanner, BarcodeFormat format, String text) throws Exception {
         int width = scanner.getCameraManager().getCameraResolution().x;
         int height = scanner.getCameraManager().getCameraResolution().y;
         Rect crop = scanner.getFramingRect();
-        // portrait (c, r) is landscape (x = r, y = height - 1 - c)
-        int boxW = crop.height();
-        int boxH = crop.width();
-        int left = crop.top;
-        int top = height - crop.right;
-        BitMatrix code = format == BarcodeFormat.QR_CODE
-                ? new MultiFormatWriter().encode(text, format, Math.min(boxW, boxH) * 9 / 10, Math.min(boxW, boxH) * 9 / 10)
-                : new MultiFormatWriter().encode(text, format, boxH * 9 / 10, boxW / 3);
+        int side = Math.min(crop.width(), crop.height()) * 9 / 10;
+        BitMatrix code = format == BarcodeFormat.QR_CODE ? new MultiFormatWriter().encode(text, format, side, side)
+                : new MultiFormatWriter().encode(text, format, crop.width() * 9 / 10, crop.height() / 3);
         byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 0xEB);
+        java.util.Arrays.fill(frame, 0, width * height, (byte) 0xEB);
         java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        int offX = left + (boxW - (format == BarcodeFormat.QR_CODE ? code.getWidth() : code.getHeight())) / 2;
-        int offY = top + (boxH - (format == BarcodeFormat.QR_CODE ? code.getHeight() : code.getWidth())) / 2;
+        int left = crop.left + (crop.width() - code.getWidth()) / 2;
+        int top = crop.top + (crop.height() - code.getHeight()) / 2;
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
-                if (!code.get(x, y)) continue;
-                // a bar code lies along the portrait width: its x runs along landscape -y
-                int fx = format == BarcodeFormat.QR_CODE ? offX + x : offX + y;
-                int fy = format == BarcodeFormat.QR_CODE ? offY + y : offY + code.getWidth() - 1 - x;
-                frame[fy * width + fx] = 16;
+                // the screen's (column c, row r) is the sensor's (x = r, y = height - 1 - c)
+                if (code.get(x, y)) frame[(height - 1 - (left + x)) * width + top + y] = 16;
             }
         }
         Camera camera = ReflectionHelpers.getField(scanner.getCameraManager(), "camera");

@@ -187,11 +187,19 @@ public class CabinetLoginTest {
 
     @Test
     public void loggingInOnTheCabinetsScreenMovesTheSessionThere() throws Exception {
-        BoxSelectAct boxes = loginAt("H1001");
+        Activity tabs = LoginTest.loginToTabs();
+        ScanZXingActivity scanner = openScanner(tabs);
+        showCode(scanner, BarcodeFormat.QR_CODE, qrOf("H1001"));
+        BoxSelectAct boxes = (BoxSelectAct) DeliverTest.next(scanner);
         boxes.findViewById(R.id.loginCabinetBtn).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(boxes)) != null));
-        assertEquals(SuccessQRCodeLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(SuccessQRCodeLoginActivity.class, DeliverTest.next(boxes).getClass());
         assertEquals("cabinet", deliver().atCabinet.get("H1001").get("where"));
+
+        // scanning the code again: the courier is already logged in on the cabinet (typeFlag 3)
+        ScanZXingActivity again = openScanner(tabs);
+        showCode(again, BarcodeFormat.QR_CODE, qrOf("H1001"));
+        Activity shown = DeliverTest.next(again);
+        assertEquals(SuccessQRCodeLoginActivity.class, shown.getClass());
+        assertTrue(AppRun.texts(shown.getWindow().getDecorView()).contains("您已在快递柜登录账号"));
     }
 }

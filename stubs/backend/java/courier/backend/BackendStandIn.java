@@ -41,7 +41,7 @@ public class BackendStandIn {
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
-    final List<Actions> AREAS = List.of();
+    final List<Actions> AREAS = List.of(new ParcelActions(), new SmsPacketActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
@@ -251,7 +251,7 @@ public class BackendStandIn {
                 return Reply.ok();
             case "accountBalanceQry":
                 return Reply.ok().put("rawBalance", me.get("balance")).put("availableBalance", me.get("balance"))
-                        .put("marketingBalance", me.get("marketingBalance"));
+                        .put("marketingBalance", me.get("marketingBalance")).put("msgPkgRemainQty", me.get("msgPkgRemainQty"));
             case "qryUsedHost": {
                 // the courier's cabinets whose name or address holds the search text (areaName)
                 String search = p.getOrDefault("areaName", "").trim();

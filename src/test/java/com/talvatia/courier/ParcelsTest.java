@@ -238,6 +238,31 @@ public class ParcelsTest {
     }
 
     @Test
+    public void theRecipientsPhoneChangesOnlyToAnotherNumberAndTheRecipientCanBeMarked() throws Exception {
+        PackageMyPostActivity posts = myPosts(home("13800000001"));
+        row(posts, "YT100000002").findViewById(R.id.modify_img).performClick();
+        Dialog change = shown("修改收件人手机号");
+        EditText phone = change.findViewById(R.id.change_phone_et);
+        phone.setText("13900000012");
+        change.findViewById(R.id.change_phone_confirm_btn).performClick();
+        assertEquals("不能和原手机号相同", ShadowToast.getTextOfLatestToast());
+        phone.setText("13911112222");
+        change.findViewById(R.id.change_phone_confirm_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(posts.listView).contains("已修改")));
+        assertEquals("13911112222", parcel("P0002").get("rcvMobile"));
+        assertEquals("13900000012", parcel("P0002").get("oldMobile"));
+
+        row(posts, "YT100000002").findViewById(R.id.mark_img).performClick();
+        shown("已标记该包裹，可在列表中查看标记状态。");
+        assertEquals("1", posts.postList.stream().filter(p -> "YT100000002".equals(p.postNo)).findFirst().get().sign);
+        // listed again, the recipient stays marked
+        posts.reload();
+        assertTrue(AppRun.waitFor(() -> "13911112222".equals(posts.postList.stream()
+                .filter(p -> "YT100000002".equals(p.postNo)).findFirst().get().phone)));
+        assertEquals("1", posts.postList.stream().filter(p -> "YT100000002".equals(p.postNo)).findFirst().get().sign);
+    }
+
+    @Test
     public void aResendFromTheSmsPacketCostsOneSms() throws Exception {
         Activity tabs = home("13800000001");
         PackageMyPostActivity posts = myPosts(tabs);

@@ -97,7 +97,7 @@ public class SmsPacketActions implements BackendStandIn.Actions {
                 purchase.put("id", packet.get("id"));
                 purchase.put("price", packet.get("price"));
                 purchase.put("equityNum", packet.get("qty"));
-                purchase.put("dt", now());
+                purchase.put("dt", now().substring(0, 10));
                 bought.add(purchase);
                 return ok("购买成功，短信余量" + me.get(REMAIN) + "条", "null");
             }
@@ -142,8 +142,9 @@ public class SmsPacketActions implements BackendStandIn.Actions {
                 String mobile = p.getOrDefault("mobile", "");
                 List<Map<String, String>> found = new ArrayList<>();
                 for (Map<String, String> entry : mine(sent, loginId)) {
-                    if (entry.get("time").startsWith(day) && (mobile.isEmpty() || mobile.equals(entry.get("mobile")))) found.add(0, entry);
+                    if (entry.get("time").startsWith(day) && (mobile.isEmpty() || mobile.equals(entry.get("mobile")))) found.add(entry);
                 }
+                found.sort((one, other) -> other.get("time").compareTo(one.get("time")));
                 int pageNum = Integer.parseInt(p.getOrDefault("pageNum", "1").isEmpty() ? "1" : p.get("pageNum"));
                 List<String> list = new ArrayList<>();
                 for (Map<String, String> entry : ParcelActions.page(found, String.valueOf(pageNum))) {

@@ -273,9 +273,24 @@ public class ParcelsTest {
     }
 
     @Test
+    public void aResendWithNoSmsLeftIsPaidFromTheWallet() throws Exception {
+        PackageMyPostActivity posts = myPosts(home("13800000001"));
+        // the courier has used up the SMS packet
+        AppRun.backend().couriers.get("13800000001").put("msgPkgRemainQty", "0");
+        long before = Long.parseLong(AppRun.backend().couriers.get("13800000001").get("balance"));
+        row(posts, "ZT200000004").findViewById(R.id.repeat_sms).performClick();
+        Dialog pay = shown("短信重发（余额支付）");
+        assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("支付金额：0.10元"));
+        pay.findViewById(R.id.okBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before - 10, Long.parseLong(AppRun.backend().couriers.get("13800000001").get("balance")));
+    }
+
+    @Test
     public void aResendWithNoSmsLeftAndAnEmptyWalletOffersRechargeOrAPacket() throws Exception {
         Activity tabs = home("13800000002");
         PackageMyPostActivity posts = myPosts(tabs);
+        int sent = AppRun.backend().requests.size();
         row(posts, "JD400000001").findViewById(R.id.repeat_sms).performClick();
         Dialog pay = shown("短信重发（余额不足）");
         assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("支付金额：0.10元"));
@@ -285,7 +300,8 @@ public class ParcelsTest {
         row(posts, "JD400000001").findViewById(R.id.repeat_sms).performClick();
         shown("短信重发（余额不足）").findViewById(R.id.to_buy_sms_packet).performClick();
         assertEquals(BuySMSPacketAct.class.getName(), AppRun.nextScreen(posts).getComponent().getClassName());
-        assertTrue(AppRun.backend().requests.stream().noneMatch(r -> "kdyPkgReSms".equals(r.get("action"))));
+        assertTrue(AppRun.backend().requests.subList(sent, AppRun.backend().requests.size()).stream()
+                .noneMatch(r -> "kdyPkgReSms".equals(r.get("action"))));
     }
 
     @Test

@@ -23,11 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +147,36 @@ public class SmsPacketsTest {
         assertEquals("13900000017 13900000016 13900000014 13900000015 13900000012 13900000011 ", phones.toString());
         // the newest first, as the list shows it
         assertTrue(AppRun.texts(item(history.recyclerView, "13900000017")).contains("短信包重发取件通知"));
+
+        // one recipient's reminders: the number is checked first
+        history.inputEt.setText("1390000001");
+        history.findViewById(R.id.image_search).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        AppRun.idle();
+        history.inputEt.setText("13900000014");
+        history.findViewById(R.id.image_search).performClick();
+        assertTrue(AppRun.waitFor(() -> history.adapter.getItemCount() == 1));
+        assertEquals("13900000014", ((SMSSendModel) history.adapter.getItems().get(0)).mobile);
+    }
+
+    @Test
+    public void aDaysRemindersGoToTheParcelsPutInThatDay() throws Exception {
+        MySMSPacketAct packet = mySmsPacket("13800000001");
+        BatchSendSMSAct batch = (BatchSendSMSAct) ParcelsTest.open(packet, packet.findViewById(R.id.right_view));
+        assertTrue(AppRun.waitFor(() -> batch.adapter.getCount() == 6));
+        // newest first: P0007, P0006 (12-16), then P0004, P0005, P0002 put in on 12-15 under their day's head
+        batch.listView.setSelection(2 + batch.listView.getHeaderViewsCount());
+        View[] head = new View[1];
+        assertTrue(AppRun.waitFor(() -> (head[0] = ParcelsTest.withText(batch.listView, "12月15日投递包裹")) != null));
+        while (head[0].getParent() != batch.listView) head[0] = (View) head[0].getParent();
+        head[0].findViewById(R.id.batch_select_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("给12月15日未取包裹发送短信？"));
+        confirm.findViewById(R.id.confirmBtn).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(batch)) != null));
+        BuyResultAct result = (BuyResultAct) AppRun.follow(next[0]);
+        assertEquals("发送成功3条，短信余量17条", result.contentTv.getText().toString());
     }
 
     @Test
@@ -155,6 +185,6 @@ public class SmsPacketsTest {
         BuyResultAct result = sendToAll(packet, 1);
         assertEquals("短信余量不足（剩余0条），请先购买短信包", result.contentTv.getText().toString());
         assertEquals(R.drawable.recharge_result_fail, shadowOf(result.successImg.getDrawable()).getCreatedFromResId());
-        assertFalse(AppRun.texts(result.getWindow().getDecorView()).isEmpty());
+        assertEquals("0", AppRun.backend().couriers.get("13800000002").get("msgPkgRemainQty"));
     }
 }

@@ -41,7 +41,7 @@ public class BackendStandIn {
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
-    final List<Actions> AREAS = List.of();
+    final List<Actions> AREAS = List.of(new BookingActions(), new ContractActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
@@ -241,7 +241,7 @@ public class BackendStandIn {
                 for (String key : List.of("loginId", "userNm", "ccyNm", "ccyNo", "idNo", "balance", "marketingBalance")) {
                     reply.put(key, courier.get(key));
                 }
-                return reply.put("payMode", "{\"recharge\":[\"1\"],\"contract\":[\"1\"],\"sms\":[\"1\"]}")
+                return reply.put("payMode", "{\"recharge\":[\"1\"],\"contract\":[\"0\",\"1\"],\"sms\":[\"1\"]}")
                         .put("helpUrl", url() + "help.html").put("aboutUrl", url() + "about.html").put("msgCountUnread", "0");
             }
             case "kdyAppLoginOutHost":
@@ -265,6 +265,7 @@ public class BackendStandIn {
                                 "boxNumSmall", "boxAmtBig", "boxAmtMiddle", "boxAmtSmall", "bookSt", "overNum", "upPickNum")) {
                             box.put(key, cabinet.get(key));
                         }
+                        for (Actions area : AREAS) box.xml.append(area.hostRow(this, cabinet, loginId));
                         reply.putXml("boxList", box.xml.toString());
                     }
                 }
@@ -316,6 +317,11 @@ public class BackendStandIn {
         }
 
         Reply xml(BackendStandIn backend, String action, Map<String, String> p, String loginId, HttpExchange exchange);
+
+        /** More fields for the courier's cabinet row in qryUsedHost (compact XML), "" for none. */
+        default String hostRow(BackendStandIn backend, Map<String, String> cabinet, String loginId) {
+            return "";
+        }
 
         /** A msg/... call (action "msg/name"): the JSON reply. */
         default String json(BackendStandIn backend, String action, Map<String, String> p, String loginId) {

@@ -1,5 +1,6 @@
 package com.talvatia.courier.activity;
 
+import app.config.AppConfig;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -547,7 +548,7 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
         ActionLogger.logEvent("E0008", null);
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("_title", "预订规则");
-        intent.putExtra("_url", "https://static.courier.example/sys/ds/kdy/kdyBookRules.html");
+        intent.putExtra("_url", AppConfig.serverUrl + "sys/ds/kdy/kdyBookRules.html");
         startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package com.talvatia.courier.activity;
 
+import app.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class MyOrderListActivity extends BaseActivity implements RefreshControll
             recyclerHelper.setLoadMoreEnabled(true);
         }
 
-        XmlNodeArray orders = DataUtils.getMapValue(rd, "orderList", "data");
+        Object orders = DataUtils.getMapValue(rd, "orderList", "data");
         List<OrderModel> rs = DataUtils.toBeanList(orders, OrderModel.class);
         orderAdapter.addItems(rs);
         // A null or empty page means the end, so further load-more is stopped.
@@ -147,7 +148,7 @@ public class MyOrderListActivity extends BaseActivity implements RefreshControll
         super.onRightClick();
         Intent it = new Intent(this, WebViewActivity.class);
         it.putExtra("_title", "预订规则");
-        it.putExtra("_url", "https://static.courier-app.example/sys/ds/kdy/kdyBookRules.html");
+        it.putExtra("_url", AppConfig.serverUrl + "sys/ds/kdy/kdyBookRules.html");
         startActivity(it);
     }
 }

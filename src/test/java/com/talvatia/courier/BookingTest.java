@@ -91,18 +91,9 @@ public class BookingTest {
 
     /** The 预订 button of the cabinet's row on the booking list opens CreateOrderActivity, prices loaded. */
     static CreateOrderActivity order(Activity reserve, String areaNm) throws Exception {
-        ListView list = ((BoxReserveActivity) reserve).listView;
-        android.widget.BaseAdapter rows = ((BoxReserveActivity) reserve).cabinetAdapter;
-        View[] row = new View[1];
-        assertTrue("no row for " + areaNm, AppRun.waitFor(() -> {
-            for (int i = 0; i < rows.getCount(); i++) {
-                row[0] = rows.getView(i, null, list);
-                if (AppRun.texts(row[0]).contains(areaNm)) return true;
-            }
-            return false;
-        }));
-        CreateOrderActivity order = (CreateOrderActivity) tap(reserve, row[0].findViewById(R.id.orderBtn));
-        assertTrue(AppRun.waitFor(() -> order.findViewById(R.id.submit).isEnabled()));
+        View row = row(((BoxReserveActivity) reserve).cabinetAdapter, ((BoxReserveActivity) reserve).listView, areaNm);
+        CreateOrderActivity order = (CreateOrderActivity) tap(reserve, row.findViewById(R.id.orderBtn));
+        assertTrue(AppRun.waitFor(() -> order.boxModel.boxFeeMiddle > 0));
         return order;
     }
 
@@ -121,6 +112,19 @@ public class BookingTest {
         Activity orders = tap(result, result.findViewById(R.id.toOrderListBtn));
         assertEquals(MyOrderListActivity.class, orders.getClass());
         return orders;
+    }
+
+    /** The row of a list adapter whose texts hold the text (waiting for it to load). */
+    static View row(android.widget.Adapter rows, ListView list, String text) throws Exception {
+        View[] row = new View[1];
+        assertTrue("no row " + text, AppRun.waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                row[0] = rows.getView(i, null, list);
+                if (AppRun.texts(row[0]).contains(text)) return true;
+            }
+            return false;
+        }));
+        return row[0];
     }
 
     static View row(RecyclerView list, String text) throws Exception {
@@ -161,7 +165,10 @@ public class BookingTest {
         long before = balance("13800000001");
         Map<String, String> h1001 = AppRun.backend().cabinets.get(0);
         int freeMiddle = Integer.parseInt(h1001.get("boxNumMiddle"));
-        Activity orders = myOrders(bookOneMiddle(order(reserveIn(tabs, "北京市", "110100"), "阳光花园")));
+        bookOneMiddle(order(reserveIn(tabs, "北京市", "110100"), "阳光花园"));
+        // Mine's 我的预订
+        Activity orders = ContractTest.mine(tabs, R.id.myOrderTv);
+        assertEquals(MyOrderListActivity.class, orders.getClass());
         assertEquals(freeMiddle - 1, Integer.parseInt(h1001.get("boxNumMiddle")));
         OrderDetailActivity detail = (OrderDetailActivity) tap(orders, row(orders.findViewById(R.id.recycler_view), "阳光花园"));
         ListView boxes = detail.listView;
@@ -212,7 +219,7 @@ public class BookingTest {
         // the cabinet row's 预订 on Home
         RecyclerView homeList = tabs.findViewById(R.id.recyclerView_1);
         CreateOrderActivity order = (CreateOrderActivity) tap(tabs, row(homeList, "青年公寓").findViewById(R.id.order_btn));
-        assertTrue(AppRun.waitFor(() -> order.findViewById(R.id.submit).isEnabled()));
+        assertTrue(AppRun.waitFor(() -> order.boxModel.boxFeeMiddle > 0));
         order.findViewById(R.id.submit).performClick();
         assertTrue(order.bookDialog.isShowing());
         assertTrue(AppRun.texts(order.bookDialog.getWindow().getDecorView()).contains("余额不足"));

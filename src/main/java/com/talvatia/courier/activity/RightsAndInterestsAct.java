@@ -1,5 +1,6 @@
 package com.talvatia.courier.activity;
 
+import app.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
@@ -42,7 +43,7 @@ public class RightsAndInterestsAct extends BaseActivity {
         super.onRightClick();
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("_title", "权益规则");
-        intent.putExtra("_url", "https://static.courier.example/sys/ds/kdy/rightRules.html");
+        intent.putExtra("_url", AppConfig.serverUrl + "sys/ds/kdy/rightRules.html");
         startActivity(intent);
     }
 

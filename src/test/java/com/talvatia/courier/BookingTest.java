@@ -72,21 +72,26 @@ public class BookingTest {
     static Activity reserveIn(Activity tabs, String cityNm, String cityCd) throws Exception {
         Activity reserve = tap(tabs, tabs.findViewById(R.id.rl_5));
         assertEquals(BoxReserveActivity.class, reserve.getClass());
-        BoxReserveActivity screen = (BoxReserveActivity) reserve;
-        if (screen.locationDialog != null && screen.locationDialog.isShowing()) {
-            // no location fix here and no city kept: the screen asks for one
-            assertTrue(AppRun.texts(screen.locationDialog.getWindow().getDecorView()).contains("定位失败"));
-            screen.locationDialog.findViewById(R.id.confirm).performClick();
+        pickCity(reserve, ((BoxReserveActivity) reserve).locationDialog, cityNm, cityCd);
+        return reserve;
+    }
+
+    /** The city picked on CitySelectActivity, started from the screen's no-location dialog or else its city row. */
+    static void pickCity(Activity screen, Dialog noLocation, String cityNm, String cityCd) throws Exception {
+        // a list for a city kept from before may still be on its way: let it land first
+        assertTrue(AppRun.waitFor(() -> ApiClient.httpClient.dispatcher().runningCallsCount() == 0));
+        AppRun.idle();
+        if (noLocation != null && noLocation.isShowing()) {
+            noLocation.findViewById(R.id.confirm).performClick();
         } else {
-            reserve.findViewById(R.id.locationLay).performClick();
+            screen.findViewById(R.id.locationLay).performClick();
         }
-        Intent asked = AppRun.nextScreen(reserve);
+        Intent asked = AppRun.nextScreen(screen);
         assertEquals(CitySelectActivity.class.getName(), asked.getComponent().getClassName());
         LocationModel city = new LocationModel();
         city.cityNm = cityNm;
         city.cityCd = cityCd;
-        shadowOf(reserve).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("_model", city));
-        return reserve;
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("_model", city));
     }
 
     /** The 预订 button of the cabinet's row on the booking list opens CreateOrderActivity, prices loaded. */
@@ -183,8 +188,15 @@ public class BookingTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rows.getView(0, null, boxes)).contains("已取消")));
         // its refund opens in the bill's detail
         rows.getView(0, null, boxes).findViewById(R.id.box_status).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(AppRun.backend().charges.stream().noneMatch(c -> "bookRefund".equals(c.get("kind"))));
+        assertTrue(detail.tipDialog.isShowing());
+        android.text.Spanned message = (android.text.Spanned) detail.tipDialog.messageTv.getText();
+        String refundNo = message.toString().substring(message.toString().indexOf("订单编号：") + 5);
+        message.getSpans(0, message.length(), android.text.style.ClickableSpan.class)[0].onClick(detail.tipDialog.messageTv);
+        Intent bill = AppRun.nextScreen(detail);
+        assertEquals(RechargeDetailActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals(refundNo, bill.getStringExtra("_refundOrderNo"));
+        assertTrue(AppRun.backend().charges.stream().anyMatch(c -> "bookRefund".equals(c.get("kind"))
+                && c.get("note").contains(refundNo) && "150".equals(c.get("amount"))));
     }
 
     @Test

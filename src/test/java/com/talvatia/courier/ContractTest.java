@@ -173,6 +173,18 @@ public class ContractTest {
     }
 
     @Test
+    public void theNearbyTabListsTheCitysCabinetsToContract() throws Exception {
+        Activity tabs = BookingTest.tabs("13800000001");
+        ContractBoxListAct list = (ContractBoxListAct) BookingTest.tap(tabs, tabs.findViewById(R.id.rl_4));
+        list.nearbyButton.setChecked(true);
+        BookingTest.pickCity(list, list.locationDialog, "上海市", "310100");
+        View row = BookingTest.row(list.boxAdapter, list.listView, "青年公寓");
+        ChooseContractActivity choose = (ChooseContractActivity) BookingTest.tap(list, row.findViewById(R.id.contractBtn));
+        assertTrue(AppRun.waitFor(() -> choose.contractAdapter.getCount() == 3));
+        assertEquals("青年公寓", choose.box.areaNm);
+    }
+
+    @Test
     public void anEmptyBalanceIsRefusedWithTheServersMessage() throws Exception {
         Activity tabs = BookingTest.tabs("13800000002");
         RecyclerView home = tabs.findViewById(R.id.recyclerView_1);

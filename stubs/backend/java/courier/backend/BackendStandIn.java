@@ -41,7 +41,7 @@ public class BackendStandIn {
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
-    final List<Actions> AREAS = List.of();
+    final List<Actions> AREAS = List.of(new MessageActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
@@ -174,6 +174,11 @@ public class BackendStandIn {
                 send(exchange, "application/json", json(params, loginOf(exchange)));
             } else if (path.equals("/api/MaiDDataAction")) {
                 send(exchange, "text/plain", "");
+            } else if (path.startsWith("/files/") && !path.contains("..")) {
+                // served pictures (notice images): files under stubs/backend/files/
+                Path file = folder.resolve(path.substring(1));
+                if (!Files.isRegularFile(file)) exchange.sendResponseHeaders(404, -1);
+                else send(exchange, "image/png", Files.readAllBytes(file));
             } else if (path.endsWith(".html")) {
                 // the app's web pages (agreement, about, help): a plain page with the page's name
                 String name = path.substring(path.lastIndexOf('/') + 1);
@@ -242,7 +247,7 @@ public class BackendStandIn {
                     reply.put(key, courier.get(key));
                 }
                 return reply.put("payMode", "{\"recharge\":[\"1\"],\"contract\":[\"1\"],\"sms\":[\"1\"]}")
-                        .put("helpUrl", url() + "help.html").put("aboutUrl", url() + "about.html").put("msgCountUnread", "0");
+                        .put("helpUrl", url() + "help.html").put("aboutUrl", url() + "about.html").put("msgCountUnread", String.valueOf(MessageActions.unread(this, courier.get("loginId"))));
             }
             case "kdyAppLoginOutHost":
                 sessions.values().removeIf(loginId::equals);
@@ -363,8 +368,11 @@ public class BackendStandIn {
     }
 
     static void send(HttpExchange exchange, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", type + "; charset=utf-8");
+        send(exchange, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

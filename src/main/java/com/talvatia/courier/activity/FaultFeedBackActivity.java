@@ -82,6 +82,7 @@ public class FaultFeedBackActivity extends BaseActivity {
         params.put("hostId", box.hostId);
         params.put("kdyMobile", Session.getUser().loginId);
         params.put("userName", Session.getUser().userNm);
+        ApiClient.postXml(HttpUri.KDY_HOST_REPAIR, params, this);
     }
 
     @Override

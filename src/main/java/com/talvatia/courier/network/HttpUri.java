@@ -140,6 +140,8 @@ public enum  HttpUri {
 
 	KDY_KEY_VAL_PAIR_QRY("kdyKeyValPairQry"),//钥匙柜图片查询
 
+	KDY_HOST_REPAIR("kdyHostRepair"),//故障报修
+
 	KDY_BANNER_COLLECT("kdyBannerCollect"),//钥匙柜公告条采集
 
 	/**

@@ -41,7 +41,7 @@ public class BackendStandIn {
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
-    final List<Actions> AREAS = List.of(new MessageActions());
+    final List<Actions> AREAS = List.of(new MessageActions(), new AccountActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */

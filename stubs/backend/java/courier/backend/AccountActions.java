@@ -2,7 +2,7 @@
  * Backend stand-in, account area: changePwd (the courier's password in couriers), showDelayed / updDelayed (the
  * account's extension, per courier from accounts.tsv), updMobileApply / updIdApply (the probe without a new
  * value answers 5103 when the courier's faceChecks column is 0; with one, a pending application with its three
- * photos), getVerifyCheck (the face route's check), realNmDtl / realNmValid (real-name applications: autonymSt
+ * photos, or with one face photo on the face route, which uses up one face check), getVerifyCheck (the face route's check), realNmDtl / realNmValid (real-name applications: autonymSt
  * 0 -> 1), and recipient marks (kdySignUser from the parcel lists' SignDialog, kdySignUserList, cancelSignUser;
  * seeded from marks.tsv).
  */
@@ -82,9 +82,20 @@ public class AccountActions implements BackendStandIn.Actions {
                 if (mobile && !value.matches("1\\d{10}")) return BackendStandIn.Reply.fail("5105", "新手机号格式错误");
                 if (mobile && backend.couriers.containsKey(value)) return BackendStandIn.Reply.fail("5106", "该手机号已注册");
                 if (!mobile && !value.matches("\\d{17}[\\dXx]")) return BackendStandIn.Reply.fail("5107", "身份证号格式错误");
-                BackendStandIn.Reply refused = photosRefused(exchange);
-                if (refused != null) return refused;
+                Map<String, byte[]> files = BackendStandIn.files(exchange);
+                boolean byFace = files.size() == 1;
+                if (byFace) {
+                    // the face route: one face photo, taken by the app's camera screen
+                    int left = Integer.parseInt(me.get("faceChecks"));
+                    if (left <= 0) return BackendStandIn.Reply.fail("5103", "人脸识别次数已用完，请上传证件照片申请");
+                    if (!BackendStandIn.isImage(files.get("idCardPImg"))) return BackendStandIn.Reply.fail("5108", "照片无法识别，请重新上传");
+                    me.put("faceChecks", String.valueOf(left - 1));
+                } else {
+                    BackendStandIn.Reply refused = photosRefused(exchange);
+                    if (refused != null) return refused;
+                }
                 Map<String, String> application = application(loginId, mobile ? "mobile" : "id");
+                application.put("by", byFace ? "face" : "photos");
                 application.put(mobile ? "newMobile" : "newIdNo", value);
                 if (!mobile) {
                     application.put("ccyNo", p.get("ccyNo"));

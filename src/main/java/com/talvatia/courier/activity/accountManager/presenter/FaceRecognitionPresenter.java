@@ -42,6 +42,7 @@ public class FaceRecognitionPresenter extends FaceDetectPresenter<AccountContrac
 
     @Override
     public void attachView(AccountContract.UpdateActions view) {
+        super.attachView(view);
         // A static field, so this timeout stays set after this presenter is gone.
         TimeoutInterceptor.uploadTimeout = 5;
         recognitionModel = new UpdateRepository();

@@ -1,0 +1,147 @@
+package com.talvatia.courier;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+import android.media.FaceDetector;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvatia.courier.activity.TabMenuActivity;
+import com.talvatia.courier.activity.accountManager.view.FaceIdRemindAct;
+import com.talvatia.courier.activity.accountManager.view.ModifyCellPhoneAct;
+import com.talvatia.courier.activity.accountManager.view.ModifyPhoneOrIdByFaceIdAct;
+import com.talvatia.courier.activity.accountManager.view.ResultModifyByFaceIdAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone change by face: the camera hands the app's preview callback a frame with a face in it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {FaceChangeTest.JpegOfFrame.class, FaceChangeTest.FaceFinder.class})
+public class FaceChangeTest {
+
+    /** The phone's JPEG encoder for camera frames (NV21): the frame's brightness plane as a grey picture. */
+    @Implements(YuvImage.class)
+    public static class JpegOfFrame {
+        private byte[] data;
+        private int width, height;
+
+        @Implementation
+        protected void __constructor__(byte[] yuv, int format, int width, int height, int[] strides) {
+            this.data = yuv;
+            this.width = width;
+            this.height = height;
+        }
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) throws Exception {
+            BufferedImage grey = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int v = data[y * width + x] & 0xff;
+                    grey.setRGB(x, y, v << 16 | v << 8 | v);
+                }
+            }
+            return ImageIO.write(grey, "jpg", stream);
+        }
+    }
+
+    /** The phone's face finder: a face is a bright oval in the middle of a darker picture. */
+    @Implements(FaceDetector.class)
+    public static class FaceFinder {
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            int centre = bitmap.getPixel(w / 2, h / 2) & 0xff, corner = bitmap.getPixel(2, 2) & 0xff;
+            return centre - corner > 80 ? 1 : 0;
+        }
+    }
+
+    /** An NV21 frame: a bright face-shaped oval on a dark background. */
+    static byte[] faceFrame(int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                double dx = (x - width / 2.0) / (width / 4.0), dy = (y - height / 2.0) / (height / 3.0);
+                frame[y * width + x] = (byte) (dx * dx + dy * dy < 1 ? 220 : 30);
+            }
+        }
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        return frame;
+    }
+
+    @Test
+    public void aNewPhoneByFaceReachesTheStandInAndShowsTheResult() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        TabMenuActivity tabs = AccountTest.myTab("13800000002").get();
+        tabs.findViewById(R.id.modifyPhone_img).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(tabs)) != null));
+        ModifyCellPhoneAct modify = (ModifyCellPhoneAct) AppRun.follow(next[0]);
+        assertEquals("13800000002", ((TextView) modify.findViewById(R.id.old_cell_phone_tv)).getText().toString());
+        ((EditText) modify.findViewById(R.id.new_cell_phone_et)).setText("13800000008");
+        ((EditText) modify.findViewById(R.id.id_card_number_et)).setText("13800000007");
+        modify.findViewById(R.id.btn_next).performClick();
+        assertEquals("两次新手机号不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppRun.nextScreen(modify));
+        AppRun.idle();
+        ((EditText) modify.findViewById(R.id.id_card_number_et)).setText("13800000008");
+        modify.findViewById(R.id.btn_next).performClick();
+
+        FaceIdRemindAct remind = (FaceIdRemindAct) AppRun.follow(AppRun.nextScreen(modify));
+        remind.findViewById(R.id.btn_confirm).performClick();
+        ModifyPhoneOrIdByFaceIdAct face = (ModifyPhoneOrIdByFaceIdAct) AppRun.follow(AppRun.nextScreen(remind));
+
+        // the preview surface comes up and the capture opens after its half second
+        SurfaceHolder holder = face.surfaceViewFace.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(face.surfaceViewFace).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Camera camera = face.getFaceDetector().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(faceFrame(size.width, size.height));
+
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(face)) != null));
+        assertEquals(ResultModifyByFaceIdAct.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("is_success", false));
+        Activity result = AppRun.follow(next[0]);
+        assertEquals(ResultModifyByFaceIdAct.class, result.getClass());
+        Map<String, String> application = AccountTest.area().applications.get(0);
+        assertEquals("13800000008", application.get("newMobile"));
+        assertEquals("face", application.get("by"));
+        assertEquals("2", AppRun.backend.couriers.get("13800000002").get("faceChecks"));
+    }
+}

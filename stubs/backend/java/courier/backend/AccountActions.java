@@ -98,6 +98,7 @@ public class AccountActions implements BackendStandIn.Actions {
                 application.put("by", byFace ? "face" : "photos");
                 application.put(mobile ? "newMobile" : "newIdNo", value);
                 if (!mobile) {
+                    application.put("userName", p.get("userName"));
                     application.put("ccyNo", p.get("ccyNo"));
                     application.put("ccyNm", p.get("ccyNm"));
                 }

@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvatia.courier.activity.TabMenuActivity;
+import com.talvatia.courier.activity.UserInfoActivity;
+import com.talvatia.courier.activity.accountManager.view.ModifyIdInfoAct;
 import com.talvatia.courier.activity.accountManager.view.FaceIdRemindAct;
 import com.talvatia.courier.activity.accountManager.view.ModifyCellPhoneAct;
 import com.talvatia.courier.activity.accountManager.view.ModifyPhoneOrIdByFaceIdAct;
 import com.talvatia.courier.activity.accountManager.view.ResultModifyByFaceIdAct;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,8 @@ import java.time.Duration;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import app.config.Session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,14 +102,65 @@ public class FaceChangeTest {
         return frame;
     }
 
-    @Test
-    public void aNewPhoneByFaceReachesTheStandInAndShowsTheResult() throws Exception {
+    /** From the face reminder the intent opens: start the check, bring up the camera and show it a face. */
+    static Intent faceCheck(Intent reminder) throws Exception {
+        Intent[] next = new Intent[1];
+        FaceIdRemindAct remind = (FaceIdRemindAct) AppRun.follow(reminder);
+        remind.findViewById(R.id.btn_confirm).performClick();
+        ModifyPhoneOrIdByFaceIdAct face = (ModifyPhoneOrIdByFaceIdAct) AppRun.follow(AppRun.nextScreen(remind));
+
+        // the preview surface comes up and the capture opens after its half second
+        SurfaceHolder holder = face.surfaceViewFace.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(face.surfaceViewFace).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Camera camera = face.getFaceDetector().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(faceFrame(size.width, size.height));
+
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(face)) != null));
+        return next[0];
+    }
+
+    @Before
+    public void camera() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
+    @Test
+    public void aNewIdByFaceReachesTheStandInAndTheProfile() throws Exception {
+        TabMenuActivity tabs = AccountTest.myTab("13800000002").get();
+        UserInfoActivity info = AccountTest.userInfo(tabs);
+        info.findViewById(R.id.idCard_rl).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(info)) != null));
+        ModifyIdInfoAct modify = (ModifyIdInfoAct) AppRun.follow(next[0]);
+        assertEquals("样例速运", modify.courierCompanyTv.getText().toString());
+        ((EditText) modify.findViewById(R.id.courier_name_et)).setText("李思");
+        ((EditText) modify.findViewById(R.id.id_card_number_et)).setText("11010119920202");
+        modify.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入正确身份证号", ShadowToast.getTextOfLatestToast());
+        AppRun.idle();
+        ((EditText) modify.findViewById(R.id.id_card_number_et)).setText("110101199202025678");
+        modify.findViewById(R.id.btn_next).performClick();
+
+        Intent result = faceCheck(AppRun.nextScreen(modify));
+        assertEquals(1, result.getIntExtra("recognition_type", 0));
+        assertTrue(result.getBooleanExtra("is_success", false));
+        Map<String, String> application = AccountTest.area().applications.get(0);
+        assertEquals("110101199202025678", application.get("newIdNo"));
+        assertEquals("李思", application.get("userName"));
+        assertEquals("C002", application.get("ccyNo"));
+        assertEquals("110101********5678", Session.getUser().idNo);
+    }
+
+    @Test
+    public void aNewPhoneByFaceReachesTheStandInAndShowsTheResult() throws Exception {
         TabMenuActivity tabs = AccountTest.myTab("13800000002").get();
         tabs.findViewById(R.id.modifyPhone_img).performClick();
         Intent[] next = new Intent[1];
@@ -120,25 +176,10 @@ public class FaceChangeTest {
         ((EditText) modify.findViewById(R.id.id_card_number_et)).setText("13800000008");
         modify.findViewById(R.id.btn_next).performClick();
 
-        FaceIdRemindAct remind = (FaceIdRemindAct) AppRun.follow(AppRun.nextScreen(modify));
-        remind.findViewById(R.id.btn_confirm).performClick();
-        ModifyPhoneOrIdByFaceIdAct face = (ModifyPhoneOrIdByFaceIdAct) AppRun.follow(AppRun.nextScreen(remind));
-
-        // the preview surface comes up and the capture opens after its half second
-        SurfaceHolder holder = face.surfaceViewFace.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(face.surfaceViewFace).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Camera camera = face.getFaceDetector().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(faceFrame(size.width, size.height));
-
-        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(face)) != null));
-        assertEquals(ResultModifyByFaceIdAct.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getBooleanExtra("is_success", false));
-        Activity result = AppRun.follow(next[0]);
-        assertEquals(ResultModifyByFaceIdAct.class, result.getClass());
+        Intent result = faceCheck(AppRun.nextScreen(modify));
+        assertEquals(ResultModifyByFaceIdAct.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("is_success", false));
+        assertEquals(ResultModifyByFaceIdAct.class, AppRun.follow(result).getClass());
         Map<String, String> application = AccountTest.area().applications.get(0);
         assertEquals("13800000008", application.get("newMobile"));
         assertEquals("face", application.get("by"));

@@ -202,6 +202,13 @@ public enum  HttpUri {
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址
 
 	KDY_APP_DELIVER_PKG_CHANGE("kdyAppDeliverPkgChange"),//手机号变更是否需要验证
+
+	UPD_MORE_PKG_ST("updMorePkgSt"),//一对多开关
+
+	UPD_FAST_INPUT_ST("updFastInputSt"),//快速投递开关
+
+	PWD_CONTROL("pwdControl"),//密码强度要求
+
 	/**
 	 * These values include a "msg/" path segment ahead of the method name.
 	 */

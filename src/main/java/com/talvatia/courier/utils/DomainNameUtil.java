@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.talvatia.courier.network.HttpUri;
 
-import i.k.b.o.b;
+import app.network.ApiClient;
 
 import java.io.IOException;
 
@@ -77,7 +77,7 @@ public class DomainNameUtil {
             httpCallback.onStart();
         }
 
-        b.a
+        ApiClient.httpClient
                 .newCall(request)
                 .enqueue(new Callback() {
                     @Override

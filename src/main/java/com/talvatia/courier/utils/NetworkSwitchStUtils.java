@@ -3,7 +3,7 @@ package com.talvatia.courier.utils;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import common.app.core.http.HttpClient;
+import app.network.ApiClient;
 
 import java.util.Map;
 
@@ -22,22 +22,22 @@ public class NetworkSwitchStUtils {
         if(st){
             newst = "1";
         }
-        Map<String, Object> params = HttpClient.newParams();
+        Map<String, String> params = ApiClient.newParams();
         params.put("type",newst);
-        HttpClient.request(HttpUri.UPD_MORE_PKG_ST).params(params)
-                .callback(new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.request(HttpUri.UPD_MORE_PKG_ST).params(params)
+                .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void requestStart(HttpUri type, boolean hasCache) {
+                    public void onRequestStart(HttpUri type, boolean hasCache) {
 
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri type, XmlNodeData xml) {
+                    public void onRequestSuccess(HttpUri type, XmlNodeData xml) {
 
                     }
 
                     @Override
-                    public void requestFailed(HttpUri type, String code, String desc, XmlNodeData xml) {
+                    public void onRequestFailure(HttpUri type, String code, String desc, XmlNodeData xml) {
 
                     }
                 })
@@ -52,22 +52,22 @@ public class NetworkSwitchStUtils {
         if(st){
             newst = "1";
         }
-        Map<String, Object> params = HttpClient.newParams();
+        Map<String, String> params = ApiClient.newParams();
         params.put("type",newst);
-        HttpClient.request(HttpUri.UPD_FAST_INPUT_ST).params(params)
-                .callback(new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.request(HttpUri.UPD_FAST_INPUT_ST).params(params)
+                .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void requestStart(HttpUri type, boolean hasCache) {
+                    public void onRequestStart(HttpUri type, boolean hasCache) {
 
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri type, XmlNodeData xml) {
+                    public void onRequestSuccess(HttpUri type, XmlNodeData xml) {
 
                     }
 
                     @Override
-                    public void requestFailed(HttpUri type, String code, String desc, XmlNodeData xml) {
+                    public void onRequestFailure(HttpUri type, String code, String desc, XmlNodeData xml) {
 
                     }
                 })

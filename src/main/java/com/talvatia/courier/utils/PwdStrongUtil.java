@@ -4,7 +4,7 @@ import com.talvatia.courier.listener.PwdCallBack;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.common.base.net.HttpClient;
+import app.network.ApiClient;
 
 import java.util.HashMap;
 
@@ -13,15 +13,15 @@ public class PwdStrongUtil {
 
     public static void getPwdState(final PwdCallBack listener) {
         try {
-            HashMap<String, String> map = HttpClient.getBaseParams();
-            HttpClient.request(HttpUri.PWD_CONTROL, map, new HttpClient.HttpCallback<XmlNodeData>() {
+            HashMap<String, String> map = ApiClient.newParams();
+            ApiClient.request(HttpUri.PWD_CONTROL, map, new ApiClient.ResultCallback<XmlNodeData>() {
                 @Override
-                public void requestStart(HttpUri uri, boolean async) {
+                public void onRequestStart(HttpUri uri, boolean async) {
 
                 }
 
                 @Override
-                public void requestSuccess(HttpUri uri, XmlNodeData xml) {
+                public void onRequestSuccess(HttpUri uri, XmlNodeData xml) {
 
                     String pwdStrong = xml.getText("pwdStrong");
                     String pwdPrompt = xml.getText("pwdPrompt");
@@ -30,7 +30,7 @@ public class PwdStrongUtil {
                 }
 
                 @Override
-                public void requestFailed(HttpUri uri, String code, String msg, XmlNodeData xml) {
+                public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData xml) {
                     listener.onPwdState(false, "");
                 }
             });

@@ -350,7 +350,7 @@ public class StringHelp {
 	}
 
 	public static String distanceBetween(double lon2, double lat2){
-		BDLocation location = CustomApplication.getInstance().getLocationHelper().location;
+		BDLocation location = CustomApplication.getInstance().getDataManager().lastLocation;
 		// Double.MIN_VALUE is treated as "no fix". Without a usable location the result is "".
 		if(location!=null && location.getLatitude()!=Double.MIN_VALUE && location.getLongitude()!=Double.MIN_VALUE){
 			float[] results = new float[1];

@@ -33,5 +33,10 @@ public final class AppConfig
     /** serverUrl without its trailing slash (callers append "/path"). */
     public static String BASE_URL = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
 
+    /** The MQTT broker that MqttUtil connects to. */
+    public static String getBrokerUrl() {
+        return "ssl://dev-broker.mqtt.example:28883";
+    }
+
 
 }

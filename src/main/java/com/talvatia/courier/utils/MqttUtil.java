@@ -8,7 +8,8 @@ import com.talvatia.courier.model.MqttRespModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import app.common.base.AppConfig;
+import app.config.AppConfig;
+import app.util.DigestUtil;
 import app.common.base.event.MessageEvent;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +22,8 @@ import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import o.b.b.c;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps one shared client and its session flags in static fields, so every method acts on that
@@ -73,7 +75,7 @@ public class MqttUtil {
                 public void onFinish() {
                     //退出操作
                     if (isStartLogout) {
-                        c.f().q(new MessageEvent("", "logout"));
+                        EventBus.getDefault().post(new MessageEvent("", "logout"));
                         isStartLogout = true;
                         // Clearing the timer lets the next publish start a fresh countdown.
                         cannerTiming();
@@ -110,7 +112,7 @@ public class MqttUtil {
         @Override
         public void messageArrived(String s, MqttMessage mqttMessage) {
             try {
-                String result = new String(mqttMessage.d());
+                String result = new String(mqttMessage.getPayload());
                 Gson gson = new Gson();
                 MqttRespModel model = gson.fromJson(result, MqttRespModel.class);
                 // Any message that parses stops the countdown, whatever its action, but only
@@ -119,7 +121,7 @@ public class MqttUtil {
                 isStartLogout = false;
                 cannerTiming();
                 if (model.getAction().equals("login")) {
-                    c.f().q(new MessageEvent(model.getData(), model.getAction()));
+                    EventBus.getDefault().post(new MessageEvent(model.getData(), model.getAction()));
                 }
             } catch (Exception e) {
 
@@ -145,18 +147,18 @@ public class MqttUtil {
             isStartLogout = true;
             if (mqttClient == null) {
                 brokerUrl = AppConfig.getBrokerUrl();
-                o.a.a.a.a.y.a_2 dataStore = new o.a.a.a.a.y.a_2();
+                MemoryPersistence dataStore = new MemoryPersistence();
                 mqttClient = new MqttClient(brokerUrl, userName, dataStore);
                 MqttConnectOptions options = new MqttConnectOptions();
-                options.u(true);
-                options.z(30);
-                options.v(3);
-                options.t(true);
+                options.setCleanSession(true);
+                options.setKeepAliveInterval(30);
+                options.setConnectionTimeout(3);
+                options.setAutomaticReconnect(true);
                 mqttClient.setCallback(new MyCallBack());
-                options.I(clientId);
+                options.setUserName(clientId);
                 //设置密码
                 options.setPassword(password.toCharArray());
-                mqttClient.r(options);
+                mqttClient.connect(options);
                 if (mqttClient.isConnected()) {
                     //链接成功
                     mqttSubscribe("mobin/app/" + userName + "/" + clientId + "/event");
@@ -188,15 +190,15 @@ public class MqttUtil {
                 // Reconnect path. If the client is already connected, neither branch runs and no
                 // login is sent.
                 MqttConnectOptions options = new MqttConnectOptions();
-                options.u(false);
-                options.z(30);
-                options.v(3);
-                options.t(true);
+                options.setCleanSession(false);
+                options.setKeepAliveInterval(30);
+                options.setConnectionTimeout(3);
+                options.setAutomaticReconnect(true);
                 mqttClient.setCallback(new MyCallBack());
-                options.I(clientId);
+                options.setUserName(clientId);
                 //设置密码
                 options.setPassword(password.toCharArray());
-                mqttClient.r(options);
+                mqttClient.connect(options);
                 if (mqttClient.isConnected()) {
                     //链接成功
                     mqttSubscribe("mobin/app/" + userName + "/" + clientId + "/event");
@@ -235,7 +237,7 @@ public class MqttUtil {
         String sign = "";
         StringBuffer stringBuffer = new StringBuffer();
         String append = stringBuffer.append(topic).append(",").append(respModel.getAction()).append(",").append(respModel.getTimestamp()).append(",").append(respModel.getNonce()).append(",").append(respModel.getData()).append(",").append(sessionToken).toString();
-        sign = SHA.sha256Encrypt(append);
+        sign = DigestUtil.sha256(append);
         return sign;
     }
 
@@ -319,9 +321,9 @@ public class MqttUtil {
             // after a publish that did not throw.
             if (mqttIsConnect()) {
                 MqttMessage message = new MqttMessage();
-                message.l(1);
+                message.setQos(1);
                 message.setPayload(msg.getBytes());
-                message.m(false);
+                message.setRetained(false);
                 mqttClient.publish(topic, message);
                 startTiming();
             }

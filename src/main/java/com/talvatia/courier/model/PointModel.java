@@ -3,7 +3,7 @@ package com.talvatia.courier.model;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.courier.core.AppData;
+import app.config.Session;
 
 /**
  * Description: 发点信息的Model
@@ -25,7 +25,7 @@ public class PointModel {
     /**
      * Read when the object is created and may be null; getLoginId reads AppData again.
      */
-    public String loginId = AppData.getInstance().loginId;
+    public String loginId = Session.getUser().loginId;
     public String appEntry;   // 移动端的来源场景
     public String action;
 
@@ -59,7 +59,7 @@ public class PointModel {
      * Returns "" when loginId is null or empty, never null.
      */
     public String getLoginId() {
-        return TextUtils.isEmpty(AppData.getInstance().loginId) ? "" : AppData.getInstance().loginId;
+        return TextUtils.isEmpty(Session.getUser().loginId) ? "" : Session.getUser().loginId;
     }
 
     public String getModel() {

@@ -3,9 +3,9 @@ package com.talvatia.courier.utils;
 import com.talvatia.courier.model.PointModel;
 import com.talvatia.courier.network.HttpUri;
 
-import app.common.base.AppConfig;
-import app.common.base.net.HeaderInterceptor;
-import app.common.base.net.TrustAllManager;
+import app.config.AppConfig;
+import app.network.TimeoutInterceptor;
+import app.network.TrustAllManager;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -125,7 +125,7 @@ public class PointUtil {
                             .add("remark", pointModel.getRemark())
                             .add("sendTimeStr", pointModel.getSendTimeStr())
                             .build();
-                    String url = AppConfig.baseUrl + HttpUri.KDY_APP_POINT_LOG_ACTION;
+                    String url = AppConfig.BASE_URL + HttpUri.KDY_APP_POINT_LOG_ACTION;
                     Request request = new Request.Builder()
                             .url(url)
                             .post(formBody)
@@ -174,7 +174,7 @@ public class PointUtil {
                 }
             });
 
-            builder.addInterceptor(new HeaderInterceptor());
+            builder.addInterceptor(new TimeoutInterceptor());
 
             OkHttpClient client = builder.build();
             MultipartBody.Builder b = new MultipartBody.Builder();
@@ -195,7 +195,7 @@ public class PointUtil {
 
 
             Request request = new Request.Builder()
-                    .url(AppConfig.baseUrl)
+                    .url(AppConfig.BASE_URL)
                     .post(formBody2)
                     .tag(HttpUri.KDY_APP_POINT_LOG_ACTION)
                     .build();

@@ -19,7 +19,7 @@ public class BDInitUtil {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean init = EncapsulationSDK.initSDK(CustomApplication.o().h());
+                            boolean init = EncapsulationSDK.initSDK(CustomApplication.getInstance().getTopActivity());
                             // On success the timer is cancelled and cleared, so initBd can start a
                             // new one later.
                             if (init) {
@@ -37,7 +37,7 @@ public class BDInitUtil {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean init = EncapsulationSDK.initSDK(CustomApplication.o().h());
+                            boolean init = EncapsulationSDK.initSDK(CustomApplication.getInstance().getTopActivity());
                             if (init) {
                                 if (bdDownTime != null) {
                                     bdDownTime.cancel();

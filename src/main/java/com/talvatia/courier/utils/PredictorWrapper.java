@@ -91,7 +91,7 @@ public class PredictorWrapper {
                 Log.e(TAG, licenser.getErrorMsg(OcrgveEngine.getAlgorithmId()));
                 Log.e(TAG, "getAlgorithmId = " + OcrgveEngine.getAlgorithmId());
 
-                CustomApplication.o().u("百度初始化失败");
+                CustomApplication.getInstance().showToast("百度初始化失败");
                 return false;
             }
             isInit = true;

@@ -139,4 +139,18 @@ public class DeliverModel extends BaseModel {
 		this.waybill = waybill;
 	}
 
+	/** An express company of the cabinet: its code and name (OcrImageUpUtils.setExpressFirm). */
+	public static class ExpressFirmItem {
+		public String code;
+		public String name;
+
+		public String getCode() {
+			return code;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
 }

@@ -17,7 +17,9 @@ import com.talvatia.courier.model.DeliverModel;
 import com.talvatia.courier.model.INF;
 import com.google.mlkit.vision.text.TextRecognizer;
 
-import common.app.core.AppConfig;
+import app.config.AppConfig;
+import app.util.DigestUtil;
+import app.util.TextFormatUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -292,7 +294,7 @@ public class OcrImageUpUtils {
      */
     public static void upLoadNet(INF uploadFile) {
         try {
-            String baseUrl = AppConfig.baseUrl + "/waybill/upload";
+            String baseUrl = AppConfig.BASE_URL + "/waybill/upload";
 
             if (uploadFile.getDatas().size() > 0) {
                 // With three entries, only index 2 gets tp=1. An empty list is left unchanged.
@@ -300,11 +302,11 @@ public class OcrImageUpUtils {
             }
             String data = toXMLString(uploadFile);
 
-            String nonce = StringUtils.getChar(32);
+            String nonce = TextFormatUtil.randomCode(32);
             String timestamp = System.currentTimeMillis() + "";
             // The signature covers this exact data string, which is also sent as reqData. Changing
             // either one after signing, or changing the concatenation order, breaks the match.
-            String sign = SHA.sha256Encrypt(SHA.KEY + data + nonce + timestamp);
+            String sign = DigestUtil.sha256(DigestUtil.ENCODED_KEY + data + nonce + timestamp);
 
             MultipartBody.Builder requestBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("nonce", nonce)

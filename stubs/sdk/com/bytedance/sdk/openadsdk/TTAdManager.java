@@ -1,0 +1,8 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the Pangle (ByteDance) ad SDK, which Maven Central does not serve: only the members the app
+ * calls. It shows no ad.
+ */
+public interface TTAdManager {
+}

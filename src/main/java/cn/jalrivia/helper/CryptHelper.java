@@ -1,8 +1,8 @@
 package cn.jalrivia.helper;
 
 import cn.jalrivia.core.JavaVersion;
-import cn.jalrivia.crypt.BCrypt;
-import cn.jalrivia.crypt.Base62;
+import org.mindrot.jbcrypt.BCrypt;
+import io.seruco.encoding.base62.Base62;
 import cn.jalrivia.crypt.Base64;
 import cn.jalrivia.crypt.Encode10;
 import cn.jalrivia.crypt.Md5;

@@ -1,6 +1,5 @@
 package cn.jalrivia.helper;
 
-import cn.jalrivia.library.JavaFieldBuilder;
 import cn.jalrivia.library.JavaFieldBuilder2;
 import cn.jalrivia.library.JavaFieldBuilder3;
 
@@ -16,7 +15,7 @@ public class JavaFieldBuilderHelper {
     }
 
     public void t() {
-        System.out.println(new JavaFieldBuilder().parseFile(new File("/data/usually/q12.sql")));
+        System.out.println(new JavaFieldBuilder2().parseFile(new File("/data/usually/q12.sql")));
     }
 
     public void t2() {

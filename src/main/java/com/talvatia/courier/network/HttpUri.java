@@ -209,6 +209,8 @@ public enum  HttpUri {
 
 	PWD_CONTROL("pwdControl"),//密码强度要求
 
+	PWD_BEFORE("pwdBefore"),//密码签名密钥交换
+
 	KDY_APP_POINT_LOG_ACTION("/kdyAppPointLog"),//埋点日志（PointUtil 接在服务器地址后）
 
 	/**

@@ -7,9 +7,8 @@ import com.talvatia.courier.listener.PwdSignCallBack;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.common.network.HttpRequest2;
-import app.courier.common.utils.RandomUtil;
-import app.courier.common.utils.SignUtil;
+import app.network.ApiClient;
+import app.util.TextFormatUtil;
 
 import java.security.Security;
 
@@ -42,7 +41,7 @@ public class LoginSignUtil {
             if (isPwdError) {
                 // The client random is sent to the server and mixed into the key derivation, so it
                 // must stay unchanged until the response arrives.
-                random = RandomUtil.randomString(32);
+                random = TextFormatUtil.randomCode(32);
 
                 keyPair = CryptHelper.genEcPriAndPubKey(true);
                 publicKey = keyPair[1];
@@ -59,7 +58,7 @@ public class LoginSignUtil {
 
                             // Newlines are removed so the signature goes out as one line. getBytes
                             // uses the platform default charset on both sides.
-                            String sign2 = SignUtil.sign(random.getBytes(), randomS.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
+                            String sign2 = AesGcmUtil.encrypt(random.getBytes(), randomS.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
                             callBack.back(sign2);
                         } catch (Exception e) {
                             // An empty string is the only failure signal callers receive.
@@ -72,7 +71,7 @@ public class LoginSignUtil {
 
             } else {
 
-                String sign2 = SignUtil.sign(random.getBytes(), serverRandom.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
+                String sign2 = AesGcmUtil.encrypt(random.getBytes(), serverRandom.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
                 callBack.back(sign2);
             }
         } catch (
@@ -85,18 +84,18 @@ public class LoginSignUtil {
 
     public static void requestPwdSign(String loginId, String pubKC, String randomC, PwdSignCallBack pwdSignCallBack) {
 
-        HttpRequest2.create(HttpUri.PWD_BEFORE).showLoading(false)
+        ApiClient.newRequest(HttpUri.PWD_BEFORE).showLoading(false)
                 .addParam("pubKC", pubKC)
                 .addParam("randomC", randomC)
                 .addParam("loginId", loginId)
-                .setListener(new HttpRequest2.ResponseListener<XmlNodeData>() {
+                .setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onFailure(HttpUri uri, String rt_cd, String res_msg, XmlNodeData data) {
+                    public void onRequestFailure(HttpUri uri, String rt_cd, String res_msg, XmlNodeData data) {
                         pwdSignCallBack.sign("", "");
                     }
 
                     @Override
-                    public void onSuccess(HttpUri uri, XmlNodeData data) {
+                    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
                         String pubSC = "";
                         try {
                             // A missing value or an error while reading data is reported the same
@@ -110,7 +109,7 @@ public class LoginSignUtil {
                     }
 
                     @Override
-                    public void onComplete(HttpUri uri, boolean onCancel) {
+                    public void onRequestStart(HttpUri uri, boolean onCancel) {
 
                     }
                 }).send();

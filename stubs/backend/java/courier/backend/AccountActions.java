@@ -32,6 +32,19 @@ public class AccountActions implements BackendStandIn.Actions {
     /** recipient marks: loginId, userMobile, pkgId */
     public final List<Map<String, String>> marks = Collections.synchronizedList(new ArrayList<>());
 
+    /** True when the courier marked the recipient's phone (the parcel lists show the mark). */
+    static boolean marked(BackendStandIn backend, String loginId, String mobile) {
+        for (BackendStandIn.Actions area : backend.AREAS) {
+            if (area instanceof AccountActions) {
+                synchronized (((AccountActions) area).marks) {
+                    return ((AccountActions) area).marks.stream()
+                            .anyMatch(m -> m.get("loginId").equals(loginId) && m.get("userMobile").equals(mobile));
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public void seed(BackendStandIn backend, Path folder) throws IOException {
         accounts.clear();

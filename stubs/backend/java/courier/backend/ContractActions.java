@@ -185,7 +185,8 @@ public class ContractActions implements BackendStandIn.Actions {
                 seen.add(c.get("hostId"));
                 BackendStandIn.Reply host = new BackendStandIn.Reply();
                 for (String key : List.of("hostId", "areaNm", "hostAddrShort", "bookSt")) host.put(key, c.get(key));
-                host.put("hostAddr", c.get("cityNm") + c.get("hostAddrShort")).put("city", c.get("cityNm"));
+                host.put("hostAddr", c.get("cityNm") + c.get("hostAddrShort")).put("city", c.get("cityNm"))
+                        .put("areaNo", MessageActions.areaNo(c));
                 for (int size = 1; size <= 3; size++) {
                     String name = BookingActions.SIZES[size - 1];
                     host.put("boxNum" + name, c.get("boxNum" + name)).put(name.toLowerCase() + "BoxEmptyNum", c.get("boxNum" + name))

@@ -90,10 +90,15 @@ public class DeliverActions implements BackendStandIn.Actions {
     }
 
     /**
-     * Whether the courier holds a box of that size at the cabinet by a reservation or a contract. The
-     * booking/contract area makes this count; until then nothing is held.
+     * Whether the courier holds a box of that size at the cabinet by a reservation or a contract (the
+     * booking area's state).
      */
     public boolean holdsBox(BackendStandIn backend, String loginId, String hostId, int boxType) {
+        for (BackendStandIn.Actions area : backend.AREAS) {
+            if (area instanceof BookingActions) {
+                return ((BookingActions) area).holdsBox(backend, loginId, hostId, String.valueOf(boxType));
+            }
+        }
         return false;
     }
 

@@ -2,8 +2,8 @@
  * Backend stand-in, messages and feedback area: answers qryNotice (notices per courier from notices.tsv,
  * unread first), the unread count login reports, kdyHostFeedBackQry / kdyHostFeedBackAdd / kdyKeyValPairQry
  * (cabinet feedback and its kinds, seeded from feedbacks.tsv), kdyHostRepair (a faulty box report, kept as a
- * feedback on its cabinet), feedback (the settings' opinion form) and hostEmptQry (the courier's cabinets
- * matching a name, as the community picker of the feedback flow asks). Pictures are files under
+ * feedback on its cabinet) and feedback (the settings' opinion form); the community picker of the feedback
+ * flow lists cabinets through ContractActions' hostEmptQry. Pictures are files under
  * stubs/backend/files/, served by BackendStandIn at <root>/files/.
  */
 package courier.backend;
@@ -131,20 +131,6 @@ public class MessageActions implements BackendStandIn.Actions {
                 opinion.put("msg", p.get("msg"));
                 opinions.add(opinion);
                 return BackendStandIn.Reply.ok();
-            }
-            case "hostEmptQry": {
-                // the courier's cabinets in the city whose name or address holds areaName
-                String search = p.getOrDefault("areaName", "").trim();
-                BackendStandIn.Reply hosts = new BackendStandIn.Reply();
-                synchronized (backend.cabinets) {
-                    for (Map<String, String> c : backend.cabinets) {
-                        if (!c.get("loginId").equals(loginId) || !c.get("cityCode").equals(p.get("cityCd"))) continue;
-                        if (!c.get("areaNm").contains(search) && !c.get("hostAddrShort").contains(search)) continue;
-                        hosts.putXml("host", fields(c, List.of("hostId", "areaNm", "hostAddrShort", "bookSt"))
-                                .put("areaNo", areaNo(c)).put("hostAddr", c.get("hostAddrShort")).xml.toString());
-                    }
-                }
-                return BackendStandIn.Reply.ok().putXml("hosts", hosts.xml.toString());
             }
             default:
                 return null;

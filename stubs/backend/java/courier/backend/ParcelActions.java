@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, parcels area: the courier's parcel lists (overdue per cabinet, not yet picked up,
  * picked up, search), the actions on a listed parcel (remote open to take it back, change the recipient's
- * phone, mark the recipient), and the empty-cabinet search by city (cities from stubs/backend/cities.tsv).
+ * phone; marks are AccountActions'), and the cities of the empty-cabinet search (stubs/backend/cities.tsv;
+ * the cabinets of a city come from ContractActions' hostEmptQry).
  * Answers from the shared parcels and cabinets of BackendStandIn; lists as the screens parse them.
  */
 package courier.backend;
@@ -17,8 +18,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import courier.backend.BackendStandIn.Reply;
@@ -33,14 +32,11 @@ public class ParcelActions implements BackendStandIn.Actions {
     static final int PAGE_SIZE = 20;
 
     final List<Map<String, String>> cities = new ArrayList<>();
-    /** courier -> recipients' phones the courier marked */
-    final Map<String, Set<String>> marked = new ConcurrentHashMap<>();
 
     @Override
     public void seed(BackendStandIn backend, Path folder) throws IOException {
         cities.clear();
         cities.addAll(BackendStandIn.rows(folder.resolve("cities.tsv")));
-        marked.clear();
     }
 
     @Override
@@ -112,12 +108,6 @@ public class ParcelActions implements BackendStandIn.Actions {
                 parcel.put("rcvMobile", newMobile);
                 return Reply.ok();
             }
-            case "kdySignUser": {
-                Set<String> phones = marked.computeIfAbsent(loginId, id -> ConcurrentHashMap.newKeySet());
-                if ("1".equals(p.get("cxType"))) phones.add(p.getOrDefault("newMobile", ""));
-                else phones.remove(p.getOrDefault("newMobile", ""));
-                return Reply.ok();
-            }
             case "changeCitys": {
                 Reply citys = new Reply();
                 for (Map<String, String> city : cities) {
@@ -135,36 +125,9 @@ public class ParcelActions implements BackendStandIn.Actions {
                 }
                 return Reply.ok().put("cityCd", "");
             }
-            case "hostEmptQry": {
-                // the cabinets of the city whose name or address holds areaName, each once
-                String cityCd = p.getOrDefault("cityCd", "");
-                String search = p.getOrDefault("areaName", "").trim();
-                Reply hosts = new Reply();
-                List<String> seen = new ArrayList<>();
-                synchronized (backend.cabinets) {
-                    for (Map<String, String> cabinet : backend.cabinets) {
-                        if (!cityCd.equals(cabinet.get("cityCode")) || seen.contains(cabinet.get("hostId"))) continue;
-                        if (!cabinet.get("areaNm").contains(search) && !cabinet.get("hostAddrShort").contains(search)) continue;
-                        seen.add(cabinet.get("hostId"));
-                        hosts.putXml("host", emptyCabinet(cabinet).xml.toString());
-                    }
-                }
-                return Reply.ok().putXml("hosts", hosts.xml.toString());
-            }
             default:
                 return null;
         }
-    }
-
-    static Reply emptyCabinet(Map<String, String> cabinet) {
-        Reply host = new Reply();
-        for (String key : List.of("hostId", "areaNm", "hostAddrShort", "bookSt", "bookAmtBig", "bookAmtMiddle",
-                "bookAmtSmall", "boxNumBig", "boxNumMiddle", "boxNumSmall")) {
-            host.put(key, cabinet.get(key));
-        }
-        return host.put("hostAddr", cabinet.get("hostAddrShort")).put("city", cabinet.get("cityNm"))
-                .put("bigBoxEmptyNum", cabinet.get("boxNumBig")).put("middleBoxEmptyNum", cabinet.get("boxNumMiddle"))
-                .put("smallBoxEmptyNum", cabinet.get("boxNumSmall"));
     }
 
     /** In the box: not yet picked up (00) or overdue (06). */
@@ -249,7 +212,7 @@ public class ParcelActions implements BackendStandIn.Actions {
         }
         return post.put("areaNm", cabinet.get("areaNm")).put("hostAddrShort", cabinet.get("hostAddrShort"))
                 .put("oldMobile", parcel.getOrDefault("oldMobile", ""))
-                .put("sign", marked.getOrDefault(loginId, Set.of()).contains(parcel.get("rcvMobile")) ? "1" : "0")
+                .put("sign", AccountActions.marked(backend, loginId, parcel.get("rcvMobile")) ? "1" : "0")
                 .put("isCanRemote", String.valueOf(remote(parcel)))
                 .put("currCount", parcel.getOrDefault("currCount", "0")).put("maxCount", String.valueOf(MAX_OPENS));
     }

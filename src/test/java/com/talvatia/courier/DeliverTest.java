@@ -93,11 +93,11 @@ public class DeliverTest {
         CabinetLoginTest.showCode(scan, BarcodeFormat.CODE_128, "YT300001");
         assertTrue(AppRun.waitFor(() -> "YT300001".equals(text(scan, R.id.waybill_title_tv))));
         OpenBoxResultAct result = open(scan, null, "13912345678");
-        assertEquals("请将包裹放入10号箱子", text(result, R.id.box_num_title));
+        assertEquals("请将包裹放入12号箱子", text(result, R.id.box_num_title));
         assertEquals("128.10元", text(result, R.id.balance_tv));
         assertEquals(12810, balance("13800000001"));
         Map<String, String> first = parcel("YT300001");
-        assertEquals("13912345678|H1001|10|3|40|00", String.join("|", first.get("rcvMobile"), first.get("hostId"),
+        assertEquals("13912345678|H1001|12|3|40|00", String.join("|", first.get("rcvMobile"), first.get("hostId"),
                 first.get("boxNo"), first.get("boxType"), first.get("pkgAmt"), first.get("pkgStat")));
 
         // 继续投递 confirms and goes back to the box selection, one small box fewer
@@ -105,9 +105,9 @@ public class DeliverTest {
         BoxSelectAct again = (BoxSelectAct) next(result);
         assertEquals("2/6/8", CabinetLoginTest.counts(again));
         OpenBoxResultAct second = open((BarCodeAndPhoneScanAct) confirmBox(again), "ZT300002", "13912345679");
-        assertEquals("请将包裹放入11号箱子", text(second, R.id.box_num_title));
+        assertEquals("请将包裹放入13号箱子", text(second, R.id.box_num_title));
         assertEquals("127.70元", text(second, R.id.balance_tv));
-        assertEquals("11", parcel("ZT300002").get("boxNo"));
+        assertEquals("13", parcel("ZT300002").get("boxNo"));
         assertEquals("7", freeSmall("H1001"));
     }
 
@@ -129,12 +129,12 @@ public class DeliverTest {
     @Test
     public void aDoorThatDidNotOpenGivesAnotherBox() throws Exception {
         OpenBoxResultAct result = open((BarCodeAndPhoneScanAct) confirmBox(CabinetLoginTest.loginAt("H1002")), "YT300007", "13912345678");
-        assertEquals("请将包裹放入5号箱子", text(result, R.id.box_num_title));
+        assertEquals("请将包裹放入6号箱子", text(result, R.id.box_num_title));
         result.findViewById(R.id.fault_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
-        assertTrue(AppRun.waitFor(() -> text(result, R.id.box_num_title).equals("请将包裹放入6号箱子")));
-        assertEquals("6", parcel("YT300007").get("boxNo"));
-        // box 5 stays out of use; the fee is charged once
+        assertTrue(AppRun.waitFor(() -> text(result, R.id.box_num_title).equals("请将包裹放入7号箱子")));
+        assertEquals("7", parcel("YT300007").get("boxNo"));
+        // box 6 stays out of use; the fee is charged once
         assertEquals("4", freeSmall("H1002"));
         assertEquals(12810, balance("13800000001"));
     }

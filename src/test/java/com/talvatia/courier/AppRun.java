@@ -42,9 +42,11 @@ public class AppRun {
     }
 
     /** Launches the manifest's launcher activity and follows the activities it starts; returns the last.
-     * The stand-in starts from its seeded state. */
+     * The stand-in starts from its seeded state, the app from a new process's empty session. */
     public static Activity start() throws Exception {
         backend().reset();
+        ReflectionHelpers.setStaticField(app.config.Session.class, "user", null);
+        ReflectionHelpers.setStaticField(app.config.Session.class, "deliver", null);
         onWifi();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.talvatia.courier", "com.talvatia.courier.activity.StartActivity");

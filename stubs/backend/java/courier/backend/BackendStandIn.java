@@ -35,13 +35,14 @@ public class BackendStandIn {
     /** Actions that need no session; every other action answers 5348 without a valid session cookie. */
     static final List<String> OPEN_ACTIONS = List.of("login", "sysUpdate", "getRegionList", "ccyList", "cityQry",
             "regMsgSend", "regMsgValid", "faceRegMsgSend", "faceRegMsgValid", "retPawMsgSend", "retPawMsgValid",
-            "retPawIdCheck", "retPawChange");
+            "retPawIdCheck", "retPawChange", "faceRegInfCheck", "faceRegVerify", "regValid");
     static final Map<String, String> PAGES = Map.of("agreement.html", "收件宝快递存取服务协议",
             "about.html", "关于快递员", "help.html", "帮助");
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
-    final List<Actions> AREAS = List.of();
+    final List<Actions> AREAS = List.of(
+            new RegisterActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */

@@ -1,0 +1,182 @@
+package com.talvatia.courier;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvatia.courier.activity.LoginActivity;
+import com.talvatia.courier.activity.TabMenuActivity;
+import com.talvatia.courier.activity.register.FaceRecognitionAct;
+import com.talvatia.courier.activity.register.FaceRecognitionRemindAct;
+import com.talvatia.courier.activity.register.FaceRecognitionStepAct;
+import com.talvatia.courier.activity.register.RealNameIdentifyAct;
+import com.talvatia.courier.activity.register.RegisterActivity;
+import com.talvatia.courier.activity.register.RegisterFinalActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {FaceShadows.NV21ToJpeg.class, FaceShadows.AnyFace.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RegisterTest {
+
+    static final String PHONE = "13900000009";
+    static final String ID_NO = "11010519491231002X";
+
+    /** The login screen after the start, the policy agreed. */
+    static Activity loginScreen() throws Exception {
+        Activity login = AppRun.start();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        if (policy != null && policy.isShowing()) policy.findViewById(R.id.policy_agree_btn).performClick();
+        return login;
+    }
+
+    /** Waits for the screen the activity starts and starts it (not following further). */
+    static Activity next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue("no next screen from " + from.getClass().getSimpleName() + "; toast " + ShadowToast.getTextOfLatestToast()
+                        + "; last request " + AppRun.backend().requests.get(AppRun.backend().requests.size() - 1),
+                AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(from)) != null));
+        return open(next[0]);
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppRun.idle();
+        return activity;
+    }
+
+    /** Taps the view as a user would, one tap per frame (ButterKnife's listeners drop a second tap in the same frame). */
+    static void tap(Activity activity, int id) {
+        AppRun.idle();
+        activity.findViewById(id).performClick();
+        AppRun.idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** RegisterActivity: asks for the code, types the code the stand-in sent and a password, taps next. */
+    static void smsStep(Activity register, String phone, boolean rightCode) throws Exception {
+        type(register, R.id.et_phone_num, phone);
+        register.findViewById(R.id.btn_get_code).performClick();
+        assertTrue(AppRun.waitFor(() -> ((RegisterActivity) register).timerRunning));
+        String code = AppRun.backend().smsCodes.get(phone);
+        type(register, R.id.et_identifying_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
+        type(register, R.id.et_password, "654321");
+        register.findViewById(R.id.btn_next).performClick();
+    }
+
+    /** RealNameIdentifyAct: name, ID number, a company picked in the popup, then next. */
+    static void realNameStep(Activity realName, String name) throws Exception {
+        RealNameIdentifyAct act = (RealNameIdentifyAct) realName;
+        assertTrue(AppRun.waitFor(() -> act.companyPopup.adapter.getItemCount() == 3));
+        realName.findViewById(R.id.company_layout).performClick();
+        RecyclerView list = act.companyPopup.contentView.findViewById(R.id.company_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 400, 800);
+        list.getChildAt(1).findViewById(R.id.cityTv).performClick();
+        assertEquals("示例快递", ((TextView) realName.findViewById(R.id.company_tv)).getText().toString());
+        type(realName, R.id.real_name_et, name);
+        type(realName, R.id.id_card_et, ID_NO);
+        tap(realName, R.id.btn_next);
+    }
+
+    /** The device has a front camera; the app may use it and write its photo. */
+    static void cameraAndPermissions() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** FaceRecognitionAct: the surface comes up, the camera previews, and a frame reaches the app. */
+    static void showFace(FaceRecognitionAct face) throws Exception {
+        SurfaceView surface = face.findViewById(R.id.surface_view_face);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Camera camera = face.cameraHelper.getCamera();
+        assertNotNull(camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // an NV21 frame: a bright disc (the face) on a dark ground, grey chroma
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0x80);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int dx = x - size.width / 2, dy = y - size.height / 2;
+                frame[y * size.width + x] = (byte) (dx * dx + dy * dy < size.height * size.height / 9 ? 220 : 30);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void aNewPhoneRegistersThroughEveryStepAndLogsIn() throws Exception {
+        cameraAndPermissions();
+        Activity login = loginScreen();
+        login.findViewById(R.id.register).performClick();
+        Activity register = next(login);
+        assertEquals(RegisterActivity.class, register.getClass());
+        smsStep(register, PHONE, true);
+        Activity realName = next(register);
+        assertEquals(RealNameIdentifyAct.class, realName.getClass());
+        realNameStep(realName, "王五");
+        Activity remind = next(realName);
+        assertEquals(FaceRecognitionRemindAct.class, remind.getClass());
+        // the details link opens the step screen, whose button opens the camera
+        TextView info = remind.findViewById(R.id.tv_info_face);
+        ((Spanned) info.getText()).getSpans(0, info.length(), ClickableSpan.class)[0].onClick(info);
+        Activity step = next(remind);
+        assertEquals(FaceRecognitionStepAct.class, step.getClass());
+        assertEquals("不要反复错误提交，一天只有2次机会", ((TextView) step.findViewById(R.id.tv_remind)).getText().toString());
+        step.findViewById(R.id.btn_confirm).performClick();
+        FaceRecognitionAct face = (FaceRecognitionAct) next(step);
+        showFace(face);
+        Activity done = next(face);
+        assertEquals(RegisterFinalActivity.class, done.getClass());
+        assertEquals("认证通过", ((TextView) done.findViewById(R.id.message_face)).getText().toString());
+        done.findViewById(R.id.btn_back_to_login).performClick();
+        Activity loginAgain = next(done);
+        assertEquals(LoginActivity.class, loginAgain.getClass());
+        type(loginAgain, R.id.acount, PHONE);
+        type(loginAgain, R.id.pass, "654321");
+        ((android.widget.CheckBox) loginAgain.findViewById(R.id.agree_cb)).setChecked(true);
+        loginAgain.findViewById(R.id.submit).performClick();
+        assertEquals(TabMenuActivity.class, next(loginAgain).getClass());
+    }
+}

@@ -24,6 +24,11 @@ import com.talvatia.courier.activity.register.FaceRecognitionStepAct;
 import com.talvatia.courier.activity.register.RealNameIdentifyAct;
 import com.talvatia.courier.activity.register.RegisterActivity;
 import com.talvatia.courier.activity.register.RegisterFinalActivity;
+import com.talvatia.courier.activity.register.UnauthorizedAct;
+import com.talvatia.courier.activity.register.oldPage.ConfirmActivity;
+import com.talvatia.courier.activity.register.oldPage.RegisterActivityTwo;
+import com.talvatia.courier.activity.register.oldPage.RegisterOldAct;
+import com.talvatia.courier.activity.ChooseCompanyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,13 @@ public class RegisterTest {
         Dialog policy = ShadowDialog.getLatestDialog();
         if (policy != null && policy.isShowing()) policy.findViewById(R.id.policy_agree_btn).performClick();
         return login;
+    }
+
+    /** The app's next start from the launcher, the stand-in keeping its state (AppRun.start() resets it). */
+    static Activity restart() throws Exception {
+        AppRun.onWifi();
+        return AppRun.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.talvatia.courier", "com.talvatia.courier.activity.StartActivity"));
     }
 
     /** Waits for the screen the activity starts and starts it (not following further). */
@@ -145,6 +157,50 @@ public class RegisterTest {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
+    /** The started child screen finished with a result: hands it to the parent as Android would. */
+    static void returnResult(Activity parent, Intent started, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppRun.idle();
+    }
+
+    /** The system picker answers SelectPicActivity's request with a small PNG it wrote, as a media store item. */
+    static void pickPhoto(Activity confirm, int imageId, int n) throws Exception {
+        tap(confirm, imageId);
+        Intent started = AppRun.nextScreen(confirm);
+        Activity selectPic = open(new Intent(started));
+        tap(selectPic, R.id.btn_pick_photo);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(selectPic).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        android.content.ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "photo" + n + ".png");
+        row.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.net.Uri item = media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366AA);
+        java.io.File[] files = new java.io.File[1];
+        try (android.database.Cursor c = media.query(item, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            files[0] = new java.io.File(c.getString(0));
+        }
+        java.io.File file = files[0];
+        file.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the item's bytes (the provider's own file descriptors need JDK module access the test run lacks)
+        shadowOf(media).registerInputStreamSupplier(item, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(selectPic).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(item));
+        returnResult(confirm, started, selectPic);
+    }
+
     @Test
     public void aNewPhoneRegistersThroughEveryStepAndLogsIn() throws Exception {
         cameraAndPermissions();
@@ -178,5 +234,122 @@ public class RegisterTest {
         ((android.widget.CheckBox) loginAgain.findViewById(R.id.agree_cb)).setChecked(true);
         loginAgain.findViewById(R.id.submit).performClick();
         assertEquals(TabMenuActivity.class, next(loginAgain).getClass());
+    }
+
+    @Test
+    public void aWrongSmsCodeStaysOnTheFormWithTheServersMessage() throws Exception {
+        Activity login = loginScreen();
+        login.findViewById(R.id.register).performClick();
+        Activity register = next(login);
+        smsStep(register, PHONE, false);
+        assertTrue(AppRun.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, AppRun.nextScreen(register));
+        assertEquals(null, com.talvatia.courier.model.UnauthorizedModel.getUnauthorizedModel(register));
+
+        // a phone already registered gets no code
+        type(register, R.id.et_phone_num, "13800000001");
+        tap(register, R.id.btn_get_code);
+        assertTrue(AppRun.waitFor(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, AppRun.backend().smsCodes.get("13800000001"));
+    }
+
+    @Test
+    public void registrationStoppedAfterTheSmsStepResumesFromUnauthorizedActAtTheNextStart() throws Exception {
+        Activity login = loginScreen();
+        login.findViewById(R.id.register).performClick();
+        Activity register = next(login);
+        smsStep(register, PHONE, true);
+        next(register);
+
+        Activity pending = restart();
+        assertEquals(UnauthorizedAct.class, pending.getClass());
+        tap(pending, R.id.rb_scan);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("立即认证", ((TextView) prompt.findViewById(R.id.confirm)).getText().toString());
+        prompt.findViewById(R.id.confirm).performClick();
+        Activity realName = next(pending);
+        assertEquals(RealNameIdentifyAct.class, realName.getClass());
+
+        // the app's own check: no name, no request
+        int sent = AppRun.backend().requests.size();
+        assertTrue(AppRun.waitFor(() -> ((RealNameIdentifyAct) realName).companyPopup.adapter.getItemCount() == 3));
+        tap(realName, R.id.btn_next);
+        assertEquals("请输入真实姓名", ((EditText) realName.findViewById(R.id.real_name_et)).getError().toString());
+        assertTrue(AppRun.backend().requests.subList(sent, AppRun.backend().requests.size()).stream()
+                .noneMatch(r -> "faceRegInfCheck".equals(r.get("action"))));
+
+        realNameStep(realName, "王五");
+        assertEquals(FaceRecognitionRemindAct.class, next(realName).getClass());
+
+        // past the real-name step, the next start resumes at the face step
+        Activity again = restart();
+        assertEquals(UnauthorizedAct.class, again.getClass());
+        tap(again, R.id.rb_my);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Activity remind = next(again);
+        assertEquals(FaceRecognitionRemindAct.class, remind.getClass());
+        assertEquals(ID_NO, remind.getIntent().getStringExtra("_idCard"));
+    }
+
+    @Test
+    public void pastTheRealNameChecksTheOldFormIsOfferedAndRegistersAndTheLockHoldsAtTheNextStart() throws Exception {
+        Activity login = loginScreen();
+        login.findViewById(R.id.register).performClick();
+        Activity register = next(login);
+        smsStep(register, PHONE, true);
+        Activity realName = next(register);
+        realNameStep(realName, "王五");
+        assertEquals(FaceRecognitionRemindAct.class, next(realName).getClass());
+        // back on the real-name screen: the second check still passes, the third is past the day's count
+        tap(realName, R.id.btn_next);
+        next(realName);
+        tap(realName, R.id.btn_next);
+        assertTrue(AppRun.waitFor(() -> "今日实名认证次数已超限，请明天再试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(com.talvatia.courier.model.UnauthorizedModel.getUnauthorizedModel(realName).transfinite);
+
+        // the same day: the start opens the login, whose register button leads to the old form
+        Activity locked = restart();
+        assertEquals(LoginActivity.class, locked.getClass());
+        tap(locked, R.id.register);
+        Activity old = next(locked);
+        assertEquals(RegisterOldAct.class, old.getClass());
+        type(old, R.id.et_phone_num, PHONE);
+        tap(old, R.id.btn_get_code);
+        assertTrue(AppRun.waitFor(() -> ((RegisterOldAct) old).codeSent));
+        type(old, R.id.et_phone_code, AppRun.backend().smsCodes.get(PHONE));
+        tap(old, R.id.btn_next);
+        Activity two = next(old);
+        assertEquals(RegisterActivityTwo.class, two.getClass());
+        type(two, R.id.et_name, "王五");
+        type(two, R.id.et_id, ID_NO);
+        type(two, R.id.et_password, "654321");
+        type(two, R.id.et_confirm_password, "654321");
+        ((android.widget.CheckBox) two.findViewById(R.id.cb_agree)).setChecked(true);
+        tap(two, R.id.tv_company);
+        Intent started = AppRun.nextScreen(two);
+        Activity choose = open(started);
+        assertEquals(ChooseCompanyActivity.class, choose.getClass());
+        android.widget.ListView companies = choose.findViewById(R.id.lv_company_choose);
+        assertTrue(AppRun.waitFor(() -> companies.getAdapter().getCount() == 3));
+        companies.performItemClick(null, 2, 2);
+        returnResult(two, started, choose);
+        assertEquals("样例速运", ((TextView) two.findViewById(R.id.tv_company)).getText().toString());
+        tap(two, R.id.btn_next_two);
+        Activity confirm = next(two);
+        assertEquals(ConfirmActivity.class, confirm.getClass());
+        pickPhoto(confirm, R.id.iv_img1, 1);
+        pickPhoto(confirm, R.id.iv_img2, 2);
+        pickPhoto(confirm, R.id.iv_img3, 3);
+        assertTrue(AppRun.waitFor(() -> java.util.Arrays.stream(((ConfirmActivity) confirm).imagePaths).allMatch(p -> p != null)));
+        tap(confirm, R.id.btn_confirm_register);
+        Activity done = next(confirm);
+        assertEquals(RegisterFinalActivity.class, done.getClass());
+        assertEquals("样例速运", AppRun.backend().couriers.get(PHONE).get("ccyNm"));
+
+        // the lock stays for the rest of the day
+        Activity later = restart();
+        assertEquals(LoginActivity.class, later.getClass());
+        tap(later, R.id.register);
+        assertEquals(RegisterOldAct.class, next(later).getClass());
     }
 }

@@ -221,6 +221,8 @@ public class SelectPicActivity extends Activity implements
 		if (imageUri == null) {
 			imageUri = Uri.parse(imageUriText);
 		}
+		// callers on scoped storage read the picked image from the result's data Uri
+		callerIntent.setData(imageUri);
 		// Media document URIs are queried through their document id
 		if (isMediaDocumentUri(imageUri)) {
 			String wholeID = DocumentsContract.getDocumentId(imageUri);

@@ -99,6 +99,15 @@ public class RegisterTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The register form, opened from the login screen's 快递员注册. */
+    static Activity registerForm() throws Exception {
+        Activity login = loginScreen();
+        login.findViewById(R.id.register).performClick();
+        Activity register = next(login);
+        assertEquals(RegisterActivity.class, register.getClass());
+        return register;
+    }
+
     /** RegisterActivity: asks for the code, types the code the stand-in sent and a password, taps next. */
     static void smsStep(Activity register, String phone, boolean rightCode) throws Exception {
         type(register, R.id.et_phone_num, phone);
@@ -204,10 +213,7 @@ public class RegisterTest {
     @Test
     public void aNewPhoneRegistersThroughEveryStepAndLogsIn() throws Exception {
         cameraAndPermissions();
-        Activity login = loginScreen();
-        login.findViewById(R.id.register).performClick();
-        Activity register = next(login);
-        assertEquals(RegisterActivity.class, register.getClass());
+        Activity register = registerForm();
         smsStep(register, PHONE, true);
         Activity realName = next(register);
         assertEquals(RealNameIdentifyAct.class, realName.getClass());
@@ -238,9 +244,7 @@ public class RegisterTest {
 
     @Test
     public void aWrongSmsCodeStaysOnTheFormWithTheServersMessage() throws Exception {
-        Activity login = loginScreen();
-        login.findViewById(R.id.register).performClick();
-        Activity register = next(login);
+        Activity register = registerForm();
         smsStep(register, PHONE, false);
         assertTrue(AppRun.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, AppRun.nextScreen(register));
@@ -255,9 +259,7 @@ public class RegisterTest {
 
     @Test
     public void registrationStoppedAfterTheSmsStepResumesFromUnauthorizedActAtTheNextStart() throws Exception {
-        Activity login = loginScreen();
-        login.findViewById(R.id.register).performClick();
-        Activity register = next(login);
+        Activity register = registerForm();
         smsStep(register, PHONE, true);
         next(register);
 
@@ -293,9 +295,7 @@ public class RegisterTest {
 
     @Test
     public void pastTheRealNameChecksTheOldFormIsOfferedAndRegistersAndTheLockHoldsAtTheNextStart() throws Exception {
-        Activity login = loginScreen();
-        login.findViewById(R.id.register).performClick();
-        Activity register = next(login);
+        Activity register = registerForm();
         smsStep(register, PHONE, true);
         Activity realName = next(register);
         realNameStep(realName, "王五");

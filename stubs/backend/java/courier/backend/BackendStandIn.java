@@ -38,11 +38,14 @@ public class BackendStandIn {
             "retPawIdCheck", "retPawChange", "faceRegInfCheck", "faceRegVerify", "regValid");
     static final Map<String, String> PAGES = Map.of("agreement.html", "收件宝快递存取服务协议",
             "about.html", "关于快递员", "help.html", "帮助");
+    /** wrong passwords in a row that lock a courier's login (1028); the count is kept in the courier's map */
+    static final int LOCK_AFTER = 5;
+    static final String WRONG_PASSWORDS = "wrongPasswords";
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
     final List<Actions> AREAS = List.of(
-            new RegisterActions());
+            new RegisterActions(), new AccountEntry());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
@@ -232,9 +235,14 @@ public class BackendStandIn {
             case "login": {
                 Map<String, String> courier = couriers.get(p.getOrDefault("loginId", ""));
                 if (courier == null) return Reply.fail("1001", "账号不存在");
-                if (!courier.get("loginPwd").equalsIgnoreCase(p.getOrDefault("loginPwd", ""))) {
-                    return Reply.fail("1027", "密码错误");
+                // LOCK_AFTER wrong passwords in a row lock the account until a verified reset or unlock (retPaw*)
+                int wrong = Integer.parseInt(courier.getOrDefault(WRONG_PASSWORDS, "0"));
+                if (wrong < LOCK_AFTER && !courier.get("loginPwd").equalsIgnoreCase(p.getOrDefault("loginPwd", ""))) {
+                    courier.put(WRONG_PASSWORDS, String.valueOf(++wrong));
+                    if (wrong < LOCK_AFTER) return Reply.fail("1027", "密码错误");
                 }
+                if (wrong >= LOCK_AFTER) return Reply.fail("1028", "密码错误次数过多，账号已锁定，请通过帐号解锁重新验证身份");
+                courier.remove(WRONG_PASSWORDS);
                 String sid = UUID.randomUUID().toString();
                 sessions.put(sid, courier.get("loginId"));
                 exchange.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");

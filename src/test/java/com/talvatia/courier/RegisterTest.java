@@ -210,9 +210,8 @@ public class RegisterTest {
         returnResult(confirm, started, selectPic);
     }
 
-    @Test
-    public void aNewPhoneRegistersThroughEveryStepAndLogsIn() throws Exception {
-        cameraAndPermissions();
+    /** A new phone through the SMS and real-name steps: returns the real-name screen and the face reminder it opened. */
+    static Activity[] throughRealName() throws Exception {
         Activity register = registerForm();
         smsStep(register, PHONE, true);
         Activity realName = next(register);
@@ -220,6 +219,21 @@ public class RegisterTest {
         realNameStep(realName, "王五");
         Activity remind = next(realName);
         assertEquals(FaceRecognitionRemindAct.class, remind.getClass());
+        return new Activity[]{realName, remind};
+    }
+
+    /** Locked for the day: the next start opens the login, whose register button opens the old form. */
+    static void lockHoldsAtTheNextStart() throws Exception {
+        Activity later = restart();
+        assertEquals(LoginActivity.class, later.getClass());
+        tap(later, R.id.register);
+        assertEquals(RegisterOldAct.class, next(later).getClass());
+    }
+
+    @Test
+    public void aNewPhoneRegistersThroughEveryStepAndLogsIn() throws Exception {
+        cameraAndPermissions();
+        Activity remind = throughRealName()[1];
         // the details link opens the step screen, whose button opens the camera
         TextView info = remind.findViewById(R.id.tv_info_face);
         ((Spanned) info.getText()).getSpans(0, info.length(), ClickableSpan.class)[0].onClick(info);
@@ -295,11 +309,7 @@ public class RegisterTest {
 
     @Test
     public void pastTheRealNameChecksTheOldFormIsOfferedAndRegistersAndTheLockHoldsAtTheNextStart() throws Exception {
-        Activity register = registerForm();
-        smsStep(register, PHONE, true);
-        Activity realName = next(register);
-        realNameStep(realName, "王五");
-        assertEquals(FaceRecognitionRemindAct.class, next(realName).getClass());
+        Activity realName = throughRealName()[0];
         // back on the real-name screen: the second check still passes, the third is past the day's count
         tap(realName, R.id.btn_next);
         next(realName);
@@ -347,9 +357,28 @@ public class RegisterTest {
         assertEquals("样例速运", AppRun.backend().couriers.get(PHONE).get("ccyNm"));
 
         // the lock stays for the rest of the day
-        Activity later = restart();
-        assertEquals(LoginActivity.class, later.getClass());
-        tap(later, R.id.register);
-        assertEquals(RegisterOldAct.class, next(later).getClass());
+        lockHoldsAtTheNextStart();
+    }
+
+    @Test
+    public void faceAttemptsUsedUpForTheDayOfferTheOldFormAndTheLockHoldsAtTheNextStart() throws Exception {
+        cameraAndPermissions();
+        Activity remind = throughRealName()[1];
+        // the day's face attempts for this registration are used up (say on another phone)
+        courier.backend.BackendStandIn.Actions area = ((java.util.List<courier.backend.BackendStandIn.Actions>)
+                org.robolectric.util.ReflectionHelpers.getField(AppRun.backend(), "AREAS")).get(0);
+        String userId = remind.getIntent().getStringExtra("_userId");
+        ((courier.backend.RegisterActions) area).counts.put(userId + "|face|" + java.time.LocalDate.now(), 6);
+
+        tap(remind, R.id.btn_confirm);
+        FaceRecognitionAct face = (FaceRecognitionAct) next(remind);
+        showFace(face);
+        Activity done = next(face);
+        assertEquals(RegisterFinalActivity.class, done.getClass());
+        assertEquals("手动上传注册", ((TextView) done.findViewById(R.id.btn_back_to_login)).getText().toString());
+        tap(done, R.id.btn_back_to_login);
+        assertEquals(RegisterOldAct.class, next(done).getClass());
+
+        lockHoldsAtTheNextStart();
     }
 }

@@ -291,8 +291,6 @@ public class BackendStandIn {
                 return Reply.ok().put("smsAmount", "0");
             case "kdyBannerCollect":
                 return Reply.ok();
-            case "getRegionList":
-                return Reply.ok();
             default:
                 for (Actions area : AREAS) {
                     Reply reply = area.xml(this, action, p, loginId, exchange);

@@ -1,5 +1,6 @@
 /*
  * Backend stand-in, registration area: the companies list (ccyList, from companies.tsv beside couriers.tsv), the
+ * regions (getRegionList, from regions.tsv: provinces, their cities and counties, which the app keeps as tables), the
  * new registration (faceRegMsgSend, faceRegMsgValid, faceRegInfCheck, faceRegVerify) with its per-day limits on
  * real-name checks and face attempts (5104 / 5103), and the old form (regMsgSend, regMsgValid, regValid).
  * A registration in progress is kept by phone; the courier joins the stand-in's couriers (real-name state 1,
@@ -25,6 +26,7 @@ public class RegisterActions implements BackendStandIn.Actions {
     static final int RATE_NUMS = 3;
 
     final List<Map<String, String>> companies = new ArrayList<>();
+    final List<Map<String, String>> regions = new ArrayList<>();
     /** registrations in progress, by phone: userId, loginId, loginPwd, then the real-name details */
     public final Map<String, Map<String, String>> registrations = new ConcurrentHashMap<>();
     /** "userId|kind|date" -> count, kind "check" (faceRegInfCheck) or "face" (faceRegVerify) */
@@ -37,6 +39,8 @@ public class RegisterActions implements BackendStandIn.Actions {
     public void seed(BackendStandIn backend, Path folder) throws IOException {
         companies.clear();
         companies.addAll(BackendStandIn.rows(folder.resolve("companies.tsv")));
+        regions.clear();
+        regions.addAll(BackendStandIn.rows(folder.resolve("regions.tsv")));
         registrations.clear();
         counts.clear();
         oldFormPhones.clear();
@@ -57,6 +61,8 @@ public class RegisterActions implements BackendStandIn.Actions {
                 }
                 return reply;
             }
+            case "getRegionList":
+                return BackendStandIn.Reply.ok().putXml("provs", nested(regions, 0));
             case "faceRegMsgSend":
             case "regMsgSend":
                 if (backend.couriers.containsKey(phone)) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
@@ -88,6 +94,8 @@ public class RegisterActions implements BackendStandIn.Actions {
                 registration.put("idNo", p.getOrDefault("idNo", ""));
                 registration.put("ccyNo", company.get("ccyNo"));
                 registration.put("ccyNm", company.get("ccyNm"));
+                registration.put("cityCode", p.getOrDefault("cityCode", ""));
+                registration.put("countyCode", p.getOrDefault("countyCode", ""));
                 return BackendStandIn.Reply.ok();
             }
             case "faceRegVerify": {
@@ -134,6 +142,24 @@ public class RegisterActions implements BackendStandIn.Actions {
             default:
                 return null;
         }
+    }
+
+    static final String[][] LEVELS = {{"prov", "provCd", "provNm", "citys"}, {"city", "cityCd", "cityNm", "countys"},
+            {"county", "countyCd", "countyNm", null}};
+
+    /** The rows grouped at this level (province, city, county) as repeated elements, each holding the next level. */
+    static String nested(List<Map<String, String>> rows, int level) {
+        String[] names = LEVELS[level];
+        Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();
+        for (Map<String, String> row : rows) groups.computeIfAbsent(row.get(names[1]), k -> new ArrayList<>()).add(row);
+        StringBuilder xml = new StringBuilder();
+        for (List<Map<String, String>> group : groups.values()) {
+            BackendStandIn.Reply item = new BackendStandIn.Reply().put(names[1], group.get(0).get(names[1]))
+                    .put(names[2], group.get(0).get(names[2]));
+            if (names[3] != null) item.putXml(names[3], nested(group, level + 1));
+            xml.append('<').append(names[0]).append('>').append(item.xml).append("</").append(names[0]).append('>');
+        }
+        return xml.toString();
     }
 
     /** The registered courier joins the couriers, real-name state 1 (under review), with no money yet. */

@@ -29,6 +29,11 @@ import com.talvatia.courier.activity.register.oldPage.ConfirmActivity;
 import com.talvatia.courier.activity.register.oldPage.RegisterActivityTwo;
 import com.talvatia.courier.activity.register.oldPage.RegisterOldAct;
 import com.talvatia.courier.activity.ChooseCompanyActivity;
+import com.talvatia.courier.service.UpdateProvinceService;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import app.data.Province;
+import app.data.ProvinceTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,9 +104,21 @@ public class RegisterTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The system runs the region update service the start asked for; the app fills its province tables. */
+    static void provinceTables() throws Exception {
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !UpdateProvinceService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull(service);
+        Robolectric.buildService(UpdateProvinceService.class, service).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> SQLite.select().from(Province.class).groupBy(ProvinceTable.countyCdProperty).queryList().size() == 5));
+    }
+
     /** The register form, opened from the login screen's 快递员注册. */
     static Activity registerForm() throws Exception {
         Activity login = loginScreen();
+        provinceTables();
         login.findViewById(R.id.register).performClick();
         Activity register = next(login);
         assertEquals(RegisterActivity.class, register.getClass());
@@ -130,6 +147,10 @@ public class RegisterTest {
         list.layout(0, 0, 400, 800);
         list.getChildAt(1).findViewById(R.id.cityTv).performClick();
         assertEquals("示例快递", ((TextView) realName.findViewById(R.id.company_tv)).getText().toString());
+        tap(realName, R.id.et_deliver_area);
+        assertTrue(act.areaPopView.isShowing());
+        act.areaPopView.okView.performClick();
+        assertEquals("北京市-北京市-东城区", ((TextView) realName.findViewById(R.id.et_deliver_area)).getText().toString());
         type(realName, R.id.real_name_et, name);
         type(realName, R.id.id_card_et, ID_NO);
         tap(realName, R.id.btn_next);
@@ -234,6 +255,8 @@ public class RegisterTest {
     public void aNewPhoneRegistersThroughEveryStepAndLogsIn() throws Exception {
         cameraAndPermissions();
         Activity remind = throughRealName()[1];
+        assertTrue(AppRun.backend().requests.stream().anyMatch(r -> "faceRegInfCheck".equals(r.get("action"))
+                && "110100".equals(r.get("cityCode")) && "110101".equals(r.get("countyCode"))));
         // the details link opens the step screen, whose button opens the camera
         TextView info = remind.findViewById(R.id.tv_info_face);
         ((Spanned) info.getText()).getSpans(0, info.length(), ClickableSpan.class)[0].onClick(info);

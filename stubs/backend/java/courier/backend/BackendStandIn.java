@@ -41,7 +41,7 @@ public class BackendStandIn {
     static final Pattern ELEMENT = Pattern.compile("<([^<>/]+)>(.*?)</\\1>", Pattern.DOTALL);
 
     /** The area classes, asked in turn for each action this class does not answer itself. */
-    final List<Actions> AREAS = List.of();
+    final List<Actions> AREAS = List.of(new RechargeActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
@@ -172,6 +172,9 @@ public class BackendStandIn {
                 params.put("action", path.substring(1));
                 requests.add(params);
                 send(exchange, "application/json", json(params, loginOf(exchange)));
+            } else if (path.startsWith(PayGatewayStandIn.PATH)) {
+                String uri = path.substring(PayGatewayStandIn.PATH.length());
+                send(exchange, uri.startsWith("bank/") ? "text/html" : "application/json", PayGatewayStandIn.answer(this, uri, body));
             } else if (path.equals("/api/MaiDDataAction")) {
                 send(exchange, "text/plain", "");
             } else if (path.endsWith(".html")) {

@@ -11,14 +11,14 @@ import com.talvatia.pay.sdk.FUPayManager;
 public final class LMAppConfig {
 
     /**
-     * 测试环境根地址
+     * 测试环境根地址. The setting courier.payGatewayUrl (a system property) replaces the three addresses written here.
      */
-    public static final String ALL_TEST_IP = "https://gateway-test.example/";
+    public static final String ALL_TEST_IP = System.getProperty("courier.payGatewayUrl", "https://gateway-test.example/");
 
     //生产
-    public static final String ALL_RELEASE_IP = "https://gateway.example/";
+    public static final String ALL_RELEASE_IP = System.getProperty("courier.payGatewayUrl", "https://gateway.example/");
 
-    public static final String ALL_UAT_IP = "https://gateway.example/";
+    public static final String ALL_UAT_IP = System.getProperty("courier.payGatewayUrl", "https://gateway.example/");
 
 
     /**

@@ -37,6 +37,7 @@ public class AppRun {
             String url = backend.start();
             System.setProperty("courier.serverUrl", url);
             System.setProperty("courier.ipLookupBase", url);
+            System.setProperty("courier.payGatewayUrl", url + "gateway/");
         }
         return backend;
     }

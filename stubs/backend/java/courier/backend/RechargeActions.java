@@ -148,8 +148,10 @@ public class RechargeActions implements BackendStandIn.Actions {
                 if (!loginId.equals(charge.get("loginId"))) continue;
                 long fen = Long.parseLong(charge.get("amount"));
                 String note = charge.get("note");
-                entries.add(entry("C" + (i + 1), orderType(charge.get("kind"), fen), fen, "0",
-                        orders.containsKey(note) ? orders.get(note).get("payMode") : "0", charge.get("time"), note));
+                String type = orderType(charge.get("kind"), fen);
+                // a recharge came in by its order's channel (history: WeChat); everything else was paid from the balance
+                String payMode = orders.containsKey(note) ? orders.get(note).get("payMode") : "0".equals(type) ? "1" : "0";
+                entries.add(entry(orders.containsKey(note) ? note : "C" + (i + 1), type, fen, "0", payMode, charge.get("time"), note));
             }
         }
         for (Map.Entry<String, Map<String, String>> order : orders.entrySet()) {

@@ -5,7 +5,20 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talvatia.courier.activity.BillByMonthActivity;
 import com.talvatia.courier.activity.RechargeActivity;
+import com.talvatia.courier.activity.RechargeDetailActivity;
+import com.talvatia.courier.activity.RechargeListActivity;
+import com.talvatia.courier.activity.RechargeResultActivity;
+import com.talvatia.pay.http.DataManager;
+import com.talvatia.pay.http.model.AllQueryRes;
+import com.talvatia.pay.lib.httplibrary.okhttp.HttpStatus;
+import com.talvatia.pay.sdk.FUPayManager;
+import com.talvatia.pay.sdk.FUPayParamModel;
+import com.talvatia.pay.lib.bank.activity.PayBankActivity;
+import com.talvatia.pay.lib.bank.activity.PayUnionActivity;
+
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +63,140 @@ public class RechargeTest {
         recharge.findViewById(R.id.okBtn).performClick();
         assertTrue(AppRun.waitFor(() -> "您没有安装微信，不能使用充值的功能".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(12850, balance("13800000001"));
+    }
+
+    /** Runs the main looper with its clock moving (the screens wait with postDelayed), until the condition holds, at most 30 s. */
+    static boolean waitWithClock(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Follows the screen the activity starts next (waiting for replies that start it). */
+    static Activity next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(from)) != null));
+        return AppRun.follow(next[0]);
+    }
+
+    @Test
+    public void throughThePaySdkUnionPayEndsNotPaidAndTheBalanceStays() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        assertTrue(recharge.useFuPaySdk);
+        PayBankActivity bank = channels(recharge);
+        assertEquals("50.00", bank.amtTv.getText().toString());
+        assertEquals("快递员钱包充值", bank.orgzTv.getText().toString());
+        bank.listView.performItemClick(null, 2, 2);
+        bank.submitBtn.performClick();
+        PayUnionActivity union = (PayUnionActivity) next(bank);
+        // the UnionPay control answers as it does when the payment fails
+        union.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+        // the app turns the SDK's result screen off: the failure comes back to the recharge screen
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(union.isFinishing());
+        assertTrue(bank.isFinishing());
+        assertTrue(!recharge.isFinishing());
+        assertEquals("0", RechargeActions.of(AppRun.backend()).orders.values().iterator().next().get("state"));
+        assertEquals(0, balance("13800000002"));
+    }
+
+    @Test
+    public void anEmptyOrTooSmallTypedAmountIsRefusedAndNoOrderIsMade() throws Exception {
+        RechargeActivity recharge = recharge("13800000001");
+        recharge.otherAmtBtn.performClick();
+        recharge.findViewById(R.id.csSubBtn).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) recharge.findViewById(R.id.other_amt_et)).setText("10");
+        recharge.findViewById(R.id.csSubBtn).performClick();
+        assertEquals("最低充值金额20.0元", ShadowToast.getTextOfLatestToast());
+        // nothing typed was taken: 其它金额 stays without an amount and the order is refused by the screen
+        recharge.findViewById(R.id.closeImg).performClick();
+        recharge.findViewById(R.id.okBtn).performClick();
+        assertEquals("请选择充值金额或输入金额", ShadowToast.getTextOfLatestToast());
+        AppRun.idle();
+        assertTrue(RechargeActions.of(AppRun.backend()).orders.isEmpty());
+    }
+
+    @Test
+    public void theBillsListTheCouriersChargesAndTheMonthsSums() throws Exception {
+        Activity tabs = LoginTest.loginToTabs();
+        tabs.findViewById(R.id.rb_my).performClick();
+        AppRun.idle();
+        tabs.findViewById(R.id.tradeTv).performClick();
+        RechargeListActivity bills = (RechargeListActivity) AppRun.follow(AppRun.nextScreen(tabs));
+        assertTrue(AppRun.waitFor(() -> bills.listAdapter.getCount() == 6));
+        // this month: a delivery 0.50, an SMS packet 10.00 and a contract 30.00; the recharge was 40 days ago
+        assertEquals("40.50元", bills.consumeTv.getText().toString());
+        assertEquals("0.00元", bills.rechargeTv.getText().toString());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < bills.listAdapter.getCount(); i++) {
+            rows.append(AppRun.texts(bills.listAdapter.getView(i, null, bills.listView)));
+        }
+        for (String row : new String[]{"包裹投递-余额", "重发短信-余额", "箱格承包-余额", "预订箱格-余额", "个人充值-微信", "－30.00元", "＋100.00元"}) {
+            assertTrue(row + " in " + rows, rows.toString().contains(row));
+        }
+        bills.listView.performItemClick(null, 1, 1);
+        RechargeDetailActivity detail = (RechargeDetailActivity) AppRun.follow(AppRun.nextScreen(bills));
+        assertTrue(AppRun.waitFor(() -> detail.detailAdapter.getCount() == 3));
+        assertEquals("－0.50元", detail.moneyTv.getText().toString());
+        assertTrue(AppRun.texts(detail.detailAdapter.getView(2, null, detail.detailListView)).contains("包裹投递 阳光花园 SF1000000002"));
+
+        bills.findViewById(R.id.percentImg).performClick();
+        BillByMonthActivity month = (BillByMonthActivity) AppRun.follow(AppRun.nextScreen(bills));
+        assertTrue(AppRun.waitFor(() -> month.totalConsumeView.getText().toString().equals("40.50元")));
+        assertEquals("包裹投递: 1个", month.packageDeliverView.getText().toString());
+        assertEquals("重发短信: 1条", month.sendMsgView.getText().toString());
+        assertEquals("承包箱格: 1列", month.contractNumView.getText().toString());
+        assertEquals("箱格预订: 0个", month.boxOrderView.getText().toString());
+    }
+
+    /** Opens the SDK's channel list for a 50元 recharge of the SDK courier. */
+    static PayBankActivity channels(RechargeActivity recharge) throws Exception {
+        recharge.findViewById(R.id.okBtn).performClick();
+        PayBankActivity bank = (PayBankActivity) next(recharge);
+        assertTrue(AppRun.waitFor(() -> bank.mAdapter.getCount() == 9));
+        return bank;
+    }
+
+    @Test
+    public void thePayGatewayRefusesARequestNotSignedWithTheOrdersToken() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        channels(recharge);
+        FUPayParamModel model = FUPayManager.getInstance().getPayModel();
+        HttpStatus<?>[] answer = new HttpStatus<?>[1];
+        DataManager.getInstance().doAllQuery(model, status -> answer[0] = status);
+        assertTrue(AppRun.waitFor(() -> answer[0] != null));
+        assertTrue(answer[0].success);
+        assertEquals("0", ((AllQueryRes) answer[0].obj).order_st);
+
+        String token = model.order_token;
+        model.order_token = "0000000000000000";
+        answer[0] = null;
+        DataManager.getInstance().doAllQuery(model, status -> answer[0] = status);
+        assertTrue(AppRun.waitFor(() -> answer[0] != null));
+        model.order_token = token;
+        assertTrue(!answer[0].success);
+        assertEquals("签名错误", answer[0].msg);
+    }
+
+    @Test
+    public void anOrderThePayServiceReportsPaidRaisesTheBalance() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        PayBankActivity bank = channels(recharge);
+        bank.listView.performItemClick(null, 2, 2);
+        bank.submitBtn.performClick();
+        PayUnionActivity union = (PayUnionActivity) next(bank);
+        // test code only: the pay service settles the order, then the UnionPay control reports success
+        RechargeActions.of(AppRun.backend()).pay(AppRun.backend(), FUPayManager.getInstance().getPayModel().orderId);
+        union.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        Intent[] shown = new Intent[1];
+        assertTrue(waitWithClock(() -> (shown[0] = AppRun.nextScreen(recharge)) != null));
+        RechargeResultActivity result = (RechargeResultActivity) AppRun.follow(shown[0]);
+        assertEquals("充值成功", result.resultTv.getText().toString());
+        assertEquals("50.00元", result.amountTv.getText().toString());
+        assertEquals(5000, balance("13800000002"));
     }
 }

@@ -643,7 +643,7 @@ public class RechargeActivity extends DeliverBaseAct {
                 }
                 break;
             case RECHARGE_QUERY_LIST:
-                String datasJson = DataUtils.getMapValue(node, "datas", "order");
+                Object datasJson = DataUtils.getMapValue(node, "datas", "order");
                 List<RechargeOrderModel> orders = DataUtils.toBeanList(datasJson, RechargeOrderModel.class);
                 // No matching order is reported as a failed query.
                 if (orders.isEmpty()) {

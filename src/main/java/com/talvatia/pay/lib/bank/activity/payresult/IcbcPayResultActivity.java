@@ -9,17 +9,18 @@ import com.talvatia.pay.utils.ActivityManager;
 import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.utils.LogUtils;
 
-import h.i.a.a.b;
-import h.i.a.a.c_2;
-import h.i.a.a.f.a_2;
+import bank.icbc.sdk.IcbcPayApi;
+import bank.icbc.sdk.IcbcPayError;
+import bank.icbc.sdk.IcbcPayResult;
+import bank.icbc.sdk.IcbcPayResultHandler;
 
-public class IcbcPayResultActivity extends Activity implements c_2 {
+public class IcbcPayResultActivity extends Activity implements IcbcPayResultHandler {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
-        b.a().b(getIntent(), this);
+        IcbcPayApi.getInstance().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -32,23 +33,23 @@ public class IcbcPayResultActivity extends Activity implements c_2 {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        b.a().b(intent, this);
+        IcbcPayApi.getInstance().handleIntent(intent, this);
     }
 
     @Override
-    public void onErr(h.i.a.a.f.b icbcAppPayErrCode) {
+    public void onErr(IcbcPayError icbcAppPayErrCode) {
         LogUtils.i("fyPaySdk-icbc", "onErr() ...... ");
         if(IcbcPayUtil.getPayResultListener()!=null){
-            IcbcPayUtil.getPayResultListener().payFail("3", icbcAppPayErrCode.a());
+            IcbcPayUtil.getPayResultListener().payFail("3", icbcAppPayErrCode.getErrMsg());
         }
     }
 
     @Override
-    public void onResp(a_2 icbcAppPayRetInfo) {
+    public void onResp(IcbcPayResult icbcAppPayRetInfo) {
         LogUtils.i("fyPaySdk-icbc", "onResp() ...... ");
-        String returnCode = icbcAppPayRetInfo.b();
-        String returnMsg = icbcAppPayRetInfo.c();
-        String extendInfo = icbcAppPayRetInfo.a();
+        String returnCode = icbcAppPayRetInfo.getReturnCode();
+        String returnMsg = icbcAppPayRetInfo.getReturnMsg();
+        String extendInfo = icbcAppPayRetInfo.getExtendInfo();
         if(IcbcPayUtil.getPayResultListener()!=null){
             if("1".equals(returnCode)){
                 IcbcPayUtil.getPayResultListener().paySuccess(returnCode+"|"+returnMsg+"|"+extendInfo);

@@ -2,6 +2,7 @@ package com.talvatia.courier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,7 +21,16 @@ import com.talvatia.pay.lib.bank.activity.PayUnionActivity;
 
 import android.widget.EditText;
 
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -198,5 +208,86 @@ public class RechargeTest {
         assertEquals("充值成功", result.resultTv.getText().toString());
         assertEquals("50.00元", result.amountTv.getText().toString());
         assertEquals(5000, balance("13800000002"));
+    }
+
+    /** Chooses the channel at the position in a fresh channel list and pays with it. */
+    static PayBankActivity payBy(RechargeActivity recharge, int position) throws Exception {
+        PayBankActivity bank = channels(recharge);
+        bank.listView.performItemClick(null, position, position);
+        bank.submitBtn.performClick();
+        return bank;
+    }
+
+    /** The phone has the app of this package installed. */
+    static void installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Starts the manifest entry a pay app calls, resolving an activity-alias to its target, with the app's intent. */
+    static Activity returnTo(Intent intent) throws Exception {
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).targetActivity;
+        Class<?> type = Class.forName(name != null ? name : intent.getComponent().getClassName());
+        Activity entry = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+        AppRun.idle();
+        return entry;
+    }
+
+    @Test
+    public void whatThePayAppsReturnReachesTheRechargeAsNotPaid() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        String app = "com.talvatia.courier";
+
+        // WeChat: the payment is cancelled in WeChat, which calls the package's wxapi.WXPayEntryActivity
+        payBy(recharge, 0);
+        AppRun.waitFor(() -> false);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        cancelled.errStr = "用户取消";
+        Bundle bundle = new Bundle();
+        cancelled.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app;
+        args.targetClassName = app + ".wxapi.WXPayEntryActivity";
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        returnTo(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(AppRun.waitFor(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast())));
+
+        // ICBC: the ICBC app answers "cancelled" (4) to the app's PayResultHandler
+        installed("com.icbc");
+        payBy(recharge, 3);
+        AppRun.waitFor(() -> false);
+        ShadowToast.reset();
+        returnTo(new Intent().setComponent(new ComponentName(app, app + ".icbcPay.PayResultHandler"))
+                .putExtra("returnCode", "4").putExtra("returnMsg", "用户取消"));
+        assertTrue(AppRun.waitFor(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast())));
+
+        // ABC: the ABC app returns an unpaid result; the gateway is asked and says the order is unpaid
+        installed("com.android.bankabc");
+        payBy(recharge, 4);
+        assertEquals("com.talvatia.pay.lib.bank.activity.AbcWebViewActivity", next(recharge).getClass().getName());
+        returnTo(new Intent().setComponent(new ComponentName(app, app + ".abcPay.AbcPayResultActivity"))
+                .putExtra("from_bankabc_param", "STT=9999&Msg=未支付"));
+        assertTrue(waitWithClock(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
+
+        // CMB: the CMB app comes back to the app's CmbPayResultActivity; the gateway says unpaid
+        installed("cmb.pb");
+        payBy(recharge, 5);
+        AppRun.waitFor(() -> false);
+        ShadowToast.reset();
+        returnTo(new Intent().setComponent(new ComponentName(app, app + ".cmbPay.CmbPayResultActivity")));
+        assertTrue(waitWithClock(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals(0, balance("13800000002"));
+        assertTrue(RechargeActions.of(AppRun.backend()).orders.values().stream().allMatch(o -> "0".equals(o.get("state"))));
     }
 }

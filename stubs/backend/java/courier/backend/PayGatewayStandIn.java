@@ -5,7 +5,8 @@
  * DES-encrypted with the order's token, which the backend issued with the order) and refuses a request whose
  * message does not open with that token or does not name the same merchant, order and amount (resp_code 9001).
  * It answers the recharge orders of RechargeActions: the channels and banks of pay-channels.tsv / pay-banks.tsv,
- * pay requests (what each channel starts with), and every order query as unpaid (order_st 0) unless test code
+ * pay requests (what each channel starts with; a card payment is checked against the SMS code sent and then
+ * refused by the bank), and every order query as unpaid (order_st 0) unless test code
  * made the order paid. Quick pay / instalment SMS codes go through the backend's sendSms.
  */
 package courier.backend;
@@ -78,6 +79,13 @@ public class PayGatewayStandIn {
                 return reply.put("mchnt_name", "快递员钱包充值").put("paymode_list", list).toString();
             }
             case "aggpay/pay":
+                if (content.has("card_no")) {
+                    // quick pay / instalments: the SMS code sent for this order, then the bank, which never debits here
+                    if (!backend.checkSms(content.optString("mobile"), content.optString("ver_cd"))) {
+                        return fail("8110", "短信验证码错误");
+                    }
+                    return fail("5005", "银行未扣款，支付未完成");
+                }
                 return reply.put("order_pay_type", content.optString("order_pay_type"))
                         .put("order_json", orderJson(backend, content.optString("order_pay_type"), orderId)).toString();
             case "aggpay/query":

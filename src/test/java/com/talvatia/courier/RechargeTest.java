@@ -18,6 +18,12 @@ import com.talvatia.pay.sdk.FUPayManager;
 import com.talvatia.pay.sdk.FUPayParamModel;
 import com.talvatia.pay.lib.bank.activity.PayBankActivity;
 import com.talvatia.pay.lib.bank.activity.PayUnionActivity;
+import com.talvatia.pay.lib.installpay.activity.InstallAddBankCardActivity;
+import com.talvatia.pay.lib.installpay.activity.InstallBankListActivity;
+import com.talvatia.pay.lib.installpay.activity.InstallRateActivity;
+import com.talvatia.pay.lib.installpay.activity.InstallVerifyInfoActivity;
+import com.talvatia.pay.lib.quickpay.activity.AddBankCardActivity;
+import com.talvatia.pay.lib.quickpay.activity.VerifyInfoActivity;
 
 import android.widget.EditText;
 
@@ -289,5 +295,60 @@ public class RechargeTest {
 
         assertEquals(0, balance("13800000002"));
         assertTrue(RechargeActions.of(AppRun.backend()).orders.values().stream().allMatch(o -> "0".equals(o.get("state"))));
+    }
+
+    @Test
+    public void quickPayTakesTheSmsCodeAndTheBankLeavesTheOrderUnpaid() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        payBy(recharge, 7);
+        AddBankCardActivity card = (AddBankCardActivity) next(recharge);
+        card.cardNoEt.setText("6222020000000000000");
+        card.nextBtn.performClick();
+        VerifyInfoActivity verify = (VerifyInfoActivity) next(card);
+        assertEquals("50.00元", verify.amtEt.getText().toString());
+        verify.nameEt.setText("李四");
+        verify.idCardEt.setText("110101199202022345");
+        verify.phoneEt.setText("13800000002");
+        verify.getSmsCodeTv.performClick();
+        assertTrue(AppRun.waitFor(() -> !verify.getSmsCodeTv.isEnabled()));
+        String code = AppRun.backend.smsCodes.get("13800000002");
+        verify.smsCodeEt.setText("111111".equals(code) ? "222222" : "111111");
+        verify.nextBtn.performClick();
+        assertTrue(AppRun.waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!verify.isFinishing());
+        verify.smsCodeEt.setText(code);
+        verify.nextBtn.performClick();
+        assertTrue(AppRun.waitFor(() -> "银行未扣款，支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(verify.isFinishing());
+        assertEquals(0, balance("13800000002"));
+    }
+
+    @Test
+    public void instalmentsListTheBanksAndRatesAndEndNotPaid() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        payBy(recharge, 8);
+        InstallBankListActivity banks = (InstallBankListActivity) next(recharge);
+        assertTrue(AppRun.waitFor(() -> banks.listView.getAdapter() != null && banks.listView.getAdapter().getCount() == 2));
+        banks.listView.performItemClick(null, 0, 0);
+        banks.nextBtn.performClick();
+        InstallRateActivity rates = (InstallRateActivity) next(banks);
+        assertEquals("招商银行", rates.bankNameTv.getText().toString());
+        assertTrue(AppRun.waitFor(() -> rates.listView.getAdapter() != null && rates.listView.getAdapter().getCount() == 3));
+        rates.listView.performItemClick(null, 0, 0);
+        rates.nextBtn.performClick();
+        InstallAddBankCardActivity card = (InstallAddBankCardActivity) next(rates);
+        card.cardNoEt.setText("6225880000000000");
+        card.nextBtn.performClick();
+        InstallVerifyInfoActivity verify = (InstallVerifyInfoActivity) next(card);
+        assertEquals("6225****0000(信用卡)", verify.payBankCardTv.getText().toString());
+        verify.nameEt.setText("李四");
+        verify.idCardEt.setText("110101199202022345");
+        verify.phoneEt.setText("13800000002");
+        verify.getSmsCodeTv.performClick();
+        assertTrue(AppRun.waitFor(() -> !verify.getSmsCodeTv.isEnabled()));
+        verify.smsCodeEt.setText(AppRun.backend.smsCodes.get("13800000002"));
+        verify.nextBtn.performClick();
+        assertTrue(AppRun.waitFor(() -> "银行未扣款，支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, balance("13800000002"));
     }
 }

@@ -297,6 +297,15 @@ public class RechargeTest {
         assertTrue(RechargeActions.of(AppRun.backend()).orders.values().stream().allMatch(o -> "0".equals(o.get("state"))));
     }
 
+    /** Fills the card holder's form of a card payment and asks for the SMS code; waits until it is sent. */
+    static void cardHolder(EditText name, EditText idCard, EditText phone, TextView getSmsCode) throws Exception {
+        name.setText("李四");
+        idCard.setText("110101199202022345");
+        phone.setText("13800000002");
+        getSmsCode.performClick();
+        assertTrue(AppRun.waitFor(() -> !getSmsCode.isEnabled()));
+    }
+
     @Test
     public void quickPayTakesTheSmsCodeAndTheBankLeavesTheOrderUnpaid() throws Exception {
         RechargeActivity recharge = recharge("13800000002");
@@ -306,11 +315,7 @@ public class RechargeTest {
         card.nextBtn.performClick();
         VerifyInfoActivity verify = (VerifyInfoActivity) next(card);
         assertEquals("50.00元", verify.amtEt.getText().toString());
-        verify.nameEt.setText("李四");
-        verify.idCardEt.setText("110101199202022345");
-        verify.phoneEt.setText("13800000002");
-        verify.getSmsCodeTv.performClick();
-        assertTrue(AppRun.waitFor(() -> !verify.getSmsCodeTv.isEnabled()));
+        cardHolder(verify.nameEt, verify.idCardEt, verify.phoneEt, verify.getSmsCodeTv);
         String code = AppRun.backend.smsCodes.get("13800000002");
         verify.smsCodeEt.setText("111111".equals(code) ? "222222" : "111111");
         verify.nextBtn.performClick();
@@ -341,14 +346,27 @@ public class RechargeTest {
         card.nextBtn.performClick();
         InstallVerifyInfoActivity verify = (InstallVerifyInfoActivity) next(card);
         assertEquals("6225****0000(信用卡)", verify.payBankCardTv.getText().toString());
-        verify.nameEt.setText("李四");
-        verify.idCardEt.setText("110101199202022345");
-        verify.phoneEt.setText("13800000002");
-        verify.getSmsCodeTv.performClick();
-        assertTrue(AppRun.waitFor(() -> !verify.getSmsCodeTv.isEnabled()));
+        cardHolder(verify.nameEt, verify.idCardEt, verify.phoneEt, verify.getSmsCodeTv);
         verify.smsCodeEt.setText(AppRun.backend.smsCodes.get("13800000002"));
         verify.nextBtn.performClick();
         assertTrue(AppRun.waitFor(() -> "银行未扣款，支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, balance("13800000002"));
+    }
+
+    @Test
+    public void aBankWithoutItsAppAndTheBocPageEndNotPaid() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        // a bank whose app the phone does not have
+        payBy(recharge, 6);
+        assertTrue(AppRun.waitFor(() -> "未安装该银行app，请先安装".equals(ShadowToast.getTextOfLatestToast())));
+        // with the bank's app: its web pay page, left without paying; the gateway is asked
+        installed("com.chinamworld.bocmbci");
+        payBy(recharge, 6);
+        Activity page = next(recharge);
+        assertEquals("com.talvatia.pay.lib.bank.activity.BocWebViewActivity", page.getClass().getName());
+        assertTrue(AppRun.texts(page.getWindow().getDecorView()).contains("中国银行支付"));
+        page.onBackPressed();
+        assertTrue(waitWithClock(() -> "请查询支付结果".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, balance("13800000002"));
     }
 }

@@ -46,7 +46,7 @@ public class BackendStandIn {
     /** The area classes, asked in turn for each action this class does not answer itself. */
     final List<Actions> AREAS = List.of(new RegisterActions(), new AccountEntry(), new DeliverActions(),
             new ParcelActions(), new SmsPacketActions(), new BookingActions(), new ContractActions(),
-            new MessageActions(), new AccountActions());
+            new MessageActions(), new AccountActions(), new RechargeActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */
@@ -177,6 +177,9 @@ public class BackendStandIn {
                 params.put("action", path.substring(1));
                 requests.add(params);
                 send(exchange, "application/json", json(params, loginOf(exchange)));
+            } else if (path.startsWith(PayGatewayStandIn.PATH)) {
+                String uri = path.substring(PayGatewayStandIn.PATH.length());
+                send(exchange, uri.startsWith("bank/") ? "text/html" : "application/json", PayGatewayStandIn.answer(this, uri, body));
             } else if (path.equals("/api/MaiDDataAction")) {
                 send(exchange, "text/plain", "");
             } else if (path.startsWith("/files/") && !path.contains("..")) {

@@ -215,7 +215,8 @@ public class AccountTest {
     static void pickPhoto(Activity form, int slot, int color) throws Exception {
         form.findViewById(slot).performClick();
         Intent pickerIntent = AppRun.nextScreen(form);
-        Activity picker = AppRun.follow(pickerIntent);
+        // the started screen gets its own copy of the intent, as on a device
+        Activity picker = AppRun.follow(new Intent(pickerIntent));
         assertEquals(SelectPicActivity.class, picker.getClass());
         picker.findViewById(R.id.btn_pick_photo).performClick();
         Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;

@@ -19,7 +19,7 @@ import com.spring.sky.pulldownview.PullDownListView;
  * loadedCount with pageSize.
  */
 public abstract class PullRefreshFragment extends BaseFragment
-        implements AdapterView.OnItemClickListener, PullDownListView.h_2 {
+        implements AdapterView.OnItemClickListener, PullDownListView.OnRefreshListioner {
 
 	public LayoutAnimationController animationController;
 
@@ -44,7 +44,7 @@ public abstract class PullRefreshFragment extends BaseFragment
 	@Override
 	public void initView() {
 		pullDownListView = (PullDownListView) findView(R.id.pd_listview);
-		listView = pullDownListView.j;
+		listView = pullDownListView.mListView;
 		pullDownListView.setRefreshListioner(this);
 		listView.setOnItemClickListener(this);
 		pullDownListView.setTextColor(Color.GRAY);
@@ -53,7 +53,7 @@ public abstract class PullRefreshFragment extends BaseFragment
 
 	// 加载下一页
 	@Override
-	public void I() {
+	public void onLoadMore() {
 		// A true isRefreshing marks a next-page load, so stopLoading ends it with u() rather than
 		// x().
 		isRefreshing = true;
@@ -63,9 +63,9 @@ public abstract class PullRefreshFragment extends BaseFragment
 	}
 
 	@Override
-	public void onRequestError(HttpUri uri, String code, String message,
+	public void onRequestFailure(HttpUri uri, String code, String message,
 			XmlNodeData data) {
-		super.onRequestError(uri, code, message, data);
+		super.onRequestFailure(uri, code, message, data);
 		// Zero here makes a following onLoadFinished turn "more" off.
 		loadedCount = 0;
 	}
@@ -77,9 +77,9 @@ public abstract class PullRefreshFragment extends BaseFragment
 
 	public void stopLoading() {
 		if (isRefreshing) {
-			pullDownListView.u();
+			pullDownListView.onLoadMoreComplete();
 		} else {
-			pullDownListView.x();
+			pullDownListView.onRefreshComplete();
 		}
 	}
 
@@ -93,7 +93,7 @@ public abstract class PullRefreshFragment extends BaseFragment
 
 	// 从第一页重新加载
 	@Override
-	public void a() {
+	public void onRefresh() {
 		isRefreshing = false;
 		pageNumber = 0;
 		loadData();

@@ -61,8 +61,8 @@ public class HostListActivity extends PullDownListViewActivity {
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String errorCode, String errorMessage, XmlNodeData result) {
-        super.onRequestFailed(uri, errorCode, errorMessage, result);
+    public void onRequestFailure(HttpUri uri, String errorCode, String errorMessage, XmlNodeData result) {
+        super.onRequestFailure(uri, errorCode, errorMessage, result);
         // reload() runs on the failure path as well as on success, so the pull-down state ends
         // either way.
         reload();
@@ -70,9 +70,9 @@ public class HostListActivity extends PullDownListViewActivity {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onHttpResult(HttpUri uri, XmlNodeData result) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData result) {
 
-        super.onHttpResult(uri, result);
+        super.onRequestSuccess(uri, result);
         boxes.clear();
         // boxList can be an array of nodes or a single node. If it is absent, the list is left
         // empty.

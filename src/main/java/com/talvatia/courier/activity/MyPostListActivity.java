@@ -246,8 +246,8 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String errorcode, String errormsg, XmlNodeData rd) {
-        super.onRequestFailed(httpUri, errorcode, errormsg, rd);
+    public void onRequestFailure(HttpUri httpUri, String errorcode, String errormsg, XmlNodeData rd) {
+        super.onRequestFailure(httpUri, errorcode, errormsg, rd);
         switch (httpUri) {
             case KDY_PKG_RE_SMS:
                 confirmDialog.dismiss();
@@ -280,7 +280,7 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
     public void onCallPhone(String phone) {
         // Stored first because the grant callback builds the call from it.
         receiverPhone = phone;
-        permissionHelper.request(Manifest.permission.CALL_PHONE);
+        permissionHelper.requestPermission(Manifest.permission.CALL_PHONE);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
 
     @Override
     public void onRationaleRequired(String[] pers) {
-        permissionHelper.showRationaleDialog(
+        permissionHelper.showRationale(
                 getString(R.string.permission_show_message,
                         MyPostListActivity.callTypeNames[0], getString(R.string.app_name), MyPostListActivity.callTypeNames[1]),
                 pers);
@@ -395,7 +395,7 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
 
     @Override
     public void onPermissionNeverAskAgain(String[] pers) {
-        permissionHelper.showNeverAskDialog(
+        permissionHelper.showSettingsPrompt(
                 getString(R.string.permission_neverask_message,
                         MyPostListActivity.callTypeNames[0], getString(R.string.app_name), MyPostListActivity.callTypeNames[1]),
                 pers);

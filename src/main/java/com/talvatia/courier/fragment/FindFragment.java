@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.fragment.BaseFragment;
 import com.talvatia.courier.R;
 import com.talvatia.courier.activity.ScanZXingActivity;
 
@@ -14,20 +15,20 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     private TextView bainaRoundView;
 
     @Override
-    protected String getTitle() {
+    public String getPageName() {
         return "发现";
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_find;
     }
 
     @Override
-    protected void initViews() {
-        bainaLayout = (RelativeLayout) findViewById(R.id.baina_rl);
-        scanCodeView = (TextView) findViewById(R.id.scan_code);
-        bainaRoundView = (TextView) findViewById(R.id.baina_round_tv);
+    public void initView() {
+        bainaLayout = (RelativeLayout) findView(R.id.baina_rl);
+        scanCodeView = (TextView) findView(R.id.scan_code);
+        bainaRoundView = (TextView) findView(R.id.baina_round_tv);
 
         bainaLayout.setOnClickListener(this);
         scanCodeView.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.fragment.BaseFragment;
 import com.talvatia.courier.R;
 import com.talvatia.courier.activity.ContractListActivity;
 import com.talvatia.courier.activity.HostListActivity;
@@ -17,20 +18,20 @@ public class QryFragment extends BaseFragment implements View.OnClickListener {
     private TextView contractView;
 
     @Override
-    protected String getTitle() {
+    public String getPageName() {
         return "记录查询";
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_qry;
     }
 
     @Override
-    protected void initViews() {
-        deliverView = (TextView) findViewById(R.id.deliver);
-        orderView = (TextView) findViewById(R.id.order);
-        contractView = (TextView) findViewById(R.id.contract);
+    public void initView() {
+        deliverView = (TextView) findView(R.id.deliver);
+        orderView = (TextView) findView(R.id.order);
+        contractView = (TextView) findView(R.id.contract);
 
         deliverView.setOnClickListener(this);
         orderView.setOnClickListener(this);

@@ -1,0 +1,86 @@
+package com.talvatia.courier;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The older screens that no route of the app starts (issues 17 and 18): each activity started
+ * directly after logging in, each fragment in a host activity, is resumed and shows its layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+    /** Each activity and a view of its own layout. */
+    static Map<Class<? extends Activity>, Integer> activities() {
+        Map<Class<? extends Activity>, Integer> screens = new LinkedHashMap<>();
+        screens.put(com.talvatia.courier.activity.HostListActivity.class, R.id.pd_listview);
+        screens.put(com.talvatia.courier.activity.MyPostListActivity.class, R.id.sp_st);
+        return screens;
+    }
+
+    /** Each fragment and a view of its own layout. */
+    static Map<Class<? extends Fragment>, Integer> fragments() {
+        Map<Class<? extends Fragment>, Integer> screens = new LinkedHashMap<>();
+        screens.put(com.talvatia.courier.fragment.QryFragment.class, R.id.deliver);
+        screens.put(com.talvatia.courier.fragment.FindFragment.class, R.id.scan_code);
+        screens.put(com.talvatia.courier.fragment.BookingFragment.class, 0);
+        return screens;
+    }
+
+    @Test
+    public void eachOlderActivityOpensWithItsLayout() throws Exception {
+        LoginTest.loginToTabs();
+        for (Map.Entry<Class<? extends Activity>, Integer> screen : activities().entrySet()) {
+            Activity activity = Robolectric.buildActivity(screen.getKey()).setup().get();
+            AppRun.idle();
+            assertNotNull(screen.getKey().getSimpleName(), activity.findViewById(screen.getValue()));
+            if (activity instanceof androidx.lifecycle.LifecycleOwner) {
+                assertEquals(screen.getKey().getSimpleName(), Lifecycle.State.RESUMED,
+                        ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState());
+            }
+        }
+    }
+
+    /** A plain activity that holds one fragment. */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(android.R.id.content + 1);
+            setContentView(frame);
+        }
+    }
+
+    @Test
+    public void eachOlderFragmentOpensInAHostWithItsLayout() throws Exception {
+        LoginTest.loginToTabs();
+        for (Map.Entry<Class<? extends Fragment>, Integer> screen : fragments().entrySet()) {
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            Fragment fragment = screen.getKey().newInstance();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content + 1, fragment).commitNow();
+            AppRun.idle();
+            String name = screen.getKey().getSimpleName();
+            assertTrue(name, fragment.isResumed());
+            assertNotNull(name, fragment.getView());
+            if (screen.getValue() != 0) assertNotNull(name, fragment.getView().findViewById(screen.getValue()));
+        }
+    }
+}

@@ -32,6 +32,8 @@ public class OlderScreensTest {
         Map<Class<? extends Activity>, Integer> screens = new LinkedHashMap<>();
         screens.put(com.talvatia.courier.activity.HostListActivity.class, R.id.pd_listview);
         screens.put(com.talvatia.courier.activity.MyPostListActivity.class, R.id.sp_st);
+        screens.put(com.talvatia.courier.activity.CouponActivity.class, R.id.flayout);
+        screens.put(com.talvatia.courier.activity.AddSubAccountActivity.class, R.id.ed_sub_account);
         return screens;
     }
 
@@ -41,6 +43,9 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.fragment.QryFragment.class, R.id.deliver);
         screens.put(com.talvatia.courier.fragment.FindFragment.class, R.id.scan_code);
         screens.put(com.talvatia.courier.fragment.BookingFragment.class, 0);
+        screens.put(com.talvatia.courier.fragment.CouponFragment.class, R.id.rcy);
+        screens.put(com.talvatia.courier.fragment.DeliveryFragment.class, R.id.rcy);
+        screens.put(com.talvatia.courier.fragment.BusinessManageFragment.class, R.id.rcy_buinsess);
         return screens;
     }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 
-import app.core.common.AppData;
-import app.core.common.dialog.ConfirmDialog;
-import app.core.common.http.HttpRequest2;
+import app.config.Session;
+import app.courier.core.dialog.ConfirmDialog;
+import app.network.ApiClient;
 import app.core.common.listener.SmsCodeCallback;
 import app.core.common.listener.SubAccountConfirmListener;
-import app.core.common.util.ValidateUtil;
+import app.util.TextFormatUtil;
 
 /**
  * 邀请子账号
@@ -28,14 +28,14 @@ public class AddSubAccountActivity extends BaseActivity {
     public CountDownTimer countDownTimer;
 
     @Override
-    public void initViews() {
+    public void initContent() {
 
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_add_sub_account, 0);
+        setContentViewWithTitle(R.layout.activity_add_sub_account, 0);
         subAccountInput = findViewById(R.id.ed_sub_account);
         accountInput = findViewById(R.id.ed_account);
         yzmInput = findViewById(R.id.ed_yzm);
@@ -44,7 +44,7 @@ public class AddSubAccountActivity extends BaseActivity {
         yzmTip = findViewById(R.id.tv_yzm);
         subButton = findViewById(R.id.tv_sub);
         // The main account is the logged-in user's loginId and cannot be edited.
-        String mobileS = AppData.getLoginUser().loginId;
+        String mobileS = Session.getUser().loginId;
         accountInput.setText(mobileS);
         accountInput.setFocusable(false);
         accountInput.setEnabled(false);
@@ -55,7 +55,7 @@ public class AddSubAccountActivity extends BaseActivity {
                 return;
             }
             // Accepts only 11-character input that ValidateUtil.isMobile also accepts.
-            if (subAccount.length() != 11 || !ValidateUtil.isMobile(subAccount)) {
+            if (subAccount.length() != 11 || !TextFormatUtil.isMobileNumber(subAccount)) {
                 showToast("子账号格式不正确，请重新输入");
                 return;
             }
@@ -64,7 +64,7 @@ public class AddSubAccountActivity extends BaseActivity {
                 showToast("主账号不能为空");
                 return;
             }
-            if (account.length() != 11 || !ValidateUtil.isMobile(account)) {
+            if (account.length() != 11 || !TextFormatUtil.isMobileNumber(account)) {
                 showToast("主账号格式不正确，请重新输入");
                 return;
             }
@@ -96,7 +96,7 @@ public class AddSubAccountActivity extends BaseActivity {
                 showToast("子账号不能为空");
                 return;
             }
-            if (subAccount.length() != 11 || !ValidateUtil.isMobile(subAccount)) {
+            if (subAccount.length() != 11 || !TextFormatUtil.isMobileNumber(subAccount)) {
                 showToast("子账号格式不正确，请重新输入");
                 return;
             }
@@ -107,10 +107,10 @@ public class AddSubAccountActivity extends BaseActivity {
             yzmInput.setTextColor(getResources().getColor(R.color.black));
 
             // The code is requested for the sub account's loginId, not the main account's.
-            HttpRequest2
-                    .create(HttpUri.SEND_SMS_SUB_ACCOUNT)
+            ApiClient
+                    .newRequest(HttpUri.SEND_SMS_SUB_ACCOUNT)
                     .setShowProgress(false)
-                    .params(HttpRequest2.defaultParams())
+                    .params(ApiClient.newParams())
                     .addParam("loginId", subAccount)
                     .callback(new SmsCodeCallback(this))
                     .send();
@@ -121,7 +121,7 @@ public class AddSubAccountActivity extends BaseActivity {
         findViewById(R.id.cl_back).setOnClickListener(v -> finish());
     }
 
-    private void startCountDown() {
+    public void startCountDown() {
         // While a countdown is running, further calls do nothing.
         if (countDownTimer == null) {
             tickCount = 0;

@@ -15,7 +15,7 @@ import com.talvatia.courier.fragment.DeliveryFragment;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.common.network.HttpHelper;
+import app.network.ApiClient;
 
 /**
  * Three tabs, each backed by a fragment in R.id.flayout. Switching tabs hides every fragment and
@@ -85,40 +85,40 @@ public class CouponActivity extends BaseActivity {
     private void loadTabCounts() {
         // Two independent requests fill the tab counts, e.g. couponNum 5 gives "优惠券(5)". On
         // failure the tab text is left unchanged. This one shows no loading indicator.
-        HttpHelper.request(HttpUri.QRY_COUPON_COUNT).setShowLoading(false).callback(new HttpHelper.HttpCallback<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.QRY_COUPON_COUNT).setShowLoading(false).callback(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onSuccess(HttpUri url, XmlNodeData node) {
+            public void onRequestSuccess(HttpUri url, XmlNodeData node) {
                 int count = node.getInteger("couponNum");
                 getLeftTab(CouponActivity.this).setText(String.format("优惠券(%d)", count));
             }
 
             @Override
-            public void onFailure(HttpUri url, String code, String msg, XmlNodeData node) {
+            public void onRequestFailure(HttpUri url, String code, String msg, XmlNodeData node) {
 
             }
 
             @Override
-            public void onComplete(HttpUri url, boolean success) {
+            public void onRequestStart(HttpUri url, boolean success) {
 
             }
         }).send();
         // Only page 1 is requested, because just countTot is needed for the tab label.
-        HttpHelper.request(HttpUri.QRY_ACTIVITY_DATA)
+        ApiClient.newRequest(HttpUri.QRY_ACTIVITY_DATA)
                 .param("pageNum", "1")
-                .callback(new HttpHelper.HttpCallback<XmlNodeData>() {
+                .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onSuccess(HttpUri url, XmlNodeData node) {
+                    public void onRequestSuccess(HttpUri url, XmlNodeData node) {
                         int count = node.getInteger("countTot");
                         getRightTab(CouponActivity.this).setText(String.format("投递活动(%d)", count));
                     }
 
                     @Override
-                    public void onFailure(HttpUri url, String code, String msg, XmlNodeData node) {
+                    public void onRequestFailure(HttpUri url, String code, String msg, XmlNodeData node) {
 
                     }
 
                     @Override
-                    public void onComplete(HttpUri url, boolean success) {
+                    public void onRequestStart(HttpUri url, boolean success) {
 
                     }
                 }).send();
@@ -161,9 +161,9 @@ public class CouponActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         this.setTitle("优惠活动");
-        setBackVisible(true);
+        setLeftVisible(true);
         findViewById(R.id.cl_back).setOnClickListener(v -> finish());
         leftTab = findViewById(R.id.left_t);
         middleTab = findViewById(R.id.middle_t);
@@ -188,7 +188,7 @@ public class CouponActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
-        setContentLayout(R.layout.activity_coupon, 0);
+        setContentViewWithTitle(R.layout.activity_coupon, 0);
     }
 
 }

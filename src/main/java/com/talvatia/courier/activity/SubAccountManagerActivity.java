@@ -25,7 +25,7 @@ public class SubAccountManagerActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_sub_account_manager, 0);
+        setContentViewWithTitle(R.layout.activity_sub_account_manager, 0);
 
         tvBusinessManage = (TextView) findViewById(R.id.tvBusinessManage);
         tvPackageQuery = (TextView) findViewById(R.id.tvPackageQuery);
@@ -53,7 +53,7 @@ public class SubAccountManagerActivity extends BaseActivity {
      * All setup is done in onCreate.
      */
     @Override
-    public void initViews() {
+    public void initContent() {
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvatia.courier.R;
 import com.talvatia.courier.model.SubBuinessModel;
 
-import app.core.base.util.AmountFormatter;
+import app.util.TextFormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class BuinsessCountAdapter extends RecyclerView.Adapter<BuinsessCountAdap
         // amount fails to parse, the previous amount is skipped too, and both views keep the text
         // they already had.
         try {
-            holder.moneyTv.setText(AmountFormatter.format(Double.parseDouble(model.getCurrMothAmt())));
-            holder.preMoneyTv.setText(AmountFormatter.format(Double.parseDouble(model.getLastMothAmt())));
+            holder.moneyTv.setText(TextFormatUtil.formatMoney(model.getCurrMothAmt()));
+            holder.preMoneyTv.setText(TextFormatUtil.formatMoney(model.getLastMothAmt()));
         } catch (Exception e) {
 
         }

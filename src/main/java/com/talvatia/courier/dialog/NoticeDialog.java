@@ -17,8 +17,8 @@ import com.talvatia.courier.model.PkgMsgDtoData;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.network.HttpRequest2;
-import app.courier.core.util.DataParser;
+import app.network.ApiClient;
+import app.util.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,12 +120,12 @@ public class NoticeDialog extends AlertDialog {
     }
 
     private void loadNotices(){
-        HashMap<String, String> params = HttpRequest2.newParams();
+        HashMap<String, String> params = ApiClient.newParams();
         params.put("startDt", startDate);
         params.put("pkgId", pkgId);
-        HttpRequest2.send(HttpUri.QRY_PKG_NOTICE, params, new HttpRequest2.RequestCallback<XmlNodeData>() {
+        ApiClient.postXml(HttpUri.QRY_PKG_NOTICE, params, new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onRequestLoading(HttpUri httpUri, boolean isStart) {
+            public void onRequestStart(HttpUri httpUri, boolean isStart) {
 
             }
 
@@ -140,7 +140,7 @@ public class NoticeDialog extends AlertDialog {
             @Override
             public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
                 List<PkgMsgDtoData> list=new ArrayList<>();
-                list.addAll(DataParser.parseList(data.get("pkgMsgDtos"), PkgMsgDtoData.class));
+                list.addAll(DataUtils.toBeanList(data.get("pkgMsgDtos"), PkgMsgDtoData.class));
                 // The list is shown even when it has no items; the tips view appears only after a
                 // failure.
                 adapter.replaceItems(list);

@@ -24,7 +24,7 @@ import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
 
 import app.courier.core.dialog.ConfirmDialog;
-import app.courier.core.network.HttpRequest2;
+import app.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,12 +89,12 @@ public class BusinessManageFragment extends Fragment {
         }
         // Stamped before sending, so a failed request still blocks another attempt for one second.
         lastRequestTime = currentTime;
-        HttpRequest2.newRequest(HttpUri.QRY_SUB_ACCOUNT)
+        ApiClient.newRequest(HttpUri.QRY_SUB_ACCOUNT)
                 .setShowLoading(false)
-                .setParams(HttpRequest2.newParams())
-                .setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+                .setParams(ApiClient.newParams())
+                .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestLoading(HttpUri requestUrl, boolean isStart) {
+                    public void onRequestStart(HttpUri requestUrl, boolean isStart) {
                     }
 
                     @Override
@@ -228,13 +228,13 @@ public class BusinessManageFragment extends Fragment {
 
                     @Override
                     public void onConfirm() {
-                        HttpRequest2.newRequest(HttpUri.DEL_SUB_ACCOUNT)
+                        ApiClient.newRequest(HttpUri.DEL_SUB_ACCOUNT)
                                 .setShowLoading(false)
-                                .setParams(HttpRequest2.newParams())
+                                .setParams(ApiClient.newParams())
                                 .addParam("kdyUserId", user.getUserId())
-                                .setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+                                .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                                     @Override
-                                    public void onRequestLoading(HttpUri requestUrl, boolean isStart) {
+                                    public void onRequestStart(HttpUri requestUrl, boolean isStart) {
                                     }
 
                                     @Override

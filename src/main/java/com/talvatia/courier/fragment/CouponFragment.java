@@ -19,9 +19,9 @@ import com.talvatia.courier.model.TicketModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import core.common.base.http.HttpRequest;
-import core.common.base.util.XmlUtils;
-import core.refresh.RefreshListener;
+import app.network.ApiClient;
+import app.util.DataUtils;
+import com.cjj.MaterialRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +49,14 @@ public class CouponFragment extends Fragment {
         tipsView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setLoadMore(true);
-        refreshLayout.setMaterialRefreshListener(new RefreshListener() {
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadCoupons(1);
             }
 
             @Override
-            public void onLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // The counter is advanced before the call, so after pages 1 and 2 have loaded this
                 // requests page 3.
                 loadCoupons(++pageNum);
@@ -72,19 +72,19 @@ public class CouponFragment extends Fragment {
         // Records the requested page so the next load-more continues from it; a refresh passes 1
         // and restarts the count.
         pageNum = pageNo;
-        HttpRequest.create(HttpUri.QRY_COUPON)
+        ApiClient.newRequest(HttpUri.QRY_COUPON)
                 .addParam("pageNum", "" + pageNum)
-                .setListener(new HttpRequest.ResponseListener<XmlNodeData>() {
+                .setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onError(HttpUri uri, String tag, String msg, XmlNodeData data) {
+                    public void onRequestFailure(HttpUri uri, String tag, String msg, XmlNodeData data) {
                         showToast("网络异常,请稍后再试");
                     }
 
                     @Override
-                    public void onSuccess(HttpUri uri, XmlNodeData data) {
+                    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
                         // Coupons are read from the "data" node under "couponList"; a null or
                         // empty result counts as no data.
-                        List<TicketModel> tickets = XmlUtils.parseList(XmlUtils.getNode(data, "couponList", "data"), TicketModel.class);
+                        List<TicketModel> tickets = DataUtils.toBeanList(DataUtils.getMapValue(data, "couponList", "data"), TicketModel.class);
                         if (tickets == null || tickets.isEmpty()) {
                             // An empty first page hides the list and its refresh layout and shows
                             // the tip view in their place.
@@ -111,7 +111,7 @@ public class CouponFragment extends Fragment {
                     }
 
                     @Override
-                    public void onComplete(HttpUri uri, boolean success) {
+                    public void onRequestStart(HttpUri uri, boolean success) {
 
                     }
                 })

@@ -19,9 +19,9 @@ import com.talvatia.courier.model.TicketModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import core.common.base.http.HttpRequest;
-import core.common.base.util.XmlUtils;
-import core.refresh.RefreshListener;
+import app.network.ApiClient;
+import app.util.DataUtils;
+import com.cjj.MaterialRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,14 @@ public class DeliveryFragment extends Fragment {
         tipsView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setLoadMore(true);
-        refreshLayout.setMaterialRefreshListener(new RefreshListener() {
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadActivities(1);
             }
 
             @Override
-            public void onLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // The counter is advanced before the call, so after pages 1 and 2 have loaded this
                 // requests page 3.
                 loadActivities(++pageNum);
@@ -71,14 +71,14 @@ public class DeliveryFragment extends Fragment {
         // Records the requested page so the next load-more continues from it; a refresh passes 1
         // and restarts the count.
         pageNum = pageNo;
-        HttpRequest.create(HttpUri.QRY_ACTIVITY_DATA)
+        ApiClient.newRequest(HttpUri.QRY_ACTIVITY_DATA)
                 .addParam("pageNum", "" + pageNo)
-                .setListener(new HttpRequest.ResponseListener<XmlNodeData>() {
+                .setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onSuccess(HttpUri uri, XmlNodeData data) {
+                    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
                         // Activities are read from the "activityList" node directly under the
                         // response; a null or empty result counts as no data.
-                        List<TicketModel> tickets = XmlUtils.parseList(data.get("activityList"), TicketModel.class);
+                        List<TicketModel> tickets = DataUtils.toBeanList(data.get("activityList"), TicketModel.class);
                         if (tickets == null || tickets.isEmpty()) {
                             // An empty first page hides the list and its refresh layout and shows
                             // the tip view in their place.
@@ -106,12 +106,12 @@ public class DeliveryFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(HttpUri uri, String tag, String msg, XmlNodeData data) {
+                    public void onRequestFailure(HttpUri uri, String tag, String msg, XmlNodeData data) {
 
                     }
 
                     @Override
-                    public void onComplete(HttpUri uri, boolean success) {
+                    public void onRequestStart(HttpUri uri, boolean success) {
 
                     }
                 })

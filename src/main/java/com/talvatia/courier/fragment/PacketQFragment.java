@@ -32,9 +32,9 @@ import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.AppData;
+import app.config.Session;
 import app.courier.core.dialog.CommonDialog;
-import app.courier.core.http.HttpRequest2;
+import app.network.ApiClient;
 import app.courier.core.util.MoneyUtil;
 import app.courier.core.util.PermissionHelper;
 import app.courier.core.util.SmsCountStore;
@@ -169,19 +169,19 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
         searchPackets();
         // Fetched once per view creation. Until it answers, maxSendTimes is empty and no limit
         // applies.
-        HttpRequest2.request(HttpUri.SEND_MESSAGE, HttpRequest2.commonParams(), new HttpRequest2.Callback<XmlNodeData>() {
+        ApiClient.postXml(HttpUri.SEND_MESSAGE, ApiClient.newParams(), new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onFinish(HttpUri httpUri, boolean success) {
+            public void onRequestStart(HttpUri httpUri, boolean success) {
 
             }
 
             @Override
-            public void onFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
+            public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
 
             }
 
             @Override
-            public void onSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
                 maxSendTimes = xmlNodeData.getText("msgMaxTimes");
             }
         });
@@ -191,19 +191,19 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
         HttpRequest2
                 .create(HttpUri.ACCOUNT_BALANCE_QRY)
                 .showLoading(false)
-                .callback(new HttpRequest2.Callback<XmlNodeData>() {
+                .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onFinish(HttpUri httpUri, boolean success) {
+                    public void onRequestStart(HttpUri httpUri, boolean success) {
 
                     }
 
                     @Override
-                    public void onFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
+                    public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
 
                     }
 
                     @Override
-                    public void onSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
+                    public void onRequestSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
                         String availableBalance = xmlNodeData.getText("availableBalance");
                         String marketBalance = xmlNodeData.getText("marketingBalance");
                         if (TextUtils.isEmpty(availableBalance)) {
@@ -225,7 +225,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
                         showPayDialog();
                     }
                 })
-                .param("loginId", AppData.getUser().loginId).withSign().send();
+                .param("loginId", Session.getUser().loginId).withSign().send();
     }
 
     /**
@@ -246,21 +246,21 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
             HttpRequest2
                     .create(HttpUri.QRY_SUB_PKG)
                     .showLoading(false)
-                    .params(HttpRequest2.newParams())
+                    .params(ApiClient.newParams())
                     .param("content", keyword)
-                    .callback(new HttpRequest2.Callback<XmlNodeData>() {
+                    .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
-                        public void onFinish(HttpUri httpUri, boolean success) {
+                        public void onRequestStart(HttpUri httpUri, boolean success) {
 
                         }
 
                         @Override
-                        public void onFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
+                        public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
                             Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void onSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
+                        public void onRequestSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
                             // A missing "list" node means no matches, so only a toast is shown.
                             Object object = xmlNodeData.get("list");
                             if (object != null) {
@@ -274,23 +274,23 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
     }
 
     private void resendSms() {
-        HashMap<String, String> postParams = HttpRequest2.newParams();
+        HashMap<String, String> postParams = ApiClient.newParams();
         // Relies on model having been set by onRepeatSms.
         postParams.put("pkgId", model.pkgId);
-        HttpRequest2.request(HttpUri.KDY_PKG_RE_SMS, postParams, new HttpRequest2.Callback<XmlNodeData>() {
+        ApiClient.postXml(HttpUri.KDY_PKG_RE_SMS, postParams, new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onFinish(HttpUri httpUri, boolean success) {
+            public void onRequestStart(HttpUri httpUri, boolean success) {
 
             }
 
             @Override
-            public void onFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
+            public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
                 payDialog.dismiss();
                     Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
                 // Bumped only on success and keyed by postNo, the same key buildPostList reads
                 // into account. The search that follows reloads so the new count shows.
                 SmsCountStore.increment(model.postNo);
@@ -480,7 +480,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
         }
         // A plain denial shows the rationale dialog, while a permanent denial below routes to
         // settings.
-        permissionHelper.showRationaleDialog(string, arr);
+        permissionHelper.showRationale(string, arr);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
                 break;
             }
         }
-        permissionHelper.showSettingsDialog(string, arr);
+        permissionHelper.showSettingsPrompt(string, arr);
     }
 
     @Override

@@ -11,4 +11,13 @@ public class TicketModel extends BaseModel {
 	public String discountType;
 	public String discountDesc;
 	public String expireTs;
+	// read by the older coupon and delivery-activity lists (CouponFragment, DeliveryFragment)
+	public String val;
+	public String pushChannelDesc;
+	public String couponType;
+	public String couponInfo;
+	public String areaNm;
+	public String hostAddress;
+	public String dateTs;
+	public String period;
 }

@@ -197,6 +197,20 @@ public enum  HttpUri {
 
 	QRY_COUPON("qryCoupon"),//优惠券查询
 
+	QRY_ACTIVITY_DATA("qryActivityData"),//投递活动查询
+
+	QRY_SUB_ACCOUNT("qrySubAccount"),//业务子账号查询
+
+	SEND_SMS_SUB_ACCOUNT("sendSmsSubAccount"),//子账号验证码
+
+	ADD_SUB_ACCOUNT("addSubAccount"),//建立子账号关系
+
+	DEL_SUB_ACCOUNT("delSubAccount"),//终止子账号关系
+
+	QRY_SUB_PKG("qrySubPkg"),//子账号包裹报表
+
+	QRY_PKG_NOTICE("qryPkgNotice"),//包裹通知记录
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

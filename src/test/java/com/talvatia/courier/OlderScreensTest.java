@@ -34,6 +34,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.MyPostListActivity.class, R.id.sp_st);
         screens.put(com.talvatia.courier.activity.CouponActivity.class, R.id.flayout);
         screens.put(com.talvatia.courier.activity.AddSubAccountActivity.class, R.id.ed_sub_account);
+        screens.put(com.talvatia.courier.activity.NewRechargeActivity.class, R.id.ed_money);
         return screens;
     }
 

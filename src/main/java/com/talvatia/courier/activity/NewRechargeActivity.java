@@ -24,11 +24,11 @@ import com.talvatia.pay.sdk.FUPaySDK;
 import com.talvatia.pay.sdk.FUPayType;
 import com.talvatia.pay.utils.ClickUtils;
 
-import app.core.base.AppData;
-import app.core.base.dialog.LoadingDialog;
-import app.core.base.http.HttpRequest2;
-import app.core.base.util.DataParser;
-import app.core.base.util.StatAgent;
+import app.config.Session;
+import app.courier.core.dialog.LoadingDialog;
+import app.network.ApiClient;
+import app.util.DataUtils;
+import app.util.ActionLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.List;
  * the payment SDK runs, and the order status is then polled until it settles. This activity
  * listens to its own adapter and to all of its HTTP requests.
  */
-public class NewRechargeActivity extends BaseActivity implements RechargeAdapter.OnRechargeSelectListener, HttpRequest2.ResponseListener<XmlNodeData> {
+public class NewRechargeActivity extends BaseActivity implements RechargeAdapter.OnRechargeSelectListener, ApiClient.ResultCallback<XmlNodeData> {
     public TextView rechargeButton;
     public TextView rechargeTipView;
     public EditText amountInput;
@@ -74,12 +74,12 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
     public final String queryFailMessage = "查询失败,可在“账单”中查看支付结果";
 
     @Override
-    public void initViews() {
+    public void initContent() {
     }
 
     private void updateTrialHint() {
-        if (!TextUtils.isEmpty(AppData.getUserModel().actNo) && AppData.getUserModel().rechargeRatio > 0) {
-            this.rechargeTipView.setText("(返" + AppData.getUserModel().rechargeRatio + "%体验金)");
+        if (!TextUtils.isEmpty(Session.getUser().actNo) && Session.getUser().rechargeRatio > 0) {
+            this.rechargeTipView.setText("(返" + Session.getUser().rechargeRatio + "%体验金)");
             this.rechargeTipView.setVisibility(View.VISIBLE);
         } else {
             this.rechargeTipView.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
     }
 
     private void requestRechargeRatio() {
-        HttpRequest2.create(HttpUri.GET_RECHARGE_RATIO).
+        ApiClient.newRequest(HttpUri.GET_RECHARGE_RATIO).
                 showLoading(false).
                 setListener(this).
                 send();
@@ -136,9 +136,9 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
             // options still load. Only a bodyless failure stops here.
             case GET_RECHARGE_RATIO:
                 if (data != null) {
-                    AppData.getUserModel().actNo = data.getText("actNo");
-                    AppData.getUserModel().rechargeRatio = data.getInteger("rechargeRatio");
-                    AppData.getUserModel().rightsStr = data.getText("prompt");
+                    Session.getUser().actNo = data.getText("actNo");
+                    Session.getUser().rechargeRatio = data.getInteger("rechargeRatio");
+                    Session.getUser().rightsStr = data.getText("prompt");
                     queryRechargeOptions();
                 } else {
                     showToast(msg);
@@ -172,7 +172,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
             case KDY_RECHARGE_OPT_QRY:
 
                 // Rebuilds the option list from scratch on every response. Amounts are in fen.
-                models1 = DataParser.parseList(data.get("amtOpts"), RechargeModel.class);
+                models1 = DataUtils.toBeanList(data.get("amtOpts"), RechargeModel.class);
                 rechargeList.clear();
 
                 for (int i = 0; i < models1.size(); i++) {
@@ -204,32 +204,32 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                 break;
             case GET_RECHARGE_RATIO:
 
-                AppData.getUserModel().actNo = data.getText("actNo");
-                AppData.getUserModel().actHost = data.getText("hostId");
-                AppData.getUserModel().rightsStr = data.getText("prompt");
-                AppData.getUserModel().rechargeRatio = data.getInteger("rechargeRatio");
+                Session.getUser().actNo = data.getText("actNo");
+                Session.getUser().actHost = data.getText("hostId");
+                Session.getUser().rightsStr = data.getText("prompt");
+                Session.getUser().rechargeRatio = data.getInteger("rechargeRatio");
 
 
-                if (!TextUtils.isEmpty(AppData.getUserModel().rightsStr)) {
-                    this.rechargeTipView.setText(AppData.getUserModel().rightsStr);
+                if (!TextUtils.isEmpty(Session.getUser().rightsStr)) {
+                    this.rechargeTipView.setText(Session.getUser().rightsStr);
                 }
 
                 this.queryRechargeOptions();
                 break;
             case RECHARGE_WX_ORDER:
 
-                HashMap<String, String> map = HttpRequest2.newHashMap();
+                HashMap<String, String> map = ApiClient.newParams();
                 // The event amount is the yuan double times 100, so 100.0 yuan logs "10000.0".
                 map.put("amount", "" + this.selectedAmount * 100);
-                StatAgent.onEventWithParams("B0002", map);
+                ActionLogger.logEventWithContent("B0002", map);
 
                 this.orderNo = data.getText("orderNo");
                 this.startFuPay(data);
 
-                HashMap<String, String> map1 = HttpRequest2.newHashMap();
+                HashMap<String, String> map1 = ApiClient.newParams();
                 map1.put("amount", "" + this.selectedAmount * 100);
                 map1.put("channel", "");
-                StatAgent.onEventWithParams("B0003", map1);
+                ActionLogger.logEventWithContent("B0003", map1);
                 // Keeps the amount that was actually ordered for the result page, because
                 // selectedAmount changes if another option is picked while payment runs.
                 this.paidAmount = this.selectedAmount;
@@ -240,7 +240,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                 // "1" means the order is still pending and triggers another poll, and any other
                 // code is final and shows its orderStDesc. Counting the first query, pending
                 // orders are polled up to 20 times, one second apart.
-                models = DataParser.parseList(DataParser.findNode(data, "datas", "order"), RechargeOrderModel.class);
+                models = DataUtils.toBeanList(DataUtils.getMapValue(data, "datas", "order"), RechargeOrderModel.class);
                 if (models.isEmpty()) {
                     this.showToast("查询失败,可在“账单”中查看支付结果");
                 } else {
@@ -268,7 +268,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
      * Looks up the order by the orderNo saved from the RECHARGE_WX_ORDER response.
      */
     private void queryRechargeList() {
-        HttpRequest2.create(HttpUri.RECHARGE_QUERY_LIST).
+        ApiClient.newRequest(HttpUri.RECHARGE_QUERY_LIST).
                 showLoading(false).
                 addParam("offsetStart", "0").
                 addParam("offsetEnd", "0").
@@ -287,22 +287,22 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
      * activity number is cached.
      */
     private void submitWxOrder() {
-        HttpRequest2.RequestBuilder builder = HttpRequest2.create(HttpUri.RECHARGE_WX_ORDER).
+        ApiClient.ApiRequestBuilder builder = ApiClient.newRequest(HttpUri.RECHARGE_WX_ORDER).
                 setListener(this).
                 showLoading(true).
-                addParam("loginId", AppData.getUserModel().loginId).
+                addParam("loginId", Session.getUser().loginId).
                 addParam("amt", String.valueOf(((int) (this.selectedAmount * 100)))).
-                withCommonParams().
+                addParams(ApiClient.newParams()).
                 addParam("payMode", "");
-        if (!TextUtils.isEmpty(AppData.getUserModel().actNo)) {
-            builder.addParam("actNo", AppData.getUserModel().actNo);
-            builder.addParam("hostId", AppData.getUserModel().actHost);
+        if (!TextUtils.isEmpty(Session.getUser().actNo)) {
+            builder.addParam("actNo", Session.getUser().actNo);
+            builder.addParam("hostId", Session.getUser().actHost);
         }
         builder.send();
     }
 
     private void queryRechargeOptions() {
-        HttpRequest2.create(HttpUri.KDY_RECHARGE_OPT_QRY).setListener(this).send();
+        ApiClient.newRequest(HttpUri.KDY_RECHARGE_OPT_QRY).setListener(this).send();
     }
 
     /**
@@ -313,7 +313,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
             this.progressDialog = new LoadingDialog(this);
         }
 
-        this.progressDialog.setLoadingText("查询中...");
+        this.progressDialog.setMessage("查询中...");
         if (!this.progressDialog.isShowing()) {
             this.progressDialog.show();
         }
@@ -366,7 +366,6 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
         model.backNotifyUrl = data.getText("notifyUrl");
         model.goodsName = "快递员充值";
         model.goodsDetail = "快递员充值";
-        model.topTitleName = "快递员充值";
         model.orderTmStart = data.getText("orderTmStart");
         model.orderTmEnd = data.getText("orderTmEnd");
         model.appScheme = "fuioupay://MERCHANT_CODE_PLACEHOLDER/01";
@@ -408,7 +407,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentLayout(R.layout.activity_new_recharge, 0);
+        this.setContentViewWithTitle(R.layout.activity_new_recharge, 0);
         this.findViewById(R.id.cl_back).setOnClickListener((v) -> {
             this.finish();
         });

@@ -26,7 +26,7 @@ import com.talvatia.courier.dialog.NoticeDialog;
 import com.talvatia.courier.model.AccountPostMdoel;
 import com.talvatia.courier.model.PostModel;
 
-import shared.courier.core.util.FormatUtils;
+import app.util.TextFormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,13 +102,13 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
             holder1.orderNum.setOnLongClickListener(v -> {
                 ClipData clip = ClipData.newPlainText(null, ((TextView) v).getText());
                 clipboard.setPrimaryClip(clip);
-                CustomApplication.o().u("运单号已复制");
+                CustomApplication.getInstance().showToast("运单号已复制");
                 return true;
             });
             holder1.phoneNum.setOnLongClickListener(v -> {
                 ClipData clip = ClipData.newPlainText(null, ((TextView) v).getText());
                 clipboard.setPrimaryClip(clip);
-                CustomApplication.o().u("号码已复制");
+                CustomApplication.getInstance().showToast("号码已复制");
 
                 return true;
             });
@@ -157,9 +157,9 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
 
             holder1.boxNum.setText(model.boxNo);
             holder1.orderNum.setText(model.postNo);
-            holder1.phoneNum.setText(FormatUtils.maskPhone(model.phone));
+            holder1.phoneNum.setText(TextFormatUtil.maskPhone(model.phone));
             holder1.pushTime.setText(model.inputTm + "");
-            holder1.amount.setText(FormatUtils.formatMoney(model.pkgAmt) + "元");
+            holder1.amount.setText(TextFormatUtil.formatMoney(model.pkgAmt) + "元");
             // 如果 notifyDesc 为空，那么说明没有取件通知，不显示取件通知二级菜单
 
             if (!TextUtils.isEmpty(model.notifyDesc)) {

@@ -10,7 +10,7 @@ import com.talvatia.courier.model.BoxModel;
 import com.talvatia.courier.model.ButtonModel;
 
 import app.courier.core.home.BoxActionListener;
-import app.courier.core.util.LogUtil;
+import app.util.Logger;
 
 /**
  * 首页格口列表
@@ -74,7 +74,7 @@ public class NewHomeBoxAdapter extends BaseRecyclerAdapter {
                 String action = btnModel.action;
                 String desc = btnModel.desc;
                 int stat = btnModel.stat;
-                LogUtil.log("TAG", "action= " + action + "  stat= " + stat + "  desc= " + desc);
+                Logger.debug("TAG", "action= " + action + "  stat= " + stat + "  desc= " + desc);
 
                 // contractStockList shows the fixed label. contractNotify only stores its tag and
                 // keeps the view hidden.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvatia.courier.R;
 import com.talvatia.courier.model.RechargeModel;
 
-import app.courier.core.util.MoneyUtil;
+import app.util.TextFormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.Rechar
 
     @Override public void onBindViewHolder(@NonNull RechargeViewHolder holder, int position) {
         RechargeModel model = items.get(position);
-        holder.moneyTv.setText(MoneyUtil.formatAmount(model.rechargeAmt));
+        holder.moneyTv.setText(TextFormatUtil.formatAmount("" + model.rechargeAmt));
         holder.moneyTv.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onRechargeSelected(model);

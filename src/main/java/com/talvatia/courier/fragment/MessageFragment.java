@@ -5,14 +5,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import app.fragment.BaseFragment;
 import com.talvatia.courier.R;
 import com.talvatia.courier.activity.MessageDetailActivity;
 import com.talvatia.courier.activity.TabMenuActivity;
-import com.talvatia.courier.adapter.MessageAdapter;
-import com.talvatia.courier.utils.DensityUtils;
-import com.talvatia.courier.utils.PrefUtils;
+import app.courier.adapter.MessageAdapter;
+import app.util.DeviceUtil;
+import app.util.PreferenceUtils;
 import com.talvatia.courier.model.MessageModel;
-import com.talvatia.courier.network.HttpRequest;
+import app.network.ApiClient;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MessageFragment extends BaseFragment implements AdapterView.OnItemClickListener, TabMenuActivity.TabChangeListener {
+public class MessageFragment extends BaseFragment implements AdapterView.OnItemClickListener, TabMenuActivity.OnTabSelectedListener {
     private ListView listView;
     private MessageAdapter messageAdapter;
 
@@ -32,23 +33,23 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     private String noticeType = "01";
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_message_list;
     }
 
     @Override
-    protected void initViews() {
-        PrefUtils.putString(getActivity(), "_message_count", "0");
+    public void initView() {
+        PreferenceUtils.putString(getActivity(), "_message_count", "0");
 
-        ((TabMenuActivity) getActivity()).setOnTabChangeListener(this);
+        ((TabMenuActivity) getActivity()).setTabListener(this);
 
-        params = HttpRequest.getBaseParams();
+        params = ApiClient.newParams();
         messages = new ArrayList<MessageModel>();
 
         messageAdapter = new MessageAdapter(getContext());
-        listView = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findView(R.id.listview);
         listView.setAdapter(messageAdapter);
-        listView.setDividerHeight(DensityUtils.dip2px(getContext(), 1));
+        listView.setDividerHeight(DeviceUtil.dipToPx(getContext(), 1));
         listView.setOnItemClickListener(this);
 
         requestNotices();
@@ -56,11 +57,11 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
     private void requestNotices() {
         params.put("noticeType", noticeType);
-        HttpRequest.post(HttpUri.QRY_NOTICE, params, this);
+        ApiClient.postXml(HttpUri.QRY_NOTICE, params, this);
     }
 
     @Override
-    protected String getTitle() {
+    public String getPageName() {
         return "消息";
     }
 
@@ -78,8 +79,8 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onDataReceived(HttpUri uri, com.talvatia.courier.network.XmlNodeData data) {
-        super.onDataReceived(uri, data);
+    public void onRequestSuccess(HttpUri uri, com.talvatia.courier.network.XmlNodeData data) {
+        super.onRequestSuccess(uri, data);
         messages.clear();
         Object obj = data.get("noticeList");
         if (obj != null) {
@@ -93,11 +94,11 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 messages.add(MessageModel.parseWithMap(d1));
             }
         }
-        messageAdapter.setData(messages);
+        messageAdapter.setMessages(messages);
     }
 
     @Override
-    public void onTabChanged(int flag) {
+    public void onTabSelected(int flag) {
         if (flag == R.id.system_message_title) {
             noticeType = "01";
         } else {

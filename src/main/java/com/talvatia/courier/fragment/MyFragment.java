@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvatia.courier.CustomApplication;
+import app.fragment.BaseFragment;
 import com.talvatia.courier.R;
 import com.talvatia.courier.activity.ConsigneeMarkManagerActivity;
 import com.talvatia.courier.activity.ContractListActivity;
@@ -38,17 +39,17 @@ import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.base.AppData;
-import app.core.base.network.HttpRequest2;
-import app.core.base.util.MoneyUtil;
-import app.core.base.util.PrefsUtil;
-import app.core.base.util.StatAgent;
+import app.config.Session;
+import app.network.ApiClient;
+import app.util.TextFormatUtil;
+import app.util.PreferenceUtils;
+import app.util.ActionLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-public class MyFragment extends BaseFragment implements View.OnClickListener, TabMenuActivity.OnRefreshListener {
+public class MyFragment extends BaseFragment implements View.OnClickListener, TabMenuActivity.OnBalanceUpdateListener {
 
     public TextView settingTv;
     public TextView messageTv;
@@ -78,8 +79,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         // earlier calls from touching views that do not exist yet.
         if (balanceTv != null) {
             try {
-                balanceTv.setText(String.format("%s元", MoneyUtil.formatAmount("" + AppData.getUserInfo().rawBalance)));
-                marketingBalanceTv.setText(String.format("%s元", MoneyUtil.formatAmount("" + AppData.getUserInfo().marketingBalance)));
+                balanceTv.setText(String.format("%s元", TextFormatUtil.formatAmount("" + Session.getUser().rawBalance)));
+                marketingBalanceTv.setText(String.format("%s元", TextFormatUtil.formatAmount("" + Session.getUser().marketingBalance)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -95,10 +96,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         // review.
         realNameTv.setTextColor(getResources().getColor(R.color.white));
         realNameTv.setClickable(false);
-        if (AppData.isAuthenticated()) {
+        if (Session.isAuthenticated()) {
             // 认证成功
             realNameTv.setText("已认证");
-        } else if (AppData.isAuditing()) {
+        } else if (Session.isUnderReview()) {
             // 审核中
             realNameTv.setText("审核中");
         } else {
@@ -113,12 +114,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
      */
     private void queryAuthStatus() {
         // 查询
-        HashMap<String, String> parmas = HttpRequest2.getBaseParams();
-        HttpRequest2.request(HttpUri.USER_COMFIRM, parmas, this, false);
+        HashMap<String, String> parmas = ApiClient.newParams();
+        ApiClient.request(HttpUri.USER_COMFIRM, parmas, this, false);
     }
 
     @Override
-    public void onRefresh() {
+    public void onBalanceUpdated() {
         // 刷新余额
         refreshBalance();
     }
@@ -135,7 +136,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
             case R.id.recharge_btn:
                 MobclickAgent.onEvent(getContext(), getString(R.string.chongzhi));
                 intent.setClass(Objects.requireNonNull(getActivity()), NewRechargeActivity.class);
-                StatAgent.onEvent("B0005", null);
+                ActionLogger.logEvent("B0005", null);
                 break;
             // 设置
             case R.id.settingTv:
@@ -147,7 +148,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                 break;
             // 账单管理
             case R.id.tradeTv:
-                StatAgent.onEvent("B0043",null);
+                ActionLogger.logEvent("B0043",null);
                 intent.setClass(Objects.requireNonNull(getActivity()), RechargeListActivity.class);
                 break;
             // 用户信息
@@ -157,29 +158,29 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
             // 预定箱格管理
             case R.id.myOrderTv:
                 MobclickAgent.onEvent(getContext(), getString(R.string.yudingjilu));
-                StatAgent.onEvent("B0041",null);
+                ActionLogger.logEvent("B0041",null);
                 intent.setClass(Objects.requireNonNull(getActivity()), MyOrderListActivity.class);
                 break;
             // 承包箱格管理
             case R.id.myContractTv:
                 MobclickAgent.onEvent(getContext(), getString(R.string.chengbaojilu));
-                StatAgent.onEvent("B0042",null);
+                ActionLogger.logEvent("B0042",null);
                 intent.setClass(Objects.requireNonNull(getActivity()), ContractListActivity.class);
                 break;
             // 意见反馈
             case R.id.feedbackTv:
-                StatAgent.onEvent("B0044",null);
+                ActionLogger.logEvent("B0044",null);
                 intent.setClass(Objects.requireNonNull(getActivity()), FeedbackListActivity.class);
                 break;
             // 禁投用户管理
             case R.id.consigneeMarkTv:
-                StatAgent.onEvent("B0045",null);
+                ActionLogger.logEvent("B0045",null);
                 intent.setClass(Objects.requireNonNull(getActivity()), ConsigneeMarkManagerActivity.class);
                 break;
 
 
             case R.id.kefuTv:
-                StatAgent.onEvent("E0006",null);
+                ActionLogger.logEvent("E0006",null);
                 // ACTION_DIAL opens the dialer with the number filled in but does not place the
                 // call, so no call permission is involved.
                 intent.setAction(Intent.ACTION_DIAL);
@@ -188,7 +189,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
 
             // 实名认证
             case R.id.realyName_tv:
-                if (AppData.needAuthentication()) {
+                if (Session.needsVerification()) {
                     intent.setClass(Objects.requireNonNull(getActivity()), UserComfirmActivity.class);
                     break;
                 }
@@ -200,11 +201,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                 // Only the request is sent here. The screen opened depends on the reply: success
                 // leads to ModifyCellPhoneAct, and error code 5103 leads to
                 // UpdatePhoneNumberActivity.
-                HashMap<String, String> params = HttpRequest2.getBaseParams();
-                HttpRequest2.request(HttpUri.UPDATE_PHONE, params, this);
+                HashMap<String, String> params = ApiClient.newParams();
+                ApiClient.postXml(HttpUri.UPDATE_PHONE, params, this);
                 break;
             case R.id.rightsAndInterestsTv:
-                StatAgent.onEvent("Q0001",null);
+                ActionLogger.logEvent("Q0001",null);
                 intent.setClass(Objects.requireNonNull(getActivity()), RightsAndInterestsAct.class);
                 break;
             case R.id.accountManager:
@@ -235,8 +236,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
             queryAuthStatus();
         }
         // 获取开关验证码状态
-        HashMap<String, String> params = HttpRequest2.getBaseParams();
-        HttpRequest2.request(HttpUri.GET_VAID_USER, params, this);
+        HashMap<String, String> params = ApiClient.newParams();
+        ApiClient.postXml(HttpUri.GET_VAID_USER, params, this);
     }
 
     @Override
@@ -248,11 +249,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The host is cast to TabMenuActivity, so this fragment must be hosted there. Registering
         // here lets the activity trigger a balance refresh through onRefresh.
         if (getActivity() != null) {
-            ((TabMenuActivity) getActivity()).setOnRefreshListener(this);
+            ((TabMenuActivity) getActivity()).setBalanceListener(this);
         }
         authTipsTv = (TextView) findView(R.id.authTipsTv);
         TextView userName_tv = (TextView) findView(R.id.userName_tv);
@@ -282,10 +283,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         try {
             // Falls back to the values saved in preferences when the in-memory user info has an
             // empty name or login id.
-            userName_tv.setText(TextUtils.isEmpty(AppData.getUserInfo().userNm) ?
-                    PrefsUtil.getString(getActivity(), "_userNm") : AppData.getUserInfo().userNm);
-            String phone = TextUtils.isEmpty(AppData.getUserInfo().loginId) ?
-                    PrefsUtil.getString(getActivity(), "_loginId") : AppData.getUserInfo().loginId;
+            userName_tv.setText(TextUtils.isEmpty(Session.getUser().userNm) ?
+                    PreferenceUtils.getString2(getActivity(), "_userNm") : Session.getUser().userNm);
+            String phone = TextUtils.isEmpty(Session.getUser().loginId) ?
+                    PreferenceUtils.getString2(getActivity(), "_loginId") : Session.getUser().loginId;
             // 长号码只显示后四位
             if (phone.length() > 10) {
                 phone = "*******" + phone.substring(phone.length() - 4, phone.length());
@@ -314,21 +315,21 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
     }
 
     @Override
-    public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData xmlNode) {
+    public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNode) {
         dismissProgress();
         // 重新登录
         if ("5348".equals(code)) {
             Context context = getContext();
             if (context == null) {
                 // 无界面上下文时用 Application 启动登录页
-                context = CustomApplication.getAppContext();
+                context = CustomApplication.getInstance();
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 startActivity(new Intent(context, LoginActivity.class));
             }
-            AppData.setLoggedIn(false);
+            Session.setLoggedIn(false);
             return;
         }
 
@@ -353,7 +354,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
             case USER_COMFIRM:
                 // Stores the server's "st" value first, so that refreshAuthState reads the new
                 // state.
-                AppData.setAuthState(xmlNode.getInteger("st"));
+                Session.setConfirmState(xmlNode.getInteger("st"));
                 refreshAuthState();
                 break;
             // 修改手机号码 回调
@@ -410,26 +411,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                 switch (string) {
                     case "预订箱格管理":
                         MobclickAgent.onEvent(getContext(), getString(R.string.yudingjilu));
-                        StatAgent.onEvent("B0041", null);
+                        ActionLogger.logEvent("B0041", null);
                         intent.setClass(Objects.requireNonNull(getActivity()), MyOrderListActivity.class);
                         break;
                     case "承包箱格管理":
                         MobclickAgent.onEvent(getContext(), getString(R.string.chengbaojilu));
-                        StatAgent.onEvent("B0042", null);
+                        ActionLogger.logEvent("B0042", null);
                         intent.setClass(Objects.requireNonNull(getActivity()), ContractListActivity.class);
                         break;
                     case "短信包管理":
                         intent.setClass(Objects.requireNonNull(getActivity()), MySMSPacketAct.class);
                         break;
                     case "禁投用户管理":
-                        StatAgent.onEvent("B0045", null);
+                        ActionLogger.logEvent("B0045", null);
                         intent.setClass(Objects.requireNonNull(getActivity()), ConsigneeMarkManagerActivity.class);
                         break;
                     case "子账号管理":
                         intent.setClass(Objects.requireNonNull(getActivity()), SubAccountManagerActivity.class);
                         break;
                     case "账单管理":
-                        StatAgent.onEvent("B0043",null);
+                        ActionLogger.logEvent("B0043",null);
                         intent.setClass(Objects.requireNonNull(getActivity()), RechargeListActivity.class);
                         break;
                     // These two cases start their screens directly. The empty intent left behind
@@ -438,7 +439,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                         startActivity(new Intent(Objects.requireNonNull(getActivity()), MessageManagerActivity.class));
                         break;
                     case "问题反馈":
-                        StatAgent.onEvent("B0044",null);
+                        ActionLogger.logEvent("B0044",null);
                         intent.setClass(Objects.requireNonNull(getActivity()), FeedbackListActivity.class);
                         break;
                     case "设置":

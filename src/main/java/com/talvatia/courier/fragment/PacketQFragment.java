@@ -35,9 +35,9 @@ import com.talvatia.courier.network.XmlNodeData;
 import app.config.Session;
 import app.courier.core.dialog.CommonDialog;
 import app.network.ApiClient;
-import app.courier.core.util.MoneyUtil;
-import app.courier.core.util.PermissionHelper;
-import app.courier.core.util.SmsCountStore;
+import app.util.TextFormatUtil;
+import app.util.PermissionHelper;
+import app.util.ReadStateStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,9 +45,9 @@ import java.util.List;
 
 /**
  * Searches packages by keyword and lists them grouped by host, with calling and paid SMS resend.
- * The call dialog appears only after CALL_PHONE is granted through PermissionHelper.Callback.
+ * The call dialog appears only after CALL_PHONE is granted through PermissionHelper.PermissionCallback.
  */
-public class PacketQFragment extends Fragment implements PermissionHelper.Callback {
+public class PacketQFragment extends Fragment implements PermissionHelper.PermissionCallback {
     public TextView searchButton;
     public EditText searchInput;
     public RecyclerView recyclerView;
@@ -122,7 +122,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
                 // Kept in a field because the permission result arrives later in
                 // onPermissionGranted, which builds the tel: URI from it.
                 phone = model.phone;
-                permissionHelper.requestPermissions(Manifest.permission.CALL_PHONE);
+                permissionHelper.requestPermission(Manifest.permission.CALL_PHONE);
             }
 
             @Override
@@ -188,8 +188,8 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
     }
 
     private void queryBalance() {
-        HttpRequest2
-                .create(HttpUri.ACCOUNT_BALANCE_QRY)
+        ApiClient
+                .newRequest(HttpUri.ACCOUNT_BALANCE_QRY)
                 .showLoading(false)
                 .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
@@ -243,8 +243,8 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
         if (keyword == null || TextUtils.isEmpty(keyword)) {
 
         } else {
-            HttpRequest2
-                    .create(HttpUri.QRY_SUB_PKG)
+            ApiClient
+                    .newRequest(HttpUri.QRY_SUB_PKG)
                     .showLoading(false)
                     .params(ApiClient.newParams())
                     .param("content", keyword)
@@ -293,7 +293,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
             public void onRequestSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
                 // Bumped only on success and keyed by postNo, the same key buildPostList reads
                 // into account. The search that follows reloads so the new count shows.
-                SmsCountStore.increment(model.postNo);
+                ReadStateStore.incrementCount(model.postNo);
                 Toast.makeText(getContext(), "短信发送成功", Toast.LENGTH_LONG).show();
                 payDialog.dismiss();
                 searchPackets();
@@ -339,8 +339,8 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
     private void buildPostList(XmlNodeData xmlNodeData) {
         // Both prices come from each search response and are shared by every row. The pay dialog
         // shows the values from the last search.
-        amount = MoneyUtil.format(xmlNodeData.getText("smsAmt"));
-        originalPrice = MoneyUtil.format(xmlNodeData.getText("smsAmtCost"));
+        amount = TextFormatUtil.formatMoney(xmlNodeData.getText("smsAmt"));
+        originalPrice = TextFormatUtil.formatMoney(xmlNodeData.getText("smsAmtCost"));
         // The response has two shapes at each level. "list" holds either several host nodes or
         // one, and each host's "list" holds either several packages or one. Every branch copies
         // the host fields into each package.
@@ -363,7 +363,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
                                 // Number of packages under this host; for example, 3 packages each
                                 // get 3. A lone package node gets 1.
                                 postModel.count = xmlNodeArray1.size();
-                                postModel.account = SmsCountStore.getCount(postModel.postNo);
+                                postModel.account = ReadStateStore.getCount(postModel.postNo);
                                 posts.add(postModel);
                             }
 
@@ -372,7 +372,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
                             postModel.areaNm = map.getText("areaNm");
                             postModel.hostAddr = map.getText("hostAddr");
                             postModel.hostId = map.getText("hostId");
-                            postModel.account = SmsCountStore.getCount(postModel.postNo);
+                            postModel.account = ReadStateStore.getCount(postModel.postNo);
                             postModel.count = 1;
                             posts.add(postModel);
                         }
@@ -389,7 +389,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
                         postModel.hostAddr = map.getText("hostAddr");
                         postModel.hostId = map.getText("hostId");
                         postModel.count = xmlNodeArray1.size();
-                        postModel.account = SmsCountStore.getCount(postModel.postNo);
+                        postModel.account = ReadStateStore.getCount(postModel.postNo);
                         posts.add(postModel);
                     }
 
@@ -398,7 +398,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
                     postModel.areaNm = map.getText("areaNm");
                     postModel.hostAddr = map.getText("hostAddr");
                     postModel.hostId = map.getText("hostId");
-                    postModel.account = SmsCountStore.getCount(postModel.postNo);
+                    postModel.account = ReadStateStore.getCount(postModel.postNo);
                     postModel.count = 1;
                     posts.add(postModel);
                 }
@@ -484,7 +484,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
     }
 
     @Override
-    public void onPermissionPermanentlyDenied(String[] arr) {
+    public void onPermissionNeverAskAgain(String[] arr) {
         String string = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
         for (String immutableStrPermission : arr) {
             if (Manifest.permission.CALL_PHONE.equals(immutableStrPermission)) {
@@ -496,7 +496,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Callba
     }
 
     @Override
-    public void onPermissionCanceled(String[] arr) {
+    public void onRationaleRequired(String[] arr) {
 
     }
 

@@ -44,14 +44,14 @@ import com.talvatia.courier.view.CustomBannerView;
 import com.talvatia.courier.view.RedPointView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.common.AppData;
+import app.config.Session;
 import app.core.common.ui.BoxActionListener;
-import app.core.common.http.HttpRequest2;
-import app.core.common.util.DataParser;
+import app.network.ApiClient;
+import app.util.DataUtils;
 import app.core.common.util.ImageLoader;
-import app.core.common.util.PermissionHelper;
+import app.util.PermissionHelper;
 import app.core.common.util.RefreshHelper;
-import app.core.common.util.StatAgent;
+import app.util.ActionLogger;
 import app.core.common.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
                 if (bannerAdapter.getCount() == 0) return;
                 IndexImgModel item = (IndexImgModel) bannerAdapter.getItem(position);
                 postBannerCollect(item.methodName);
-                StatAgent.trackEvent("B0023", null);
+                ActionLogger.logEvent("B0023", null);
                 ImageLoader.with(getActivity()).desc(item.desc).model(item).load();
             }
 
@@ -193,15 +193,15 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
     }
 
     private void submitSearch() {
-        HashMap<String, String> eventMap = HttpRequest2.newStatParams();
+        HashMap<String, String> eventMap = ApiClient.newVersionParams();
         eventMap.put("searchCn", "");
-        StatAgent.trackEventWithParams("B0016", eventMap);
+        ActionLogger.logEventWithContent("B0016", eventMap);
         loadBoxList();
     }
 
     @Override
     public void showPermissionRationale(String[] permissions) {
-        permissionHelper.showRationaleDialog("为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合", permissions);
+        permissionHelper.showRationale("为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合", permissions);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
 
     @Override
     public void showPermissionNeverAsk(String[] permissions) {
-        permissionHelper.showNeverAskDialog(getActivity().getString(R.string.permission_neverask_message, "", getString(R.string.app_name), "读取通话状态和移动网络信息"), permissions);
+        permissionHelper.showSettingsPrompt(getActivity().getString(R.string.permission_neverask_message, "", getString(R.string.app_name), "读取通话状态和移动网络信息"), permissions);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
             case CONTRACT_STOCK_LIST:
                 // The next screen receives selectedBox, set in onContractStockClick before the
                 // request. If there are two quick taps, the box from the later tap is sent.
-                List<ContractBoxModel> containBoxList = DataParser.parseList(DataParser.getNode(data, "datas", "data"), ContractBoxModel.class);
+                List<ContractBoxModel> containBoxList = DataUtils.toBeanList(DataUtils.getMapValue(data, "datas", "data"), ContractBoxModel.class);
                 if (containBoxList.size() > 0) {
                     Intent intent = new Intent(getActivity(), ChooseContractActivity.class);
                     intent.putExtra("_model", selectedBox);
@@ -287,7 +287,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
                 Object picObj = data.get("ads");
                 // The SMS amount is stored even when no banner images come back.
                 int smsAmount = data.getInteger("smsAmount");
-                AppData.setSmsAmount(smsAmount);
+                Session.setSmsAmount(smsAmount);
                 // With no "ads" node the banner is hidden completely rather than left on its
                 // placeholder image.
                 if (picObj == null) {
@@ -303,7 +303,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
                         indexImgList.clear();
                     }
 
-                    List<IndexImgModel> imgs = DataParser.parseList(picObj, IndexImgModel.class);
+                    List<IndexImgModel> imgs = DataUtils.toBeanList(picObj, IndexImgModel.class);
                     if (imgs != null) {
                         indexImgList.addAll(imgs);
                     }
@@ -324,17 +324,17 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
             case GET_RECHARGE_RATIO:
                 // These values go on the AppData singleton, so other screens can read them after
                 // this fragment is gone.
-                AppData.getInstance().actNo = data.getText("actNo");
-                AppData.getInstance().actHost = data.getText("hostId");
-                AppData.getInstance().rightsStr = data.getText("prompt");
-                AppData.getInstance().rechargeRatio = data.getInteger("rechargeRatio");
+                Session.getInstance().actNo = data.getText("actNo");
+                Session.getInstance().actHost = data.getText("hostId");
+                Session.getInstance().rightsStr = data.getText("prompt");
+                Session.getInstance().rechargeRatio = data.getInteger("rechargeRatio");
                 // A cash-back label needs both a non-empty actNo and a ratio above 0; a ratio of 5
                 // shows "返现5%". Otherwise a non-empty prompt shows "送福利", and if neither applies
                 // the label is hidden.
-                if (!TextUtils.isEmpty(AppData.getInstance().actNo) && AppData.getInstance().rechargeRatio > 0) {
+                if (!TextUtils.isEmpty(Session.getInstance().actNo) && Session.getInstance().rechargeRatio > 0) {
                     returnRatioView.setVisibility(View.VISIBLE);
-                    returnRatioView.setText("返现" + AppData.getInstance().rechargeRatio + "%");
-                } else if (!TextUtils.isEmpty(AppData.getInstance().rightsStr)) {
+                    returnRatioView.setText("返现" + Session.getInstance().rechargeRatio + "%");
+                } else if (!TextUtils.isEmpty(Session.getInstance().rightsStr)) {
                     returnRatioView.setVisibility(View.VISIBLE);
                     returnRatioView.setText("送福利");
                 } else {
@@ -345,7 +345,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
     }
 
     @Override
-    public void onRequestError(HttpUri httpUri, String errorCode, String message, XmlNodeData errorData) {
+    public void onRequestFailure(HttpUri httpUri, String errorCode, String message, XmlNodeData errorData) {
         super.onRequestError(httpUri, errorCode, message, errorData);
         switch (httpUri) {
             case BOX_EMPTY_LIST:
@@ -355,17 +355,17 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
     }
 
     private void requestRechargeRatio() {
-        HttpRequest2.builder(HttpUri.GET_RECHARGE_RATIO).showLoading(false).callback(this).send();
+        ApiClient.newRequest(HttpUri.GET_RECHARGE_RATIO).showLoading(false).callback(this).send();
     }
 
     private void requestCouponCount() {
-        HttpRequest2.builder(HttpUri.QRY_COUPON_COUNT).showLoading(false).callback(this).send();
+        ApiClient.newRequest(HttpUri.QRY_COUPON_COUNT).showLoading(false).callback(this).send();
     }
 
     private void postBannerCollect(String methodName) {
-        Map<String, String> params = HttpRequest2.newParams();
+        Map<String, String> params = ApiClient.newParams();
         params.put("methodName", methodName);
-        HttpRequest2.requestWithLoading(HttpUri.KDY_BANNER_COLLECT, params, this, false);
+        ApiClient.postXmlCached(HttpUri.KDY_BANNER_COLLECT, params, this, false);
     }
 
     private void markContractNotified() {
@@ -385,9 +385,9 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
     @Override
     public void onNotifyClick(BoxModel model, int position) {
         selectedPosition = position;
-        HashMap<String, String> params = HttpRequest2.newParams();
+        HashMap<String, String> params = ApiClient.newParams();
         params.put("hostId", model.hostId);
-        HttpRequest2.request(HttpUri.CONTRACT_NOTIFY, params, this);
+        ApiClient.postXml(HttpUri.CONTRACT_NOTIFY, params, this);
     }
 
     @Override
@@ -408,17 +408,17 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
     @Override
     public void onContractStockClick(BoxModel model) {
         MobclickAgent.onEvent(getContext(), getString(R.string.chengbao));
-        StatAgent.trackEvent("B0030", null);
+        ActionLogger.logEvent("B0030", null);
         selectedBox = model;
-        HashMap<String, String> params = HttpRequest2.newParams();
+        HashMap<String, String> params = ApiClient.newParams();
         params.put("hostId", model.hostId);
-        HttpRequest2.request(HttpUri.CONTRACT_STOCK_LIST, params, this);
+        ApiClient.postXml(HttpUri.CONTRACT_STOCK_LIST, params, this);
     }
 
     @Override
     public void onBookClick(BoxModel model) {
         MobclickAgent.onEvent(getContext(), getString(R.string.yuding));
-        StatAgent.trackEvent("E0003", null);
+        ActionLogger.logEvent("E0003", null);
         // If booking is not supported for this box, the user only sees a toast and no order screen
         // opens.
         if (!model.bookSt) {
@@ -442,7 +442,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
     }
 
     private void loadIndexPics() {
-        HttpRequest2.requestWithLoading(HttpUri.KDY_INDEX_PICS, HttpRequest2.newParams(), this, false);
+        ApiClient.postXmlCached(HttpUri.KDY_INDEX_PICS, ApiClient.newParams(), this, false);
     }
 
     @Override
@@ -453,22 +453,22 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
         switch (v.getId()) {
             case R.id.rl_1:
                 MobclickAgent.onEvent(getContext(), getString(R.string.toudijilu));
-                StatAgent.trackEvent("B0006", null);
+                ActionLogger.logEvent("B0006", null);
                 intent.setClass(getActivity(), PackageMyPostActivity.class);
                 break;
             case R.id.rl_2:
-                StatAgent.trackEvent("E0001", null);
+                ActionLogger.logEvent("E0001", null);
                 intent.setClass(getActivity(), EmptyCabinetSearchActivity.class);
                 intent.putExtra("EmptyCabinet", true);
                 break;
             case R.id.rl_3:
                 MobclickAgent.onEvent(getContext(), getString(R.string.chongzhi));
-                StatAgent.trackEvent("B0001", null);
+                ActionLogger.logEvent("B0001", null);
                 intent.setClass(getActivity(), NewRechargeActivity.class);
                 intent.putExtra("_from", "1");
                 break;
             case R.id.rl_5:
-                StatAgent.trackEvent("E0002", null);
+                ActionLogger.logEvent("E0002", null);
                 intent.setClass(getActivity(), BoxReserveActivity.class);
                 break;
             case R.id.rl_4:
@@ -492,8 +492,8 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
                 break;
             case R.id.rl_6:
                 intent.setClass(getActivity(), CouponActivity.class);
-                StatAgent.trackEvent("A0148", null);
-                StatAgent.trackEvent("A0150", null);
+                ActionLogger.logEvent("A0148", null);
+                ActionLogger.logEvent("A0150", null);
                 break;
         }
 
@@ -545,7 +545,7 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
             requestRechargeRatio();
             requestCouponCount();
 
-            StatAgent.trackEvent("B0024", null);
+            ActionLogger.logEvent("B0024", null);
         }
     }
 
@@ -566,9 +566,9 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
     }
 
     public void loadBoxList() {
-        Map<String, String> map = HttpRequest2.newParams();
+        Map<String, String> map = ApiClient.newParams();
         map.put("areaName", "");
-        HttpRequest2.request(HttpUri.BOX_EMPTY_LIST, map, this);
+        ApiClient.postXml(HttpUri.BOX_EMPTY_LIST, map, this);
     }
 
     /**

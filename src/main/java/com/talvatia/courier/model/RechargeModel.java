@@ -9,6 +9,16 @@ public class RechargeModel extends BaseModel {
 	public int isMinAmt;
     /**元单位**/
     public float rechargeAmtYuan;
+    // the older recharge screen (NewRechargeActivity) marks the chosen amount
+    public boolean isSelect;
+
+    public int getRechargeAmt() {
+        return rechargeAmt;
+    }
+
+    public void setSelect(boolean select) {
+        isSelect = select;
+    }
 
 
 

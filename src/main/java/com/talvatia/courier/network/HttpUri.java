@@ -211,6 +211,8 @@ public enum  HttpUri {
 
 	QRY_PKG_NOTICE("qryPkgNotice"),//包裹通知记录
 
+	GET_VAID_USER("getVaidUser"),//短信验证码开关状态
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

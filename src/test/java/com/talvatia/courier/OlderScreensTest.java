@@ -1,8 +1,6 @@
 package com.talvatia.courier;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +33,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.CouponActivity.class, R.id.flayout);
         screens.put(com.talvatia.courier.activity.AddSubAccountActivity.class, R.id.ed_sub_account);
         screens.put(com.talvatia.courier.activity.NewRechargeActivity.class, R.id.ed_money);
+        screens.put(com.talvatia.courier.activity.SubAccountManagerActivity.class, R.id.tvPackageQuery);
         return screens;
     }
 
@@ -47,6 +46,9 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.fragment.CouponFragment.class, R.id.rcy);
         screens.put(com.talvatia.courier.fragment.DeliveryFragment.class, R.id.rcy);
         screens.put(com.talvatia.courier.fragment.BusinessManageFragment.class, R.id.rcy_buinsess);
+        screens.put(com.talvatia.courier.fragment.PacketQFragment.class, R.id.searchEt);
+        screens.put(com.talvatia.courier.fragment.MyFragment.class, R.id.authTipsTv);
+        screens.put(com.talvatia.courier.fragment.MessageFragment.class, R.id.listview);
         return screens;
     }
 
@@ -64,24 +66,13 @@ public class OlderScreensTest {
         }
     }
 
-    /** A plain activity that holds one fragment. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(android.R.id.content + 1);
-            setContentView(frame);
-        }
-    }
-
     @Test
-    public void eachOlderFragmentOpensInAHostWithItsLayout() throws Exception {
-        LoginTest.loginToTabs();
+    public void eachOlderFragmentOpensInTheTabsWithItsLayout() throws Exception {
+        // the older tabs were hosted by the tab screen, which some of them call back
+        FragmentActivity tabs = (FragmentActivity) LoginTest.loginToTabs();
         for (Map.Entry<Class<? extends Fragment>, Integer> screen : fragments().entrySet()) {
-            Host host = Robolectric.buildActivity(Host.class).setup().get();
             Fragment fragment = screen.getKey().newInstance();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content + 1, fragment).commitNow();
+            tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             AppRun.idle();
             String name = screen.getKey().getSimpleName();
             assertTrue(name, fragment.isResumed());

@@ -34,34 +34,17 @@ public class CommonDialog extends DefaultDialog {
         });
     }
 
-    public void setListener(OnButtonClickListener listener) {
-        this.listener = listener;
-    }
+    public void setListener(OnButtonClickListener listener) { this.listener = listener; }
 
-    public CommonDialog setHeader(String header) {
-        setTitleText(header);
-        return this;
-    }
+    public CommonDialog setHeader(String header) { setTitleText(header); return this; }
 
-    public CommonDialog setMessage(String message) {
-        this.message = message;
-        return this;
-    }
+    public CommonDialog setMessage(String message) { this.message = message; return this; }
 
-    public CommonDialog setSubMessage(String subMessage) {
-        this.subMessage = subMessage;
-        return this;
-    }
+    public CommonDialog setSubMessage(String subMessage) { this.subMessage = subMessage; return this; }
 
-    public CommonDialog setSubMessageVisibility(int visibility) {
-        this.subMessageVisibility = visibility;
-        return this;
-    }
+    public CommonDialog setSubMessageVisibility(int visibility) { this.subMessageVisibility = visibility; return this; }
 
-    public CommonDialog setPrimaryText(String text) {
-        confirmBtn.setText(text);
-        return this;
-    }
+    public CommonDialog setPrimaryText(String text) { confirmBtn.setText(text); return this; }
 
     public void updateViews() {
         setMessageText(subMessageVisibility == View.VISIBLE ? message + "\n" + subMessage : message);

@@ -72,6 +72,19 @@ public class PostModel extends BaseModel {
      * */
     public int modifyPhoneState;
 
+    // read by the older sub-account parcel report (PacketQFragment, AccountSearchAdapter)
+    public int count;
+    public int notifyState;
+    public int reInputState;
+    public String reinputFlag;
+    public String notifyDesc;
+    public String notifyTypeMsg;
+    public String notifyStateMsg;
+    public String pickDesc;
+    public String matchMark;
+    public String drawCode;
+    public String courierMobile;
+
 
     public PostModel() {
     }

@@ -1,6 +1,7 @@
 package com.talvatia.courier;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +35,17 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.AddSubAccountActivity.class, R.id.ed_sub_account);
         screens.put(com.talvatia.courier.activity.NewRechargeActivity.class, R.id.ed_money);
         screens.put(com.talvatia.courier.activity.SubAccountManagerActivity.class, R.id.tvPackageQuery);
+        // issue 18
+        screens.put(com.talvatia.courier.activity.BookRulesAct.class, 0);
+        screens.put(com.talvatia.courier.activity.register.MessageVerificationAct.class, 0);
+        screens.put(com.talvatia.courier.activity.JumpActivity.class, 0);
+        screens.put(com.talvatia.courier.activity.DeliverFailActivity.class, R.id.tv_out);
+        screens.put(com.talvatia.courier.activity.RepairActivity.class, R.id.tv_submit);
+        screens.put(com.talvatia.courier.activity.CannerDeliversAct.class, R.id.tv_confirm);
+        screens.put(com.talvatia.courier.activity.UpdActivity.class, R.id.btn_upd_psw);
+        screens.put(com.talvatia.courier.activity.ResultZxActivity.class, 0);
+        screens.put(com.talvatia.courier.activity.deliver.DeliveFailedBatchAct.class, R.id.retryBtn);
+        screens.put(com.talvatia.courier.activity.ToudiDetailActivity.class, R.id.recycler_view);
         return screens;
     }
 
@@ -58,7 +70,9 @@ public class OlderScreensTest {
         for (Map.Entry<Class<? extends Activity>, Integer> screen : activities().entrySet()) {
             Activity activity = Robolectric.buildActivity(screen.getKey()).setup().get();
             AppRun.idle();
-            assertNotNull(screen.getKey().getSimpleName(), activity.findViewById(screen.getValue()));
+            String name = screen.getKey().getSimpleName();
+            if (screen.getValue() != 0) assertNotNull(name, activity.findViewById(screen.getValue()));
+            else assertTrue(name, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
             if (activity instanceof androidx.lifecycle.LifecycleOwner) {
                 assertEquals(screen.getKey().getSimpleName(), Lifecycle.State.RESUMED,
                         ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState());

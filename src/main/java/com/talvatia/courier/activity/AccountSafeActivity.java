@@ -15,8 +15,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
      * Only the zhuxLl row is clickable. onClick opens LogOffActivity from it.
      */
     @Override
-    public void initViews() {
-        showBackButton(true);
+    public void initContent() {
+        setLeftVisible(true);
         setTitle("账号与安全");
         findViewById(R.id.zhuxLl).setOnClickListener(this);
     }

@@ -7,7 +7,7 @@ import com.talvatia.courier.R;
 public class BookRulesAct extends BaseActivity {
     @Override
     public void initContent() {
-        showLeftVisible(true);
+        setLeftVisible(true);
         setTitle("预订规则");
     }
 

@@ -10,7 +10,7 @@ public class DeliverFailActivity extends DeliverBaseAct {
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
-        setContentLayout(R.layout.activity_deliver_fail, 0);
+        setContentViewWithTitle(R.layout.activity_deliver_fail, 0);
         // The message comes from the "failMag" extra. A missing extra leaves the text empty.
         TextView failMag = (TextView) findViewById(R.id.tv_tips);
         failMag.setText(getIntent().getStringExtra("failMag"));
@@ -22,7 +22,7 @@ public class DeliverFailActivity extends DeliverBaseAct {
         findViewById(R.id.tv_out).setOnClickListener(v -> {
             // If exitDeliver throws, the exception is swallowed and finish() is skipped.
             try {
-                exitDeliver(false);
+                logout(false);
                 finish();
 
             } catch (Exception e) {
@@ -32,6 +32,6 @@ public class DeliverFailActivity extends DeliverBaseAct {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
     }
 }

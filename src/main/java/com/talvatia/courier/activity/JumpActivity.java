@@ -5,21 +5,21 @@ import android.os.Bundle;
 
 import com.talvatia.courier.R;
 
-import app.courier.core.util.ActivityHelper;
+import app.util.DeviceUtil;
 
 /**
  * Placeholder screen that forwards straight to login.
  */
 public class JumpActivity extends BaseActivity {
     @Override
-    public void initViews() {
+    public void initContent() {
 
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        DeviceUtil.initScreenInfo(this);
         setContentView(R.layout.activity_jump);
     }
 

@@ -8,7 +8,7 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 
 import app.courier.core.callback.AliRegisterCallback;
-import app.courier.core.net.HttpClient;
+import app.network.ApiClient;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ public class RegistAndAliRegistActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_regist_and_ali_regist, 0);
+        setContentViewWithTitle(R.layout.activity_regist_and_ali_regist, 0);
 
 
         findViewById(R.id.cl_back).setOnClickListener(view -> {
@@ -34,15 +34,15 @@ public class RegistAndAliRegistActivity extends BaseActivity {
         });
 
         findViewById(R.id.llAlipay).setOnClickListener(view -> {
-            HashMap<String, String> requestParams = HttpClient.createSimpleParams();
-            HttpClient.request(HttpUri.ALI_REGURL,
+            HashMap<String, String> requestParams = ApiClient.newParams();
+            ApiClient.postXml(HttpUri.ALI_REGURL,
                     requestParams, new AliRegisterCallback(this));
         });
 
     }
 
     @Override
-    public void onRefresh() {
+    public void initContent() {
 
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import com.talvatia.courier.CustomApplication;
 import com.talvatia.courier.R;
 
-import lib.common.core.AppData;
-import lib.common.core.util.SpUtil;
+import app.config.Session;
+import app.util.PreferenceUtils;
 
 /**
  * 注销成功页面
@@ -22,8 +22,8 @@ public class ResultZxActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initViews() {
-        showBackButton(true);
+    public void initContent() {
+        setLeftVisible(true);
         setTitle("注销账号");
     }
 
@@ -55,12 +55,12 @@ public class ResultZxActivity extends BaseActivity implements View.OnClickListen
      * opens login and closes the named earlier screens so back cannot return to them.
      */
     private void logout() {
-        SpUtil.putBoolean(this, "_agree_policy", false);
-        SpUtil.putBoolean(this, "_sp_tt", false);
-        SpUtil.putString(this, "_pd_tt", "");
-        SpUtil.putString(this, "_ac_tt", "");
-        AppData.setLoggedIn(false);
-        AppData.getUser().loginId = null;
+        PreferenceUtils.putBoolean(this, "_agree_policy", false);
+        PreferenceUtils.putBoolean(this, "_sp_tt", false);
+        PreferenceUtils.putString(this, "_pd_tt", "");
+        PreferenceUtils.putString(this, "_ac_tt", "");
+        Session.setLoggedIn(false);
+        Session.getUser().loginId = null;
 
         Intent intent3 = new Intent(this, LoginActivity.class);
         startActivity(intent3);

@@ -29,7 +29,7 @@ public class ScanActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	public void initContent() {
 		qrCodeManager = ECQrCodeManager.getInstance(this);
 		viewfinderView = (ViewfinderView) findViewById(R.id.scan_viewfinder_view);
 		setTitle("扫描二维码");

@@ -8,7 +8,7 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import lib.common.core.util.LogUtil;
+import app.util.Logger;
 
 /**
  * Entry screen for QR-code login; returning true from needCheckPermission puts it under the base
@@ -22,9 +22,9 @@ public class ToAuthActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         setTitle("扫描二维码登录");
-        showBackButton(true);
+        setLeftVisible(true);
         findViewById(R.id.authIv).setOnClickListener(v -> {
             // Finishes after opening AuthIdActivity so back does not return here.
             startActivity(new Intent(this, AuthIdActivity.class));
@@ -37,18 +37,18 @@ public class ToAuthActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestSucceeded(HttpUri uri, XmlNodeData data) {
-        super.onRequestSucceeded(uri, data);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
+        super.onRequestSuccess(uri, data);
     }
 
     @Override
-    public boolean needCheckPermission() {
+    public boolean needsPermissionHelper() {
         return true;
     }
 
     @Override
-    public void onPermissionRationale(String[] rationaleStrings) {
-        super.onPermissionRationale(rationaleStrings);
+    public void onRationaleRequired(String[] rationaleStrings) {
+        super.onRationaleRequired(rationaleStrings);
         // Shows this fixed explanation together with the permissions that need one.
         permissionHelper.showRationale("为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合", rationaleStrings);
     }
@@ -57,7 +57,7 @@ public class ToAuthActivity extends BaseActivity implements View.OnClickListener
     public void onPermissionDenied(String[] deniedPermissions) {
         super.onPermissionDenied(deniedPermissions);
         // Logs the denial, then hands the denied set to permissionHelper.
-        LogUtil.error("TAG", "用户拒绝了授权");
-        permissionHelper.onDenied(deniedPermissions);
+        Logger.error("TAG", "用户拒绝了授权");
+        permissionHelper.notifyDenied(deniedPermissions);
     }
 }

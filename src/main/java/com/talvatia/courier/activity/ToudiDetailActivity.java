@@ -16,8 +16,8 @@ import com.talvatia.courier.model.ToudiModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import lib.common.core.http.HttpRequest2;
-import lib.common.core.util.DataParser;
+import app.network.ApiClient;
+import app.util.DataUtils;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class ToudiDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         setTitle("投递详情");
-        showBackButton(true);
+        setLeftVisible(true);
         ButterKnife.bind(this);
         adapter = new ToudiAdapter(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -56,7 +56,7 @@ public class ToudiDetailActivity extends BaseActivity {
         // Without TICKETMODEL no request is sent and the label keeps its layout text.
         if (model != null) {
             // Values become strings by concatenation, so a null field is sent as the text "null".
-            HttpRequest2.create(HttpUri.QRY_TOUDI_DETAIL).addParam("hostId", model.hostId + "")
+            ApiClient.newRequest(HttpUri.QRY_TOUDI_DETAIL).addParam("hostId", model.hostId + "")
                     .addParam("startDt", model.startTs + "")
                     .addParam("endDt", model.endTs + "")
                     .addParam("couponType", model.couponType + "")
@@ -72,16 +72,16 @@ public class ToudiDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String retCode, String retMsg, XmlNodeData data) {
-        super.onRequestFailed(uri, retCode, retMsg, data);
+    public void onRequestFailure(HttpUri uri, String retCode, String retMsg, XmlNodeData data) {
+        super.onRequestFailure(uri, retCode, retMsg, data);
     }
 
     @Override
-    public void onRequestSucceeded(HttpUri uri, XmlNodeData data) {
-        super.onRequestSucceeded(uri, data);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
+        super.onRequestSuccess(uri, data);
         // This screen sends only one request, so the uri is not checked. Results are appended to
         // earlier rows, not put in their place.
-        List<ToudiModel> toudiList = DataParser.parseList(data.get("pkgDataInfoList"), ToudiModel.class);
+        List<ToudiModel> toudiList = DataUtils.toBeanList(data.get("pkgDataInfoList"), ToudiModel.class);
         adapter.addItems(toudiList);
         // An empty page means end of list if rows were loaded before, otherwise no data.
         if (null == toudiList || toudiList.isEmpty()) {

@@ -22,14 +22,14 @@ public class UpdActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void initView() {
+	public void initContent() {
 		Intent intent = getIntent();
 		// Extras are read once here. Any the caller omitted stay null and are passed on as null.
 		ccyName = intent.getStringExtra("ccyNm");
 		loginId = intent.getStringExtra("loginId");
 		ccyNo = intent.getStringExtra("ccyNo");
 		setTitle("修改信息");
-		showBackButton(true);
+		setLeftVisible(true);
 
 		updPswB = (Button) findViewById(R.id.btn_upd_psw);
 		updIdB = (Button) findViewById(R.id.btn_upd_id);

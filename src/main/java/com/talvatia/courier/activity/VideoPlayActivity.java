@@ -41,7 +41,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_video_play, 0);
+        setContentViewWithTitle(R.layout.activity_video_play, 0);
         playerView = findViewById(R.id.playView);
         titleLayout = findViewById(R.id.title);
         player = new ExoPlayer.Builder(this).build();

@@ -92,6 +92,6 @@ public class WeChatOfficialAccountActivity extends BaseActivity implements View.
 
     @Override
     public void onPermissionNeverAskAgain(String[] permissionName) {
-        permissionHelper.showSettingsDialog("您已禁止应用读取存储权限,请前往设置中开启", permissionName);
+        permissionHelper.showSettingsPrompt("您已禁止应用读取存储权限,请前往设置中开启", permissionName);
     }
 }

@@ -20,4 +20,7 @@ public class TicketModel extends BaseModel {
 	public String hostAddress;
 	public String dateTs;
 	public String period;
+	public String hostId;
+	public String startTs;
+	public String endTs;
 }

@@ -213,6 +213,12 @@ public enum  HttpUri {
 
 	GET_VAID_USER("getVaidUser"),//短信验证码开关状态
 
+	ALI_REGURL("aliRegurl"),//支付宝注册地址
+
+	KDY_OPEN_BOX("kdyOpenBox"),//批量投递重开箱门
+
+	QRY_TOUDI_DETAIL("qryToudiDetail"),//投递明细
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

@@ -14,8 +14,8 @@ import com.talvatia.courier.model.BatchTempModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.AppData;
-import app.courier.core.http.HttpRequest2;
+import app.config.Session;
+import app.network.ApiClient;
 import app.courier.core.util.ParamKeys;
 
 /**
@@ -55,12 +55,12 @@ public class DeliveFailedBatchAct extends AppCompatActivity {
     private void openBox(BatchTempModel batchTempModel) {
         // Retries opening the box on the current host, taking the box number from the model passed
         // in the intent.
-        HttpRequest2.create(HttpUri.KDY_OPEN_BOX)
-                .addParam("hostId", AppData.getInstance().hostId)
+        ApiClient.newRequest(HttpUri.KDY_OPEN_BOX)
+                .addParam("hostId", Session.getDeliver().hostId)
                 .addParam("boxNo", batchTempModel.getBoxNo())
-                .addParam(ParamKeys.REQUEST_TAG, tag).setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+                .addParam(ParamKeys.REQUEST_TAG, tag).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onFailure(HttpUri httpUri, String rspCode, String rspDesc, XmlNodeData xmlNodeData) {
+            public void onRequestFailure(HttpUri httpUri, String rspCode, String rspDesc, XmlNodeData xmlNodeData) {
                 // A failure whose description is exactly "success" still closes the screen. Any
                 // other description is shown as a long toast.
                 if (!TextUtils.isEmpty(rspDesc) && rspDesc.equals("success")) {
@@ -70,10 +70,10 @@ public class DeliveFailedBatchAct extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFinished(HttpUri httpUri, boolean isNetworkErr) {
+            public void onRequestStart(HttpUri httpUri, boolean isNetworkErr) {
             }
             @Override
-            public void onSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {
                 // Any successful response closes the screen.
                 finish();
                 String rspCode = xmlNodeData.getText("rcd");

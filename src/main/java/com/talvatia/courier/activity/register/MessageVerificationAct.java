@@ -20,7 +20,7 @@ public class MessageVerificationAct extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
         // Binding looks up views in the inflated layout, so setContentView must have run first.
         ButterKnife.bind(this);
         setTitle("短信认证");

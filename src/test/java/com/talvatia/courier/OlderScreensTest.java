@@ -1,6 +1,7 @@
 package com.talvatia.courier;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,6 +48,11 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.ResultZxActivity.class, 0);
         screens.put(com.talvatia.courier.activity.deliver.DeliveFailedBatchAct.class, R.id.retryBtn);
         screens.put(com.talvatia.courier.activity.ToudiDetailActivity.class, R.id.recycler_view);
+        screens.put(com.talvatia.courier.activity.LogoffReasonActivity.class, R.id.payModeRG);
+        screens.put(com.talvatia.courier.activity.WeChatOfficialAccountActivity.class, R.id.wx_share_btn);
+        screens.put(com.talvatia.courier.activity.NoAvailableActivity.class, R.id.tv_confirm);
+        screens.put(com.talvatia.courier.activity.OrderConfirmActivity.class, R.id.total_amount);
+        screens.put(com.talvatia.courier.activity.MsgComfirmActivity.class, R.id.et_forget_phone_num);
         return screens;
     }
 
@@ -64,11 +71,20 @@ public class OlderScreensTest {
         return screens;
     }
 
+    /** What a screen needs in its intent (what its caller would have put there). */
+    static Intent intentFor(Class<? extends Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (screen == com.talvatia.courier.activity.OrderConfirmActivity.class) {
+            intent.putExtra("_model", new com.talvatia.courier.model.OrderModel());
+        }
+        return intent;
+    }
+
     @Test
     public void eachOlderActivityOpensWithItsLayout() throws Exception {
         LoginTest.loginToTabs();
         for (Map.Entry<Class<? extends Activity>, Integer> screen : activities().entrySet()) {
-            Activity activity = Robolectric.buildActivity(screen.getKey()).setup().get();
+            Activity activity = Robolectric.buildActivity(screen.getKey(), intentFor(screen.getKey())).setup().get();
             AppRun.idle();
             String name = screen.getKey().getSimpleName();
             if (screen.getValue() != 0) assertNotNull(name, activity.findViewById(screen.getValue()));

@@ -14,12 +14,12 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.AppData;
+import app.config.Session;
 import app.courier.core.dialog.AuthSuccessDialog;
 import app.courier.core.dialog.ExpiredDialog;
-import app.courier.core.http.HttpRequest2;
-import app.courier.core.util.LogUtil;
-import app.courier.core.util.SpUtil;
+import app.network.ApiClient;
+import app.util.Logger;
+import app.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -59,15 +59,15 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         setTitle("实名认证");
-        setBackVisible(true);
+        setLeftVisible(true);
         idEdit = findViewById(R.id.idET);
         phoneView = findViewById(R.id.phoneET);
         codeEdit = findViewById(R.id.yzmET);
         codeButton = findViewById(R.id.yzmTv);
         // The phone comes from the logged-in user, not from typing.
-        phoneView.setText(AppData.getUser().loginId);
+        phoneView.setText(Session.getUser().loginId);
         findViewById(R.id.okTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFinish() {
-                SpUtil.putBoolean(AuthIdActivity.this, "expiredSign", false);
+                PreferenceUtils.putBoolean(AuthIdActivity.this, "expiredSign", false);
                 finish();
             }
         });
@@ -138,11 +138,11 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
             showToast("验证码不能为空");
             return;
         }
-        HashMap<String, String> p = HttpRequest2.getBaseParams();
+        HashMap<String, String> p = ApiClient.newParams();
         p.put("kdyMobile", phone);
         p.put("idNo", idNo);
         p.put("vcode", code);
-        HttpRequest2.post(HttpUri.VAID_USER, p, AuthIdActivity.this);
+        ApiClient.postXml(HttpUri.VAID_USER, p, AuthIdActivity.this);
     }
 
     //验证码发送
@@ -153,10 +153,10 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
             showToast("身份证号不能为空");
             return;
         }
-        HashMap<String, String> p = HttpRequest2.getBaseParams();
+        HashMap<String, String> p = ApiClient.newParams();
         p.put("kdyMobile", phoneView.getText().toString());
         p.put("idNo", idNo);
-        HttpRequest2.post(HttpUri.GET_YZM, p, AuthIdActivity.this);
+        ApiClient.postXml(HttpUri.GET_YZM, p, AuthIdActivity.this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onConfirm() {
                     // Clearing expiredSign marks the expired state as resolved before closing.
-                    SpUtil.putBoolean(AuthIdActivity.this, "expiredSign", false);
+                    PreferenceUtils.putBoolean(AuthIdActivity.this, "expiredSign", false);
                     AuthIdActivity.this.finish();
                 }
             });
@@ -216,7 +216,7 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onPermissionsDenied(String[] permissions) {
         super.onPermissionsDenied(permissions);
-        LogUtil.log("TAG", "用户拒绝了授权");
+        Logger.debug("TAG", "用户拒绝了授权");
         PermissionHelper.onDenied(permissions);
     }
 

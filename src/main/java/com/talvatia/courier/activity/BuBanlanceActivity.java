@@ -20,13 +20,13 @@ import com.talvatia.pay.sdk.FUPaySDK;
 import com.talvatia.pay.sdk.FUPayType;
 import com.talvatia.pay.utils.ClickUtils;
 
-import app.courier.core.AppData;
+import app.config.Session;
 import app.courier.core.dialog.LoadingDialog;
-import app.courier.core.http.HttpRequest2;
+import app.network.ApiClient;
 import app.courier.core.pay.AliPayHelper;
 import app.courier.core.pay.WxPayHelper;
 import app.courier.core.util.AmountUtils;
-import app.courier.core.util.DataParser;
+import app.util.DataUtils;
 
 import java.util.List;
 
@@ -81,21 +81,21 @@ public class BuBanlanceActivity extends BaseActivity {
 		wxPayBtn.setLayoutParams(params);
 		alipayBtn.setLayoutParams(params);
 		talvatiaPayBtn.setLayoutParams(params);
-		// Buttons are added in the order of AppData.getPayModes(), and only a known first entry is
+		// Buttons are added in the order of Session.getPayModes(), and only a known first entry is
 		// pre-checked. Unknown codes are skipped. A code listed twice would add the same view
 		// twice, which Android rejects with an exception.
-		for (int i = 0; i < AppData.getPayModes().size(); i++) {
-			if ("1".equals(AppData.getPayModes().get(i))) {
+		for (int i = 0; i < Session.getPayModes().size(); i++) {
+			if ("1".equals(Session.getPayModes().get(i))) {
 				payModeGroup.addView(wxPayBtn);
 				if (i == 0) {
 					payModeGroup.check(R.id.wxPayBtn);
 				}
-			} else if ("6".equals(AppData.getPayModes().get(i))) {
+			} else if ("6".equals(Session.getPayModes().get(i))) {
 				payModeGroup.addView(alipayBtn);
 				if (i == 0) {
 					payModeGroup.check(R.id.alipayBtn);
 				}
-			} else if ("8".equals(AppData.getPayModes().get(i))) {
+			} else if ("8".equals(Session.getPayModes().get(i))) {
 				payModeGroup.addView(talvatiaPayBtn);
 				if (i == 0) {
 					payModeGroup.check(R.id.talvatiaPayBtn);
@@ -119,15 +119,15 @@ public class BuBanlanceActivity extends BaseActivity {
 	}
 
 	private void queryBalance() {
-		HttpRequest2.create(HttpUri.ACCOUNT_BALANCE_QRY)
+		ApiClient.newRequest(HttpUri.ACCOUNT_BALANCE_QRY)
 				.showLoading(false).callback(this)
-				.param("loginId", AppData.getUserInfo().loginId)
+				.param("loginId", Session.getUser().loginId)
 				.addCommonParams()
 				.send();
 	}
 
 	private void queryRechargeList() {
-		HttpRequest2.create(HttpUri.RECHARGE_QUERY_LIST)
+		ApiClient.newRequest(HttpUri.RECHARGE_QUERY_LIST)
 				.showLoading(false)
 				.param("offsetStart", "0")
 				.param("offsetEnd", "0")
@@ -138,18 +138,18 @@ public class BuBanlanceActivity extends BaseActivity {
 	}
 
 	private void submitRecharge() {
-		HttpRequest2.Builder request = HttpRequest2.create(HttpUri.RECHARGE_WX_ORDER)
+		HttpRequest2.Builder request = ApiClient.newRequest(HttpUri.RECHARGE_WX_ORDER)
 				.callback(this)
 				.showLoading(true)
-				.param("loginId", AppData.getUserInfo().loginId)
+				.param("loginId", Session.getUser().loginId)
 				.param("amt", amount)
 				.addCommonParams()
 				.param("payMode", payMode);
 
 		// hostId is sent only together with actNo.
-		if (!TextUtils.isEmpty(AppData.getUserInfo().actNo)) {
-			request.param("actNo", AppData.getUserInfo().actNo);
-			request.param("hostId", AppData.getUserInfo().actHost);
+		if (!TextUtils.isEmpty(Session.getUser().actNo)) {
+			request.param("actNo", Session.getUser().actNo);
+			request.param("hostId", Session.getUser().actHost);
 		}
 
 		request.send();
@@ -213,8 +213,8 @@ public class BuBanlanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestFailed(HttpUri connectUri, String resultCode, String msg, XmlNodeData rawData) {
-		super.onRequestFailed(connectUri, resultCode, msg, rawData);
+	public void onRequestFailure(HttpUri connectUri, String resultCode, String msg, XmlNodeData rawData) {
+		super.onRequestFailure(connectUri, resultCode, msg, rawData);
 		switch (connectUri) {
 			case ACCOUNT_BALANCE_QRY:
 			case RECHARGE_WX_ORDER:
@@ -265,8 +265,8 @@ public class BuBanlanceActivity extends BaseActivity {
 				break;
 
 			case RECHARGE_QUERY_LIST:
-				List<RechargeOrderModel> datas =  DataParser.parseList(
-						DataParser.getNodes(rawData, "datas", "order"), RechargeOrderModel.class);
+				List<RechargeOrderModel> datas =  DataUtils.toBeanList(
+						DataUtils.getMapValue(rawData, "datas", "order"), RechargeOrderModel.class);
 
 				// An empty order list ends polling with no retry.
 				if (datas.isEmpty()) {
@@ -331,9 +331,9 @@ public class BuBanlanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		setTitle("补欠缴费");
-		showBackButton(true);
+		setLeftVisible(true);
 		titleBar.setBackgroundResource(R.color.transparent);
 
 		balanceView = (TextView) findViewById(R.id.qfAmtTv);

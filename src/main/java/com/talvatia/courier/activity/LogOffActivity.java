@@ -19,8 +19,8 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.common.http.HttpRequest2;
-import app.courier.common.util.LogUtil;
+import app.network.ApiClient;
+import app.util.Logger;
 
 import java.util.HashMap;
 
@@ -67,8 +67,8 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
     public static boolean phoneVerified;
 
     @Override
-    public void initView() {
-        showBackButton(true);
+    public void initContent() {
+        setLeftVisible(true);
         setTitle("注销账号");
         // This must run after setContentView in onCreate, since every lookup here resolves against
         // activity_log_off.
@@ -92,7 +92,6 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    @Override
     public boolean isBackEnabled() {
         return true;
     }
@@ -122,7 +121,7 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
             case R.id.tipsTv:
                 // Calling needs CALL_PHONE, and the call itself is placed only from
                 // onPermissionGranted.
-                permissionHelper.request(Manifest.permission.CALL_PHONE);
+                permissionHelper.requestPermission(Manifest.permission.CALL_PHONE);
                 break;
             case R.id.service_agreement:
                 intent.putExtra("_url", "https://static.courier.example/protocol/kdyCancellationAgreement.html");
@@ -216,8 +215,8 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // 查询注销条件
-        HashMap<String, String> requestParams = HttpRequest2.getBaseParams();
-        HttpRequest2.request(HttpUri.CHECK_SIGNOUT, requestParams, this);
+        HashMap<String, String> requestParams = ApiClient.newParams();
+        ApiClient.postXml(HttpUri.CHECK_SIGNOUT, requestParams, this);
     }
 
     @SuppressLint("MissingPermission")
@@ -230,8 +229,8 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String errorCode, String errorMessage, XmlNodeData data) {
-        super.onRequestFailed(httpUri, errorCode, errorMessage, data);
+    public void onRequestFailure(HttpUri httpUri, String errorCode, String errorMessage, XmlNodeData data) {
+        super.onRequestFailure(httpUri, errorCode, errorMessage, data);
         switch (httpUri) {
             case CHECK_SIGNOUT:
                 // Only CHECK_SIGNOUT failures are reported here. The icons keep their previous
@@ -242,8 +241,8 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestSucceeded(HttpUri httpUri, XmlNodeData data) {
-        super.onRequestSucceeded(httpUri, data);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
+        super.onRequestSuccess(httpUri, data);
         switch (httpUri) {
             case CHECK_SIGNOUT:
                 String userSt = data.getText("userSt");
@@ -327,11 +326,11 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
      * @param deniedPermissions 需要说明的权限
      */
     @Override
-    public void onPermissionRationale(String[] deniedPermissions) {
+    public void onRationaleRequired(String[] deniedPermissions) {
         // The two entries of permissionNames fill the first and third placeholders, with the app
         // name between them.
         String mess = getString(R.string.permission_show_message, permissionNames[0], getString(R.string.app_name), permissionNames[1]);
-        permissionHelper.showRationaleDialog(mess, deniedPermissions);
+        permissionHelper.showRationale(mess, deniedPermissions);
     }
 
     /**
@@ -342,7 +341,7 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onPermissionNeverAskAgain(String[] neverAskDeniedPermissions) {
         String mess = getString(R.string.permission_neverask_message, permissionNames[0], getString(R.string.app_name), permissionNames[1]);
-        permissionHelper.showNeverAskDialog(mess, neverAskDeniedPermissions);
+        permissionHelper.showSettingsPrompt(mess, neverAskDeniedPermissions);
     }
 
     /**
@@ -352,6 +351,6 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onPermissionDenied(String[] deniedPermission) {
-        LogUtil.log("TAG", "用户拒绝了电话授权");
+        Logger.debug("TAG", "用户拒绝了电话授权");
     }
 }

@@ -11,7 +11,7 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.common.http.HttpRequest2;
+import app.network.ApiClient;
 
 import java.util.Map;
 
@@ -26,8 +26,8 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void initView() {
-        showBackButton(true);
+    public void initContent() {
+        setLeftVisible(true);
         setTitle("注销账号");
         reasonGroup = (RadioGroup) findViewById(R.id.payModeRG);
         otherReasonEdit = (EditText) findViewById(R.id.otherEditText);
@@ -83,10 +83,10 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
             case R.id.nextBtn:
                 if (checkReasonInput()) {
                     //提交注销
-                    Map<String, String> requestMap = HttpRequest2.getBaseParams();
+                    Map<String, String> requestMap = ApiClient.newParams();
                     // The server receives the reason text itself, not the button id.
                     requestMap.put("msg", reason);
-                    HttpRequest2.request(HttpUri.ADD_SIGN_OUT, requestMap, this);
+                    ApiClient.postXml(HttpUri.ADD_SIGN_OUT, requestMap, this);
                 }
                 break;
         }
@@ -104,8 +104,8 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestFailed(HttpUri httpUri, String errorCode, String errorMessage, XmlNodeData data) {
-        super.onRequestFailed(httpUri, errorCode, errorMessage, data);
+    public void onRequestFailure(HttpUri httpUri, String errorCode, String errorMessage, XmlNodeData data) {
+        super.onRequestFailure(httpUri, errorCode, errorMessage, data);
         switch (httpUri) {
             case ADD_SIGN_OUT:
                 showToast(errorMessage);
@@ -114,8 +114,8 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestSucceeded(HttpUri httpUri, XmlNodeData data) {
-        super.onRequestSucceeded(httpUri, data);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
+        super.onRequestSuccess(httpUri, data);
         switch (httpUri) {
             case ADD_SIGN_OUT:
                 Intent intent = new Intent(this, ResultZxActivity.class);

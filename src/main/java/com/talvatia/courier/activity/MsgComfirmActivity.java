@@ -11,7 +11,7 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import common.base.core.http.HttpRequests;
+import app.network.ApiClient;
 
 import java.util.HashMap;
 
@@ -35,11 +35,11 @@ public class MsgComfirmActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_msg_confirm);
 		setTitle("短信验证");
-		showBackButton(true);
+		setLeftVisible(true);
 	}
 
 	@Override
-	public void initView() {
+	public void initContent() {
 		phoneNumET = (EditText) findViewById(R.id.et_forget_phone_num);
 		codeET = (EditText) findViewById(R.id.et_identifying_code);
 		
@@ -100,17 +100,17 @@ public class MsgComfirmActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onRequestFailed(HttpUri uri, String code, String msg,
+	public void onRequestFailure(HttpUri uri, String code, String msg,
 			XmlNodeData xmlNodeDate) {
-		super.onRequestFailed(uri, code, msg, xmlNodeDate);
+		super.onRequestFailure(uri, code, msg, xmlNodeDate);
 		switch (uri) {
 		case SEND_CORD:
 			// requestCount is zero only if no code was ever requested. A failure then means "no
 			// code yet" rather than "wrong code".
 			if (requestCount == 0) {
-				toast("请获取验证码");
+				showToast("请获取验证码");
 			} else {
-				toast("验证码错误");
+				showToast("验证码错误");
 			}
 			break;
 		default:
@@ -133,7 +133,7 @@ public class MsgComfirmActivity extends BaseActivity implements View.OnClickList
 			// The countdown starts only once the server confirms sending, so `counting` marks a
 			// live code.
 			startCountDown();
-			toast("验证码已发送");
+			showToast("验证码已发送");
 		default:
 			break;
 		}
@@ -147,13 +147,13 @@ public class MsgComfirmActivity extends BaseActivity implements View.OnClickList
 				// `counting` is false both before any confirmed send and after the 90 s run out.
 				// Both cases are rejected locally without a request.
 				if(!counting){
-					toast("超时！请重新申请验证码！");
+					showToast("超时！请重新申请验证码！");
 					return;
 				}
-				HashMap<String, String> params = HttpRequests.newParamMap();
+				HashMap<String, String> params = ApiClient.newParams();
 				params.put("loginId", phoneNumET.getText().toString());
 				params.put("vcode", codeET.getText().toString());
-				HttpRequests.sendRequest(HttpUri.SEND_CORD,
+				ApiClient.postXml(HttpUri.SEND_CORD,
 						params, this);
 			} else {
 				codeET.setError("请输入六位验证码！");
@@ -168,9 +168,9 @@ public class MsgComfirmActivity extends BaseActivity implements View.OnClickList
 				phoneNumET.requestFocus();
 				return;
 			}
-			HashMap<String, String> params = HttpRequests.newParamMap();
+			HashMap<String, String> params = ApiClient.newParams();
 			params.put("loginId", phoneNumET.getText().toString());
-			HttpRequests.sendRequest(HttpUri.GET_CORD,
+			ApiClient.postXml(HttpUri.GET_CORD,
 					params, this);
 			// This counts requests sent, not confirmed sends.
 			requestCount++;

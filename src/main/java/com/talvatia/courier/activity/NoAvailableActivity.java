@@ -10,8 +10,8 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.core.base.AppData;
-import app.core.base.http.HttpRequest2;
+import app.config.Session;
+import app.network.ApiClient;
 import app.core.base.util.RequestKeys;
 
 import java.util.Timer;
@@ -54,11 +54,11 @@ public class NoAvailableActivity extends AppCompatActivity {
      * second failure closes it too.
      */
     private void sendLogout() {
-        HttpRequest2.create(HttpUri.KDY_APP_LOGIN_OUT_HOST).
-                addParam("hostId", AppData.getHostModel().hostId).
+        ApiClient.newRequest(HttpUri.KDY_APP_LOGIN_OUT_HOST).
+                addParam("hostId", Session.getDeliver().hostId).
                 showLoading(true).
                 addParam(RequestKeys.SOURCE, "NoAvailableActivity").
-                setListener(new HttpRequest2.ResponseListener<XmlNodeData>() {
+                setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
                     public void onRequestFailure(HttpUri request, String method, String msg, XmlNodeData data) {
                         // retry the logout once before leaving anyway
@@ -77,7 +77,7 @@ public class NoAvailableActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onLoadingChanged(HttpUri request, boolean isShow) {
+                    public void onRequestStart(HttpUri request, boolean isShow) {
                     }
                 }).
                 send();

@@ -86,9 +86,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onRequestError(HttpUri requestUri, String code,
+	public void onRequestFailure(HttpUri requestUri, String code,
 			String message, XmlNodeData response) {
-		super.onRequestError(requestUri, code, message, response);
+		super.onRequestFailure(requestUri, code, message, response);
 		showToast(message);
 	}
 

@@ -14,8 +14,8 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import lib.courier.base.AppData;
-import lib.courier.base.http.HttpRequest2;
+import app.config.Session;
+import app.network.ApiClient;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -53,15 +53,15 @@ public class PhoneRecogActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
         setTitle("手机验证");
-        showBackButton(true);
+        setLeftVisible(true);
 
         phoneTextView = (TextView) findViewById(R.id.phoneET);
         codeEditText = (EditText) findViewById(R.id.yzmET);
         codeTextView = (TextView) findViewById(R.id.yzmTv);
 
-        phoneTextView.setText(AppData.getUser().loginId);
+        phoneTextView.setText(Session.getUser().loginId);
 
         findViewById(R.id.okTv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,6 @@ public class PhoneRecogActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    @Override
     public boolean isBackEnabled() {
         return true;
     }
@@ -95,28 +94,28 @@ public class PhoneRecogActivity extends BaseActivity implements View.OnClickList
             showToast("验证码不能为空");
             return;
         }
-        HashMap<String, String> data = HttpRequest2.createParams();
+        HashMap<String, String> data = ApiClient.newParams();
         data.put("vcode", code);
-        HttpRequest2.post(HttpUri.SIGNOUT_VALIDCODE, data, this);
+        ApiClient.postXml(HttpUri.SIGNOUT_VALIDCODE, data, this);
     }
 
 
     private void sendSms() {
-        HashMap<String, String> data = HttpRequest2.createParams();
-        HttpRequest2.post(HttpUri.SIGNOUT_SENDSMS, data, this);
+        HashMap<String, String> data = ApiClient.newParams();
+        ApiClient.postXml(HttpUri.SIGNOUT_SENDSMS, data, this);
     }
 
 
     @Override
-    public void onRequestFailed(HttpUri uri, String code, String message, XmlNodeData origData) {
-        super.onRequestFailed(uri, code, message, origData);
+    public void onRequestFailure(HttpUri uri, String code, String message, XmlNodeData origData) {
+        super.onRequestFailure(uri, code, message, origData);
         // Failures of both the SMS and verify requests show the server message.
         showToast(message);
     }
 
     @Override
-    public void onRequestSucceeded(HttpUri uri, XmlNodeData node) {
-        super.onRequestSucceeded(uri, node);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData node) {
+        super.onRequestSuccess(uri, node);
         if (HttpUri.SIGNOUT_SENDSMS.equals(uri)) {
             sending = true;
             countdown = 60;

@@ -54,8 +54,8 @@ public class RecognizeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initView() {
-        showBackButton(true);
+    public void initContent() {
+        setLeftVisible(true);
         setTitle("注销账号");
         agreeCheckBox = findViewById(R.id.agree_cb);
         phoneWaitTv = findViewById(R.id.waitPhoneReTv);
@@ -92,8 +92,8 @@ public class RecognizeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String code, String message, XmlNodeData origData) {
-        super.onRequestFailed(uri, code, message, origData);
+    public void onRequestFailure(HttpUri uri, String code, String message, XmlNodeData origData) {
+        super.onRequestFailure(uri, code, message, origData);
         switch (uri) {
             default:
                 break;
@@ -101,8 +101,8 @@ public class RecognizeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestSucceeded(HttpUri uri, XmlNodeData node) {
-        super.onRequestSucceeded(uri, node);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData node) {
+        super.onRequestSuccess(uri, node);
         switch (uri) {
             default:
                 break;

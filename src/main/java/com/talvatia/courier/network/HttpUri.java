@@ -219,6 +219,14 @@ public enum  HttpUri {
 
 	QRY_TOUDI_DETAIL("qryToudiDetail"),//投递明细
 
+	CHECK_SIGNOUT("checkSignout"),//注销前状态检查
+
+	ADD_SIGN_OUT("addSignOut"),//提交注销申请
+
+	SIGNOUT_SENDSMS("signoutSendsms"),//注销验证码发送
+
+	SIGNOUT_VALIDCODE("signoutValidcode"),//注销验证码校验
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

@@ -53,6 +53,11 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.NoAvailableActivity.class, R.id.tv_confirm);
         screens.put(com.talvatia.courier.activity.OrderConfirmActivity.class, R.id.total_amount);
         screens.put(com.talvatia.courier.activity.MsgComfirmActivity.class, R.id.et_forget_phone_num);
+        screens.put(com.talvatia.courier.activity.AccountSafeActivity.class, R.id.zhuxLl);
+        screens.put(com.talvatia.courier.activity.LogOffActivity.class, R.id.accountStateTv);
+        screens.put(com.talvatia.courier.activity.PhoneRecogActivity.class, R.id.phoneET);
+        screens.put(com.talvatia.courier.activity.RecognizeActivity.class, R.id.agree_cb);
+        screens.put(com.talvatia.courier.activity.BuBanlanceActivity.class, R.id.qfAmtTv);
         return screens;
     }
 

@@ -23,9 +23,9 @@ import com.talvatia.pay.utils.ClickUtils;
 import app.config.Session;
 import app.courier.core.dialog.LoadingDialog;
 import app.network.ApiClient;
-import app.courier.core.pay.AliPayHelper;
-import app.courier.core.pay.WxPayHelper;
-import app.courier.core.util.AmountUtils;
+import app.pay.AlipayHelper;
+import app.pay.WechatPayHelper;
+import app.util.TextFormatUtil;
 import app.util.DataUtils;
 
 import java.util.List;
@@ -43,12 +43,12 @@ public class BuBanlanceActivity extends BaseActivity {
 	public String	amount;
 	public String	payMode;
 	public String	orderNo;
-	public WxPayHelper wxPayHelper;
-	public AliPayHelper alipayHelper;
+	public WechatPayHelper wxPayHelper;
+	public AlipayHelper alipayHelper;
 	public int queryRetries;
 	public RadioGroup	payModeGroup;
 
-	private void dismissProgress() {
+	public void dismissProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
@@ -57,7 +57,7 @@ public class BuBanlanceActivity extends BaseActivity {
 	private boolean checkAmountValid() {
 		// A zero or negative balance blocks the request.
 		if (Float.valueOf(amount) <= 0) {
-			showTip("金额不能为0");
+			showToast("金额不能为0");
 			return false;
 		}
 
@@ -81,21 +81,21 @@ public class BuBanlanceActivity extends BaseActivity {
 		wxPayBtn.setLayoutParams(params);
 		alipayBtn.setLayoutParams(params);
 		talvatiaPayBtn.setLayoutParams(params);
-		// Buttons are added in the order of Session.getPayModes(), and only a known first entry is
+		// Buttons are added in the order of Session.getRechargeRecords(), and only a known first entry is
 		// pre-checked. Unknown codes are skipped. A code listed twice would add the same view
 		// twice, which Android rejects with an exception.
-		for (int i = 0; i < Session.getPayModes().size(); i++) {
-			if ("1".equals(Session.getPayModes().get(i))) {
+		for (int i = 0; i < Session.getRechargeRecords().size(); i++) {
+			if ("1".equals(Session.getRechargeRecords().get(i))) {
 				payModeGroup.addView(wxPayBtn);
 				if (i == 0) {
 					payModeGroup.check(R.id.wxPayBtn);
 				}
-			} else if ("6".equals(Session.getPayModes().get(i))) {
+			} else if ("6".equals(Session.getRechargeRecords().get(i))) {
 				payModeGroup.addView(alipayBtn);
 				if (i == 0) {
 					payModeGroup.check(R.id.alipayBtn);
 				}
-			} else if ("8".equals(Session.getPayModes().get(i))) {
+			} else if ("8".equals(Session.getRechargeRecords().get(i))) {
 				payModeGroup.addView(talvatiaPayBtn);
 				if (i == 0) {
 					payModeGroup.check(R.id.talvatiaPayBtn);
@@ -103,15 +103,15 @@ public class BuBanlanceActivity extends BaseActivity {
 			}
 		}
 
-		wxPayHelper = new WxPayHelper(this);
+		wxPayHelper = new WechatPayHelper(this);
 		// Only success is handled; a failed payment leaves the screen open.
-		wxPayHelper.setPayResultListener(isSuccess -> {
+		wxPayHelper.setPayListener(isSuccess -> {
 			if (isSuccess) {
 				onPaySuccess();
 			}
 		});
-		alipayHelper = new AliPayHelper(this);
-		alipayHelper.setPayResultListener(isSuccess -> {
+		alipayHelper = new AlipayHelper(this);
+		alipayHelper.setListener(isSuccess -> {
 			if (isSuccess) {
 				onPaySuccess();
 			}
@@ -122,7 +122,7 @@ public class BuBanlanceActivity extends BaseActivity {
 		ApiClient.newRequest(HttpUri.ACCOUNT_BALANCE_QRY)
 				.showLoading(false).callback(this)
 				.param("loginId", Session.getUser().loginId)
-				.addCommonParams()
+				.addParams(ApiClient.newParams())
 				.send();
 	}
 
@@ -138,12 +138,12 @@ public class BuBanlanceActivity extends BaseActivity {
 	}
 
 	private void submitRecharge() {
-		HttpRequest2.Builder request = ApiClient.newRequest(HttpUri.RECHARGE_WX_ORDER)
+		ApiClient.ApiRequestBuilder request = ApiClient.newRequest(HttpUri.RECHARGE_WX_ORDER)
 				.callback(this)
 				.showLoading(true)
 				.param("loginId", Session.getUser().loginId)
 				.param("amt", amount)
-				.addCommonParams()
+				.addParams(ApiClient.newParams())
 				.param("payMode", payMode);
 
 		// hostId is sent only together with actNo.
@@ -159,7 +159,7 @@ public class BuBanlanceActivity extends BaseActivity {
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(this);
 		}
-		progressDialog.setLoadingText("查询中...");
+		progressDialog.setMessage("查询中...");
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
@@ -174,7 +174,6 @@ public class BuBanlanceActivity extends BaseActivity {
 		paramModel.backNotifyUrl = rawData.getText("notifyUrl");
 		paramModel.goodsName = "快递员补欠缴费";
 		paramModel.goodsDetail = "快递员补欠缴费";
-		paramModel.topTitleName = "快递员补欠缴费";
 		paramModel.orderTmStart = rawData.getText("orderTmStart");
 		paramModel.orderTmEnd = rawData.getText("orderTmEnd");
 		paramModel.appScheme = "fuioupay://YOUR_MERCHANT_CODE/01";
@@ -186,13 +185,13 @@ public class BuBanlanceActivity extends BaseActivity {
 			if (isSuc) {
 				scheduleQuery();
 			} else {
-				showTip(msg);
+				showToast(msg);
 			}
 		});
 	}
 
 	private void onPaySuccess() {
-		showTip("缴费成功");
+		showToast("缴费成功");
 		finish();
 	}
 
@@ -203,13 +202,13 @@ public class BuBanlanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onBackAttempt() {
-		super.onBackAttempt();
+	public void onBackClick() {
+		super.onBackClick();
 	}
 
 	@Override
-	public void onStopNotify() {
-		super.onStopNotify();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -218,7 +217,7 @@ public class BuBanlanceActivity extends BaseActivity {
 		switch (connectUri) {
 			case ACCOUNT_BALANCE_QRY:
 			case RECHARGE_WX_ORDER:
-				showTip(msg);
+				showToast(msg);
 				break;
 
 			case RECHARGE_QUERY_LIST:
@@ -229,7 +228,7 @@ public class BuBanlanceActivity extends BaseActivity {
 					scheduleQuery();
 				} else {
 					dismissProgress();
-					showTip(queryFailedMessage);
+					showToast(queryFailedMessage);
 				}
 				break;
 		}
@@ -241,10 +240,10 @@ public class BuBanlanceActivity extends BaseActivity {
 		switch (connectUri) {
 			case ACCOUNT_BALANCE_QRY:
 				String rawBalance = rawData.getText("rawBalance");
-				balanceView.setText(AmountUtils.format(AmountUtils.convert(rawBalance)) + "元");
+				balanceView.setText(TextFormatUtil.formatMoney(rawBalance) + "元");
 				// The amount charged is the whole converted balance; the user cannot enter a
 				// different one.
-				amount = AmountUtils.convert(rawBalance);
+				amount = TextFormatUtil.formatMoney(rawBalance);
 				break;
 
 			case RECHARGE_WX_ORDER:
@@ -254,10 +253,10 @@ public class BuBanlanceActivity extends BaseActivity {
 					break;
 				}
 				if (payMode.equals("1")) {
-					if (wxPayHelper.isWxInstalled()) {
+					if (wxPayHelper.isWechatInstalled()) {
 						wxPayHelper.pay(rawData);
 					} else {
-						showTip("您没有安装微信，不能使用充值的功能");
+						showToast("您没有安装微信，不能使用充值的功能");
 					}
 				} else if (payMode.equals("6")){
 					alipayHelper.pay(rawData.getText("body"));
@@ -271,7 +270,7 @@ public class BuBanlanceActivity extends BaseActivity {
 				// An empty order list ends polling with no retry.
 				if (datas.isEmpty()) {
 					dismissProgress();
-					showTip(queryFailedMessage);
+					showToast(queryFailedMessage);
 					return;
 				}
 
@@ -289,11 +288,11 @@ public class BuBanlanceActivity extends BaseActivity {
 						scheduleQuery();
 					} else {
 						dismissProgress();
-						showTip(queryFailedMessage);
+						showToast(queryFailedMessage);
 					}
 				} else {
 					dismissProgress();
-					showTip(datas.get(0).orderStDesc);
+					showToast(datas.get(0).orderStDesc);
 				}
 				break;
 		}
@@ -318,7 +317,7 @@ public class BuBanlanceActivity extends BaseActivity {
 		// The dialog is dismissed and the WeChat helper released before the activity is destroyed.
 		dismissProgress();
 		if (wxPayHelper != null) {
-			wxPayHelper.release();
+			wxPayHelper.unregisterReceiver();
 		}
 		super.onDestroy();
 	}
@@ -334,7 +333,7 @@ public class BuBanlanceActivity extends BaseActivity {
 	public void initContent() {
 		setTitle("补欠缴费");
 		setLeftVisible(true);
-		titleBar.setBackgroundResource(R.color.transparent);
+		findViewById(R.id.main).setBackgroundResource(R.color.transparent);
 
 		balanceView = (TextView) findViewById(R.id.qfAmtTv);
 		findViewById(R.id.okBtn).setOnClickListener(view -> {

@@ -27,6 +27,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
+    /** A cabinet of the seeded courier (stubs/backend/cabinets.tsv). */
+    static final String CABINET = "H1001";
 
     /** Each activity and a view of its own layout. */
     static Map<Class<? extends Activity>, Integer> activities() {
@@ -58,6 +60,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.PhoneRecogActivity.class, R.id.phoneET);
         screens.put(com.talvatia.courier.activity.RecognizeActivity.class, R.id.agree_cb);
         screens.put(com.talvatia.courier.activity.BuBanlanceActivity.class, R.id.qfAmtTv);
+        screens.put(com.talvatia.pay.lib.bank.activity.AliAppletDialogActivity.class, R.id.confirmTv);
+        screens.put(com.talvatia.pay.lib.bank.activity.AliPayDialogActivity.class, R.id.confirmTv);
         return screens;
     }
 
@@ -88,6 +92,10 @@ public class OlderScreensTest {
     @Test
     public void eachOlderActivityOpensWithItsLayout() throws Exception {
         LoginTest.loginToTabs();
+        // the delivery screens run inside a delivery at a cabinet
+        com.talvatia.courier.model.DeliverModel deliver = new com.talvatia.courier.model.DeliverModel();
+        deliver.hostId = CABINET;
+        app.config.Session.setDeliver(deliver);
         for (Map.Entry<Class<? extends Activity>, Integer> screen : activities().entrySet()) {
             Activity activity = Robolectric.buildActivity(screen.getKey(), intentFor(screen.getKey())).setup().get();
             AppRun.idle();

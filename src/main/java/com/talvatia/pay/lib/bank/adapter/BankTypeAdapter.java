@@ -17,10 +17,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.talvatia.pay.bank.lib.R;
 import com.talvatia.pay.utils.LogUtils;
 
-import h.c.a.b;
-import h.c.a.g_2;
-import h.c.a.p.f_2;
-import h.c.a.p.j.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,18 +167,18 @@ public class BankTypeAdapter extends BaseAdapter {
         // the same reason.
         holder.img.setVisibility(View.VISIBLE);
 
-        ((g_2) b.C(mContext).q(model.card_logo).t()).n1(new f_2<Drawable>() {
+        Glide.with(mContext).load(model.card_logo).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, p<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 LogUtils.i("onLoadFailed-e:" + e);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, p<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).l1(holder.img);
+        }).into(holder.img);
 
         // The drawn flag, not setCheck alone, decides which index check reports.
         if (model.isCheck()) {

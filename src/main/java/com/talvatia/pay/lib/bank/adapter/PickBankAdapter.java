@@ -20,10 +20,10 @@ import com.talvatia.pay.http.model.AllOrderRes;
 import com.talvatia.pay.lib.bank.activity.AddBankActivity;
 import com.talvatia.pay.utils.LogUtils;
 
-import h.c.a.b;
-import h.c.a.g_2;
-import h.c.a.p.f_2;
-import h.c.a.p.j.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,18 +112,18 @@ public class PickBankAdapter extends BaseAdapter {
 
         holder.img.setVisibility(View.VISIBLE);
 
-        ((g_2) b.C(mContext).q(model.paymodeLogo).t()).n1(new f_2<Drawable>() {
+        Glide.with(mContext).load(model.paymodeLogo).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, p<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 LogUtils.i("onLoadFailed-e:" + e);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, p<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).l1(holder.img);
+        }).into(holder.img);
 
 
         // tv2 is hidden when the description is null or empty, so the row collapses instead of

@@ -62,6 +62,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.BuBanlanceActivity.class, R.id.qfAmtTv);
         screens.put(com.talvatia.pay.lib.bank.activity.AliAppletDialogActivity.class, R.id.confirmTv);
         screens.put(com.talvatia.pay.lib.bank.activity.AliPayDialogActivity.class, R.id.confirmTv);
+        screens.put(com.talvatia.courier.activity.AgreementWebViewActivity.class, R.id.webView);
+        screens.put(com.talvatia.courier.activity.CreateContractActivity.class, R.id.cycle_num);
         return screens;
     }
 
@@ -85,6 +87,10 @@ public class OlderScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (screen == com.talvatia.courier.activity.OrderConfirmActivity.class) {
             intent.putExtra("_model", new com.talvatia.courier.model.OrderModel());
+        } else if (screen == com.talvatia.courier.activity.CreateContractActivity.class) {
+            intent.putExtra("_contract_box", new com.talvatia.courier.model.ContractBoxModel());
+        } else if (screen == com.talvatia.courier.activity.AgreementWebViewActivity.class) {
+            intent.putExtra(com.talvatia.courier.activity.AgreementWebViewActivity.EXTRA_WEB_URL, "about:blank");
         }
         return intent;
     }

@@ -24,8 +24,9 @@ import androidx.annotation.RequiresApi;
 
 import com.talvatia.courier.R;
 
-import app.courier.core.AppConfig;
-import app.courier.core.util.SpUtil;
+import app.config.AppConfig;
+import app.util.PreferenceUtils;
+import app.util.PreferenceUtils;
 
 /**
  * Shows an agreement page in a WebView. With the confirm extra set, the confirm button appears
@@ -49,7 +50,7 @@ public class AgreementWebViewActivity extends BaseActivity {
     public boolean confirmRequired;
 
     @Override
-    public void initViews() {
+    public void initContent() {
         bindViews();
         // initWebView binds webView, titleView and topLayout, which initData uses, so it must run
         // first. It is gated on API 23 because View.setOnScrollChangeListener exists only from M.
@@ -70,18 +71,18 @@ public class AgreementWebViewActivity extends BaseActivity {
             if (confirmRequired) {
                 // Matching is exact string equality, so a URL with a different base or a query
                 // string matches neither branch and the page just closes.
-                String ysXy = AppConfig.h5BaseUrl + "agreement.html";
+                String ysXy = AppConfig.serverUrl + "agreement.html";
                 if (ysXy.equals(webUrl)) {
-                    boolean isReadYs = SpUtil.getBoolean(AgreementWebViewActivity.this, "IS_READ_YS", false);
+                    boolean isReadYs = PreferenceUtils.getBoolean2(AgreementWebViewActivity.this, "IS_READ_YS", false);
                     // Each branch sets its own flag before checking the other one. Opening the
                     // missing page with confirm repeats this until both IS_READ_XY and IS_READ_YS
                     // are true.
-                    SpUtil.putBoolean(AgreementWebViewActivity.this, "IS_READ_XY", true);
+                    PreferenceUtils.putBoolean(AgreementWebViewActivity.this, "IS_READ_XY", true);
                     if (!isReadYs)
                         startWithConfirm(AgreementWebViewActivity.this, "https://cdn.courier.example/sys/ds/o2oh5/protocol/kdyPrivacy.html", "星云快递员隐私政策", true);
                 } else if ("https://cdn.courier.example/sys/ds/o2oh5/protocol/kdyPrivacy.html".equals(webUrl)) {
-                    SpUtil.putBoolean(AgreementWebViewActivity.this, "IS_READ_YS", true);
-                    boolean isReadXY = SpUtil.getBoolean(AgreementWebViewActivity.this, "IS_READ_XY", false);
+                    PreferenceUtils.putBoolean(AgreementWebViewActivity.this, "IS_READ_YS", true);
+                    boolean isReadXY = PreferenceUtils.getBoolean2(AgreementWebViewActivity.this, "IS_READ_XY", false);
                     if (!isReadXY)
                         startWithConfirm(AgreementWebViewActivity.this, ysXy, "易达快递存取服务协议", true);
                 }
@@ -108,7 +109,7 @@ public class AgreementWebViewActivity extends BaseActivity {
             setTitle(webTitle);
         }
         topLayout.setVisibility(View.GONE);
-        setBackVisible(true);
+        setLeftVisible(true);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -193,7 +194,7 @@ public class AgreementWebViewActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_webview_mchnt_net_agreement,0);
+        setContentViewWithTitle(R.layout.activity_webview_mchnt_net_agreement,0);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

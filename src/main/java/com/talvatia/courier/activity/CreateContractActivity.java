@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talvatia.courier.R;
-import com.talvatia.courier.util.MoneyUtil;
-import com.talvatia.courier.util.PayHelper;
+import app.util.TextFormatUtil;
+import app.pay.WechatPayHelper;
 import com.talvatia.courier.model.ContractBoxModel;
 import com.talvatia.courier.network.HttpUri;
-import com.talvatia.courier.network.RequestHelper;
+import app.network.ApiClient;
 import com.talvatia.courier.network.XmlNodeData;
 import com.talvatia.courier.pay.PayResultActivity;
 
@@ -28,21 +28,21 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
     private Button cycleAddButton, cycleRemoveButton;
     private TextView cycleNumText, contractAmountText, contractCycleText, agreementText;
     private HashMap<String, String> requestParams;
-    private PayHelper payHelper;
+    private WechatPayHelper payHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_contract);
-        payHelper = new PayHelper(this);
-        payHelper.setPayResultListener(new PayHelper.PayResultListener() {
+        payHelper = new WechatPayHelper(this);
+        payHelper.setPayListener(new WechatPayHelper.PayCallback() {
             @Override
             public void onPayResult(boolean isSuccess) {
                 if(isSuccess){
                     Intent intent = new Intent(CreateContractActivity.this, PayResultActivity.class);
                     // The amount shown on the result page is the total computed when the order was
                     // submitted.
-                    intent.putExtra("amt", MoneyUtil.formatAmount((float)totalAmount));
+                    intent.putExtra("amt", TextFormatUtil.formatMoney("" + totalAmount));
                     intent.putExtra("hostId", contractBox.getHostId());
                     startActivity(intent);
                 } else {
@@ -53,18 +53,18 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Releases the pay helper created in onCreate.
-        payHelper.release();
+        payHelper.unregisterReceiver();
     }
 
     @Override
-    protected void initViews() {
-        showBack(true);
+    public void initContent() {
+        setLeftVisible(true);
         setTitle("设定承包周期");
         
-        requestParams = RequestHelper.createSessionParams();
+        requestParams = ApiClient.newParams();
         
         areaText = (TextView) findViewById(R.id.vallage);
         addressText = (TextView) findViewById(R.id.address);
@@ -98,8 +98,8 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
         areaText.setText(contractBox.getAreaNm());
         addressText.setText(contractBox.getHostAddrShort());
         
-        contractAmountText.setText(MoneyUtil.formatAmount((float) contractBox.getContractAmt()));
-        contractCycleText.setText(MoneyUtil.formatMonths(1));
+        contractAmountText.setText(TextFormatUtil.formatMoney("" + contractBox.getContractAmt()));
+        contractCycleText.setText(TextFormatUtil.formatMonths(1));
         initCycleButtons(contractBox.getMaxContractTime(), cycleAddButton, cycleRemoveButton, cycleNumText);
         
         
@@ -130,7 +130,6 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
      */
     private int totalAmount;
     private int cycleCount;
-    @Override
     public boolean validate(boolean isToast) {
         // Recomputes from the displayed count first, so the check uses the current value. A count
         // of 0 blocks submission.
@@ -139,7 +138,7 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
             showToast("至少选择一个箱子");
             return false;
         }
-        return super.validate(isToast);
+        return true;
     }
 
     @Override
@@ -163,7 +162,7 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
                 contractBox.setTotalAmount(totalAmount);
                 // The WeChat check runs before the request, so no order is created when payment
                 // cannot open.
-                if (!payHelper.isWeChatInstalled()) {
+                if (!payHelper.isWechatInstalled()) {
                     showToast("您没有安装微信，请先安装微信");
                     return;
                 }
@@ -180,7 +179,7 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
                 requestParams.put("contractSsn", contractBox.getContractSsn());
                 requestParams.put("orderMonths", contractBox.getContractDate());
                 requestParams.put("payMode", "1");
-                RequestHelper.post(HttpUri.CONTRACT_ORDER_CRT, requestParams, this);
+                ApiClient.postXml(HttpUri.CONTRACT_ORDER_CRT, requestParams, this);
             }
             break;
         }
@@ -227,7 +226,7 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
 			}
 			cycleNumText.setText(""+selectCycle);
 			if(isLease) {
-				contractTime.setText(MoneyUtil.formatMonths(selectCycle));
+				contractTime.setText(TextFormatUtil.formatMonths(selectCycle));
 			}else {
 				// In the non-lease mode the label shows the remaining count, e.g. a maximum of 5
 				// with 2 selected shows 3.
@@ -243,7 +242,7 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
         // Total is the per-cycle amount times the count, e.g. 500 × 3 = 1500. It is kept as an int
         // and cast to float only for display.
         totalAmount = contractBox.getContractAmt()*(cycleCount);
-        totalAmountText.setText(MoneyUtil.formatAmount((float) totalAmount));
+        totalAmountText.setText(TextFormatUtil.formatMoney("" + totalAmount));
     }
     
     @Override
@@ -251,6 +250,6 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
         super.onRequestSuccess(UrlStyle, dataBody);
         // Every successful response from this screen is handed to payment. The only request sent
         // here is the order creation.
-        payHelper.startPay(dataBody);
+        payHelper.pay(dataBody);
     }
 }

@@ -18,7 +18,7 @@ import com.talvatia.courier.network.XmlNodeData;
 import com.talvatia.courier.utils.StringUtils;
 import com.talvatia.courier.utils.XmlUtil;
 
-import app.courier.core.net.HttpClient;
+import app.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_my_cabinet_box_order, 0);
+        setContentViewWithTitle(R.layout.activity_my_cabinet_box_order, 0);
         addressView = findViewById(R.id.tvAddress);
                 addressDetailView = findViewById(R.id.tvAddressDetail);
         orderTimeView = findViewById(R.id.tvOrderTimeValue);
@@ -125,17 +125,17 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
      * "bookOrderInf" node, but the box list is replaced on every successful response.
      */
     private void loadOrderInfo() {
-        requestParams = HttpClient.createParams();
+        requestParams = ApiClient.newParams();
         requestParams.put("orderNo", orderModel.orderNo);
-        HttpClient.request(HttpUri.QRY_BOOK_ORDER_INF,
-                requestParams, new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.postXml(HttpUri.QRY_BOOK_ORDER_INF,
+                requestParams, new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void requestStart(HttpUri action, boolean enableFullLoading) {
+                    public void onRequestStart(HttpUri action, boolean enableFullLoading) {
 
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri action, XmlNodeData nodeData) {
+                    public void onRequestSuccess(HttpUri action, XmlNodeData nodeData) {
                         XmlNodeData xmlNodeData = nodeData.getMap("bookOrderInf");
                         if (xmlNodeData != null) {
                             orderModel.areaNm = xmlNodeData.getText("areaNm");
@@ -208,7 +208,7 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void requestFailed(HttpUri action, String failCode, String failMsg, XmlNodeData nodeData) {
+                    public void onRequestFailure(HttpUri action, String failCode, String failMsg, XmlNodeData nodeData) {
 
                     }
                 });

@@ -80,7 +80,7 @@ public class PhotoDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_photo_detail, 0);
+        setContentViewWithTitle(R.layout.activity_photo_detail, 0);
         imageView = findViewById(R.id.ivImg);
         rotateButton = findViewById(R.id.rotateButton);
         downloadButton = findViewById(R.id.downloadButton);

@@ -24,7 +24,7 @@ import com.talvatia.courier.adapter.CompanySelectAdapter;
 import com.talvatia.courier.model.CompanyModel;
 import com.talvatia.courier.network.HttpUri;
 
-import app.courier.core.util.ScreenUtil;
+import app.util.DeviceUtil;
 import app.courier.core.util.ViewTreeUtil;
 import app.courier.core.widget.CompanyPopupWindow;
 
@@ -50,7 +50,7 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
     }
 
     @Override
-    public void onRequestError(HttpUri httpUri, String rspCode, String rspDesc) {
+    public void onRequestFailure(HttpUri httpUri, String rspCode, String rspDesc) {
         // Routes request errors into the shared failure handler, with no response data.
         onFailure(httpUri,rspCode,rspDesc, null);
     }
@@ -70,7 +70,7 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         // Binding must come first, because the presenters and listeners below use courierCompanyTv
         // and btnNext.
         ButterKnife.bind(this);
@@ -119,9 +119,9 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
                 // Android 11 and later ask for MANAGE_EXTERNAL_STORAGE instead of
                 // WRITE_EXTERNAL_STORAGE. onPermissionsGranted checks the same pair per version.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    permissionHelper.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    permissionHelper.requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 } else {
-                    permissionHelper.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE});
+                    permissionHelper.requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE});
                 }
                 break;
             }

@@ -13,7 +13,7 @@ import com.talvatia.courier.network.XmlNodeData;
 
 import app.kit.base.dialog.DialogUtils;
 import app.kit.base.dialog.ReceiveInfoDialog;
-import app.kit.base.network.HttpClient;
+import app.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_winner_the_lottery_detail_acticity, 0);
+        setContentViewWithTitle(R.layout.activity_winner_the_lottery_detail_acticity, 0);
         findViewById(R.id.cl_back).setOnClickListener(v->{
             finish();
         });
@@ -100,20 +100,20 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
         try{
             if(!requesting){
                 requesting=true;
-                HttpClient.request(HttpUri.LOTTERY_DRAW).setCallback(
-                        new HttpClient.HttpCallback<XmlNodeData>() {
+                ApiClient.newRequest(HttpUri.LOTTERY_DRAW).setCallback(
+                        new ApiClient.ResultCallback<XmlNodeData>() {
 
                             @Override
-                            public void requestStart(HttpUri uri, boolean isFromMsg) {
+                            public void onRequestStart(HttpUri uri, boolean isFromMsg) {
                             }
 
                             @Override
-                            public void requestFailed(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
+                            public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
                                 requesting=false;
                             }
 
                             @Override
-                            public void requestSuccess(HttpUri uri, XmlNodeData data) {
+                            public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
                                 try{
                                     // The flag is cleared first so a later parse error cannot
                                     // leave drawing blocked. After any successful draw the page
@@ -202,21 +202,21 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
      * Sends the hostId and contact details picked in the receive dialog.
      */
     private void  submitReceiveInfo(String receiveName,String receiveTel,String hostId){
-        HttpClient.request(HttpUri.UPD_PRIZE_RECEIVE_INF).addParam("hostId",hostId).addParam("prizeReceiveName",receiveName).addParam("prizeReceiveTel",receiveTel).setCallback(
-                new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.UPD_PRIZE_RECEIVE_INF).addParam("hostId",hostId).addParam("prizeReceiveName",receiveName).addParam("prizeReceiveTel",receiveTel).setCallback(
+                new ApiClient.ResultCallback<XmlNodeData>() {
 
                     @Override
-                    public void requestStart(HttpUri uri, boolean isFromMsg) {
+                    public void onRequestStart(HttpUri uri, boolean isFromMsg) {
 
                     }
 
                     @Override
-                    public void requestFailed(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
+                    public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
 
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri uri, XmlNodeData data) {
+                    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
 
                     }
                 }).send();
@@ -228,21 +228,21 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
     private void loadDrawStatus(){
         // Reads todayCanDraw and winPrizeSt. On failure both keep their earlier values, including
         // the initial empty strings.
-        HttpClient.request(HttpUri.QRY_LOTTERY_DRAWACT).setCallback(
-                new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.QRY_LOTTERY_DRAWACT).setCallback(
+                new ApiClient.ResultCallback<XmlNodeData>() {
 
                 @Override
-                public void requestStart(HttpUri uri, boolean isFromMsg) {
+                public void onRequestStart(HttpUri uri, boolean isFromMsg) {
 
                 }
 
                 @Override
-                public void requestFailed(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
+                public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
 
                 }
 
                 @Override
-                public void requestSuccess(HttpUri uri, XmlNodeData data) {
+                public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
                     canDraw=data.getText("todayCanDraw");
                     winPrize=data.getText("winPrizeSt");
                     // Empty todayCanDraw leaves the title as laid out; any value but "true" shows
@@ -264,21 +264,21 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
     private void loadWinPrizeInfo(){
         // Uses the same host parsing as after a draw, but an address already on file shows the
         // saved details instead of doing nothing.
-        HttpClient.request(HttpUri.QRY_WINPRIZE_INF).setCallback(
-                new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.QRY_WINPRIZE_INF).setCallback(
+                new ApiClient.ResultCallback<XmlNodeData>() {
 
                     @Override
-                    public void requestStart(HttpUri uri, boolean isFromMsg) {
+                    public void onRequestStart(HttpUri uri, boolean isFromMsg) {
 
                     }
 
                     @Override
-                    public void requestFailed(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
+                    public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
 
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri uri, XmlNodeData data) {
+                    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
                         try {
                             String receiveName=data.getText("receiveName");
                             String receiveTel=data.getText("receiveTel");

@@ -64,6 +64,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.pay.lib.bank.activity.AliPayDialogActivity.class, R.id.confirmTv);
         screens.put(com.talvatia.courier.activity.AgreementWebViewActivity.class, R.id.webView);
         screens.put(com.talvatia.courier.activity.CreateContractActivity.class, R.id.cycle_num);
+        screens.put(com.talvatia.courier.activity.AdSplashActivity.class, R.id.adsFl);
+        screens.put(com.talvatia.courier.activity.ScanActivity.class, R.id.scan_viewfinder_view);
         return screens;
     }
 

@@ -23,7 +23,7 @@ public class ScanActivity extends BaseActivity implements
 	private ViewfinderView viewfinderView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_scan);
 	}
@@ -33,11 +33,11 @@ public class ScanActivity extends BaseActivity implements
 		qrCodeManager = ECQrCodeManager.getInstance(this);
 		viewfinderView = (ViewfinderView) findViewById(R.id.scan_viewfinder_view);
 		setTitle("扫描二维码");
-		showBackButton(true);
+		setLeftVisible(true);
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Scanning starts in onResume and stops in onPause, so the camera is held only while this
 		// screen is in the foreground.
@@ -50,13 +50,13 @@ public class ScanActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		qrCodeManager.stopScan();
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		qrCodeManager.release();
 	}

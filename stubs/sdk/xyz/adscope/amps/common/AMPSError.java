@@ -10,11 +10,7 @@ public class AMPSError {
         this.message = message;
     }
 
-    public String getCode() {
-        return code;
-    }
+    public String getCode() { return code; }
 
-    public String getMessage() {
-        return message;
-    }
+    public String getMessage() { return message; }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -105,7 +106,9 @@ public class OlderScreensTest {
         deliver.hostId = CABINET;
         app.config.Session.setDeliver(deliver);
         for (Map.Entry<Class<? extends Activity>, Integer> screen : activities().entrySet()) {
-            Activity activity = Robolectric.buildActivity(screen.getKey(), intentFor(screen.getKey())).setup().get();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screen.getKey(), intentFor(screen.getKey())).setup();
+            Activity activity = controller.get();
             AppRun.idle();
             String name = screen.getKey().getSimpleName();
             if (screen.getValue() != 0) assertNotNull(name, activity.findViewById(screen.getValue()));
@@ -114,6 +117,8 @@ public class OlderScreensTest {
                 assertEquals(screen.getKey().getSimpleName(), Lifecycle.State.RESUMED,
                         ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState());
             }
+            // closed again, so that its timers do not run into the next screen or test
+            controller.pause().stop().destroy();
         }
     }
 

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
+
+import app.network.ApiClient;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +69,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.CreateContractActivity.class, R.id.cycle_num);
         screens.put(com.talvatia.courier.activity.AdSplashActivity.class, R.id.adsFl);
         screens.put(com.talvatia.courier.activity.ScanActivity.class, R.id.scan_viewfinder_view);
+        screens.put(com.talvatia.courier.activity.ToAuthActivity.class, R.id.authIv);
+        screens.put(com.talvatia.courier.activity.AuthIdActivity.class, R.id.idET);
         return screens;
     }
 
@@ -117,7 +121,9 @@ public class OlderScreensTest {
                 assertEquals(screen.getKey().getSimpleName(), Lifecycle.State.RESUMED,
                         ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState());
             }
-            // closed again, so that its timers do not run into the next screen or test
+            // its requests answered, it is closed again, so that its timers do not run into the next
+            // screen or test
+            assertTrue(name, AppRun.waitFor(() -> ApiClient.httpClient.dispatcher().runningCallsCount() == 0));
             controller.pause().stop().destroy();
         }
     }

@@ -53,7 +53,6 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    @Override
     public boolean isTitleBarVisible() {
         return true;
     }
@@ -160,8 +159,8 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(HttpUri old, XmlNodeData xml) {
-        super.onResponse(old, xml);
+    public void onRequestSuccess(HttpUri old, XmlNodeData xml) {
+        super.onRequestSuccess(old, xml);
         if (HttpUri.GET_YZM.equals(old)) {
             // Each successful response resets the countdown to 60. The timer first fires after 1 s
             // and then every second. Decrementing before sending shows 59 down to 1 and then the
@@ -208,28 +207,24 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPermissionsRationale(String[] permissions) {
-        super.onPermissionsRationale(permissions);
-        PermissionHelper.showRationale("为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合", permissions);
+    public void onRationaleRequired(String[] permissions) {
+        super.onRationaleRequired(permissions);
+        permissionHelper.showRationale("为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合", permissions);
     }
 
     @Override
-    public void onPermissionsDenied(String[] permissions) {
-        super.onPermissionsDenied(permissions);
+    public void onPermissionDenied(String[] permissions) {
+        super.onPermissionDenied(permissions);
         Logger.debug("TAG", "用户拒绝了授权");
-        PermissionHelper.onDenied(permissions);
+        permissionHelper.notifyDenied(permissions);
     }
 
-    @Override
     public void onTokenExpired(String code, String msg) {
-        super.onTokenExpired(code, msg);
         // Token and sign expiry both lead to the same dialog.
         showConfirmDialog(code, msg);
     }
 
-    @Override
     public void onSignExpired(String code, String msg) {
-        super.onSignExpired(code, msg);
         showConfirmDialog(code, msg);
     }
 }

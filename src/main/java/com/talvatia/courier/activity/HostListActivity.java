@@ -63,9 +63,9 @@ public class HostListActivity extends PullDownListViewActivity {
     @Override
     public void onRequestFailure(HttpUri uri, String errorCode, String errorMessage, XmlNodeData result) {
         super.onRequestFailure(uri, errorCode, errorMessage, result);
-        // reload() runs on the failure path as well as on success, so the pull-down state ends
+        // finishLoad() runs on the failure path as well as on success, so the pull-down state ends
         // either way.
-        reload();
+        finishLoad();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class HostListActivity extends PullDownListViewActivity {
         boxAdapter.selectedPosition = -1;
         boxAdapter.setBoxes(boxes);
 
-        reload();
+        finishLoad();
     }
 
 

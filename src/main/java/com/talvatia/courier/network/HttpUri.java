@@ -227,6 +227,10 @@ public enum  HttpUri {
 
 	SIGNOUT_VALIDCODE("signoutValidcode"),//注销验证码校验
 
+	GET_YZM("getYzm"),//实名认证验证码
+
+	VAID_USER("vaidUser"),//实名认证校验
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

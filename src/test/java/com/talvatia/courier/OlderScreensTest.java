@@ -65,6 +65,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.BuBanlanceActivity.class, R.id.qfAmtTv);
         screens.put(com.talvatia.pay.lib.bank.activity.AliAppletDialogActivity.class, R.id.confirmTv);
         screens.put(com.talvatia.pay.lib.bank.activity.AliPayDialogActivity.class, R.id.confirmTv);
+        screens.put(com.talvatia.pay.lib.bank.activity.WxMiniDialogActivity.class, R.id.confirmTv);
         screens.put(com.talvatia.courier.activity.AgreementWebViewActivity.class, R.id.webView);
         screens.put(com.talvatia.courier.activity.CreateContractActivity.class, R.id.cycle_num);
         screens.put(com.talvatia.courier.activity.AdSplashActivity.class, R.id.adsFl);
@@ -96,6 +97,8 @@ public class OlderScreensTest {
             intent.putExtra("_model", new com.talvatia.courier.model.OrderModel());
         } else if (screen == com.talvatia.courier.activity.CreateContractActivity.class) {
             intent.putExtra("_contract_box", new com.talvatia.courier.model.ContractBoxModel());
+        } else if (screen == com.talvatia.pay.lib.bank.activity.WxMiniDialogActivity.class) {
+            intent.putExtra("FUPayParamModel", new com.talvatia.pay.sdk.FUPayParamModel());
         } else if (screen == com.talvatia.courier.activity.AgreementWebViewActivity.class) {
             intent.putExtra(com.talvatia.courier.activity.AgreementWebViewActivity.EXTRA_WEB_URL, "about:blank");
         }

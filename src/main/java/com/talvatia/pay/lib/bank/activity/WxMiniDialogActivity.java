@@ -13,7 +13,7 @@ import com.talvatia.pay.sdk.FUPayParamModel;
 import com.talvatia.pay.utils.ActivityManager;
 import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.utils.LogUtils;
-import com.talvatia.pay.utils.Utils;
+import com.talvatia.pay.pay.payimpl.WxMiniPay;
 
 /**
  * Opens the WeChat mini program as soon as it is created and settles the payment result when it is
@@ -38,7 +38,7 @@ public class WxMiniDialogActivity extends BaseTalvatiaActivity {
         Intent intent = getIntent();
         // This screen reads the "FUPayParamModel" extra, not "payModel".
         FUPayParamModel fuPayParamModel = (FUPayParamModel)intent.getSerializableExtra("FUPayParamModel");
-        Utils.jumpToWxMiniprogram(this,fuPayParamModel);
+        new WxMiniPay().pay(this, fuPayParamModel, null, null);
     }
 
 

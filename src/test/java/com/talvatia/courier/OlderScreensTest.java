@@ -72,6 +72,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.ScanActivity.class, R.id.scan_viewfinder_view);
         screens.put(com.talvatia.courier.activity.ToAuthActivity.class, R.id.authIv);
         screens.put(com.talvatia.courier.activity.AuthIdActivity.class, R.id.idET);
+        screens.put(com.talvatia.courier.activity.MyCabinetBoxOrderActivity.class, R.id.tvAddress);
         return screens;
     }
 
@@ -93,7 +94,8 @@ public class OlderScreensTest {
     /** What a screen needs in its intent (what its caller would have put there). */
     static Intent intentFor(Class<? extends Activity> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        if (screen == com.talvatia.courier.activity.OrderConfirmActivity.class) {
+        if (screen == com.talvatia.courier.activity.OrderConfirmActivity.class
+                || screen == com.talvatia.courier.activity.MyCabinetBoxOrderActivity.class) {
             intent.putExtra("_model", new com.talvatia.courier.model.OrderModel());
         } else if (screen == com.talvatia.courier.activity.CreateContractActivity.class) {
             intent.putExtra("_contract_box", new com.talvatia.courier.model.ContractBoxModel());

@@ -15,8 +15,8 @@ import com.talvatia.courier.model.BoxStatusModel;
 import com.talvatia.courier.model.OrderModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
-import com.talvatia.courier.utils.StringUtils;
-import com.talvatia.courier.utils.XmlUtil;
+import app.util.TextFormatUtil;
+import app.util.DataUtils;
 
 import app.network.ApiClient;
 
@@ -149,7 +149,7 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
                                     xmlNodeData.getText("bigNumSucc"), xmlNodeData.getText("middleNumSucc"),
                                     xmlNodeData.getText("smallNumSucc"))));
 
-                            moneyView.setText(String.format("%s", StringUtils.fenToYuanTag2(xmlNodeData.getInteger("orderAmt"))));
+                            moneyView.setText(String.format("%s", TextFormatUtil.formatMoney("" + xmlNodeData.getInteger("orderAmt"))));
                             startTimeView.setText(String.format("%s", xmlNodeData.getText("bookStartTs")));
                             endTimeView.setText(String.format("%s", xmlNodeData.getText("bookEndTs")));
                             // The validity rows and the bottom layout are hidden, and success
@@ -203,7 +203,7 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
                         orderModel.boxList.clear();
                         // The box list is read from "boxInfList"/"data" on the whole response, not
                         // on "bookOrderInf", so it is shown even when that node is absent.
-                        orderModel.boxList = XmlUtil.XmlToModels(XmlUtil.getObject(nodeData, "boxInfList", "data"), BoxStatusModel.class);
+                        orderModel.boxList = DataUtils.toBeanList(DataUtils.getMapValue(nodeData, "boxInfList", "data"), BoxStatusModel.class);
                         orderDetailAdapter.replaceData(orderModel.boxList);
                     }
 
@@ -215,7 +215,7 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void initContent() {
 
     }
 }

@@ -73,6 +73,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.ToAuthActivity.class, R.id.authIv);
         screens.put(com.talvatia.courier.activity.AuthIdActivity.class, R.id.idET);
         screens.put(com.talvatia.courier.activity.MyCabinetBoxOrderActivity.class, R.id.tvAddress);
+        screens.put(com.talvatia.courier.activity.WinnerTheLotteryDetailActicity.class, R.id.ivPrizeDraw);
         return screens;
     }
 

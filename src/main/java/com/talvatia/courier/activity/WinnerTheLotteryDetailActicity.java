@@ -88,7 +88,7 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initContent() {
 
     }
 

@@ -231,6 +231,14 @@ public enum  HttpUri {
 
 	VAID_USER("vaidUser"),//实名认证校验
 
+	LOTTERY_DRAW("lotteryDraw"),//抽奖
+
+	QRY_LOTTERY_DRAWACT("qryLotteryDrawact"),//抽奖活动查询
+
+	QRY_WINPRIZE_INF("qryWinprizeInf"),//中奖信息查询
+
+	UPD_PRIZE_RECEIVE_INF("updPrizeReceiveInf"),//提交领奖信息
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

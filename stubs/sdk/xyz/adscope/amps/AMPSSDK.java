@@ -13,7 +13,7 @@ import xyz.adscope.amps.init.inter.IAMPSInitCallback;
 public class AMPSSDK {
     public static void init(Context context, AMPSInitConfig config, IAMPSInitCallback callback) {
         if (callback != null) {
-            callback.failCallback(new AMPSError("no ad SDK"));
+            callback.failCallback(new AMPSError("0", "no ad SDK"));
         }
     }
 }

@@ -1,13 +1,16 @@
+/* Stand-in for AdScope AMPS (xyz.adscope.amps), not served by Maven Central: the error the app reads. */
 package xyz.adscope.amps.common;
 
-/**
- * Stand-in for the AdScope AMPS ad SDK, which Maven Central does not serve: only the members the app calls.
- * It shows no ad.
- */
 public class AMPSError {
-    public final String message;
+    private final String code;
+    private final String message;
 
-    public AMPSError(String message) {
+    public AMPSError(String code, String message) {
+        this.code = code;
         this.message = message;
     }
+
+    public String getCode() { return code; }
+
+    public String getMessage() { return message; }
 }

@@ -14,12 +14,12 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.AppData;
+import app.config.Session;
 import app.courier.core.dialog.AuthSuccessDialog;
 import app.courier.core.dialog.ExpiredDialog;
-import app.courier.core.http.HttpRequest2;
-import app.courier.core.util.LogUtil;
-import app.courier.core.util.SpUtil;
+import app.network.ApiClient;
+import app.util.Logger;
+import app.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -53,21 +53,20 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    @Override
     public boolean isTitleBarVisible() {
         return true;
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         setTitle("实名认证");
-        setBackVisible(true);
+        setLeftVisible(true);
         idEdit = findViewById(R.id.idET);
         phoneView = findViewById(R.id.phoneET);
         codeEdit = findViewById(R.id.yzmET);
         codeButton = findViewById(R.id.yzmTv);
         // The phone comes from the logged-in user, not from typing.
-        phoneView.setText(AppData.getUser().loginId);
+        phoneView.setText(Session.getUser().loginId);
         findViewById(R.id.okTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +98,7 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFinish() {
-                SpUtil.putBoolean(AuthIdActivity.this, "expiredSign", false);
+                PreferenceUtils.putBoolean(AuthIdActivity.this, "expiredSign", false);
                 finish();
             }
         });
@@ -138,11 +137,11 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
             showToast("验证码不能为空");
             return;
         }
-        HashMap<String, String> p = HttpRequest2.getBaseParams();
+        HashMap<String, String> p = ApiClient.newParams();
         p.put("kdyMobile", phone);
         p.put("idNo", idNo);
         p.put("vcode", code);
-        HttpRequest2.post(HttpUri.VAID_USER, p, AuthIdActivity.this);
+        ApiClient.postXml(HttpUri.VAID_USER, p, AuthIdActivity.this);
     }
 
     //验证码发送
@@ -153,15 +152,15 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
             showToast("身份证号不能为空");
             return;
         }
-        HashMap<String, String> p = HttpRequest2.getBaseParams();
+        HashMap<String, String> p = ApiClient.newParams();
         p.put("kdyMobile", phoneView.getText().toString());
         p.put("idNo", idNo);
-        HttpRequest2.post(HttpUri.GET_YZM, p, AuthIdActivity.this);
+        ApiClient.postXml(HttpUri.GET_YZM, p, AuthIdActivity.this);
     }
 
     @Override
-    public void onResponse(HttpUri old, XmlNodeData xml) {
-        super.onResponse(old, xml);
+    public void onRequestSuccess(HttpUri old, XmlNodeData xml) {
+        super.onRequestSuccess(old, xml);
         if (HttpUri.GET_YZM.equals(old)) {
             // Each successful response resets the countdown to 60. The timer first fires after 1 s
             // and then every second. Decrementing before sending shows 59 down to 1 and then the
@@ -199,7 +198,7 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onConfirm() {
                     // Clearing expiredSign marks the expired state as resolved before closing.
-                    SpUtil.putBoolean(AuthIdActivity.this, "expiredSign", false);
+                    PreferenceUtils.putBoolean(AuthIdActivity.this, "expiredSign", false);
                     AuthIdActivity.this.finish();
                 }
             });
@@ -208,28 +207,24 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPermissionsRationale(String[] permissions) {
-        super.onPermissionsRationale(permissions);
-        PermissionHelper.showRationale("为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合", permissions);
+    public void onRationaleRequired(String[] permissions) {
+        super.onRationaleRequired(permissions);
+        permissionHelper.showRationale("为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合", permissions);
     }
 
     @Override
-    public void onPermissionsDenied(String[] permissions) {
-        super.onPermissionsDenied(permissions);
-        LogUtil.log("TAG", "用户拒绝了授权");
-        PermissionHelper.onDenied(permissions);
+    public void onPermissionDenied(String[] permissions) {
+        super.onPermissionDenied(permissions);
+        Logger.debug("TAG", "用户拒绝了授权");
+        permissionHelper.notifyDenied(permissions);
     }
 
-    @Override
     public void onTokenExpired(String code, String msg) {
-        super.onTokenExpired(code, msg);
         // Token and sign expiry both lead to the same dialog.
         showConfirmDialog(code, msg);
     }
 
-    @Override
     public void onSignExpired(String code, String msg) {
-        super.onSignExpired(code, msg);
         showConfirmDialog(code, msg);
     }
 }

@@ -15,10 +15,10 @@ import com.talvatia.courier.model.BoxStatusModel;
 import com.talvatia.courier.model.OrderModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
-import com.talvatia.courier.utils.StringUtils;
-import com.talvatia.courier.utils.XmlUtil;
+import app.util.TextFormatUtil;
+import app.util.DataUtils;
 
-import app.courier.core.net.HttpClient;
+import app.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_my_cabinet_box_order, 0);
+        setContentViewWithTitle(R.layout.activity_my_cabinet_box_order, 0);
         addressView = findViewById(R.id.tvAddress);
                 addressDetailView = findViewById(R.id.tvAddressDetail);
         orderTimeView = findViewById(R.id.tvOrderTimeValue);
@@ -125,17 +125,17 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
      * "bookOrderInf" node, but the box list is replaced on every successful response.
      */
     private void loadOrderInfo() {
-        requestParams = HttpClient.createParams();
+        requestParams = ApiClient.newParams();
         requestParams.put("orderNo", orderModel.orderNo);
-        HttpClient.request(HttpUri.QRY_BOOK_ORDER_INF,
-                requestParams, new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.postXml(HttpUri.QRY_BOOK_ORDER_INF,
+                requestParams, new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void requestStart(HttpUri action, boolean enableFullLoading) {
+                    public void onRequestStart(HttpUri action, boolean enableFullLoading) {
 
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri action, XmlNodeData nodeData) {
+                    public void onRequestSuccess(HttpUri action, XmlNodeData nodeData) {
                         XmlNodeData xmlNodeData = nodeData.getMap("bookOrderInf");
                         if (xmlNodeData != null) {
                             orderModel.areaNm = xmlNodeData.getText("areaNm");
@@ -149,7 +149,7 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
                                     xmlNodeData.getText("bigNumSucc"), xmlNodeData.getText("middleNumSucc"),
                                     xmlNodeData.getText("smallNumSucc"))));
 
-                            moneyView.setText(String.format("%s", StringUtils.fenToYuanTag2(xmlNodeData.getInteger("orderAmt"))));
+                            moneyView.setText(String.format("%s", TextFormatUtil.formatMoney("" + xmlNodeData.getInteger("orderAmt"))));
                             startTimeView.setText(String.format("%s", xmlNodeData.getText("bookStartTs")));
                             endTimeView.setText(String.format("%s", xmlNodeData.getText("bookEndTs")));
                             // The validity rows and the bottom layout are hidden, and success
@@ -203,19 +203,19 @@ public class MyCabinetBoxOrderActivity extends BaseActivity {
                         orderModel.boxList.clear();
                         // The box list is read from "boxInfList"/"data" on the whole response, not
                         // on "bookOrderInf", so it is shown even when that node is absent.
-                        orderModel.boxList = XmlUtil.XmlToModels(XmlUtil.getObject(nodeData, "boxInfList", "data"), BoxStatusModel.class);
+                        orderModel.boxList = DataUtils.toBeanList(DataUtils.getMapValue(nodeData, "boxInfList", "data"), BoxStatusModel.class);
                         orderDetailAdapter.replaceData(orderModel.boxList);
                     }
 
                     @Override
-                    public void requestFailed(HttpUri action, String failCode, String failMsg, XmlNodeData nodeData) {
+                    public void onRequestFailure(HttpUri action, String failCode, String failMsg, XmlNodeData nodeData) {
 
                     }
                 });
     }
 
     @Override
-    public void onRefresh() {
+    public void initContent() {
 
     }
 }

@@ -199,6 +199,48 @@ public enum  HttpUri {
 
 	QRY_COUPON("qryCoupon"),//优惠券查询
 
+	QRY_ACTIVITY_DATA("qryActivityData"),//投递活动查询
+
+	QRY_SUB_ACCOUNT("qrySubAccount"),//业务子账号查询
+
+	SEND_SMS_SUB_ACCOUNT("sendSmsSubAccount"),//子账号验证码
+
+	ADD_SUB_ACCOUNT("addSubAccount"),//建立子账号关系
+
+	DEL_SUB_ACCOUNT("delSubAccount"),//终止子账号关系
+
+	QRY_SUB_PKG("qrySubPkg"),//子账号包裹报表
+
+	QRY_PKG_NOTICE("qryPkgNotice"),//包裹通知记录
+
+	GET_VAID_USER("getVaidUser"),//短信验证码开关状态
+
+	ALI_REGURL("aliRegurl"),//支付宝注册地址
+
+	KDY_OPEN_BOX("kdyOpenBox"),//批量投递重开箱门
+
+	QRY_TOUDI_DETAIL("qryToudiDetail"),//投递明细
+
+	CHECK_SIGNOUT("checkSignout"),//注销前状态检查
+
+	ADD_SIGN_OUT("addSignOut"),//提交注销申请
+
+	SIGNOUT_SENDSMS("signoutSendsms"),//注销验证码发送
+
+	SIGNOUT_VALIDCODE("signoutValidcode"),//注销验证码校验
+
+	GET_YZM("getYzm"),//实名认证验证码
+
+	VAID_USER("vaidUser"),//实名认证校验
+
+	LOTTERY_DRAW("lotteryDraw"),//抽奖
+
+	QRY_LOTTERY_DRAWACT("qryLotteryDrawact"),//抽奖活动查询
+
+	QRY_WINPRIZE_INF("qryWinprizeInf"),//中奖信息查询
+
+	UPD_PRIZE_RECEIVE_INF("updPrizeReceiveInf"),//提交领奖信息
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.c_2;
-import f.c.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Routes clicks on both buttons to target.onViewClicked. unbind releases them again.
@@ -32,19 +32,19 @@ public class ModifyMobileDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = e_2.e(source, R.id.update_id_card_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.update_id_card_btn, "method 'onViewClicked'");
     updateIdCardBtn = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = e_2.e(source, R.id.give_up_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.give_up_btn, "method 'onViewClicked'");
     giveUpBtn = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });

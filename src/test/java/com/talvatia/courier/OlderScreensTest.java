@@ -74,6 +74,14 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.AuthIdActivity.class, R.id.idET);
         screens.put(com.talvatia.courier.activity.MyCabinetBoxOrderActivity.class, R.id.tvAddress);
         screens.put(com.talvatia.courier.activity.WinnerTheLotteryDetailActicity.class, R.id.ivPrizeDraw);
+        // the pay SDK's card screens
+        screens.put(com.talvatia.pay.lib.bank.activity.AddBankActivity.class, R.id.bankCardEt);
+        screens.put(com.talvatia.pay.lib.bank.activity.GetSmsActivity.class, R.id.smsEt);
+        screens.put(com.talvatia.pay.lib.bank.activity.InstallAddBankActivity.class, R.id.installRateTv);
+        screens.put(com.talvatia.pay.lib.bank.activity.InstallGetSmsActivity.class, R.id.installModeTv);
+        screens.put(com.talvatia.pay.lib.bank.activity.PickBankActivity.class, R.id.listView);
+        screens.put(com.talvatia.pay.lib.bank.activity.AgreePickActivity.class, R.id.onlineAgreeLl);
+        screens.put(com.talvatia.pay.lib.quickpay.activity.PDFFileLookActivity.class, R.id.pdfView);
         return screens;
     }
 
@@ -102,6 +110,8 @@ public class OlderScreensTest {
             intent.putExtra("_contract_box", new com.talvatia.courier.model.ContractBoxModel());
         } else if (screen == com.talvatia.pay.lib.bank.activity.WxMiniDialogActivity.class) {
             intent.putExtra("FUPayParamModel", new com.talvatia.pay.sdk.FUPayParamModel());
+        } else if (screen.getName().startsWith("com.talvatia.pay.lib.bank.activity.")) {
+            intent.putExtra("payModel", new com.talvatia.pay.sdk.FUPayParamModel());
         } else if (screen == com.talvatia.courier.activity.AgreementWebViewActivity.class) {
             intent.putExtra(com.talvatia.courier.activity.AgreementWebViewActivity.EXTRA_WEB_URL, "about:blank");
         }

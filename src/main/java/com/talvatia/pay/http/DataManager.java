@@ -113,6 +113,17 @@ public class DataManager {
         send(HttpUri.ALL_QUICK_BIND, params, quickModel.fuPayParamModel, AllQuickBindRes.class, listener);
     }
 
+    public void doAllQuickBind(InstallPayRaramModel installModel, OnDataListener<AllQuickBindRes> listener) {
+        HttpParams params = baseParams(installModel.fuPayParamModel);
+        params.putContent("card_no", installModel.cardNo);
+        send(HttpUri.ALL_QUICK_BIND, params, installModel.fuPayParamModel, AllQuickBindRes.class, listener);
+    }
+
+    /** 快捷签约（银行签约页） */
+    public void doAllQuickSign(QuickPayRaramModel quickModel, OnDataListener<AllQuickOrderRes> listener) {
+        send(HttpUri.ALL_QUICK_SIGN, quickParams(quickModel), quickModel.fuPayParamModel, AllQuickOrderRes.class, listener);
+    }
+
     /** 快捷下单（首次，发送短信验证码） */
     public void doAllQuickOrder(QuickPayRaramModel quickModel, OnDataListener<AllQuickOrderRes> listener) {
         HttpParams params = quickParams(quickModel);

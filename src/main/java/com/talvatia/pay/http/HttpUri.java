@@ -11,6 +11,7 @@ public enum HttpUri {
     ALL_QUICK_BIND("aggpay/quick/bindQuery"),
     ALL_QUICK_ORDER("aggpay/quick/order"),
     ALL_QUICK_SMS("aggpay/quick/sms"),
+    ALL_QUICK_SIGN("aggpay/quick/sign"),
     ALL_INSTAL_LIST("aggpay/instal/bankList"),
     ALL_INSTAL_RATE("aggpay/instal/rate"),
     ALL_INSTAL_SMS("aggpay/instal/sms");

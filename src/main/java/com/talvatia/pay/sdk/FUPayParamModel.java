@@ -76,6 +76,13 @@ public class FUPayParamModel implements Serializable {
 	 * Defaults pass checkNull for orderAmt (1), feeType (CNY) and ver (1.0.0); order_token stays
 	 * null and mchntCd, orderId, dates and times are empty, so callers must set them.
 	 */
+	// the card the older card screens (AddBank/GetSms/InstallAddBank/InstallGetSms) show and send
+	public String bankName = "", bankType = "", bankLogo = "", bankCd = "", bankCard = "", bankPhone = "";
+	public com.talvatia.pay.http.model.AllInstalRateRes.RateListBean installModel;
+	// the Alipay mini-program pay (AliAppletPay)
+	public String developerId = "", aliXcxAppId = "", payPath = "", aliXcxPath = "", aliappletParams = "";
+	public boolean isHideQueryDialog = false;
+
 	public FUPayParamModel() {
 
 	}

@@ -1,5 +1,7 @@
 package com.talvatia.pay.http.model;
 
+import com.talvatia.pay.utils.StringHelp;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -27,5 +29,32 @@ public class AllInstalRateRes implements Serializable {
         public String instal_epay_amt;
         public String instal_fpay_amt;
         public String instal_fee_mode;
+        // read by the older card screens (InstallAddBank/InstallGetSms, InstallAdapter)
+        public String instal_year_rate;
+
+        /** "0": the whole fee is paid with the first term (InstallRateAdapter's reading). */
+        public boolean isOneTimeFeeMode() {
+            return "0".equals(instal_fee_mode);
+        }
+
+        // InstallAdapter's row: amount per term x terms, the fee, and the picked row ("1")
+        public String checkFlag = "";
+
+        public String getAmountDesc() {
+            return "￥" + StringHelp.formatMoneyFen(instal_epay_amt) + "*" + instal_num + "期";
+        }
+
+        public String getFeeDesc() {
+            return isOneTimeFeeMode() ? "首期手续费" + StringHelp.formatMoneyFen(instal_fpay_fee) + "元"
+                    : "手续费" + StringHelp.formatMoneyFen(instal_epay_fee) + "元/期";
+        }
+
+        public void setCheckFlag(String checkFlag) {
+            this.checkFlag = checkFlag;
+        }
+
+        public boolean isCheck() {
+            return "1".equals(checkFlag);
+        }
     }
 }

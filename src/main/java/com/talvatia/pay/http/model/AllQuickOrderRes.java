@@ -12,4 +12,11 @@ public class AllQuickOrderRes implements Serializable {
      * order_amt and order_st stay strings. Nothing here parses or checks them.
      */
     public String order_amt;
+    // the bank sign-up page (read by the older card screens AddBank/GetSms)
+    public String page_url;
+    public PageMap page_map;
+
+    public static class PageMap implements Serializable {
+        public String epccGwMsg;
+    }
 }

@@ -44,10 +44,10 @@ import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.utils.LogUtils;
 import com.talvatia.pay.utils.ToastUtils;
 
-import h.c.a.b;
-import h.c.a.g_2;
-import h.c.a.p.f_2;
-import h.c.a.p.j.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 添加银行卡页面
@@ -173,19 +173,19 @@ public class AddBankActivity extends BaseTalvatiaActivity {
             bankCardLl.setVisibility(View.GONE);
         }
 
-        ((g_2) b.A(this).q(fuPayParamModel.bankLogo).t()).n1(new f_2<Drawable>() {
+        Glide.with(this).load(fuPayParamModel.bankLogo).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, p<Drawable> target, boolean
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean
                     isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, p<Drawable> target, DataSource dataSource,
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                            boolean isFirstResource) {
                 return false;
             }
-        }).l1(iconIv);
+        }).into(iconIv);
     }
 
     private void initView() {
@@ -372,7 +372,7 @@ public class AddBankActivity extends BaseTalvatiaActivity {
     }
 
     private void queryBindCard() {
-        DataManager.getInstance().doAllQuickBind(true, quickPayRaramModel, new OnDataListener<AllQuickBindRes>() {
+        DataManager.getInstance().doAllQuickBind(quickPayRaramModel, new OnDataListener<AllQuickBindRes>() {
             @Override
             public void callBack(HttpStatus<AllQuickBindRes> httpStatus) {
                 if (httpStatus.success) {
@@ -401,7 +401,7 @@ public class AddBankActivity extends BaseTalvatiaActivity {
     }
 
     private void queryCardBin() {
-        DataManager.getInstance().doAllQuickBin(true, quickPayRaramModel, new OnDataListener<AllQuickBinRes>() {
+        DataManager.getInstance().doAllQuickBin(quickPayRaramModel, new OnDataListener<AllQuickBinRes>() {
             @Override
             public void callBack(HttpStatus<AllQuickBinRes> httpStatus) {
                 // The sign-up row is hidden on every BIN result. It is shown again only when the
@@ -563,11 +563,11 @@ public class AddBankActivity extends BaseTalvatiaActivity {
      * 获取验证码
      */
     private void doGetSmsCode(OnDataListener<AllQuickOrderRes> onDataListener) {
-        DataManager.getInstance().doAllQuickSms(true, false, quickPayRaramModel, onDataListener);
+        DataManager.getInstance().doAllQuickSms(quickPayRaramModel, onDataListener);
     }
 
     private void doPay() {
-        DataManager.getInstance().doAllPay(true, new QuickPay(), quickPayRaramModel.fuPayParamModel, quickPayRaramModel,
+        DataManager.getInstance().doAllPay(new QuickPay(), quickPayRaramModel.fuPayParamModel, quickPayRaramModel,
                 null, new OnDataListener<AllPayRes>() {
                     @Override
                     public void callBack(HttpStatus<AllPayRes> httpStatus) {

@@ -289,7 +289,7 @@ public class GetSmsActivity extends BaseTalvatiaActivity {
         });
     }
     private void  doGetSmsCode(OnDataListener<AllQuickOrderRes> onDataListener){
-            DataManager.getInstance().doAllQuickSms(true,false, quickPayRaramModel, onDataListener);
+            DataManager.getInstance().doAllQuickSms(quickPayRaramModel, onDataListener);
 
     }
     private void getSms(){
@@ -312,7 +312,7 @@ public class GetSmsActivity extends BaseTalvatiaActivity {
         });
    }
     private void queryCardBin(){
-        DataManager.getInstance().doAllQuickBin(true, quickPayRaramModel, new OnDataListener<AllQuickBinRes>() {
+        DataManager.getInstance().doAllQuickBin(quickPayRaramModel, new OnDataListener<AllQuickBinRes>() {
             @Override
             public void callBack(HttpStatus<AllQuickBinRes> httpStatus) {
                 sqLl.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class GetSmsActivity extends BaseTalvatiaActivity {
         });
     }
     private void doPay(){
-        DataManager.getInstance().doAllPay(true,new QuickPay(),quickPayRaramModel.fuPayParamModel,quickPayRaramModel,null,new OnDataListener<AllPayRes>() {
+        DataManager.getInstance().doAllPay(new QuickPay(),quickPayRaramModel.fuPayParamModel,quickPayRaramModel,null,new OnDataListener<AllPayRes>() {
             @Override
             public void callBack(HttpStatus<AllPayRes> httpStatus) {
                 final AllPayRes allPayRes=httpStatus.obj;

@@ -41,10 +41,10 @@ import com.talvatia.pay.utils.LogUtils;
 import com.talvatia.pay.utils.StringHelp;
 import com.talvatia.pay.utils.ToastUtils;
 
-import h.c.a.b;
-import h.c.a.g_2;
-import h.c.a.p.f_2;
-import h.c.a.p.j.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class InstallAddBankActivity extends BaseTalvatiaActivity {
 
@@ -143,17 +143,17 @@ public class InstallAddBankActivity extends BaseTalvatiaActivity {
             bankBgLl.setImageResource(QuickPayHelp.getBankBgImageRes(model.bankName));
             bankCardLl.setVisibility(View.GONE);
             //加载logo
-            ((g_2) b.A(this).q(model.bankLogo).t()).n1(new f_2<Drawable>() {
+            Glide.with(this).load(model.bankLogo).centerCrop().listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, p<Drawable> p, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> p, boolean b) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, p<Drawable> p, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> p, DataSource dataSource, boolean b) {
                     return false;
                 }
-            }).l1(iconIv);
+            }).into(iconIv);
         }
     }
 
@@ -348,7 +348,7 @@ public class InstallAddBankActivity extends BaseTalvatiaActivity {
         // cards are accepted, and the field is cleared when a check fails. bank_cd and bank_name
         // are set only when every check passes, and the bound-card lookup follows only in that
         // case.
-        DataManager.getInstance().doAllQuickBin(true, installPayRaramModel, new OnDataListener<AllQuickBinRes>() {
+        DataManager.getInstance().doAllQuickBin(installPayRaramModel, new OnDataListener<AllQuickBinRes>() {
             @Override
             public void callBack(HttpStatus<AllQuickBinRes> httpStatus) {
                 if (httpStatus.success) {
@@ -391,7 +391,7 @@ public class InstallAddBankActivity extends BaseTalvatiaActivity {
     private void queryBindCard() {
         // Pre-fills name and ID only when card_st is "1", and never overwrites a field with an
         // empty value. Failures show nothing.
-        DataManager.getInstance().doAllInstallBind(true, installPayRaramModel, new OnDataListener<AllQuickBindRes>() {
+        DataManager.getInstance().doAllQuickBind(installPayRaramModel, new OnDataListener<AllQuickBindRes>() {
             @Override
             public void callBack(HttpStatus<AllQuickBindRes> httpStatus) {
                 if (httpStatus.success) {
@@ -415,7 +415,7 @@ public class InstallAddBankActivity extends BaseTalvatiaActivity {
      * @param onDataListener
      */
     private void doGetSmsCode(OnDataListener<AllInstalSmsRes> onDataListener) {
-        DataManager.getInstance().doAllInstalSms(true, installPayRaramModel, onDataListener);
+        DataManager.getInstance().doAllInstalSms(installPayRaramModel, onDataListener);
     }
 
     /**
@@ -425,7 +425,7 @@ public class InstallAddBankActivity extends BaseTalvatiaActivity {
      * as failed with code "3".
      */
     private void doPay() {
-        DataManager.getInstance().doAllPay(true, new InstallPay(), installPayRaramModel.fuPayParamModel, null, installPayRaramModel, new OnDataListener<AllPayRes>() {
+        DataManager.getInstance().doAllPay(new InstallPay(), installPayRaramModel.fuPayParamModel, null, installPayRaramModel, new OnDataListener<AllPayRes>() {
             @Override
             public void callBack(HttpStatus<AllPayRes> httpStatus) {
                 // Read before checking success, because the failure branch also needs resp_code.

@@ -35,10 +35,10 @@ import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.utils.LogUtils;
 import com.talvatia.pay.utils.StringHelp;
 
-import h.c.a.b;
-import h.c.a.g_2;
-import h.c.a.p.f_2;
-import h.c.a.p.j.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /***
  *
@@ -109,7 +109,7 @@ public class InstallGetSmsActivity extends BaseTalvatiaActivity {
 
 
     private void doGetSmsCode(OnDataListener<AllInstalSmsRes> listener){
-        DataManager.getInstance().doAllInstalSms(true,installPayRaramModel,listener);
+        DataManager.getInstance().doAllInstalSms(installPayRaramModel,listener);
     }
 
     /**
@@ -141,7 +141,7 @@ public class InstallGetSmsActivity extends BaseTalvatiaActivity {
      * only when order_st is "1"; any other accepted reply fails with code "1".
      */
     private void doPay(){
-        DataManager.getInstance().doAllPay(true,new InstallPay(),installPayRaramModel.fuPayParamModel,null,installPayRaramModel,new OnDataListener<AllPayRes>() {
+        DataManager.getInstance().doAllPay(new InstallPay(),installPayRaramModel.fuPayParamModel,null,installPayRaramModel,new OnDataListener<AllPayRes>() {
             @Override
             public void callBack(HttpStatus<AllPayRes> response) {
                 AllPayRes obj = response.obj;
@@ -244,17 +244,17 @@ public class InstallGetSmsActivity extends BaseTalvatiaActivity {
                 installRateTv.setText(""+fuPayParamModel.installModel.instal_year_rate);
             }
             bankBgLl.setImageResource(QuickPayHelp.getBankBgImageRes(fuPayParamModel.bankName));
-            ((g_2) b.A(InstallGetSmsActivity.this).q(fuPayParamModel.bankLogo).t()).n1(new f_2<Drawable>() {
+            Glide.with(InstallGetSmsActivity.this).load(fuPayParamModel.bankLogo).centerCrop().listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, p<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, p<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
-            }).l1(iconIv);
+            }).into(iconIv);
         }
     }
 

@@ -307,6 +307,16 @@ public class QuickPayHelp {
      * @param insCd 机构号
      * @return 银行图标资源
      */
+    /** 招商银行 (its debit cards are signed up on the bank's page first). */
+    public static boolean isZsBank(String insCd) {
+        return NAME_CMB.equals(getBankName(insCd));
+    }
+
+    /** The card background of a bank (one plain background for all: the banks' art is not in the tree). */
+    public static int getBankBgImageRes(String bankName) {
+        return R.drawable.bg_bank_normal;
+    }
+
     public static int getBankImageRes(String insCd) {
         String bankName = getBankName(insCd);
         // The generic icon is the starting value and also the default, so unknown codes, including

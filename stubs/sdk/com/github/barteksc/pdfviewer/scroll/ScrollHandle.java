@@ -1,0 +1,5 @@
+/* Stand-in for AndroidPdfViewer (com.github.barteksc:android-pdf-viewer, not served by Maven Central): only the members the app calls. */
+package com.github.barteksc.pdfviewer.scroll;
+
+public interface ScrollHandle {
+}

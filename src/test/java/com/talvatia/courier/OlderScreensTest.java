@@ -74,6 +74,9 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.AuthIdActivity.class, R.id.idET);
         screens.put(com.talvatia.courier.activity.MyCabinetBoxOrderActivity.class, R.id.tvAddress);
         screens.put(com.talvatia.courier.activity.WinnerTheLotteryDetailActicity.class, R.id.ivPrizeDraw);
+        // the older parcel lists
+        screens.put(com.talvatia.courier.activity.PackageSearchTakeActivity.class, R.id.searchEt);
+        screens.put(com.talvatia.courier.activity.OneToMoreDetailActivity.class, R.id.pd_listview);
         // the pay SDK's card screens
         screens.put(com.talvatia.pay.lib.bank.activity.AddBankActivity.class, R.id.bankCardEt);
         screens.put(com.talvatia.pay.lib.bank.activity.GetSmsActivity.class, R.id.smsEt);

@@ -11,74 +11,74 @@ import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.core.base.adapter.PackageAdapter;
-import app.core.base.event.EventMessage;
-import app.core.base.http.HttpRequest2;
-import app.core.base.util.AmountParser;
-import app.core.base.util.StatAgent;
+import app.courier.adapter.GroupPostAdapter;
+import app.common.base.event.MessageEvent;
+import app.network.ApiClient;
+import app.util.TextFormatUtil;
+import app.util.ActionLogger;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 包裹 (一转多)包裹详情（集合型）
  */
-public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
+public class OneToMoreDetailActivity extends BasePackageActivity {
 	public String packageId = "", packageGroupId = "", extraParam = "";
 
 
-	@Override
 	public boolean isDetailPage() {
 		return true;
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		setResult(Activity.RESULT_OK);
 
-		adapter = new PackageAdapter(this);
-		((PackageAdapter) adapter).setDisplayMode(0);
+		adapter = new GroupPostAdapter(this);
+		((GroupPostAdapter) adapter).setMode(0);
 
-		super.initViews();
+		super.initContent();
 
 		// Pull-to-refresh is off because this list is filled by a single QRYMORE_PKGS request.
-		refreshLayout.setAbleRefresh(false);
+		pullListView.setAbleRefresh(false);
 
 		packageId = getIntent().getStringExtra("pkgId");
 		packageGroupId = getIntent().getStringExtra("pkgGroupId");
 		findViewById(R.id.tou_back).setOnClickListener(v -> finish());
 
-		Map<String, String> params = HttpRequest2.newParamMap();
+		Map<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", packageId);
 		params.put("pkgGroupId", packageGroupId);
 		// This page loads packages only through this request. requestPackages below is
 		// intentionally left empty.
-		HttpRequest2.create(HttpUri.QRYMORE_PKGS).setListener(this).
-				addParams(params).send();
+		ApiClient.newRequest(HttpUri.QRYMORE_PKGS).setListener(this).
+				setParams(params).send();
 	}
 
 	@Override
-	public void requestPackages() {
+	public void loadData() {
 
 	}
 
 	@Override
-	public void onPageStart() {
-		super.onPageStart();
+	public void onResume() {
+		super.onResume();
 		// Logged only when the page is opened with _from set to "1".
 		if ("1".equals(getIntent().getStringExtra("_from"))) {
-			HashMap<String, String> map = HttpRequest2.newHashMap();
+			HashMap<String, String> map = ApiClient.newParams();
 			map.put("fromId", "3");
-			StatAgent.onEventWithParams("B0025", map);
+			ActionLogger.logEventWithContent("B0025", map);
 		}
 	}
 
 	@Override
-	public void onPageEnd() {
-		super.onPageEnd();
-		StatAgent.onEvent("B0022", null);
+	public void onPause() {
+		super.onPause();
+		ActionLogger.logEvent("B0022", null);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
 		super.onRequestFailure(request, method, msg, data);
 		switch (request) {
 			case SEARCH_PKG:
-				onSearchFailed();
+				finishLoadNoMore();
 				break;
 		}
 	}
@@ -117,7 +117,7 @@ public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
 			model.areaNm = areaNm;
 			model.hostAddr = hostAddr;
 		}
-		packages.add(model);
+		postList.add(model);
 	}
 
 	@Override
@@ -127,34 +127,34 @@ public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
 		switch (request) {
 			// Packages are appended without clearing, since this response arrives once per page.
 			case QRYMORE_PKGS:
-				payAmount = AmountParser.parseAmount(data.getText("smsAmt"));
-				originalPrice = AmountParser.parseAmount(data.getText("smsAmtCost"));
+				payAmount = TextFormatUtil.formatMoney(data.getText("smsAmt"));
+				originalPrice = TextFormatUtil.formatMoney(data.getText("smsAmtCost"));
 
-				totalCount = data.getInteger("countTot");
+				itemCount = data.getInteger("countTot");
 				addPackagesFromResult(data.get("pkgList"), 0, null, null);
 
-				if (packages.size() == 0) {
+				if (postList.size() == 0) {
 					showToast("暂无包裹");
 				}
 				refreshAccounts();
-				updateHostCounts(false);
+				setHasMore(false);
 				break;
 			case SEARCH_PKG:
 				// A new search replaces the list, while a load-more appends to it.
-				if (!isLoadMore) {
-					packages.clear();
+				if (!isLoadingMore) {
+					postList.clear();
 				}
-				payAmount = AmountParser.parseAmount(data.getText("smsAmt"));
-				originalPrice = AmountParser.parseAmount(data.getText("smsAmtCost"));
+				payAmount = TextFormatUtil.formatMoney(data.getText("smsAmt"));
+				originalPrice = TextFormatUtil.formatMoney(data.getText("smsAmtCost"));
 
-				totalCount = data.getInteger("countTot");
+				itemCount = data.getInteger("countTot");
 				addPackagesFromResult(data.get("list"), 0, null, null);
 
-				if (packages.size() == 0) {
+				if (postList.size() == 0) {
 					showToast("未搜索到相关包裹");
 				}
 				refreshAccounts();
-				updateHostCounts(false);
+				setHasMore(false);
 				break;
 			default:
 				break;
@@ -166,20 +166,20 @@ public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
 	 * than once in the array.
 	 */
 	@Override
-	public void onPermissionsGranted(String[] precessPermissions) {
-		super.onPermissionsGranted(precessPermissions);
+	public void onPermissionGranted(String[] precessPermissions) {
+		super.onPermissionGranted(precessPermissions);
 		for (String permission : precessPermissions) {
 			if ("android.permission.CAMERA".equals(permission)) {
 				startActivityForResult(new Intent(this, ScanZXingActivity.class), 233);
-				StatAgent.onEvent("B0021", null);
+				ActionLogger.logEvent("B0021", null);
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void onPermissionsNeverAsk(String[] rejectedPermissions) {
-		super.onPermissionsNeverAsk(rejectedPermissions);
+	public void onPermissionNeverAskAgain(String[] rejectedPermissions) {
+		super.onPermissionNeverAskAgain(rejectedPermissions);
 		// Starts with the general message and switches to the camera text only if the camera is
 		// among the rejected permissions. This path leads the user to the settings page.
 		String msg = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
@@ -191,12 +191,12 @@ public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
 			}
 		}
 
-		permissionHelper.showSettingsGuide(msg, rejectedPermissions);
+		permissionHelper.requestPermissionsWithSettings(msg, rejectedPermissions);
 	}
 
 	@Override
-	public void onPermissionsDenied(String[] precessPermissions) {
-		super.onPermissionsDenied(precessPermissions);
+	public void onRationaleRequired(String[] precessPermissions) {
+		super.onRationaleRequired(precessPermissions);
 
 		// Same message choice as above, but a denial shows a rationale instead of the settings
 		// guide.
@@ -208,21 +208,21 @@ public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
 			}
 		}
 
-		permissionHelper.showRationale(msg, precessPermissions);
+		permissionHelper.requestPermissionsWithRationale(msg, precessPermissions);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.act_package_order_new, 0);
-		m.b.a.c.f().v(this);
+		setContentViewWithTitle(R.layout.act_package_order_new, 0);
+		EventBus.getDefault().register(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		m.b.a.c.f().A(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class OneToMoreDetailActivity extends BaseSearchPackageActivity {
 
 
 	@Subscribe
-	public void handleEvent(EventMessage event) {
+	public void handleEvent(MessageEvent event) {
 
 
 	}

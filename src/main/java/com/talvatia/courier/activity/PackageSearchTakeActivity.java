@@ -14,11 +14,11 @@ import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
 
-import lib.courier.base.adapter.PackageAdapter;
-import lib.courier.base.event.RefreshEvent;
-import lib.courier.base.http.HttpRequest2;
-import lib.courier.base.util.MoneyUtils;
-import lib.courier.base.util.StatAgent;
+import app.courier.adapter.GroupPostAdapter;
+import app.common.base.event.MessageEvent;
+import app.network.ApiClient;
+import app.util.TextFormatUtil;
+import app.util.ActionLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
+public class PackageSearchTakeActivity extends BasePackageActivity {
 	public EditText searchEditText;
 	public TextView searchView;
 	public String keyword = "";
@@ -54,7 +54,7 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 
 	/**
 	 * Type 0 is a group node. It reads areaNm and hostAddr, then recurses into its "list" as type
-	 * 1. Type 1 becomes a PostModel in packages. Any other type is ignored.
+	 * 1. Type 1 becomes a PostModel in postList. Any other type is ignored.
 	 */
 	private void handleNode(XmlNodeData node, int type, String areaNm, String hostAddr, int index) {
 		if (type == 0) {
@@ -70,34 +70,32 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 				model.areaNm = areaNm;
 				model.hostAddr = hostAddr;
 			}
-			packages.add(model);
+			postList.add(model);
 		}
 	}
 
-	@Override
 	public void initData() {
-		super.initData();
 		// The stat event is sent only when the "_from" extra is "1".
 		if ("1".equals(getIntent().getStringExtra("_from"))) {
-			HashMap<String, String> data = HttpRequest2.createParams();
+			HashMap<String, String> data = ApiClient.newParams();
 			data.put("fromId", "3");
-			StatAgent.onEventWithParams("B0025", data);
+			ActionLogger.logEventWithContent("B0025", data);
 		}
 	}
 
 	@Override
-	public void refreshData() {
-		super.refreshData();
-		searchPackages();
-		StatAgent.onEvent("B0022", null);
+	public void onRightClick() {
+		super.onRightClick();
+		loadData();
+		ActionLogger.logEvent("B0022", null);
 	}
 
 	@Override
-	public void onRequestFailed(HttpUri uri, String code, String message, XmlNodeData origData) {
-		super.onRequestFailed(uri, code, message, origData);
+	public void onRequestFailure(HttpUri uri, String code, String message, XmlNodeData origData) {
+		super.onRequestFailure(uri, code, message, origData);
 		switch (uri) {
 		case SEARCH_PKG:
-			hideLoading();
+			finishLoadNoMore();
 			break;
 		default:
 			break;
@@ -105,19 +103,19 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 	}
 
 	@Override
-	public void onRequestSucceeded(HttpUri uri, XmlNodeData node) {
-		super.onRequestSucceeded(uri, node);
+	public void onRequestSuccess(HttpUri uri, XmlNodeData node) {
+		super.onRequestSuccess(uri, node);
 		switch (uri) {
 		case SEARCH_PKG:
 			// When appending, new rows go after the existing ones. Otherwise this response
 			// replaces the whole list.
-			if (!appending) {
-				packages.clear();
+			if (!isLoadingMore) {
+				postList.clear();
 			}
 
-			payAmount = MoneyUtils.parseMoney(node.getText("smsAmt"));
-			originalPrice = MoneyUtils.parseMoney(node.getText("smsAmtCost"));
-			totalCount = node.getInteger("countTot");
+			payAmount = TextFormatUtil.formatMoney(node.getText("smsAmt"));
+			originalPrice = TextFormatUtil.formatMoney(node.getText("smsAmtCost"));
+			itemCount = node.getInteger("countTot");
 
 			Object listObject = node.get("list");
 			// The top level starts as type 0 with null area fields. They are filled from each
@@ -126,11 +124,11 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 
 			// This runs after parsing, so the toast shows only when the combined list is empty,
 			// including any appended rows.
-			if (packages.size() == 0) {
+			if (postList.size() == 0) {
 				showToast("未搜索到相关包裹");
 			}
 			refreshAccounts();
-			updateHostCounts(false);
+			setHasMore(false);
 			break;
 		default:
 			break;
@@ -144,15 +142,15 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 			if (Manifest.permission.CAMERA.equals(permission)) {
 				// Request code 233 must match the check in onActivityResult.
 				startActivityForResult(new Intent(this, ScanZXingActivity.class), 233);
-				StatAgent.onEvent("B0021", null);
+				ActionLogger.logEvent("B0021", null);
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void onPermissionRationale(String[] permissions) {
-		super.onPermissionRationale(permissions);
+	public void onRationaleRequired(String[] permissions) {
+		super.onRationaleRequired(permissions);
 		String tip = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
 		for (String permission : permissions) {
 			if (Manifest.permission.CAMERA.equals(permission)) {
@@ -160,7 +158,7 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 				break;
 			}
 		}
-		permissionHelper.showRationale(tip, permissions);
+		permissionHelper.requestPermissionsWithRationale(tip, permissions);
 	}
 
 	@Override
@@ -173,22 +171,21 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 				break;
 			}
 		}
-		permissionHelper.showNeverAskAgain(tip, permissions);
+		permissionHelper.requestPermissionsWithSettings(tip, permissions);
 	}
 
 	@Override
-	public void searchPackages() {
+	public void loadData() {
 		// A null or empty keyword, such as a missing "key" extra, shows a toast and sends nothing.
 		if (TextUtils.isEmpty(keyword)) {
 			showToast("请输入搜索条件");
 			return;
 		}
-		Map<String, String> data = HttpRequest2.createRequestParams();
+		Map<String, String> data = ApiClient.newVersionParams();
 		data.put("content", keyword);
-		HttpRequest2.newRequest(HttpUri.SEARCH_PKG).listener(this).params(data).send();
+		ApiClient.newRequest(HttpUri.SEARCH_PKG).setListener(this).setParams(data).send();
 	}
 
-	@Override
 	public boolean isBackEnabled() {
 		return true;
 	}
@@ -197,14 +194,14 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After a successful scan, run the search again
 		if (requestCode == 233 && resultCode == RESULT_OK) {
-			searchPackages();
+			loadData();
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.act_package_overdue_new, 0);
+		setContentViewWithTitle(R.layout.act_package_overdue_new, 0);
 		// Registered here and unregistered in onDestroy. While registered, each RefreshEvent
 		// reruns the current search.
 		EventBus.getDefault().register(this);
@@ -218,17 +215,18 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 	}
 
 	@Override
-	public void initView() {
+	public void initContent() {
 		// Set first, so the caller receives RESULT_OK however this screen is closed.
 		setResult(RESULT_OK);
 
-		adapter = new PackageAdapter(this);
-		((PackageAdapter) adapter).setViewType(0);
-		super.initView();
+		adapter = new GroupPostAdapter(this);
+		((GroupPostAdapter) adapter).setMode(0);
+		super.initContent();
+		initData();
 
-		refreshLayout.setAbleRefresh(false);
+		pullListView.setAbleRefresh(false);
 		keyword = getIntent().getStringExtra("key");
-		searchPackages();
+		loadData();
 
 		findViewById(R.id.tou_back).setOnClickListener(l -> finish());
 		searchEditText = (EditText) findViewById(R.id.searchEt);
@@ -240,14 +238,14 @@ public class PackageSearchTakeActivity extends BaseSearchPackageActivity {
 				showToast("搜索内容长度需要大于4位");
 			} else {
 				keyword = searchEditText.getText().toString().trim();
-				searchPackages();
+				loadData();
 			}
 		});
 	}
 
 	@Subscribe
-	public void onRefreshEvent(RefreshEvent event) {
-		searchPackages();
+	public void onRefreshEvent(MessageEvent event) {
+		loadData();
 	}
 
 }

@@ -241,6 +241,8 @@ public enum  HttpUri {
 
 	UPD_PRIZE_RECEIVE_INF("updPrizeReceiveInf"),//提交领奖信息
 
+	QRYMORE_PKGS("qryMorePkgs"),//一件多包详情
+
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址

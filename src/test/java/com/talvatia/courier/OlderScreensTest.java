@@ -115,6 +115,8 @@ public class OlderScreensTest {
             intent.putExtra("FUPayParamModel", new com.talvatia.pay.sdk.FUPayParamModel());
         } else if (screen.getName().startsWith("com.talvatia.pay.lib.bank.activity.")) {
             intent.putExtra("payModel", new com.talvatia.pay.sdk.FUPayParamModel());
+        } else if (screen == com.talvatia.courier.activity.PackageSearchTakeActivity.class) {
+            intent.putExtra("key", "YT100000002"); // a waybill of the seeded courier (stubs/backend/parcels.tsv)
         } else if (screen == com.talvatia.courier.activity.AgreementWebViewActivity.class) {
             intent.putExtra(com.talvatia.courier.activity.AgreementWebViewActivity.EXTRA_WEB_URL, "about:blank");
         }

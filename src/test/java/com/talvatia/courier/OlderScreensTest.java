@@ -74,6 +74,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.AuthIdActivity.class, R.id.idET);
         screens.put(com.talvatia.courier.activity.MyCabinetBoxOrderActivity.class, R.id.tvAddress);
         screens.put(com.talvatia.courier.activity.WinnerTheLotteryDetailActicity.class, R.id.ivPrizeDraw);
+        // issue 18, the rest (branch batch)
+        screens.put(com.talvatia.courier.activity.PhotoDetailActivity.class, R.id.ivImg);
         return screens;
     }
 

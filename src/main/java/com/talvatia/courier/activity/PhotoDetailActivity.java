@@ -29,12 +29,12 @@ import com.talvatia.courier.R;
 import com.talvatia.courier.model.LookPhotoModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.utils.OcrImageUpUtils;
-import com.talvatia.courier.utils.PreferenceUtils;
-import com.talvatia.courier.utils.SHA;
-import com.talvatia.courier.utils.SystemUtil;
+import app.util.PreferenceUtils;
+import app.util.DigestUtil;
+import app.util.DeviceUtil;
 import com.google.gson.Gson;
 
-import app.courier.core.AppConfig;
+import app.config.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,11 +92,11 @@ public class PhotoDetailActivity extends BaseActivity {
             finish();
         });
         String pkgId = getIntent().getStringExtra("pkgId");
-        String tokne = PreferenceUtils.getData(this, "_token");
+        String tokne = PreferenceUtils.getString2(this, "_token");
         LookPhotoModel lookPhotoModel = new LookPhotoModel();
         lookPhotoModel.setPkgId(pkgId);
         lookPhotoModel.setTokne(tokne);
-        lookPhotoModel.setVer("" + SystemUtil.versionCode);
+        lookPhotoModel.setVer("" + DeviceUtil.versionCode);
         lookPhotoModel.setClient("0");
         // This request is posted with OkHttp directly, not through HttpClient. The sign is SHA-256
         // of SHA.KEY + reqData JSON + nonce + timestamp. The same JSON, nonce and timestamp must
@@ -109,9 +109,9 @@ public class PhotoDetailActivity extends BaseActivity {
                     .add("reqData", gson.toJson(lookPhotoModel))
                     .add("nonce", randomStr)
                     .add("timestamp", time)
-                    .add("sign", SHA.sha256Encrypt(SHA.KEY + gson.toJson(lookPhotoModel) + randomStr + time))
+                    .add("sign", DigestUtil.sha256(DigestUtil.ENCODED_KEY + gson.toJson(lookPhotoModel) + randomStr + time))
                     .build();
-            String url = AppConfig.HOST + "/waybill/" + HttpUri.lookImg;
+            String url = AppConfig.BASE_URL + "/waybill/" + HttpUri.lookImg;
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -319,7 +319,7 @@ public class PhotoDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void initContent() {
 
     }
 

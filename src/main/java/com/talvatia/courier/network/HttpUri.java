@@ -278,6 +278,8 @@ public enum  HttpUri {
 
 
 	GET_VERIFY_CHECK("getVerifyCheck"),//获取核实数据
+
+	lookImg("lookImg"),//查看包裹照片
 	;
 	 /**
 	  * Set once per constant; public and final, so it can be read directly without toString.

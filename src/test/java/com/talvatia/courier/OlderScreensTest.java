@@ -76,6 +76,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.WinnerTheLotteryDetailActicity.class, R.id.ivPrizeDraw);
         // issue 18, the rest (branch batch)
         screens.put(com.talvatia.courier.activity.PhotoDetailActivity.class, R.id.ivImg);
+        screens.put(com.talvatia.courier.activity.UpdateKdActivity.class, R.id.courier_company_tv);
         return screens;
     }
 
@@ -106,6 +107,8 @@ public class OlderScreensTest {
             intent.putExtra("FUPayParamModel", new com.talvatia.pay.sdk.FUPayParamModel());
         } else if (screen == com.talvatia.courier.activity.AgreementWebViewActivity.class) {
             intent.putExtra(com.talvatia.courier.activity.AgreementWebViewActivity.EXTRA_WEB_URL, "about:blank");
+        } else if (screen == com.talvatia.courier.activity.PhotoDetailActivity.class) {
+            intent.putExtra("pkgId", "1");
         }
         return intent;
     }

@@ -16,17 +16,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talvatia.courier.R;
-import com.talvatia.courier.activity.accountManager.contract.ModifyCellPhoneContract;
-import com.talvatia.courier.activity.accountManager.contract.ModifyIdContract;
+import app.contract.account.CompanyContract;
+import app.contract.account.ProfileContract;
 import com.talvatia.courier.activity.accountManager.presenter.ModifyCellPhonePresenter;
 import com.talvatia.courier.activity.accountManager.presenter.ModifyIdPresenter;
-import com.talvatia.courier.adapter.CompanySelectAdapter;
+import app.courier.adapter.CompanyIndexAdapter;
 import com.talvatia.courier.model.CompanyModel;
 import com.talvatia.courier.network.HttpUri;
 
 import app.util.DeviceUtil;
-import app.courier.core.util.ViewTreeUtil;
-import app.courier.core.widget.CompanyPopupWindow;
+import app.util.SoftKeyboardFixer;
+import ui.dialog.CompanyPopup;
 
 import java.util.List;
 
@@ -34,29 +34,29 @@ import java.util.List;
  * Serves both the ID presenter and the cell-phone presenter through one view, because
  * ModifyIdContract.View2 extends ModifyCellPhoneContract.View2.
  */
-public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapter.OnCompanySelectListener , ModifyIdContract.View2 {
+public class UpdateKdActivity extends BaseActivity implements CompanyIndexAdapter.OnCompanySelectListener , CompanyContract.CompanyActions {
     @BindView(R.id.courier_company_tv)
     public TextView courierCompanyTv;
     @BindView(R.id.btn_next)
     public Button btnNext;
-    public CompanyPopupWindow companyPopup;
+    public CompanyPopup companyPopup;
 
-    public ModifyIdContract.IPresenter idPresenter;
-    public ModifyCellPhoneContract.IPresenter cellPhonePresenter;
+    public CompanyContract.CompanyView idPresenter;
+    public ProfileContract.ProfileView cellPhonePresenter;
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean needsPermissionHelper() {
         return true;
     }
 
     @Override
-    public void onRequestFailure(HttpUri httpUri, String rspCode, String rspDesc) {
+    public void handleRequestError(HttpUri httpUri, String rspCode, String rspDesc) {
         // Routes request errors into the shared failure handler, with no response data.
-        onFailure(httpUri,rspCode,rspDesc, null);
+        onRequestFailure(httpUri,rspCode,rspDesc, null);
     }
 
     @Override
-    public void showCompanies(List<CompanyModel> companies) {
+    public void showCompanyList(List<CompanyModel> companies) {
         // The popup must already exist when companies arrive, which is why initViews creates it
         // before calling loadCompanies.
         companyPopup.setCompanies(companies);
@@ -65,8 +65,8 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_update_kd, 0);
-        ViewTreeUtil.apply((ViewGroup) findViewById(android.R.id.content));
+        setContentViewWithTitle(R.layout.activity_update_kd, 0);
+        SoftKeyboardFixer.attach((ViewGroup) findViewById(android.R.id.content));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
         // minus 250 px. For example, 2400 gives 2150.
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         int height = dm.heightPixels;
-        companyPopup = new CompanyPopupWindow(this, height - 250);
+        companyPopup = new CompanyPopup(this, height - 250);
 
         idPresenter = new ModifyIdPresenter();
         idPresenter.attachView(this);
@@ -91,8 +91,8 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
         getLifecycle().addObserver(idPresenter);
         getLifecycle().addObserver(cellPhonePresenter);
         idPresenter.bindCompanyView(courierCompanyTv);
-        idPresenter.loadCompanies();
-        btnNext.setText(cellPhonePresenter.getSpannedHint());
+        idPresenter.showCompanies();
+        btnNext.setText(cellPhonePresenter.getSpannableText());
         findViewById(R.id.tou_back).setOnClickListener(v->finish());
     }
 
@@ -112,16 +112,16 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
             case R.id.courier_company_tv: {
                 // The offset is half the screen width less 10 px. For example, a 1080 px wide
                 // screen gives 530.
-                companyPopup.showAsDropDown(courierCompanyTv, ScreenUtil.screenWidth / 2 - 10, 0);
+                companyPopup.showAsDropDown(courierCompanyTv, DeviceUtil.screenWidth / 2 - 10, 0);
                 break;
             }
             case R.id.btn_next: {
                 // Android 11 and later ask for MANAGE_EXTERNAL_STORAGE instead of
                 // WRITE_EXTERNAL_STORAGE. onPermissionsGranted checks the same pair per version.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    permissionHelper.requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 } else {
-                    permissionHelper.requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE});
+                    permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE});
                 }
                 break;
             }
@@ -129,13 +129,13 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
     }
 
     @Override
-    public void onPermissionsDenied(String[] permissions) {
+    public void onPermissionDenied(String[] permissions) {
         permissionHelper.showRationale("人脸认证需要相机权限和存储权限,请允许",permissions);
     }
 
     @Override
-    public void onPermissionsNeverAsk(String[] permissions) {
-        permissionHelper.showSettingsGuide("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启",permissions);
+    public void onPermissionNeverAskAgain(String[] permissions) {
+        permissionHelper.showSettingsPrompt("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启",permissions);
     }
 
     @Override
@@ -144,13 +144,13 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         dismissProgress();
     }
 
     @Override
-    public void onRequestFinished(boolean granted) {
-        onFinished(null,granted);
+    public void setLoadingState(boolean granted) {
+        onRequestStart(null,granted);
     }
 
     /**
@@ -159,7 +159,7 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
     public boolean cameraGranted , storageGranted;
 
     @Override
-    public void onPermissionsGranted(String[] grantedPermission) {
+    public void onPermissionGranted(String[] grantedPermission) {
         // From Android 11 on, storage access is checked through MANAGE_EXTERNAL_STORAGE
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             for(String permission : grantedPermission){
@@ -181,17 +181,17 @@ public class UpdateKdActivity extends BaseActivity implements CompanySelectAdapt
         // Identity is submitted only once both camera and storage access have been reported
         // granted.
         if(cameraGranted && storageGranted){
-            idPresenter.submitIdentity("","",false);
+            idPresenter.showCompanyInfo("","");
         }
     }
 
     @Override
-    public void onDismissed() {
+    public void finish2() {
 
     }
 
     @Override
-    public void navigateTo(Intent intent, Class<? extends Activity> cls) {
+    public void navigate(Intent intent, Class<? extends Activity> cls) {
         intent.setClass(this,cls);
         startActivity(intent);
     }

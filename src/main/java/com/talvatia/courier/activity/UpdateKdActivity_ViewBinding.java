@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.talvatia.courier.R;
 
-import f.c.c;
-import f.c.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the two views of UpdateKdActivity to its fields and forwards their clicks to
@@ -35,23 +35,23 @@ public class UpdateKdActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = e_2.e(source, R.id.courier_company_tv, "field 'courierCompanyTv' and method 'onViewClicked'");
-        target.courierCompanyTv = e_2.c(view, R.id.courier_company_tv, "field 'courierCompanyTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.courier_company_tv, "field 'courierCompanyTv' and method 'onViewClicked'");
+        target.courierCompanyTv = Utils.castView(view, R.id.courier_company_tv, "field 'courierCompanyTv'", TextView.class);
         // The view is kept here so unbind can clear its listener after the target fields are
         // nulled.
         viewCourierCompanyTv = view;
-        view.setOnClickListener(new c() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = e_2.e(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
-        target.btnNext = e_2.c(view, R.id.btn_next, "field 'btnNext'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
+        target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
         viewBtnNext = view;
-        view.setOnClickListener(new c() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

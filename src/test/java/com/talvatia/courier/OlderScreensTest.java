@@ -77,6 +77,7 @@ public class OlderScreensTest {
         // issue 18, the rest (branch batch)
         screens.put(com.talvatia.courier.activity.PhotoDetailActivity.class, R.id.ivImg);
         screens.put(com.talvatia.courier.activity.UpdateKdActivity.class, R.id.courier_company_tv);
+        screens.put(com.talvatia.courier.activity.FaultActivity.class, R.id.kmSpinner);
         return screens;
     }
 
@@ -109,6 +110,10 @@ public class OlderScreensTest {
             intent.putExtra(com.talvatia.courier.activity.AgreementWebViewActivity.EXTRA_WEB_URL, "about:blank");
         } else if (screen == com.talvatia.courier.activity.PhotoDetailActivity.class) {
             intent.putExtra("pkgId", "1");
+        } else if (screen == com.talvatia.courier.activity.FaultActivity.class) {
+            // BatchDeliverResultAct's "report a box" link
+            intent.putExtra("waybill", "YT0001");
+            intent.putExtra("number", "13800000000");
         }
         return intent;
     }

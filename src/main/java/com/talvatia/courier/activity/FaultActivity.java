@@ -20,14 +20,13 @@ import com.talvatia.courier.model.FaultBoxModel.BoxInfoModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.AppData;
+import app.config.Session;
 import app.courier.core.listener.ConfirmListener;
-import app.courier.core.dialog.DialogStyle;
-import app.courier.core.dialog.DialogUtils;
-import app.courier.core.http.HttpRequest2;
-import app.courier.core.util.ConfigValues;
-import app.courier.core.util.DataParser;
-import app.courier.core.util.RequestKeys;
+import app.courier.core.dialog.DialogHelper;
+import app.network.ApiClient;
+import com.talvatia.courier.utils.BatchHelper;
+import app.util.DataUtils;
+import app.courier.core.util.ParamKeys;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -292,30 +291,30 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
     }
 
     private void loadData() {
-        HttpRequest2.createRequest(HttpUri.KDY_APP_QRY_GUI_DATA)
-                .addParam("hostId", AppData.getInstance().hostId)
-                .addParam("attachedId", ConfigValues.attachedId)
-                .addParam(RequestKeys.TAG, tag)
-                .setListener(new HttpRequest2.ResponseListener<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.KDY_APP_QRY_GUI_DATA)
+                .addParam("hostId", Session.getDeliver().hostId)
+                .addParam("attachedId", BatchHelper.attachedIdSelect)
+                .addParam(ParamKeys.REQUEST_TAG, tag)
+                .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onFailure(HttpUri httpUri, String respCode, String respMsg, XmlNodeData respDesc) {
+                    public void onRequestFailure(HttpUri httpUri, String respCode, String respMsg, XmlNodeData respDesc) {
                         tvTips.setText("加载失败，请稍候重试");
                         tvTips.setVisibility(View.VISIBLE);
                         Toast.makeText(FaultActivity.this, "网络有点差，请稍候重试", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onProgress(HttpUri httpUri, boolean finished) {
+                    public void onRequestStart(HttpUri httpUri, boolean finished) {
 
                     }
 
                     @Override
-                    public void onSuccess(HttpUri httpUri, XmlNodeData response) {
+                    public void onRequestSuccess(HttpUri httpUri, XmlNodeData response) {
                         try {
                             tvTips.setVisibility(View.GONE);
 
-                            FaultBoxModel boxModel = DataParser.parse(response, FaultBoxModel.class);
-                            List<BoxInfoModel> boxInfos = DataParser.parseList(response.get("boxInfoDtos"), BoxInfoModel.class);
+                            FaultBoxModel boxModel = DataUtils.toBean(response, FaultBoxModel.class);
+                            List<BoxInfoModel> boxInfos = DataUtils.toBeanList(response.get("boxInfoDtos"), BoxInfoModel.class);
                             boxModel.setBoxInfoDtos(boxInfos);
                             // Appends rather than replaces, so a second load would duplicate boxes
                             // in the click list.
@@ -340,7 +339,7 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
 
                         }
                     }
-                }).execute();
+                }).send();
     }
 
     private List<BoxInfoModel> filterByRow(List<BoxInfoModel> source, int desiredRow) {
@@ -379,8 +378,8 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
         final List<BoxInfoModel> boxInfoDtos = fillMissingBoxes(allBoxes);
 
         //类型为5的相邻箱格两两配对
-        int attechid = Integer.parseInt(ConfigValues.attachedId);
-        int currentid = Integer.parseInt(ConfigValues.currentId);
+        int attechid = Integer.parseInt(BatchHelper.attachedIdSelect);
+        int currentid = Integer.parseInt(BatchHelper.currentId);
         // Equal ids mark the upper cabinet, where only the first type-5 box is merged with its
         // neighbour.
         boolean isUpper = attechid == currentid ? true : false;
@@ -464,7 +463,7 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
         num = getIntent().getStringExtra("waybill");
         num2 = getIntent().getStringExtra("number");
 
-        tvKmTitle.setText(ConfigValues.attachedId + "柜子");
+        tvKmTitle.setText(BatchHelper.attachedIdSelect + "柜子");
 
         submitBtn.setOnClickListener(v -> {
 
@@ -476,7 +475,7 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
             //提示
             String desc = "是否确认报修" + selectBean.boxNo + "箱格";
 
-            DialogUtils.showConfirm(this, desc, DialogStyle.DEFAULT, new ConfirmListener(this));
+            DialogHelper.showConfirm(this, desc, DialogHelper.DEFAULT, new ConfirmListener(this));
 
         });
 

@@ -37,7 +37,7 @@ public class FaultRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A null list is ignored and the current items stay on screen. A non-null list replaces them
      * all.
      */
-    public void setItems(List<BoxManagerModel> items) {
+    public void setData(List<BoxManagerModel> items) {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
@@ -205,7 +205,7 @@ public class FaultRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public OnBoxClickListener listener;
 
-    public void setListener(OnBoxClickListener listener) {
+    public void setOnBoxClickListener(OnBoxClickListener listener) {
         this.listener = listener;
     }
 

@@ -280,6 +280,8 @@ public enum  HttpUri {
 	GET_VERIFY_CHECK("getVerifyCheck"),//获取核实数据
 
 	lookImg("lookImg"),//查看包裹照片
+
+	KDY_APP_QRY_GUI_DATA("kdyAppQryGuiData"),//副柜箱格查询（报修）
 	;
 	 /**
 	  * Set once per constant; public and final, so it can be read directly without toString.

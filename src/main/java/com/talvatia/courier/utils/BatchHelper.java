@@ -8,6 +8,8 @@ import java.util.List;
 public class BatchHelper {
 
     public static String attachedIdSelect = "0";
+    /** Cabinet (attached id) the batch delivers into now; FaultActivity reads it. */
+    public static String currentId = "0";
     /**
      * 是否从主柜查
      */

@@ -78,6 +78,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.PhotoDetailActivity.class, R.id.ivImg);
         screens.put(com.talvatia.courier.activity.UpdateKdActivity.class, R.id.courier_company_tv);
         screens.put(com.talvatia.courier.activity.FaultActivity.class, R.id.kmSpinner);
+        screens.put(com.talvatia.courier.activity.VideoPlayActivity.class, R.id.playView);
         return screens;
     }
 
@@ -114,6 +115,9 @@ public class OlderScreensTest {
             // BatchDeliverResultAct's "report a box" link
             intent.putExtra("waybill", "YT0001");
             intent.putExtra("number", "13800000000");
+        } else if (screen == com.talvatia.courier.activity.VideoPlayActivity.class) {
+            // MonitorDownActivity passes the downloaded monitor video's path
+            intent.putExtra("videoPath", new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "monitor.mp4").getPath());
         }
         return intent;
     }

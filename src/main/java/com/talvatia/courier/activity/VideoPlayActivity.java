@@ -59,7 +59,7 @@ public class VideoPlayActivity extends BaseActivity {
 
 
     @Override
-    public void onRefresh() {
+    public void initContent() {
 
     }
 

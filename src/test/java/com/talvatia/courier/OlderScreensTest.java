@@ -79,6 +79,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.UpdateKdActivity.class, R.id.courier_company_tv);
         screens.put(com.talvatia.courier.activity.FaultActivity.class, R.id.kmSpinner);
         screens.put(com.talvatia.courier.activity.VideoPlayActivity.class, R.id.playView);
+        screens.put(com.talvatia.courier.activity.AlipayRegiestActivity.class, R.id.llAlipay);
         return screens;
     }
 
@@ -118,6 +119,9 @@ public class OlderScreensTest {
         } else if (screen == com.talvatia.courier.activity.VideoPlayActivity.class) {
             // MonitorDownActivity passes the downloaded monitor video's path
             intent.putExtra("videoPath", new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "monitor.mp4").getPath());
+        } else if (screen == com.talvatia.courier.activity.AlipayRegiestActivity.class) {
+            // the Alipay registration address (ALI_REGURL's reply) the screen opens after step 1
+            intent.putExtra("registerUrl", "alipays://platformapi/startapp");
         }
         return intent;
     }

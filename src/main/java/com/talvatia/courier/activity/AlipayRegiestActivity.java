@@ -21,16 +21,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talvatia.courier.R;
 import com.talvatia.courier.listener.PwdCallBack;
-import com.talvatia.courier.listener.SMCallBack;
+import com.talvatia.courier.listener.PwdFinalCallBack;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 import com.talvatia.courier.utils.LoginSignUtil;
 import com.talvatia.courier.utils.PatternUtil;
 import com.talvatia.courier.utils.PwdStrongUtil;
-import com.talvatia.courier.utils.StringUtils;
+import app.util.TextFormatUtil;
 
-import app.courier.common.AppConfig;
-import app.courier.common.http.HttpClient;
+import app.config.AppConfig;
+import app.network.ApiClient;
 
 import java.util.HashMap;
 
@@ -66,7 +66,7 @@ public class AlipayRegiestActivity extends BaseActivity {
     public TextView pwdCheckLabel;
 
     @Override
-    public void initData() {
+    public void initContent() {
 
     }
 
@@ -82,7 +82,7 @@ public class AlipayRegiestActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_alipay, 0);
+        setContentViewWithTitle(R.layout.activity_alipay, 0);
         registerUrl = getIntent().getStringExtra("registerUrl");
         // The callback sets both the password rule used by the register button and the tip text
         // under the password field.
@@ -135,31 +135,31 @@ public class AlipayRegiestActivity extends BaseActivity {
 
             // A phone number must be 11 characters and also pass StringUtils.checkPhoneNumber. On
             // failure the field turns red with no toast, unlike the register button.
-            if (phone.length() != 11 || !StringUtils.checkPhoneNumber(phone)) {
+            if (phone.length() != 11 || !TextFormatUtil.isMobileNumber(phone)) {
                 phoneEdit.setTextColor(getResources().getColor(R.color.e70000));
                 phoneLabel.setTextColor(getResources().getColor(R.color.e70000));
                 return;
             }
 
             //获取验证码
-            HashMap<String, String> params = HttpClient.newParams();
+            HashMap<String, String> params = ApiClient.newParams();
             params.put("loginId", phone);
             params.put("tp", "ali");
-            HttpClient.request(HttpUri.FACE_REG_MSG_SEND, params, new HttpClient.HttpCallback<XmlNodeData>() {
+            ApiClient.postXml(HttpUri.FACE_REG_MSG_SEND, params, new ApiClient.ResultCallback<XmlNodeData>() {
                 @Override
-                public void requestStart(HttpUri method, boolean isShowProgress) {
+                public void onRequestStart(HttpUri method, boolean isShowProgress) {
 
                 }
 
                 @Override
-                public void requestSuccess(HttpUri method, XmlNodeData data) {
+                public void onRequestSuccess(HttpUri method, XmlNodeData data) {
                     // The countdown starts only after the SMS request succeeds. On failure the
                     // button keeps its label and can be pressed again.
                     startCountDown();
                 }
 
                 @Override
-                public void requestFailed(HttpUri method, String code, String msg, XmlNodeData data) {
+                public void onRequestFailure(HttpUri method, String code, String msg, XmlNodeData data) {
                     showToast(msg);
                 }
             });
@@ -167,7 +167,7 @@ public class AlipayRegiestActivity extends BaseActivity {
 
         agreementView.setOnClickListener(view -> {
             Intent intent = new Intent();
-            intent.putExtra("_url", AppConfig.webBaseUrl + "agreement.html");
+            intent.putExtra("_url", AppConfig.serverUrl + "agreement.html");
             intent.putExtra("_title", "服务协议");
             intent.setClass(AlipayRegiestActivity.this, WebViewActivity.class);
             startActivity(intent);
@@ -197,7 +197,7 @@ public class AlipayRegiestActivity extends BaseActivity {
                 return;
             }
 
-            if (phone.length() != 11 || !StringUtils.checkPhoneNumber(phone)) {
+            if (phone.length() != 11 || !TextFormatUtil.isMobileNumber(phone)) {
                 showToast("请输入正确的手机号");
 
                 phoneEdit.setTextColor(getResources().getColor(R.color.e70000));
@@ -263,31 +263,31 @@ public class AlipayRegiestActivity extends BaseActivity {
             }
 
             // The plain password is passed with a "password" prefix.
-            LoginSignUtil.getPwd(phone, "password" + pwd, true, new SMCallBack() {
+            LoginSignUtil.computeLoginSignature(phone, "password" + pwd, true, new PwdFinalCallBack() {
                 @Override
-                public void sm(int code, String data) {
+                public void back(String data) {
 
                     // The callback's data replaces the plain password in the request. Only the
                     // value from LoginSignUtil.getPwd is sent as pwd.
                     String pwd = data;
 
-                    HashMap<String, String> data1 = HttpClient.newParams();
+                    HashMap<String, String> data1 = ApiClient.newParams();
                     data1.put("mobile_no", phone);
                     data1.put("rnd_code", yzm);
                     data1.put("pwd", pwd);
 
-                    HttpClient.request(HttpUri.ALI_REGIEST, data1, new HttpClient.HttpCallback<XmlNodeData>() {
+                    ApiClient.postXml(HttpUri.ALI_REGIEST, data1, new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
-                        public void requestStart(HttpUri method, boolean isShowProgress) {
+                        public void onRequestStart(HttpUri method, boolean isShowProgress) {
 
                         }
 
                         @Override
-                        public void requestSuccess(HttpUri method, XmlNodeData data) {
+                        public void onRequestSuccess(HttpUri method, XmlNodeData data) {
 
                             // The id returned here is the key that the later ALI_USERQRY query
                             // sends back.
-                            userId = data.getString("kdyUserId");
+                            userId = data.getText("kdyUserId");
 
                             showStep(2);
 
@@ -301,7 +301,7 @@ public class AlipayRegiestActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void requestFailed(HttpUri method, String code, String msg, XmlNodeData data) {
+                        public void onRequestFailure(HttpUri method, String code, String msg, XmlNodeData data) {
                             showToast(msg);
                         }
                     });
@@ -536,31 +536,31 @@ public class AlipayRegiestActivity extends BaseActivity {
     }
 
     private void queryAliUser() {
-        HashMap<String, String> params = HttpClient.newParams();
+        HashMap<String, String> params = ApiClient.newParams();
         params.put("kdyUserId", userId);
         params.put("feedbackMsg", codeStr);
         params.put("msg", message);
-        HttpClient.request(HttpUri.ALI_USERQRY, params, new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.postXml(HttpUri.ALI_USERQRY, params, new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void requestStart(HttpUri method, boolean isShowProgress) {
+            public void onRequestStart(HttpUri method, boolean isShowProgress) {
 
             }
 
             @Override
-            public void requestSuccess(HttpUri method, XmlNodeData data) {
-                hideLoading();
+            public void onRequestSuccess(HttpUri method, XmlNodeData data) {
+                dismissProgress();
                 // The user id is cleared on every final outcome, so a later query cannot reuse it.
                 userId = "";
                 showStep(3);
             }
 
             @Override
-            public void requestFailed(HttpUri method, String code, String msg, XmlNodeData data) {
+            public void onRequestFailure(HttpUri method, String code, String msg, XmlNodeData data) {
                 // A 500 code ends polling at once and shows the failure screen with the server
                 // message. Any other failure code schedules another attempt through retryQuery.
                 if (code.equals("500")) {
                     userId = "";
-                    hideLoading();
+                    dismissProgress();
                     showStep(2);
 
                     showToast(msg);
@@ -595,7 +595,7 @@ public class AlipayRegiestActivity extends BaseActivity {
             queryAliUser();
         } else {
             userId = "";
-            hideLoading();
+            dismissProgress();
             showStep(2);
         }
     }

@@ -282,6 +282,10 @@ public enum  HttpUri {
 	lookImg("lookImg"),//查看包裹照片
 
 	KDY_APP_QRY_GUI_DATA("kdyAppQryGuiData"),//副柜箱格查询（报修）
+
+	ALI_REGIEST("aliRegiest"),//支付宝注册：提交手机号、验证码、密码
+
+	ALI_USERQRY("aliUserqry"),//支付宝注册结果查询
 	;
 	 /**
 	  * Set once per constant; public and final, so it can be read directly without toString.

@@ -116,7 +116,7 @@ public class LoginSignUtil {
     }
 
 
-    public static boolean isDigits(String str) {
+    public static boolean isNumeric(String str) {
         // Whole-string match of ASCII digits. "" returns false; null throws.
         return str.matches("^[0-9]+$");
     }

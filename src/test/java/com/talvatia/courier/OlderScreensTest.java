@@ -85,6 +85,12 @@ public class OlderScreensTest {
         screens.put(com.talvatia.pay.lib.bank.activity.PickBankActivity.class, R.id.listView);
         screens.put(com.talvatia.pay.lib.bank.activity.AgreePickActivity.class, R.id.onlineAgreeLl);
         screens.put(com.talvatia.pay.lib.quickpay.activity.PDFFileLookActivity.class, R.id.pdfView);
+        // issue 18, the rest (branch batch)
+        screens.put(com.talvatia.courier.activity.PhotoDetailActivity.class, R.id.ivImg);
+        screens.put(com.talvatia.courier.activity.UpdateKdActivity.class, R.id.courier_company_tv);
+        screens.put(com.talvatia.courier.activity.FaultActivity.class, R.id.kmSpinner);
+        screens.put(com.talvatia.courier.activity.VideoPlayActivity.class, R.id.playView);
+        screens.put(com.talvatia.courier.activity.AlipayRegiestActivity.class, R.id.llAlipay);
         return screens;
     }
 
@@ -119,6 +125,18 @@ public class OlderScreensTest {
             intent.putExtra("key", "YT100000002"); // a waybill of the seeded courier (stubs/backend/parcels.tsv)
         } else if (screen == com.talvatia.courier.activity.AgreementWebViewActivity.class) {
             intent.putExtra(com.talvatia.courier.activity.AgreementWebViewActivity.EXTRA_WEB_URL, "about:blank");
+        } else if (screen == com.talvatia.courier.activity.PhotoDetailActivity.class) {
+            intent.putExtra("pkgId", "1");
+        } else if (screen == com.talvatia.courier.activity.FaultActivity.class) {
+            // BatchDeliverResultAct's "report a box" link
+            intent.putExtra("waybill", "YT0001");
+            intent.putExtra("number", "13800000000");
+        } else if (screen == com.talvatia.courier.activity.VideoPlayActivity.class) {
+            // MonitorDownActivity passes the downloaded monitor video's path
+            intent.putExtra("videoPath", new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "monitor.mp4").getPath());
+        } else if (screen == com.talvatia.courier.activity.AlipayRegiestActivity.class) {
+            // the Alipay registration address (ALI_REGURL's reply) the screen opens after step 1
+            intent.putExtra("registerUrl", "alipays://platformapi/startapp");
         }
         return intent;
     }

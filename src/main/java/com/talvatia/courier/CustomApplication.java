@@ -208,6 +208,14 @@ public class CustomApplication extends MultiDexApplication {
         return dataManager;
     }
 
+    /**
+     * A delivery screen found no cabinet (hostId) in the session, as after the process was
+     * restored without it: back to the tab screen, where a delivery starts again.
+     */
+    public void restoreHost(Context context) {
+        openTabMenu(context);
+    }
+
     public void openTabMenu(Context context) {
         Intent intent = new Intent(context, TabMenuActivity.class);
         // NEW_TASK lets a non-activity context start it. CLEAR_TOP finishes the activities above

@@ -91,6 +91,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.FaultActivity.class, R.id.kmSpinner);
         screens.put(com.talvatia.courier.activity.VideoPlayActivity.class, R.id.playView);
         screens.put(com.talvatia.courier.activity.AlipayRegiestActivity.class, R.id.llAlipay);
+        // issue 18, the rest (branch batch3)
+        screens.put(com.talvatia.courier.activity.BatchDeliverResultAct.class, R.id.tv_update_iphone);
         return screens;
     }
 
@@ -137,6 +139,12 @@ public class OlderScreensTest {
         } else if (screen == com.talvatia.courier.activity.AlipayRegiestActivity.class) {
             // the Alipay registration address (ALI_REGURL's reply) the screen opens after step 1
             intent.putExtra("registerUrl", "alipays://platformapi/startapp");
+        } else if (screen == com.talvatia.courier.activity.BatchDeliverResultAct.class) {
+            // what the batch scan screen passes with the opened box
+            intent.putExtra("mobileSource", "0");
+            intent.putExtra("matchUniqueMobile", "");
+            intent.putExtra("partnersCode", "");
+            intent.putExtra("_deliverModel", new com.talvatia.courier.model.DeliverBoxModel());
         }
         return intent;
     }

@@ -20,15 +20,15 @@ import com.talvatia.courier.model.DeliverBoxModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.AppData;
+import app.config.Session;
 import app.courier.core.dialog.ConfirmDialog;
 import app.courier.core.dialog.DialogHelper;
 import app.courier.core.dialog.MessageDialog;
-import app.courier.core.http.HttpRequest2;
+import app.network.ApiClient;
 import app.courier.core.listener.AbandonDeliverListener;
 import app.courier.core.listener.PhoneEditListener;
-import app.courier.core.util.BatchTempStore;
-import app.courier.core.util.RequestKeys;
+import com.talvatia.courier.utils.BatchHelper;
+import app.courier.core.util.ParamKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 			@Override
 			public void run() {
 				List<BatchTempModel> datas = new ArrayList<>();
-				datas.addAll(BatchTempStore.getAll());
+				datas.addAll(BatchHelper.getList());
 				for (final BatchTempModel model : datas) {
 					// State 0 marks a closed box; state 1 marks a record whose pre-input request
 					// succeeded.
@@ -94,37 +94,37 @@ public class BatchDeliverResultAct extends BaseActivity{
 	}
 
 	private void confirmDeliver(final BatchTempModel model) {
-		HttpRequest2.create(HttpUri.KDY_APP_CONFIRM_DELIVER)
-				.param("hostId", AppData.getDeliverInfo().hostId)
-				.param("rcvMobile", model.getPhone())
-				.param("postNo", model.getWaybill())
-				.param("boxNo", model.getBoxNo())
-				.param("boxType", model.getBoxType())
-				.param("inputType", AppData.getDeliverInfo().typeFlag == 1 ? "31" : "32")
-				.param(RequestKeys.TAG, tag).callback(new HttpRequest2.Callback<XmlNodeData>() {
+		ApiClient.newRequest(HttpUri.KDY_APP_CONFIRM_DELIVER)
+				.addParam("hostId", Session.getDeliver().hostId)
+				.addParam("rcvMobile", model.getPhone())
+				.addParam("postNo", model.getWaybill())
+				.addParam("boxNo", model.getBoxNo())
+				.addParam("boxType", model.getBoxType())
+				.addParam("inputType", Session.getDeliver().typeFlag == 1 ? "31" : "32")
+				.addParam(ParamKeys.REQUEST_TAG, tag).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
 					@Override
-					public void onRequestFailed(HttpUri url, String code, String msg, XmlNodeData data) {
+					public void onRequestFailure(HttpUri url, String code, String msg, XmlNodeData data) {
 					}
 
 					@Override
-					public void onRequestEnd(HttpUri url, boolean isChinaLease) {
+					public void onRequestStart(HttpUri url, boolean isChinaLease) {
 					}
 
 					@Override
 					public void onRequestSuccess(HttpUri url, XmlNodeData data) {
 						// A record is removed only on success, so a failed confirmation is retried
 						// on the next onResume.
-						BatchTempStore.remove(model);
+						BatchHelper.removeModel(model);
 					}
 				}).send();
 	}
 
-	private void showToast(String txt) {
+	public void showToast(String txt) {
 		Toast.makeText(this, txt, Toast.LENGTH_LONG).show();
 	}
 
-	private void showAlert(String msg) {
-		DialogHelper.showConfirm(BatchDeliverResultAct.this, msg, ConfirmDialog.DEFAULT_STYLE,
+	public void showAlert(String msg) {
+		DialogHelper.showConfirm(BatchDeliverResultAct.this, msg, DialogHelper.DEFAULT,
 				new ConfirmDialog.OnConfirmListener() {
 					@Override
 					public void onConfirm() {
@@ -148,22 +148,22 @@ public class BatchDeliverResultAct extends BaseActivity{
 	}
 
 	private void submitBatchInput(final BatchTempModel model) {
-		HttpRequest2.create(HttpUri.KDY_APP_BATCH_INPUT_PRE)
-				.param("postNo", model.getWaybill())
-				.param("rcvMobile", model.getPhone())
-				.param("mobileSource", model.getMobileSource())
-				.param("hostId", AppData.getDeliverInfo().hostId)
-				.param("boxNo", model.getBoxNo())
-				.param("boxType", model.getBoxType())
-				.param(RequestKeys.TAG, tag)
-				.callback(new HttpRequest2.Callback<XmlNodeData>() {
+		ApiClient.newRequest(HttpUri.KDY_APP_BATCH_INPUT_PRE)
+				.addParam("postNo", model.getWaybill())
+				.addParam("rcvMobile", model.getPhone())
+				.addParam("mobileSource", model.getMobileSource())
+				.addParam("hostId", Session.getDeliver().hostId)
+				.addParam("boxNo", model.getBoxNo())
+				.addParam("boxType", model.getBoxType())
+				.addParam(ParamKeys.REQUEST_TAG, tag)
+				.setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
 					@Override
-					public void onRequestFailed(HttpUri url, String code, String msg, XmlNodeData data) {
+					public void onRequestFailure(HttpUri url, String code, String msg, XmlNodeData data) {
 						Toast.makeText(BatchDeliverResultAct.this, "投递失败,请取出快递", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onRequestEnd(HttpUri url, boolean isChinaLease) {
+					public void onRequestStart(HttpUri url, boolean isChinaLease) {
 					}
 
 					@Override
@@ -171,9 +171,9 @@ public class BatchDeliverResultAct extends BaseActivity{
 						// The record is removed and re-added with state 1 before confirming. If
 						// the confirmation fails, the stored copy still has state 1 and the next
 						// resubmitPending sends it again.
-						BatchTempStore.remove(model);
+						BatchHelper.removeModel(model);
 						model.setState(1);
-						BatchTempStore.add(model);
+						BatchHelper.addModel(model);
 						confirmDeliver(model);
 					}
 				}).send();
@@ -199,14 +199,14 @@ public class BatchDeliverResultAct extends BaseActivity{
 	}
 
 	private void closeBox() {
-		HttpRequest2.create(HttpUri.KDY_APP_QRY_BATCH_CLOSE_BOX)
-				.param("hostId", AppData.getDeliverInfo().hostId)
-				.param("attachedId", BatchTempStore.attachedId)
-				.param("state", "2")
-				.param(RequestKeys.TAG, tag)
-				.callback(new HttpRequest2.Callback<XmlNodeData>() {
+		ApiClient.newRequest(HttpUri.KDY_APP_QRY_BATCH_CLOSE_BOX)
+				.addParam("hostId", Session.getDeliver().hostId)
+				.addParam("attachedId", BatchHelper.attachedIdSelect)
+				.addParam("state", "2")
+				.addParam(ParamKeys.REQUEST_TAG, tag)
+				.setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
 					@Override
-					public void onRequestFailed(HttpUri url, String code, String msg, XmlNodeData data) {
+					public void onRequestFailure(HttpUri url, String code, String msg, XmlNodeData data) {
 						// Clearing the flag lets the next timer tick retry. Only code "600" shows
 						// a dialog; other failures are retried silently.
 						queryPending = false;
@@ -216,7 +216,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 					}
 
 					@Override
-					public void onRequestEnd(HttpUri url, boolean isChinaLease) {
+					public void onRequestStart(HttpUri url, boolean isChinaLease) {
 					}
 
 					@Override
@@ -242,13 +242,13 @@ public class BatchDeliverResultAct extends BaseActivity{
 							model.setPhone(phone);
 							model.setWaybill(waybill);
 							model.setBoxType(boxType);
-							BatchTempStore.add(model);
+							BatchHelper.addModel(model);
 							setResult(1002);
 							finish();
 						}
 
 						if (!TextUtils.isEmpty(lastBox) && lastBox.equals("true")) {
-							BatchTempStore.lastBoxFull = true;
+							BatchHelper.isLastModel = true;
 							Toast.makeText(BatchDeliverResultAct.this, "当前副柜已投满，继续投递将批量开启新一列副柜。", Toast.LENGTH_LONG).show();
 						}
 
@@ -258,11 +258,10 @@ public class BatchDeliverResultAct extends BaseActivity{
 	}
 
 	@Override
-	public void onBackAttempt() {
-		super.onBackAttempt();
+	public void onBackClick() {
 		// Once the box is closed, back does nothing here.
 		if (!boxClosed) {
-			DialogHelper.showConfirm(this, "您还未放入包裹关闭箱门，是否放弃本次投递？", ConfirmDialog.DEFAULT_STYLE, new ConfirmDialog.OnConfirmListener() {
+			DialogHelper.showConfirm(this, "您还未放入包裹关闭箱门，是否放弃本次投递？", DialogHelper.DEFAULT, new ConfirmDialog.OnConfirmListener() {
 				@Override
 				public void onConfirm() {
 					stopPolling();
@@ -310,7 +309,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 
 		setContentView(R.layout.activity_batch_deliver_result);
 
-		initViews();
+		initContent();
 		// Missing extras or deliver info are only logged; the views then keep their layout text.
 		try {
 			mobileSource = getIntent().getStringExtra("mobileSource");
@@ -318,8 +317,8 @@ public class BatchDeliverResultAct extends BaseActivity{
 			partnersCode = getIntent().getStringExtra("partnersCode");
 			deliverModel = (DeliverBoxModel) getIntent().getSerializableExtra("_deliverModel");
 
-			orderNumberView.setText(AppData.getDeliverInfo().getWaybill());
-			String mobileStr = AppData.getDeliverInfo().getMobileStr();
+			orderNumberView.setText(Session.getDeliver().getWaybill());
+			String mobileStr = Session.getDeliver().getMobileStr();
 			iphoneNumberView.setText(mobileStr);
 
 		} catch (Exception e) {
@@ -338,7 +337,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 
 		backButton.setOnClickListener(view -> {
 			if (!boxClosed) {
-				DialogHelper.showConfirm(BatchDeliverResultAct.this, "您还未放入包裹关闭箱门，是否放弃本次投递？", ConfirmDialog.DEFAULT_STYLE, new AbandonDeliverListener(BatchDeliverResultAct.this));
+				DialogHelper.showConfirm(BatchDeliverResultAct.this, "您还未放入包裹关闭箱门，是否放弃本次投递？", DialogHelper.DEFAULT, new AbandonDeliverListener(BatchDeliverResultAct.this));
 			}
 		});
 
@@ -380,13 +379,13 @@ public class BatchDeliverResultAct extends BaseActivity{
 		// Unconfirmed records are resent before polling resumes.
 		resubmitPending();
 		startPolling();
-		if (TextUtils.isEmpty(AppData.getDeliverInfo().hostId)) {
+		if (TextUtils.isEmpty(Session.getDeliver().hostId)) {
 			CustomApplication.getInstance().restoreHost(this);
 		}
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		updateIphoneButton = (TextView) findViewById(R.id.tv_update_iphone);
 		iphoneNumberView = (TextView) findViewById(R.id.tv_iphone_number);

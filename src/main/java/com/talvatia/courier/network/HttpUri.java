@@ -288,6 +288,10 @@ public enum  HttpUri {
 	ALI_REGIEST("aliRegiest"),//支付宝注册：提交手机号、验证码、密码
 
 	ALI_USERQRY("aliUserqry"),//支付宝注册结果查询
+
+	KDY_APP_BATCH_INPUT_PRE("kdyAppBatchInputPre"),//批量投递：预投递
+
+	KDY_APP_QRY_BATCH_CLOSE_BOX("qryBatchCloseBox"),//批量投递：查询关门箱格
 	;
 	 /**
 	  * Set once per constant; public and final, so it can be read directly without toString.

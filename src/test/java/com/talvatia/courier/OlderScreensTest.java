@@ -93,6 +93,7 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.AlipayRegiestActivity.class, R.id.llAlipay);
         // issue 18, the rest (branch batch3)
         screens.put(com.talvatia.courier.activity.BatchDeliverResultAct.class, R.id.tv_update_iphone);
+        screens.put(com.talvatia.courier.activity.deliver.BarCodeAndPhoneScanActBatch.class, R.id.cl_tips);
         return screens;
     }
 

@@ -40,6 +40,8 @@ public class DeliverModel extends BaseModel {
 	public int boxAmt;
 	public int boxType;
 	public String staffMobile;
+	/** 1: the scan screens skip the toast of a failed number check (stored under "_andSt"). */
+	public int andSt;
 
 	public void decodePhoneNumber() {
 		//员工手机号解密

@@ -292,6 +292,12 @@ public enum  HttpUri {
 	KDY_APP_BATCH_INPUT_PRE("kdyAppBatchInputPre"),//批量投递：预投递
 
 	KDY_APP_QRY_BATCH_CLOSE_BOX("qryBatchCloseBox"),//批量投递：查询关门箱格
+
+	KDY_BATCT_OPEN_BOX_LAST("kdyBatchOpenBoxLast"),//批量投递：开启新一列副柜
+
+	KDY_APP_MOBILE_CHECK("kdyAppMobileCheck"),//批量投递：校验收件人手机号
+
+	GET_MATCH_MOBILE("getMatchMobile"),//按运单匹配收件人手机号
 	;
 	 /**
 	  * Set once per constant; public and final, so it can be read directly without toString.

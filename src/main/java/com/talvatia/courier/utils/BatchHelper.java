@@ -16,6 +16,8 @@ public class BatchHelper {
     public static String isZhuGUI = "0";
     public static int attachedCount;
     public static Boolean isLastModel = false;
+    /** The batch scan screen goes on with the next parcel after a box closed. */
+    public static boolean continueBatch;
     /**
      * One static list shared across the app. The flags above are static too and keep their values
      * between batches.

@@ -33,19 +33,19 @@ import com.talvatia.courier.model.BatchTempModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import common.courier.core.AppData;
-import common.courier.core.dialog.DialogConfig;
-import common.courier.core.dialog.DialogHelper;
-import common.courier.core.network.HttpRequest2;
-import common.courier.core.scan.DeliverScanHandler;
-import common.courier.core.ui.v2.MobileCheckCallback;
-import common.courier.core.util.BatchCache;
-import common.courier.core.util.HttpParams;
-import common.courier.core.util.LogUtil;
-import common.courier.core.util.MobileUtil;
-import common.courier.core.util.PageTracker;
-import common.courier.core.util.PrefsUtil;
-import common.courier.core.util.StatAgent;
+import app.config.Session;
+import app.courier.core.dialog.ConfirmDialog;
+import app.courier.core.dialog.DialogHelper;
+import app.network.ApiClient;
+import app.scan.DeliverScanHandler;
+import app.courier.core.listener.MobileCheckCallback;
+import com.talvatia.courier.utils.BatchHelper;
+import app.courier.core.util.ParamKeys;
+import app.util.Logger;
+import app.util.TextFormatUtil;
+import app.util.DurationTracker;
+import app.util.PreferenceUtils;
+import app.util.ActionLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,6 +71,8 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      */
     public String requestMatchPhone = "";
     public String partnersCodeStr = "";
+    /** Where the phone number came from and whether it was the unique match (passed to BatchDeliverResultAct). */
+    public String mobileSource = "", matchUniqueMobile = "";
     public TextView similarPhoneTitle, remindScanPhoneText, boxSizeText, tipsText;
     public TextView sharkText;
     public TextView similarPhoneText;
@@ -89,7 +91,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     /**
      * 页面统计
      */
-    public PageTracker pageTracker;
+    public DurationTracker pageTracker;
     public boolean matchFound;
     public boolean paused;
     public boolean mobileCheckRequired;
@@ -146,11 +148,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     private void checkUnfinishedBatch() {
         // Iterates a copy of the cache. Only the first batch in state 1 opens the exit dialog.
         List<BatchTempModel> list1 = new ArrayList<>();
-        list1.addAll(BatchCache.getAll());
+        list1.addAll(BatchHelper.getList());
         for (BatchTempModel model : list1) {
             if (model.getState() == 1) {
-                DialogHelper.showConfirm(this, "您还有未投递的包裹，是否继续退出？", DialogConfig.EXIT_CONFIRM,
-                        new DialogConfig.OnConfirmListener() {
+                DialogHelper.showConfirm(this, "您还有未投递的包裹，是否继续退出？", DialogHelper.DEFAULT,
+                        new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // finish() is in finally, so the page still closes if
@@ -171,9 +173,9 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 查询运单对应的手机号
      */
     private void recognizeWaybillMobile(String expressNoStr, String recognizePhoneStr, Bitmap bitmap) {
-        HttpRequest2.create(HttpUri.QRY_OCR_MOBILE).addParam("hostId", AppData.getUserInfo().hostId).addParam("postNo", expressNoStr).addParam(HttpParams.KEY_PAGE, TAG).setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.QRY_OCR_MOBILE).addParam("hostId", Session.getDeliver().hostId).addParam("postNo", expressNoStr).addParam(ParamKeys.REQUEST_TAG, TAG).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+            public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                 // On error, or below on an empty mobile, the locally recognized phone is used.
                 // When the server returns a mobile, it is not written to the field here.
                 onRecognizedPhone(recognizePhoneStr, bitmap);
@@ -185,12 +187,12 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                 if (TextUtils.isEmpty(ocrPhone)) {
                     onRecognizedPhone(recognizePhoneStr, bitmap);
                 }
-                if (AppData.getUserInfo().andSt == 1) {
+                if (Session.getDeliver().andSt == 1) {
 
                     int interveneCode = data.getInteger("interveneCode");
                     String interveneDesc = data.getText("interveneDesc");
 
-                    LogUtil.d("dev", "interveneCode:" + interveneCode + ",interveneDesc:" + interveneDesc);
+                    Logger.debug("dev", "interveneCode:" + interveneCode + ",interveneDesc:" + interveneDesc);
 
                     // Intervention code 2 clears both fields. Code 1 only shows the description.
                     // Both apply only when andSt is 1.
@@ -210,7 +212,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             }
 
             @Override
-            public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+            public void onRequestStart(HttpUri httpUri, boolean canceled) {
 
             }
         }).send();
@@ -219,12 +221,12 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     //根据单号查询对应的手机号
     private void checkPostNoMobile(final String expNoStr, final String recognizePhoneStr, final boolean manualInput) {
         // Null user info sends an empty hostId instead of throwing.
-        String hostId = AppData.getUserInfo() != null ? AppData.getUserInfo().hostId : "";
-        HttpRequest2.create(HttpUri.QRY_OCR_MOBILE).addParam("hostId", hostId).addParam("postNo", expNoStr).addParam(HttpParams.KEY_PAGE, TAG).setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+        String hostId = Session.getDeliver() != null ? Session.getDeliver().hostId : "";
+        ApiClient.newRequest(HttpUri.QRY_OCR_MOBILE).addParam("hostId", hostId).addParam("postNo", expNoStr).addParam(ParamKeys.REQUEST_TAG, TAG).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+            public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                 // With andSt 1 a failed query keeps the previous match state.
-                if (AppData.getUserInfo().andSt != 1) {
+                if (Session.getDeliver().andSt != 1) {
                     phoneMatched = false;
                     requestMatchPhone = "";
                     matchUniqueMobile = "";
@@ -256,12 +258,12 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     phoneNo = recognizePhoneStr;
                 }
 
-                if (AppData.getUserInfo().andSt == 1) {
+                if (Session.getDeliver().andSt == 1) {
 
                     int interveneCode = data.getInteger("interveneCode");
                     String interveneDesc = data.getText("interveneDesc");
 
-                    LogUtil.d("dev", "interveneCode:" + interveneCode + ",interveneDesc:" + interveneDesc);
+                    Logger.debug("dev", "interveneCode:" + interveneCode + ",interveneDesc:" + interveneDesc);
 
                     if (interveneCode == 2) {
                         waybillEdit.setText("");
@@ -287,7 +289,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
                     matchFound = true;
                     recognizedFlag = false;
-                    OpenBoxResultAct.resultHandled = false;
+                    OpenBoxResultAct.phoneHidden = false;
 
                     phoneEdit.setText(phoneNo);
 
@@ -302,7 +304,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             }
 
             @Override
-            public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+            public void onRequestStart(HttpUri httpUri, boolean canceled) {
 
             }
         }).send();
@@ -359,11 +361,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             openBoxPending = false; // 将标志位设置为 false，表示正在开箱中
             // Integer.parseInt throws when attachedId is null or not numeric. The catch then
             // releases the lock and no request is sent.
-            int attachedId = Integer.parseInt(BatchCache.attachedId);
-            HttpRequest2.create(HttpUri.KDY_BATCT_OPEN_BOX_LAST).addParam("hostId", AppData.getUserInfo().hostId).addParam("attachedId", attachedId + "").addParam("state", "0")
-                    .addParam(HttpParams.KEY_PAGE, pageName).setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+            int attachedId = Integer.parseInt(BatchHelper.attachedIdSelect);
+            ApiClient.newRequest(HttpUri.KDY_BATCT_OPEN_BOX_LAST).addParam("hostId", Session.getDeliver().hostId).addParam("attachedId", attachedId + "").addParam("state", "0")
+                    .addParam(ParamKeys.REQUEST_TAG, pageName).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
-                        public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+                        public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                             setOpenBoxPending(true);
                             Toast.makeText(BarCodeAndPhoneScanActBatch.this, msg, Toast.LENGTH_LONG).show();
                         }
@@ -383,20 +385,20 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                                 // An empty attachedId in the response keeps the previous cached
                                 // value.
                                 if (!TextUtils.isEmpty(attachedId)) {
-                                    BatchCache.attachedId = attachedId;
+                                    BatchHelper.attachedIdSelect = attachedId;
                                 }
                                 // Only rcd "0000" submits the current input as a batch.
                                 // submitInput(true) still validates the waybill and phone itself.
                                 if (!TextUtils.isEmpty(rcd) && rcd.equals("0000")) {
                                     submitInput(true);
-                                    BatchCache.continueBatch = false;
+                                    BatchHelper.continueBatch = false;
                                     confirmButton.setText("确认");
                                 }
                             }
                         }
 
                         @Override
-                        public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+                        public void onRequestStart(HttpUri httpUri, boolean canceled) {
                         }
                     }).send();
         } catch (Exception e) {
@@ -459,18 +461,18 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 批量预投递
      */
     private void preInputBatch(final BatchTempModel model1) {
-        HttpRequest2.create(HttpUri.KDY_APP_BATCH_INPUT_PRE).addParam("postNo", model1.getWaybill())
+        ApiClient.newRequest(HttpUri.KDY_APP_BATCH_INPUT_PRE).addParam("postNo", model1.getWaybill())
                 .addParam("rcvMobile", model1.getPhone()).addParam("mobileSource", model1.getMobileSource())
-                .addParam("hostId", AppData.getUserInfo().hostId)
+                .addParam("hostId", Session.getDeliver().hostId)
                 .addParam("boxNo", model1.getBoxNo()).addParam("boxType", model1.getBoxType())
-                .addParam(HttpParams.KEY_PAGE, pageName).setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+                .addParam(ParamKeys.REQUEST_TAG, pageName).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+                    public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                         //取消计时器
                         clearCountdownTimers();
                         // On failure the batch leaves the cache, the countdown stops, and the
                         // failure page receives the model and the server message.
-                        BatchCache.remove(model1);
+                        BatchHelper.removeModel(model1);
                         cancelText.setText("投递失败");
                         tipsLayout.setVisibility(View.GONE);
                         Intent intentWaitVoice = new Intent(BarCodeAndPhoneScanActBatch.this, DeliveFailedBatchAct.class);
@@ -483,20 +485,20 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     @Override
                     public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
                         //更改状态 投递计时器
-                        BatchCache.remove(model1);
+                        BatchHelper.removeModel(model1);
                         // State 1 means pre-delivered and awaiting confirmation. It is replaced in
                         // the cache by remove and add. checkUnfinishedBatch and onActivityResult
                         // look for this state.
                         model1.setState(1);
-                        BatchCache.add(model1);
+                        BatchHelper.addModel(model1);
                         stateText.setVisibility(View.VISIBLE);
                         cancelText.setVisibility(View.VISIBLE);
                         startDeliverCountdown(model1);
-                        BatchCache.continueBatch = false;
+                        BatchHelper.continueBatch = false;
                     }
 
                     @Override
-                    public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
                     }
                 }).send();
     }
@@ -530,19 +532,19 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 请求关箱结果
      */
     private void queryCloseBox() {
-        HttpRequest2.create(HttpUri.KDY_APP_QRY_BATCH_CLOSE_BOX).addParam("hostId", AppData.getUserInfo().hostId)
-                .addParam("attachedId", BatchCache.attachedId).addParam("state", "1").addParam(HttpParams.KEY_PAGE, pageName)
-                .setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.KDY_APP_QRY_BATCH_CLOSE_BOX).addParam("hostId", Session.getDeliver().hostId)
+                .addParam("attachedId", BatchHelper.attachedIdSelect).addParam("state", "1").addParam(ParamKeys.REQUEST_TAG, pageName)
+                .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+                    public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                         setAutoClosing(false);
                         // Error code "900" switches the button to continue-batch mode. Any other
                         // code leaves that mode.
                         if (code.equals("900")) {
-                            BatchCache.continueBatch = true;
+                            BatchHelper.continueBatch = true;
                             confirmButton.setText("继续批量投递");
                         } else {
-                            BatchCache.continueBatch = false;
+                            BatchHelper.continueBatch = false;
                             confirmButton.setText("确认");
                         }
                     }
@@ -557,7 +559,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         // lastBox "true" enables continue-batch mode. Otherwise only the button
                         // text resets and continueBatch keeps its value.
                         if (!TextUtils.isEmpty(lastBox) && lastBox.equals("true")) {
-                            BatchCache.continueBatch = true;
+                            BatchHelper.continueBatch = true;
                             confirmButton.setText("继续批量投递");
                         } else {
                             confirmButton.setText("确认");
@@ -565,7 +567,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     }
 
                     @Override
-                    public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
                     }
                 }).send();
     }
@@ -576,14 +578,14 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     private void cancelDeliver() {
         // Does nothing when no batch is shown.
         if (currentBatch != null) {
-            HttpRequest2.create(HttpUri.KDY_APP_CANCEL_DELIVER).addParam("postNo", currentBatch.getWaybill())
+            ApiClient.newRequest(HttpUri.KDY_APP_CANCEL_DELIVER).addParam("postNo", currentBatch.getWaybill())
                     .addParam("rcvMobile", currentBatch.getPhone()).addParam("mobileSource", currentBatch.getMobileSource())
-                    .addParam("hostId", AppData.getUserInfo().hostId).addParam("boxNo", currentBatch.getBoxNo())
+                    .addParam("hostId", Session.getDeliver().hostId).addParam("boxNo", currentBatch.getBoxNo())
                     .addParam("boxType", "" + currentBatch.getBoxType())
-                    .addParam("inputType", AppData.getUserInfo().typeFlag == 1 ? "31" : "32").addParam(HttpParams.KEY_PAGE, pageName)
-                    .addParam(HttpParams.KEY_PAGE, pageName).setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+                    .addParam("inputType", Session.getDeliver().typeFlag == 1 ? "31" : "32").addParam(ParamKeys.REQUEST_TAG, pageName)
+                    .addParam(ParamKeys.REQUEST_TAG, pageName).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
-                        public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+                        public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                             cancelText.setText("取消投递");
                             showToast("取消投递失败,请重试");
                         }
@@ -592,11 +594,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
                             // "取消成功" is also the text the cancel click handler checks to ignore
                             // later taps.
-                            BatchCache.remove(currentBatch);
+                            BatchHelper.removeModel(currentBatch);
                             clearCountdownTimers();
                             tipsLayout.setVisibility(View.GONE);
                             cancelText.setText("取消成功");
-                            BatchCache.continueBatch = false;
+                            BatchHelper.continueBatch = false;
                             confirmButton.setText("确认");
                             Intent intent = new Intent(BarCodeAndPhoneScanActBatch.this, CannerDeliversAct.class);
                             intent.putExtra("boxNo", currentBatch.getBoxNo());
@@ -605,7 +607,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         }
 
                         @Override
-                        public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+                        public void onRequestStart(HttpUri httpUri, boolean canceled) {
                         }
                     }).send();
         }
@@ -647,15 +649,15 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * @param whiteMobile 待校验的手机号
      */
     private void checkHostWhiteMobile(final String whiteMobile, String waybill) {
-        if (AppData.getUserInfo() == null) return;
+        if (Session.getDeliver() == null) return;
         // The shared activity callbacks read the checked number and waybill back from user info,
         // so they are stored before sending.
-        AppData.getUserInfo().setWaybill(waybill);
-        AppData.getUserInfo().setMobileStr(whiteMobile);
-        HashMap<String, String> hashMap = HttpRequest2.getCommonParams();
+        Session.getDeliver().setWaybill(waybill);
+        Session.getDeliver().setMobileStr(whiteMobile);
+        HashMap<String, String> hashMap = ApiClient.getCommonParams();
         // A loading indicator is shown only when the check will go on to delivery.
-        HttpRequest2.create(HttpUri.CHECK_HOST_WHITE_MOBILE).showLoading(mobileCheckRequired).addParam("hostId", AppData.getUserInfo().hostId)
-                .addParam("rcvMobile", whiteMobile).addParam(HttpParams.KEY_PAGE, TAG).addParams(hashMap).setCallback(this).send();
+        ApiClient.newRequest(HttpUri.CHECK_HOST_WHITE_MOBILE).showLoading(mobileCheckRequired).addParam("hostId", Session.getDeliver().hostId)
+                .addParam("rcvMobile", whiteMobile).addParam(ParamKeys.REQUEST_TAG, TAG).addParams(hashMap).setCallback(this).send();
     }
 
     /**
@@ -675,16 +677,16 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 清除输入信息
      */
     private void clearWaybillAndMobile() {
-        if (AppData.getUserInfo() != null) {
-            AppData.getUserInfo().setWaybill("");
-            AppData.getUserInfo().setMobileStr("");
+        if (Session.getDeliver() != null) {
+            Session.getDeliver().setWaybill("");
+            Session.getDeliver().setMobileStr("");
         }
     }
 
     /**
      * 提交输入框内容
      */
-    private void submitInput(boolean isBatch) {
+    public void submitInput(boolean isBatch) {
         String curRechargeExpressNo = waybillEdit.getText().toString().trim();
         String phoneNumStr = phoneEdit.getText().toString().trim();
         if (!isWaybillValid(curRechargeExpressNo)) {
@@ -719,30 +721,30 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             }
         }
         matchFound = true;
-        PhoneDoubleCheckAct.checkHandled = false;
+        PhoneDoubleCheckAct.pendingReset = false;
         recognizedFlag = false;
         // Nothing is submitted while the page is paused. The flags above are still reset.
         if (!paused) {
-            if (AppData.getUserInfo() != null) {
+            if (Session.getDeliver() != null) {
                 try {
                     // andSt is reloaded from preferences. A missing or non-numeric value keeps the
                     // previous andSt.
-                    AppData.getUserInfo().andSt = Integer.parseInt(PrefsUtil.getString(this, "_andSt"));
+                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString2(this, "_andSt"));
                 } catch (Exception e) {
                 }
                 // With andSt 1 the result page opens directly. Otherwise a whitelisted number
                 // skips the server check, and any other number is checked with delivery continuing
                 // on success.
-                if (AppData.getUserInfo().andSt == 1) {
-                    AppData.getUserInfo().setWaybill(curRechargeExpressNo);
-                    AppData.getUserInfo().setMobileStr(phoneNumStr);
-                    goToDeliverResult();
+                if (Session.getDeliver().andSt == 1) {
+                    Session.getDeliver().setWaybill(curRechargeExpressNo);
+                    Session.getDeliver().setMobileStr(phoneNumStr);
+                    goToOpeningBox();
                 } else {
                     //判断是否略过手机号check
                     if (whiteMobiles.contains(phoneNumStr)) {
-                        AppData.getUserInfo().setWaybill(curRechargeExpressNo);
-                        AppData.getUserInfo().setMobileStr(phoneNumStr);
-                        continueDeliver();
+                        Session.getDeliver().setWaybill(curRechargeExpressNo);
+                        Session.getDeliver().setMobileStr(phoneNumStr);
+                        checkDeliver();
                     } else {
                         checkWhiteMobile(phoneNumStr, curRechargeExpressNo, true);
                     }
@@ -755,9 +757,9 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 查询主机箱格信息
      */
     private void queryHostBoxInfo() {
-        if (AppData.getUserInfo() == null) return;
-        HttpRequest2.create(HttpUri.QRY_HOST_BOX_INF).showLoading(true).addParam("hostId", AppData.getUserInfo().hostId)
-                .addParam(HttpParams.KEY_PAGE, TAG).setCallback(this).send();
+        if (Session.getDeliver() == null) return;
+        ApiClient.newRequest(HttpUri.QRY_HOST_BOX_INF).showLoading(true).addParam("hostId", Session.getDeliver().hostId)
+                .addParam(ParamKeys.REQUEST_TAG, TAG).setCallback(this).send();
     }
 
 
@@ -765,11 +767,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 根据隐私手机号匹配真实手机号
      */
     private void queryMatchMobile(String userInputPhone, final int partnersCode, final boolean manualInput) {
-        HttpRequest2.create(HttpUri.GET_MATCH_MOBILE).addParam("hostId", AppData.getUserInfo().hostId)
-                .addParam("rcvMobile", userInputPhone).addParam("partnersCode", partnersCode + "").addParam(HttpParams.KEY_PAGE, TAG)
-                .setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+        ApiClient.newRequest(HttpUri.GET_MATCH_MOBILE).addParam("hostId", Session.getDeliver().hostId)
+                .addParam("rcvMobile", userInputPhone).addParam("partnersCode", partnersCode + "").addParam(ParamKeys.REQUEST_TAG, TAG)
+                .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+                    public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                         updateMobileHint(partnersCode, userInputPhone, manualInput);
                     }
 
@@ -784,7 +786,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                             if (!paused) {
                                 matchFound = true;
                                 recognizedFlag = false;
-                                OpenBoxResultAct.resultHandled = false;
+                                OpenBoxResultAct.phoneHidden = false;
                                 phoneEdit.setText(matchPhone);
                                 mobileSource = "" + partnersCode;
                                 matchUniqueMobile = "1";
@@ -796,7 +798,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     }
 
                     @Override
-                    public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
                     }
                 }).send();
     }
@@ -819,7 +821,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     phoneEdit.clearFocus();
                     //校验手机号是否在白名单
                     checkWhiteMobile(recognizePhoneStr, waybillEdit.getText().toString().trim(), false);
-                    AppData.setScanBitmap(bitmap);
+                    Session.setAvatar(bitmap);
                     break;
                 } else {
                     recognizedFlag = true;
@@ -887,22 +889,22 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     }
 
     private void confirmDeliver(final BatchTempModel model) {
-        HttpRequest2.create(HttpUri.KDY_APP_CONFIRM_DELIVER).addParam("hostId", AppData.getUserInfo().hostId).
+        ApiClient.newRequest(HttpUri.KDY_APP_CONFIRM_DELIVER).addParam("hostId", Session.getDeliver().hostId).
                 addParam("rcvMobile", model.getPhone()).addParam("postNo", model.getWaybill())
                 .addParam("boxNo", model.getBoxNo()).addParam("boxType", model.getBoxType())
-                .addParam("inputType", AppData.getUserInfo().typeFlag == 1 ? "31" : "32").addParam(HttpParams.KEY_PAGE, pageName)
-                .setCallback(new HttpRequest2.RequestCallback<XmlNodeData>() {
+                .addParam("inputType", Session.getDeliver().typeFlag == 1 ? "31" : "32").addParam(ParamKeys.REQUEST_TAG, pageName)
+                .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestError(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
+                    public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
                     }
 
                     @Override
                     public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
-                        BatchCache.remove(model);
+                        BatchHelper.removeModel(model);
                     }
 
                     @Override
-                    public void onRequestFinish(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
                     }
                 }).send();
     }
@@ -927,8 +929,8 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 跳转到投递结果页面
      */
     @Override
-    public void goToDeliverResult() {
-        onLeavePage();
+    public void goToOpeningBox() {
+        cancelCountDown();
         // getSimpleName() here is "BarCodeAndPhoneScanActBatch", so this is false and the result
         // page always opens.
         final boolean recharge = "RechargeActivity".equals(BarCodeAndPhoneScanActBatch.class.getSimpleName());
@@ -954,14 +956,14 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      */
     private boolean isPhoneValid(String phone1) {
         // Null or empty input fails. Exactly 11 characters are required, then MobileUtil.isMobile.
-        return !TextUtils.isEmpty(phone1) && phone1.length() == 11 && MobileUtil.isMobile(phone1);
+        return !TextUtils.isEmpty(phone1) && phone1.length() == 11 && TextFormatUtil.isMobileNumber(phone1);
     }
 
     @Override
     public void goToRecharge() {
         final boolean recharge = "RechargeActivity".equals(BarCodeAndPhoneScanActBatch.class.getSimpleName());
         if(!recharge){
-            onLeavePage();
+            cancelCountDown();
             Intent todeliver = new Intent(this, NewRechargeActivity.class);
             todeliver.putExtra("isDeliver", true);
             startActivity(todeliver);
@@ -969,7 +971,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     }
 
     public void onBarcodeRecognized(String phone, String expNo, Bitmap bitmap) {
-        LogUtil.d("dev", "recognizeExpAndPhone phoneStr:" + phone + ",barcode:" + expNo);
+        Logger.debug("dev", "recognizeExpAndPhone phoneStr:" + phone + ",barcode:" + expNo);
 
         if (isPhoneValid(phone)) {
             // When a waybill is already entered, the server mobile for it is checked before the
@@ -1004,14 +1006,14 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
         // Empty phone: decode_failed is sent at once. Otherwise it is sent after 100 ms.
         if (TextUtils.isEmpty(phone)) {
-            getHandler().sendEmptyMessage(R.id.decode_failed);
+            getScanHandler().sendEmptyMessage(R.id.decode_failed);
         } else {
-            getHandler().sendEmptyMessageDelayed(R.id.decode_failed, 100);
+            getScanHandler().sendEmptyMessageDelayed(R.id.decode_failed, 100);
         }
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         new PreInitTask(this).execute(getString(R.string.hehe_appkey));
 
         //导航栏和标题显示的初始化
@@ -1026,7 +1028,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         }
         findViewById(R.id.line_view).setBackgroundResource(R.drawable.nav2_bg);
         setTitle("扫描快递单条形码");
-        setBackEnabled(true);
+        setLeftVisible(true);
 
         boxSizeText = findViewById(R.id.box_size_tv);
         remindScanPhoneText = findViewById(R.id.remind_scan_phone);
@@ -1111,7 +1113,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             @Override
             public void afterTextChanged(Editable s) {
                 String expNo = s.toString();
-                LogUtil.d("dev", "当前运单号:" + expNo);
+                Logger.debug("dev", "当前运单号:" + expNo);
                 // Fires on every edit that leaves 8 or more characters. Typing a 12-character
                 // waybill sends 5 queries, at lengths 8 to 12. Each one clears the phone field
                 // first.
@@ -1124,7 +1126,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
         sharkText = findViewById(R.id.sharkTv);
         sharkText.setVisibility(View.VISIBLE);
-        if ("1".equals(PrefsUtil.getString(this, "KEY_SHARK"))) {
+        if ("1".equals(PreferenceUtils.getString2(this, "KEY_SHARK"))) {
             sharkText.setText("关闭闪光灯常亮");
         } else {
             sharkText.setText("打开闪光灯常亮");
@@ -1133,43 +1135,43 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
             @Override
             public void onClick(View v) {
-                if ("1".equals(PrefsUtil.getString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
+                if ("1".equals(PreferenceUtils.getString2(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
                     sharkText.setText("打开闪光灯常亮");
-                    PrefsUtil.putString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK", "0");
-                    closeFlashLight();
+                    PreferenceUtils.putString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK", "0");
+                    cameraManager.turnLightOff();
                 } else {
                     sharkText.setText("关闭闪光灯常亮");
-                    PrefsUtil.putString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK", "1");
-                    openFlashLight();
+                    PreferenceUtils.putString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK", "1");
+                    cameraManager.turnLightOn();
                 }
             }
         });
     }
 
     @Override
-    public void trackOnExit() {
-        super.trackOnExit();
-        if (AppData.getUserInfo() != null) {
-            if (AppData.getUserInfo().typeFlag == 1) {
-                StatAgent.onEvent("C0010", null);
+    public void onLeftClick() {
+        super.onLeftClick();
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                ActionLogger.logEvent("C0010", null);
             } else {
-                StatAgent.onEvent("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
         checkUnfinishedBatch();
     }
 
     @Override
-    public void onRequestError(HttpUri uri, String code, String msg, XmlNodeData extra) {
-        hideLoading();
+    public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData extra) {
+        dismissProgress();
         // Code "5348" returns to login with the back stack cleared. It is handled before any
         // per-request handling.
         if ("5348".equals(code)) {
-            onLeavePage();
+            cancelCountDown();
             Intent loginAgain = new Intent(this, LoginActivity.class);
             loginAgain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginAgain);
-            AppData.setLoginState(false);
+            Session.setLoggedIn(false);
             return;
         }
         switch (uri) {
@@ -1181,25 +1183,25 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                 // whitelists it, then either continues delivery or shows msg as the similar-number
                 // hint. Any other code drops it and toasts unless andSt is 1.
                 if ("501".equals(code)) {
-                    whiteMobiles.remove(AppData.getUserInfo().getMobileStr());
+                    whiteMobiles.remove(Session.getDeliver().getMobileStr());
                     setSimilarHint("");
-                    onLeavePage();
+                    cancelCountDown();
                     Intent intent = new Intent(this, BatchDeliverResultAct.class);
                     intent.putExtra("isSuccess", false);
                     startActivityForResult(intent, 100);
                 } else if ("502".equals(code)) {
                     //加入到白名单
-                    whiteMobiles.add(AppData.getUserInfo().getMobileStr());
-                    if (mobileCheckRequired && AppData.getUserInfo() != null && !TextUtils.isEmpty(AppData.getUserInfo().getWaybill())) {
-                        continueDeliver();
+                    whiteMobiles.add(Session.getDeliver().getMobileStr());
+                    if (mobileCheckRequired && Session.getDeliver() != null && !TextUtils.isEmpty(Session.getDeliver().getWaybill())) {
+                        checkDeliver();
                     } else {
                         setSimilarHint(msg);
                     }
                 } else {
-                    if (AppData.getUserInfo().andSt != 1) {
+                    if (Session.getDeliver().andSt != 1) {
                         showToast(msg);
                     }
-                    whiteMobiles.remove(AppData.getUserInfo().getMobileStr());
+                    whiteMobiles.remove(Session.getDeliver().getMobileStr());
                     setSimilarHint("");
                 }
                 break;
@@ -1215,25 +1217,25 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         goToRecharge();
                         break;
                     case "1":
-                        goToDeliverResult();
+                        goToOpeningBox();
                         break;
                     case "2":
-                        if (AppData.getUserInfo().isHasReserve() || AppData.getUserInfo().isHasContract()) {
-                            goToDeliverResult();
+                        if (Session.getDeliver().isHasReserve() || Session.getDeliver().isHasContract()) {
+                            goToOpeningBox();
                         } else {
                             goToRecharge();
                         }
                         break;
                     case "3":
-                        if (AppData.getUserInfo().isHasContract()) {
-                            goToDeliverResult();
+                        if (Session.getDeliver().isHasContract()) {
+                            goToOpeningBox();
                         } else {
                             goToRecharge();
                         }
                         break;
                     case "4":
-                        if (AppData.getUserInfo().isHasReserve()) {
-                            goToDeliverResult();
+                        if (Session.getDeliver().isHasReserve()) {
+                            goToOpeningBox();
                         } else {
                             goToRecharge();
                         }
@@ -1252,10 +1254,10 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         // A passing number is whitelisted. Delivery continues only when mobileCheckRequired is set
         // and a waybill was stored by checkHostWhiteMobile.
         if (httpUri == HttpUri.CHECK_HOST_WHITE_MOBILE) {
-            AppData.getUserInfo().setFillInIsWhite(true);
-            whiteMobiles.add(AppData.getUserInfo().getMobileStr());
-            if (mobileCheckRequired && AppData.getUserInfo() != null && !TextUtils.isEmpty(AppData.getUserInfo().getWaybill())) {
-                continueDeliver();
+            Session.getDeliver().setFillInIsWhite(true);
+            whiteMobiles.add(Session.getDeliver().getMobileStr());
+            if (mobileCheckRequired && Session.getDeliver() != null && !TextUtils.isEmpty(Session.getDeliver().getWaybill())) {
+                checkDeliver();
             } else {
                 setSimilarHint("");
             }
@@ -1283,12 +1285,12 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                 stateText.setVisibility(View.INVISIBLE);
                 break;
         }
-        if (BatchCache.continueBatch) {
+        if (BatchHelper.continueBatch) {
             confirmButton.setText("继续批量投递");
         }
         //重新处理缓存中的批量任务
         List<BatchTempModel> list1 = new ArrayList<>();
-        list1.addAll(BatchCache.getAll());
+        list1.addAll(BatchHelper.getList());
         // The snapshot is taken on the main thread. The loop runs on a worker thread: state-1
         // batches are confirmed and state-0 batches are shown again.
         new Thread(new Runnable() {
@@ -1309,11 +1311,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (AppData.getUserInfo() != null) {
-            if (AppData.getUserInfo().typeFlag == 1) {
-                StatAgent.onEvent("C0010", null);
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                ActionLogger.logEvent("C0010", null);
             } else {
-                StatAgent.onEvent("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
     }
@@ -1329,9 +1331,9 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         // Window features must be requested before the content layout is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentLayout(R.layout.act_custom_code_scan_batch, 0);
+        setContentViewWithTitle(R.layout.act_custom_code_scan_batch, 0);
         getIntent().putExtra("bar_code", true);
-        initScan();
+        initViews();
         boxNoText = findViewById(R.id.tv_boxno);
         waybillText = findViewById(R.id.tv_orderno);
         phoneText = findViewById(R.id.tv_iphone_p);
@@ -1343,17 +1345,17 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         // Sends the recipient check with the partner code of the last waybill query.
         confirmButton.setOnClickListener(v -> {
             //校验收件人手机号
-            HttpRequest2.create(HttpUri.KDY_APP_MOBILE_CHECK).addParam("hostId", AppData.getUserInfo().hostId).addParam("rcvMobile", phoneEdit.getText().toString().trim())
+            ApiClient.newRequest(HttpUri.KDY_APP_MOBILE_CHECK).addParam("hostId", Session.getDeliver().hostId).addParam("rcvMobile", phoneEdit.getText().toString().trim())
                     .addParam("partnersCode", partnersCodeStr)
-                    .addParam(HttpParams.KEY_PAGE, pageName).setCallback(new MobileCheckCallback(this)).send();
+                    .addParam(ParamKeys.REQUEST_TAG, pageName).setCallback(new MobileCheckCallback(this)).send();
         });
         cancelText.setOnClickListener(v -> {
             //已取消成功时不再处理
             if (cancelText.getText().toString().trim().equals("取消成功")) {
                 return;
             }
-            DialogHelper.showConfirm(this, String.format("是否确认取消\n%s包裹", currentBatch.getWaybill()), DialogConfig.CANCEL_CONFIRM,
-                    new DialogConfig.OnConfirmListener() {
+            DialogHelper.showConfirm(this, String.format("是否确认取消\n%s包裹", currentBatch.getWaybill()), DialogHelper.DEFAULT,
+                    new ConfirmDialog.OnConfirmListener() {
                         // Uses currentBatch for both the message and the request.
                         @Override
                         public void onConfirm() {
@@ -1361,11 +1363,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         }
                     });
         });
-        if (AppData.getUserInfo() != null) {
-            if (AppData.getUserInfo().typeFlag == 1) {
-                pageTracker = new PageTracker("C0030");
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                pageTracker = new DurationTracker("C0030");
             } else {
-                pageTracker = new PageTracker("D0013");
+                pageTracker = new DurationTracker("D0013");
             }
         }
     }
@@ -1418,7 +1420,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         paused = false;
         matchFound = false;
         recognizedFlag = false;
-        OpenBoxResultAct.resultHandled = false;
+        OpenBoxResultAct.phoneHidden = false;
         recentPostNos.clear();
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
             tipsText.setVisibility(View.GONE);
@@ -1430,10 +1432,10 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         //开启自动关箱定时器
         startAutoCloseTimer();
         //箱格类型
-        if (AppData.getUserInfo() != null) {
+        if (Session.getDeliver() != null) {
             // Box types 1 to 4 map to large, medium, small and extra-small. Any other value leaves
             // the text unchanged.
-            switch (AppData.getUserInfo().getBoxType()) {
+            switch (Session.getDeliver().getBoxType()) {
                 case 1:
                     boxSizeText.setText("大箱");
                     break;
@@ -1454,17 +1456,15 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     public void run() {
                         // KEY_SHARK "1" means the torch should stay on. It is restored 1000 ms
                         // after resume.
-                        if ("1".equals(PrefsUtil.getString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
-                            restoreFlashLight();
+                        if ("1".equals(PreferenceUtils.getString2(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
+                            cameraManager.turnLightOn();
                         }
                     }
                 }, 1000);
         queryHostBoxInfo();
-        loadStaticCache();
         // An empty hostId triggers a session restore and a user info refresh.
-        if (TextUtils.isEmpty(AppData.getUserInfo().hostId)) {
-            CustomApplication.getInstance().restoreSession(this);
-            refreshUserInfo();
+        if (TextUtils.isEmpty(Session.getDeliver().hostId)) {
+            CustomApplication.getInstance().restoreHost(this);
         }
     }
 
@@ -1476,21 +1476,21 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         }
         remindScanPhoneText.setVisibility(View.GONE);
         setSimilarHint("");
-        if (AppData.getUserInfo() != null) {
+        if (Session.getDeliver() != null) {
             // Stored waybill and mobile are cleared on every start, so checks from an earlier
             // visit are not reused.
-            AppData.getUserInfo().setWaybill("");
-            AppData.getUserInfo().setMobileStr("");
+            Session.getDeliver().setWaybill("");
+            Session.getDeliver().setMobileStr("");
         }
         //清除缓存的识别图片
-        AppData.setScanBitmap(null);
+        Session.setAvatar(null);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (pageTracker != null) {
-            pageTracker.stop();
+            pageTracker.report();
         }
         // Pairs with startAutoCloseTimer in onResume.
         stopAutoCloseTimer();
@@ -1498,13 +1498,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
     @Override
     public BaseScanActHandler createScanHandler() {
-        return new DeliverScanHandler(this, decodeFormats, 1);
+        return new DeliverScanHandler(this, cameraManager);
     }
 
-    @Override
     public void initData() {
-        super.initData();
-        getHandler();
+        getScanHandler();
     }
 
     public static class PreInitTask extends AsyncTask<String, Void, Integer> {

@@ -94,6 +94,8 @@ public class OlderScreensTest {
         // issue 18, the rest (branch batch3)
         screens.put(com.talvatia.courier.activity.BatchDeliverResultAct.class, R.id.tv_update_iphone);
         screens.put(com.talvatia.courier.activity.deliver.BarCodeAndPhoneScanActBatch.class, R.id.cl_tips);
+        screens.put(com.talvatia.courier.activity.NewRegistActivity.class, R.id.ed_phone);
+        screens.put(com.talvatia.courier.activity.RegistAndAliRegistActivity.class, R.id.llNoAlipay);
         return screens;
     }
 

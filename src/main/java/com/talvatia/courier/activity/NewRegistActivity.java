@@ -26,29 +26,29 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talvatia.courier.R;
-import com.talvatia.courier.adapter.CompanySelectAdapter;
+import app.courier.adapter.CompanyIndexAdapter;
 import com.talvatia.courier.listener.PwdCallBack;
 import com.talvatia.courier.model.CompanyModel;
 import com.talvatia.courier.model.UnauthorizedModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
-import com.talvatia.courier.utils.FileUtils;
+import app.util.FileSaveUtil;
 import com.talvatia.courier.utils.LoginSignUtil;
 import com.talvatia.courier.utils.PatternUtil;
 import com.talvatia.courier.utils.PwdStrongUtil;
-import com.talvatia.courier.utils.StringUtils;
-import com.talvatia.courier.utils.SystemUtil;
+import app.util.TextFormatUtil;
+import app.util.DeviceUtil;
 
-import app.courier.core.AppConfig;
+import app.config.AppConfig;
 import app.courier.core.callback.PwdSetCallback;
 import app.courier.core.callback.RegCheckCallback;
 import app.courier.core.callback.SmsSendCallback;
-import app.courier.core.camera.BitmapUtil;
-import app.courier.core.camera.CameraHelper;
-import app.courier.core.dialog.CompanyPopup;
+import app.courier.core.image.BitmapUtil;
+import app.core.common.camera.CameraPreviewHelper;
+import ui.dialog.CompanyPopup;
 import app.courier.core.dialog.ResultDialog;
-import app.courier.core.http.HttpClient;
+import app.network.ApiClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,7 +62,7 @@ import java.util.List;
  * result. Each step change calls both updateStepIndicator and setStep. setStep only has layouts
  * for steps 1 to 3.
  */
-public class NewRegistActivity extends BaseActivity implements CompanySelectAdapter.CompanySelectListener {
+public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapter.OnCompanySelectListener {
 
     public View stepDot1, stepDot2, stepDot3, stepDot4, stepLine1, stepLine2, stepLine3;
     public TextView stepText1, stepText2, stepText3, stepText4;
@@ -75,7 +75,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
     public TextView companyTv;
     public SurfaceView faceSurfaceView;
 
-    public CameraHelper cameraHelper;
+    public CameraPreviewHelper cameraHelper;
     public UnauthorizedModel unauthorizedModel;
     public String idNo;
     public boolean strongPwd = false;
@@ -103,7 +103,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        initContentView(R.layout.activity_new_regist, 0);
+        setContentViewWithTitle(R.layout.activity_new_regist, 0);
         unauthorizedModel = new UnauthorizedModel();
 
         stepDot1 = findViewById(R.id.view1);
@@ -197,19 +197,19 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
         companyLabel.setOnClickListener(v -> {
             // Label and value open the same popup, anchored under the name field and shifted right
             // by half the screen width minus 10 px.
-            companyPopup.showAsDropDown(findViewById(R.id.real_name_et), SystemUtil.widthPs / 2 - 10, 0);
+            companyPopup.showAsDropDown(findViewById(R.id.real_name_et), DeviceUtil.screenWidth / 2 - 10, 0);
         });
         companyTv.setOnClickListener(v -> {
-            companyPopup.showAsDropDown(findViewById(R.id.real_name_et), SystemUtil.widthPs / 2 - 10, 0);
+            companyPopup.showAsDropDown(findViewById(R.id.real_name_et), DeviceUtil.screenWidth / 2 - 10, 0);
         });
         // The list is fetched once, at creation, not when step 2 opens. A failed request leaves
         // the popup's list unchanged.
-        HttpClient.send(HttpUri.COMPANY_CHOOSE, HttpClient.newParams(),new HttpClient.HttpCallback<XmlNodeData>(){
+        ApiClient.postXml(HttpUri.COMPANY_CHOOSE, ApiClient.newParams(),new ApiClient.ResultCallback<XmlNodeData>(){
             @Override
-            public void requestStart(HttpUri uri, boolean isRefresh) {
+            public void onRequestStart(HttpUri uri, boolean isRefresh) {
             }
             @Override
-            public void requestSuccess(HttpUri uri, XmlNodeData response) {
+            public void onRequestSuccess(HttpUri uri, XmlNodeData response) {
 
                 // The seven fixed entries always come first and server entries are appended after
                 // them. Nothing removes duplicates, so a server entry with the same ccyNo appears
@@ -269,7 +269,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
 
 
             @Override
-            public void requestFailed(HttpUri uri, String failType, String respMsg, XmlNodeData response) {
+            public void onRequestFailure(HttpUri uri, String failType, String respMsg, XmlNodeData response) {
 
             }
         });
@@ -340,7 +340,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
                 idNo = idNoEt.getText().toString().trim();
                 // IDs shorter than 15 characters are rejected before isLegalId runs. The trimmed
                 // value is kept in idNo because verifyFace sends it later.
-                if (TextUtils.isEmpty(idNo) || idNo.length() < 15 || !StringUtils.isLegalId(idNo)) {
+                if (TextUtils.isEmpty(idNo) || idNo.length() < 15 || !TextFormatUtil.isIdCard(idNo)) {
                     showToast("请输入正确身份证号");
                     idNoLabel.setTextColor(getResources().getColor(R.color.e70000));
                     idNoEt.setTextColor(getResources().getColor(R.color.e70000));
@@ -358,7 +358,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
                 if(TextUtils.isEmpty(cityCode)){
                     cityCode = null;
                 }
-                HttpClient.post(HttpUri.FACE_REG_INF_CHECK).addHeaders(HttpClient.getHeaders())
+                ApiClient.newRequest(HttpUri.FACE_REG_INF_CHECK).addParams(ApiClient.newVersionParams())
                         .addParam("kdyUserId", unauthorizedModel.userId)
                         .addParam("userName", realName)
                         .addParam("idNo", idNo)
@@ -380,7 +380,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
 
         serviceAgreementTv.setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.putExtra("_url", AppConfig.baseUrl + "agreement.html");
+            intent.putExtra("_url", AppConfig.serverUrl + "agreement.html");
             intent.putExtra("_title", "服务协议");
             intent.setClass(NewRegistActivity.this, WebViewActivity.class);
             startActivity(intent);
@@ -412,14 +412,14 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
             }
             // The phone must be exactly 11 characters before checkPhoneNumber runs. On this button
             // an invalid number is only shown in red, with no toast.
-            if (phone.length() != 11 || !StringUtils.checkPhoneNumber(phone)) {
+            if (phone.length() != 11 || !TextFormatUtil.isMobileNumber(phone)) {
                 phoneEt.setTextColor(getResources().getColor(R.color.e70000));
                 phoneLabel.setTextColor(getResources().getColor(R.color.e70000));
                 return;
             }
-            HashMap<String, String> params = HttpClient.newParams();
+            HashMap<String, String> params = ApiClient.newParams();
             params.put("loginId", phone);
-            HttpClient.send(HttpUri.FACE_REG_MSG_SEND, params,new SmsSendCallback(this));
+            ApiClient.postXml(HttpUri.FACE_REG_MSG_SEND, params,new SmsSendCallback(this));
         });
 
         phoneEt.addTextChangedListener(new TextWatcher() {
@@ -471,7 +471,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
                 phoneLabel.setTextColor(getResources().getColor(R.color.e70000));
                 return;
             }
-            if (phone.length() != 11 || !StringUtils.checkPhoneNumber(phone)) {
+            if (phone.length() != 11 || !TextFormatUtil.isMobileNumber(phone)) {
                 showToast("请输入正确的手机号");
                 phoneEt.setTextColor(getResources().getColor(R.color.e70000));
                 phoneLabel.setTextColor(getResources().getColor(R.color.e70000));
@@ -526,11 +526,11 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
             }
             // The password goes to LoginSignUtil with the "password" prefix. PwdSetCallback
             // receives the phone and code as entered.
-            LoginSignUtil.getPwd(phone,"password"+pwd1,true,new PwdSetCallback(this,phone,yzmNum));
+            LoginSignUtil.computeLoginSignature(phone,"password"+pwd1,true,new PwdSetCallback(this,phone,yzmNum));
         });
     }
 
-    private void updateStepIndicator(int step) {
+    public void updateStepIndicator(int step) {
         switch (step) {
             case 1:
                 stepDot1.setBackgroundResource(R.drawable.bg_circle_bule_regist);
@@ -595,16 +595,16 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
         // From SDK 30 (Android 11) storage access is requested as MANAGE_EXTERNAL_STORAGE instead
         // of WRITE_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT < 30) {
-            permissionHelper.RequestPermission(new String[]{Manifest.permission.CAMERA,
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
-            permissionHelper.RequestPermission(new String[]{Manifest.permission.CAMERA,
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE});
         }
     }
 
     @Override
-    public void AllowPermission(String[] permissions) {
+    public void onPermissionGranted(String[] permissions) {
         if (Build.VERSION.SDK_INT < 30) {
             for (String permission : permissions) {
                 // The flags are only ever set to true, never cleared. The next button on the
@@ -625,13 +625,13 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
     }
 
     @Override
-    public void ShowPermission(String[] permissions) {
-        permissionHelper.ShowDialog("人脸认证需要相机权限和存储权限,请允许", permissions);
+    public void onRationaleRequired(String[] permissions) {
+        permissionHelper.showRationale("人脸认证需要相机权限和存储权限,请允许", permissions);
     }
 
     @Override
-    public void NeverAskPermission(String[] permissions) {
-        permissionHelper.ShowNeverAskDialog("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启", permissions);
+    public void onPermissionNeverAskAgain(String[] permissions) {
+        permissionHelper.showSettingsPrompt("人脸认证需要相机权限和存储权限,请前往设置应用权限中开启", permissions);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
     }
 
     //切换步骤（关闭某些组件）
-    private void setStep(int step) {
+    public void setStep(int step) {
         currentStep = step;
 
 
@@ -674,7 +674,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
     }
 
     @Override
-    public void initData() {
+    public void initContent() {
 
     }
 
@@ -690,15 +690,15 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
         // The helper and maxVerifyCount are set up once. maxVerifyCount uses rateNums only when it
         // is positive, otherwise 3, and later changes to the model do not update it.
         if (cameraHelper == null) {
-            cameraHelper = new CameraHelper(faceSurfaceView, NewRegistActivity.this);
+            cameraHelper = new CameraPreviewHelper(faceSurfaceView, NewRegistActivity.this);
             if (unauthorizedModel != null && unauthorizedModel.rateNums > 0) {
                 maxVerifyCount = unauthorizedModel.rateNums;
             } else {
                 maxVerifyCount = 3;
             }
-            cameraHelper.setFrameListener(new CameraHelper.FrameListener() {
+            cameraHelper.setPreviewListener(new CameraPreviewHelper.FacePreviewListener() {
                 @Override
-                public void onFrame(byte[] data) {
+                public void onPreviewFrame(byte[] data) {
                     long now = System.currentTimeMillis();
                     //两次处理之间至少间隔2秒
                     if (faceCaptureEnabled && frameIdle && (now - lastFrameTime) > 2000) {
@@ -762,7 +762,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
             // mirrored.
             if (cameraHelper.getFacing() == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 captureBitmap = BitmapUtil.rotate(captureBitmap, 270f);
-                captureBitmap = BitmapUtil.flip(captureBitmap);
+                captureBitmap = BitmapUtil.mirror(captureBitmap);
             } else {
                 captureBitmap = BitmapUtil.rotate(captureBitmap, 90f);
             }
@@ -773,7 +773,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
             if (detector.findFaces(captureBitmap, faces) > 0) {
                 // Every capture is written under the same file name. An empty path means the save
                 // failed.
-                String imgPath = FileUtils.saveImageToGallery(NewRegistActivity.this, captureBitmap, "face_recognition_courier.jpg");
+                String imgPath = FileSaveUtil.saveBitmap(NewRegistActivity.this, captureBitmap, "face_recognition_courier.jpg");
                 if (TextUtils.isEmpty(imgPath)) {
                     showToast("图片保存失败！");
                 } else {
@@ -802,19 +802,19 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
     }
 
     private void verifyFace(String imgPath) {
-        HttpClient.post(HttpUri.FACE_REG_VERIFY).setShowProgress(false)
-                .addHeaders(HttpClient.getHeaders())
+        ApiClient.newRequest(HttpUri.FACE_REG_VERIFY).setShowProgress(false)
+                .setParams(ApiClient.newVersionParams())
                 .addFile("idCardPImg",imgPath)
                 .addParam("kdyUserId", unauthorizedModel.userId)
                 .addParam("idNo", idNo)
-                .setCallback(new HttpClient.HttpCallback<XmlNodeData>() {
+                .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void requestStart(HttpUri uri, boolean isRefresh) {
+                    public void onRequestStart(HttpUri uri, boolean isRefresh) {
 
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri uri, XmlNodeData data) {
+                    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
                         // Capture is turned off so no further frame is uploaded after success.
                         // Only the indicator moves to step 4, because setStep has no layout for
                         // step 4.
@@ -824,7 +824,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
                     }
 
                     @Override
-                    public void requestFailed(HttpUri uri, String failType, String respMsg, XmlNodeData data) {
+                    public void onRequestFailure(HttpUri uri, String failType, String respMsg, XmlNodeData data) {
                         verifyFailCount++;
                         // These two codes stop capture at once. The message shown and any lockout
                         // still depend on handleFaceFailure's count check.
@@ -931,7 +931,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
         }
     }
 
-    private void startSmsCountdown() {
+    public void startSmsCountdown() {
         // A running countdown is never restarted. onFinish nulls the timer so a later call can
         // build a new one.
         if (smsTimer == null) {
@@ -980,7 +980,7 @@ public class NewRegistActivity extends BaseActivity implements CompanySelectAdap
     }
 
     @Override
-    public boolean useCustomTitleBar() {return true;}
+    public boolean needsPermissionHelper() {return true;}
 
     @Override
     public void onCompanySelected(CompanyModel node) {

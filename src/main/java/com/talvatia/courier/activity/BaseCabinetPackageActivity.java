@@ -20,22 +20,21 @@ import com.talvatia.courier.model.PostModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import lib.courier.core.AppData;
-import lib.courier.core.adapter.CabinetPackageAdapter;
-import lib.courier.core.dialog.ConfirmDialog;
-import lib.courier.core.dialog.DialogUtil;
-import lib.courier.core.dialog.ModifyPhoneDialog;
-import lib.courier.core.dialog.PhoneStatusDialog;
-import lib.courier.core.dialog.PromptDialog;
-import lib.courier.core.dialog.SignDialog;
-import lib.courier.core.dialog.SmsPayDialog;
-import lib.courier.core.http.HttpRequest2;
-import lib.courier.core.http.callback.JsonCallback;
-import lib.courier.core.util.AccountUtil;
-import lib.courier.core.util.LoginStore;
-import lib.courier.core.util.MoneyUtil;
-import lib.courier.core.util.ParamKeys;
-import lib.courier.core.util.StatAgent;
+import app.config.Session;
+import app.courier.adapter.PostListAdapter;
+import app.common.core.dialog.TipDialog;
+import app.courier.core.dialog.ConfirmDialog;
+import app.courier.core.dialog.DialogHelper;
+import app.common.core.dialog.ChangePhoneDialog;
+import app.common.core.dialog.ModifyStateDialog;
+import app.common.core.dialog.SignDialog;
+import ui.dialog.SendMessageDialog;
+import app.network.ApiClient;
+import app.network.callback.AuthCallback;
+import app.util.ReadStateStore;
+import app.util.TextFormatUtil;
+import app.courier.core.util.ParamKeys;
+import app.util.ActionLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ import org.json.JSONObject;
  *
  * */
 public abstract class BaseCabinetPackageActivity extends PullDownListViewActivity
-		implements CabinetPackageAdapter.OnPackageActionListener {
+		implements PostListAdapter.OnPostActionListener {
 
 	public TextView exitCountView;
 	/**
@@ -60,19 +59,19 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	 */
 	public PostModel selectedPost;
 	public int selectedIndex;
-	public PhoneStatusDialog phoneStatusDialog;
-	public ModifyPhoneDialog phoneChangeDialog;
+	public ModifyStateDialog phoneStatusDialog;
+	public ChangePhoneDialog phoneChangeDialog;
 	public String newPhone;
 	public String originalPrice;
 	public String payAmount;
-	public PromptDialog noticeDialog;
-	public PromptDialog openBoxDialog;
+	public TipDialog noticeDialog;
+	public TipDialog openBoxDialog;
 	/**
 	 * Set by the balance query and read by the phone-change and SMS-pay dialogs to choose between
 	 * paying and recharging.
 	 */
 	public boolean balanceInsufficient = false;
-	public SmsPayDialog smsPayDialog;
+	public SendMessageDialog smsPayDialog;
 	public Dialog callDialog;
 	/**
 	 * Decides which dialog the balance response opens: true for an SMS resend, false for a phone
@@ -85,7 +84,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	public CountDownTimer countdownTimer;
 	public SignDialog signDialog;
 	public boolean signedState;
-	public CabinetPackageAdapter adapter;
+	public PostListAdapter adapter;
 	public int pageNo = 1;
 	public int tickCount = 0;
 	public final String[] callLabels = {"拨号", "电话"};
@@ -96,8 +95,8 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	 */
 	private void showPhoneChangeDialog() {
 		if (phoneChangeDialog == null) {
-			phoneChangeDialog = new ModifyPhoneDialog(this, 3);
-			phoneChangeDialog.setOnResultListener(new ModifyPhoneDialog.OnResultListener() {
+			phoneChangeDialog = new ChangePhoneDialog(this, 3);
+			phoneChangeDialog.setListener(new ChangePhoneDialog.Listener() {
 				@Override
 				public void onResult(boolean flagNext, String smsCode) {
 					if (flagNext) {
@@ -124,18 +123,18 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 		String payText;
 		try {
-			payText = MoneyUtil.format(String.valueOf(AppData.getModifyPhoneFee()));
+			payText = TextFormatUtil.formatMoney(String.valueOf(Session.getUserLevel()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			payText = "0";
 		}
 
-		phoneChangeDialog.setPayAmount(payText);
-		if (AppData.getModifyPhoneFee() > 0) {
-			phoneChangeDialog.setCanPay(!balanceInsufficient);
+		phoneChangeDialog.setBalance(payText);
+		if (Session.getUserLevel() > 0) {
+			phoneChangeDialog.setFeeEnabled(!balanceInsufficient);
 		} else {
-			phoneChangeDialog.setCanPay(true);
-			phoneChangeDialog.hideFee();
+			phoneChangeDialog.setFeeEnabled(true);
+			phoneChangeDialog.reset();
 		}
 		phoneChangeDialog.show();
 		restartCountdown();
@@ -152,52 +151,52 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	private void updateMobileRequest() {
-		Map<String, String> params = HttpRequest2.newParams();
+		Map<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", selectedPost.pkgId);
-		params.put("ccyNm", AppData.getUser().ccyNm);
+		params.put("ccyNm", Session.getUser().ccyNm);
 		params.put("newMobile", newPhone);
 		params.put("hostId", selectedPost.hostId);
 		params.put("boxNo", selectedPost.boxNo);
 		params.put("rcvMobile", selectedPost.phone);
-		HttpRequest2.create(HttpUri.KDY_UPD_MOBILE).params(params).callback(this).send();
+		ApiClient.newRequest(HttpUri.KDY_UPD_MOBILE).params(params).callback(this).execute();
 		restartCountdown();
 	}
 
 	private void openBoxRequest() {
-		HashMap<String, String> params = HttpRequest2.newParams();
+		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", selectedPost.pkgId);
 		params.put("boxNo", selectedPost.boxNo);
 		params.put("hostId", selectedPost.hostId);
 		params.put("postNo", selectedPost.postNo);
-		HttpRequest2.create(HttpUri.REMOTE_OPEN_BOX_NO).params(params).callback(this).send();
+		ApiClient.newRequest(HttpUri.REMOTE_OPEN_BOX_NO).params(params).callback(this).execute();
 		restartCountdown();
 	}
 
 	private void queryBalance() {
-		HttpRequest2.create(HttpUri.ACCOUNT_BALANCE_QRY)
+		ApiClient.newRequest(HttpUri.ACCOUNT_BALANCE_QRY)
 				.showProgress(false)
 				.callback(this)
-				.param("loginId", AppData.getUser().loginId)
+				.param("loginId", Session.getUser().loginId)
 				.prepare()
 				.send();
 		restartCountdown();
 	}
 
 	private void resendSms() {
-		HashMap<String, String> params = HttpRequest2.newParams();
+		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", selectedPost.pkgId);
-		HttpRequest2.request(HttpUri.KDY_PKG_RE_SMS, params, this);
+		ApiClient.postXml(HttpUri.KDY_PKG_RE_SMS, params, this);
 		restartCountdown();
 	}
 
 	private void batchResendSms() {
-		HashMap<String, String> params = HttpRequest2.newParams();
+		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgIds", selectedPost.pkgId);
-		HttpRequest2.requestJson(HttpUri.KDY_PKG_BATCH_RE_SMS, params, new JsonCallback(new WeakReference<>(this)) {
+		ApiClient.postJson(HttpUri.KDY_PKG_BATCH_RE_SMS, params, new AuthCallback(new WeakReference<>(this)) {
 			@Override
-			public void onJsonSuccess(HttpUri uri, JSONObject options) {
-				super.onJsonSuccess(uri, options);
-				selectedPost.account = AccountUtil.resolveAccount(selectedPost.postNo);
+			public void onResponseReceived(HttpUri uri, JSONObject options) {
+				super.onResponseReceived(uri, options);
+				selectedPost.account = ReadStateStore.incrementCount(selectedPost.postNo);
 				// Removal happens only while the index is still in range. Adding at an index equal
 				// to the size appends.
 				if (selectedIndex < postList.size()) {
@@ -213,8 +212,8 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	private void showOpenBoxResult(String message, boolean success) {
 		if (noticeDialog == null) {
-			noticeDialog = new PromptDialog(this);
-			noticeDialog.setTitle("提示").singleButton().setConfirmText("关闭").setOnConfirmListener(new PromptDialog.OnConfirmListener() {
+			noticeDialog = new TipDialog(this);
+			noticeDialog.setTitle("提示").build().setButtonText("关闭").setListener(new TipDialog.Listener() {
 				@Override
 				public void onConfirm() {
 					noticeDialog.cancel();
@@ -238,16 +237,16 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	private void showSmsPayDialog() {
 		if (smsPayDialog == null) {
-			smsPayDialog = new SmsPayDialog(this, 3);
-			smsPayDialog.setOnActionListener(new SmsPayDialog.OnActionListener() {
+			smsPayDialog = new SendMessageDialog(this, 3);
+			smsPayDialog.setListener(new SendMessageDialog.ActionListener() {
 				@Override
-				public void onBuyPackage() {
+				public void onBuySmsPacketClick() {
 					startActivity(new Intent(BaseCabinetPackageActivity.this, BuySMSPacketAct.class));
 					smsPayDialog.dismiss();
 				}
 
 				@Override
-				public void onConfirm() {
+				public void onOkClick() {
 					if (balanceInsufficient) {
 						recordAction(getString(R.string.chongzhi));
 						Intent intent = new Intent(BaseCabinetPackageActivity.this, NewRechargeActivity.class);
@@ -260,26 +259,26 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 			});
 		}
 
-		smsPayDialog.setContent("支付金额：" + payAmount + "元").setSubContent("    原价：" + originalPrice + "元    ").setSubContentVisibility(0).refreshPrice();
+		smsPayDialog.setFirstText("支付金额：" + payAmount + "元").setSecondText("    原价：" + originalPrice + "元    ").setBuySmsPacketVisibility(0).strikeThroughSecond();
 		if (balanceInsufficient) {
-			smsPayDialog.setConfirmText("账户充值").setTitleText("短信重发（余额不足）");
+			smsPayDialog.setOkBtnText("账户充值").setTitleText("短信重发（余额不足）");
 		} else {
-			smsPayDialog.setConfirmText("确认支付").setTitleText("短信重发（余额支付）");
+			smsPayDialog.setOkBtnText("确认支付").setTitleText("短信重发（余额支付）");
 		}
 		smsPayDialog.show();
 		restartCountdown();
 	}
 
 	private void showResendDialog(int remaining) {
-		SmsPayDialog dialog = new SmsPayDialog(this, 3);
+		SendMessageDialog dialog = new SendMessageDialog(this, 3);
 		// 4 is View.INVISIBLE. A new dialog is built on every call and is shown only when the
 		// package quota is above zero.
-		dialog.setTitleText("短信重发").setContent("剩余可发短信：" + remaining + "条").setSubContent("").setConfirmText("确认发送").setSubContentVisibility(4)
-				.setOnActionListener(new SmsPayDialog.OnActionListener() {
-					public void onBuyPackage() {
+		dialog.setTitleText("短信重发").setFirstText("剩余可发短信：" + remaining + "条").setSecondText("").setOkBtnText("确认发送").setBuySmsPacketVisibility(4)
+				.setListener(new SendMessageDialog.ActionListener() {
+					public void onBuySmsPacketClick() {
 					}
 
-					public void onConfirm() {
+					public void onOkClick() {
 						dialog.cancel();
 						batchResendSms();
 					}
@@ -347,15 +346,15 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		super.onRequestSuccess(r, xmlData);
 		switch (r) {
 			case REPUTPRE:
-				DialogUtil.showConfirmDialog(this, xmlData.getText("kdyReputStr"), "", new ConfirmDialog.OnConfirmListener() {
+				DialogHelper.showConfirm(this, xmlData.getText("kdyReputStr"), DialogHelper.DEFAULT, new ConfirmDialog.OnConfirmListener() {
 					@Override
 					public void onConfirm() {
-						HashMap<String, String> params = HttpRequest2.newParams();
+						HashMap<String, String> params = ApiClient.newVersionParams();
 						params.put("pkgId", selectedPost.pkgId);
 						params.put("boxNo", selectedPost.boxNo);
 						params.put("hostId", selectedPost.hostId);
 						params.put("rcvMobile", selectedPost.phone);
-						HttpRequest2.create(HttpUri.REPUTCONFIRM).params(params).callback(BaseCabinetPackageActivity.this).send();
+						ApiClient.newRequest(HttpUri.REPUTCONFIRM).params(params).callback(BaseCabinetPackageActivity.this).execute();
 					}
 				});
 				break;
@@ -414,7 +413,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 				}
 				break;
 			case KDY_PKG_RE_SMS:
-				selectedPost.account = AccountUtil.resolveAccount(selectedPost.postNo);
+				selectedPost.account = ReadStateStore.incrementCount(selectedPost.postNo);
 				if (selectedIndex < postList.size()) {
 					postList.remove(selectedIndex);
 				}
@@ -525,7 +524,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	@Override
 	public void onModifyPhone(PostModel post, int position) {
-		StatAgent.onEvent("B0013", null);
+		ActionLogger.logEvent("B0013", null);
 
 		// States 0 and 3 allow a new change request. State 1 shows the old number and state 2
 		// reports processing. Any other state only resets the timer.
@@ -535,7 +534,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 			selectedIndex = position;
 			// With a fee, the balance has to be known before the dialog can decide whether paying
 			// is allowed.
-			if (AppData.getModifyPhoneFee() > 0) {
+			if (Session.getUserLevel() > 0) {
 				resendPending = false;
 				queryBalance();
 			} else {
@@ -545,7 +544,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		} else if (post.modifyPhoneState == 1
 				|| post.modifyPhoneState == 2) {
 			if (phoneStatusDialog == null) {
-				phoneStatusDialog = new PhoneStatusDialog(this, 3);
+				phoneStatusDialog = new ModifyStateDialog(this, 3);
 			}
 			if (post.modifyPhoneState == 1) {
 				phoneStatusDialog.setMessage("原号码：" + post.oldMobile);
@@ -578,9 +577,9 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	@Override
 	public void onResendSms(PostModel post, int position) {
-		HashMap<String, String> params = HttpRequest2.newParams();
+		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", post.pkgId);
-		StatAgent.onEvent("B0008", params);
+		ActionLogger.logEvent("B0008", params);
 
 		resendPending = true;
 		selectedPost = post;
@@ -590,9 +589,9 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	@Override
 	public void onCall(PostModel post) {
-		HashMap<String, String> params = HttpRequest2.newParams();
+		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", post.pkgId);
-		StatAgent.onEvent("B0009", params);
+		ActionLogger.logEvent("B0009", params);
 
 		callNumber = post.phone;
 		permissionHelper.requestPermission("android.permission.CALL_PHONE");
@@ -603,11 +602,11 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	public void onReput(PostModel post, int position) {
 		selectedPost = post;
 		selectedIndex = position;
-		HashMap<String, String> params = HttpRequest2.newParams();
+		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", post.pkgId);
 		params.put("boxNo", post.boxNo);
 		params.put("hostId", post.hostId);
-		HttpRequest2.create(HttpUri.REPUTPRE).params(params).callback(this).send();
+		ApiClient.newRequest(HttpUri.REPUTPRE).params(params).callback(this).execute();
 		restartCountdown();
 	}
 
@@ -643,8 +642,8 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 				+ "号箱门，为了避免包裹丢失，请确认用户此时在柜子前";
 		
 		if (openBoxDialog == null) {
-			openBoxDialog = new PromptDialog(this);
-			openBoxDialog.setTitle("提示").setOnConfirmListener(new PromptDialog.OnConfirmListener() {
+			openBoxDialog = new TipDialog(this);
+			openBoxDialog.setTitle("提示").setListener(new TipDialog.Listener() {
 				public void onConfirm() {
 					openBoxRequest();
 					openBoxDialog.cancel();
@@ -662,7 +661,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		signedState = "1".equals(post.sign);
 		String flag = signedState ? "0" : "1";
 		
-		HashMap<String, String> statParams = HttpRequest2.newParams();
+		HashMap<String, String> statParams = ApiClient.newVersionParams();
 		statParams.put("pkgId", post.pkgId);
 		
 		JSONObject actionObj = new JSONObject();
@@ -673,13 +672,13 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		}
 		
 		statParams.put("actionContent", actionObj.toString());
-		StatAgent.onEvent("B0010", statParams);
+		ActionLogger.logEvent("B0010", statParams);
 
-		Map<String, String> params = HttpRequest2.newParams();
+		Map<String, String> params = ApiClient.newVersionParams();
 		params.put("newMobile", post.phone);
 		params.put("cxType", flag);
 		params.put("pkgId", post.pkgId);
-		HttpRequest2.create(HttpUri.KDY_SIGN_USER).params(params).callback(this).send();
+		ApiClient.newRequest(HttpUri.KDY_SIGN_USER).params(params).callback(this).execute();
 		restartCountdown();
 	}
 
@@ -698,13 +697,13 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	@Override
 	public void onRecycle(PostModel post, final int position) {
-		HashMap<String, String> params = HttpRequest2.newParams();
-		params.put("hostId", AppData.getHost().hostId);
+		HashMap<String, String> params = ApiClient.newVersionParams();
+		params.put("hostId", Session.getDeliver().hostId);
 		params.put("boxNo", post.boxNo);
 		params.put("pkgId", post.pkgId + "");
 		params.put("rcvMobile", post.phone);
-		HttpRequest2.request(HttpUri.KDY_APP_GENERAL_RECYCLE, params,
-				new HttpRequest2.ResponseListener<XmlNodeData>() {
+		ApiClient.postXml(HttpUri.KDY_APP_GENERAL_RECYCLE, params,
+				new ApiClient.ResultCallback<XmlNodeData>() {
 					@Override
 					public void onRequestSuccess(HttpUri r, XmlNodeData xmlData) {
 						String successMsg = "回收包裹成功";
@@ -735,8 +734,8 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		LoginStore.clear();
 		// The stored login is cleared, the host is marked logged out, the other activities are
 		// closed, and then this one finishes.
-		if (AppData.getHost() != null) {
-			AppData.getHost().setLogin(false);
+		if (Session.getDeliver() != null) {
+			Session.getDeliver().setLogin(false);
 		}
 		CustomApplication.getInstance().clearActivities(this);
 		finish();
@@ -744,12 +743,12 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	public void logoutHost(boolean checkLogin) {
 		// Without a host there is nothing to log out on the server, so only the local logout runs.
-		if (AppData.getHost() == null) {
+		if (Session.getDeliver() == null) {
 			logout();
 			return;
 		}
-		HttpRequest2.create(HttpUri.KDY_APP_LOGIN_OUT_HOST)
-				.param("hostId", AppData.getHost().hostId)
+		ApiClient.newRequest(HttpUri.KDY_APP_LOGIN_OUT_HOST)
+				.param("hostId", Session.getDeliver().hostId)
 				.showProgress(false)
 				.param(ParamKeys.FROM_PAGE, "CabinetPackageActivity")
 				.callback(this)
@@ -757,7 +756,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	public void requestSendMessageLimit() {
-		HttpRequest2.request(HttpUri.SEND_MESSAGE, HttpRequest2.defaultParams(), this);
+		ApiClient.postXml(HttpUri.SEND_MESSAGE, ApiClient.newVersionParams(), this);
 	}
 
 	@Override
@@ -788,7 +787,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	public void refreshAccounts() {
 		for (PostModel post : postList) {
-			post.account = AccountUtil.lookupAccount(post.postNo);
+			post.account = ReadStateStore.getCount(post.postNo);
 		}
 		adapter.notifyDataSetChanged();
 	}

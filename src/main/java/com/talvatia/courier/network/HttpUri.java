@@ -242,6 +242,11 @@ public enum  HttpUri {
 	UPD_PRIZE_RECEIVE_INF("updPrizeReceiveInf"),//提交领奖信息
 
 	QRYMORE_PKGS("qryMorePkgs"),//一件多包详情
+	REPUTPRE("reputPre"),//重新投递预查
+	REPUTCONFIRM("reputConfirm"),//重新投递确认
+	KDY_APP_GENERAL_RECYCLE("kdyAppGeneralRecycle"),//回收包裹
+	KDY_APP_PKG_RECYCLE("kdyAppPkgRecycle"),//强制回收取回
+	KDY_APP_PKG_REINPUT("kdyAppPkgReinput"),//强制回收重投
 
 	GET_REGION_LIST("getRegionList"),//地市名称
 

@@ -113,7 +113,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 							phoneChangeDialog.dismiss();
 						}
 					} else {
-						recordAction(getString(R.string.chongzhi));
+						recordEvent(getString(R.string.chongzhi));
 						Intent intent = new Intent(BaseCabinetPackageActivity.this, NewRechargeActivity.class);
 						startActivity(intent);
 					}
@@ -248,7 +248,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 				@Override
 				public void onOkClick() {
 					if (balanceInsufficient) {
-						recordAction(getString(R.string.chongzhi));
+						recordEvent(getString(R.string.chongzhi));
 						Intent intent = new Intent(BaseCabinetPackageActivity.this, NewRechargeActivity.class);
 						startActivity(intent);
 						smsPayDialog.dismiss();
@@ -362,7 +362,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 				for (int i = 0; i < postList.size(); i++) {
 					// Posts are matched by inputTm, and only the first match is marked as re-put.
 					if (postList.get(i).inputTm.equals(selectedPost.inputTm)) {
-						postList.get(i).setReInput(1);
+						postList.get(i).reInputState = 1;
 						break;
 					}
 				}
@@ -426,7 +426,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 				break;
 			case SEND_MESSAGE:
 				int maxSend = xmlData.getInteger("msgMaxTimes");
-				adapter.setMaxSendTimes(maxSend);
+				adapter.setResendLimit(maxSend);
 				adapter.notifyDataSetChanged();
 				break;
 			case KDY_UPD_MOBILE:
@@ -438,12 +438,12 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public boolean isRefreshEnabled() {
+	public boolean needsPermissionHelper() {
 		return true;
 	}
 
 	@Override
-	public void onPermissionRationale(String[] deniedPermissions) {
+	public void onRationaleRequired(String[] deniedPermissions) {
 		String message = "";
 		
 		// The call-specific text is used only when CALL_PHONE is among the denied permissions. Any
@@ -460,11 +460,11 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 			message = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
 		}
 		
-		permissionHelper.showRationaleDialog(message, deniedPermissions);
+		permissionHelper.requestPermissionsWithRationale(message, deniedPermissions);
 	}
 
 	@Override
-	public void onPermissionNeverAsk(String[] deniedPermissions) {
+	public void onPermissionNeverAskAgain(String[] deniedPermissions) {
 		String message = "";
 		
 		for (String perm : deniedPermissions) {
@@ -479,7 +479,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 			message = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
 		}
 		
-		permissionHelper.showNeverAskDialog(message, deniedPermissions);
+		permissionHelper.requestPermissionsWithSettings(message, deniedPermissions);
 	}
 
 	@Override
@@ -523,7 +523,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onModifyPhone(PostModel post, int position) {
+	public void onModifyClick(PostModel post, int position) {
 		ActionLogger.logEvent("B0013", null);
 
 		// States 0 and 3 allow a new change request. State 1 shows the old number and state 2
@@ -576,7 +576,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onResendSms(PostModel post, int position) {
+	public void onRepeatSmsClick(PostModel post, int position) {
 		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", post.pkgId);
 		ActionLogger.logEvent("B0008", params);
@@ -588,7 +588,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onCall(PostModel post) {
+	public void onCallPhoneClick(PostModel post) {
 		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("pkgId", post.pkgId);
 		ActionLogger.logEvent("B0009", params);
@@ -598,7 +598,6 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		restartCountdown();
 	}
 
-	@Override
 	public void onReput(PostModel post, int position) {
 		selectedPost = post;
 		selectedIndex = position;
@@ -611,7 +610,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onOpenBox(PostModel post, int position) {
+	public void onOpenBoxRangeClick(PostModel post, int position) {
 		restartCountdown();
 		// The limit is checked before anything else, and the timer is still reset when it blocks.
 		if (post.currCount >= post.maxCount) {
@@ -654,7 +653,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onSign(PostModel post, int position) {
+	public void onMarkClick(PostModel post, int position) {
 		selectedPost = post;
 		selectedIndex = position;
 		// flag is the opposite of the current sign: "0" cancels an existing sign and "1" signs.
@@ -695,7 +694,6 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		}
 	}
 
-	@Override
 	public void onRecycle(PostModel post, final int position) {
 		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("hostId", Session.getDeliver().hostId);
@@ -718,7 +716,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 					}
 
 					@Override
-					public void onRequestFinish(HttpUri r, boolean cancel) {
+					public void onRequestStart(HttpUri r, boolean cancel) {
 					}
 
 					@Override
@@ -731,13 +729,13 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	public void logout() {
-		LoginStore.clear();
+		Session.setLoggedIn(false);
 		// The stored login is cleared, the host is marked logged out, the other activities are
 		// closed, and then this one finishes.
 		if (Session.getDeliver() != null) {
 			Session.getDeliver().setLogin(false);
 		}
-		CustomApplication.getInstance().clearActivities(this);
+		CustomApplication.getInstance().finishAllActivities();
 		finish();
 	}
 
@@ -750,7 +748,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		ApiClient.newRequest(HttpUri.KDY_APP_LOGIN_OUT_HOST)
 				.param("hostId", Session.getDeliver().hostId)
 				.showProgress(false)
-				.param(ParamKeys.FROM_PAGE, "CabinetPackageActivity")
+				.param(ParamKeys.REQUEST_TAG, "CabinetPackageActivity")
 				.callback(this)
 				.send();
 	}
@@ -765,7 +763,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	public void refreshGroupCounts(boolean more) {
 		// Each post's count is written in place before the adapter refreshes.
-		finishRefresh();
+		finishLoad();
 		int i = 0;
 		for (int j = 0; i < postList.size(); i++) {
 			PostModel item = postList.get(i);
@@ -781,7 +779,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 			postList.get(i).count = count;
 			j = nextStart;
 		}
-		pullDownView.setMore(more);
+		pullListView.setMore(more);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -793,15 +791,15 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		// adapter must already be non-null when this runs, because this class never assigns it.
 		// postList is created here and handed to the adapter, so later edits to the list appear
 		// after notifyDataSetChanged.
-		super.initViews();
+		super.initContent();
 		exitCountView = (TextView) findViewById(R.id.tv_out);
 		postList = new ArrayList<PostModel>();
-		adapter.setOnPackageActionListener(this);
-		adapter.setData(postList);
+		adapter.setActionListener(this);
+		adapter.setPosts(postList);
 		listView.setAdapter(adapter);
 		requestSendMessageLimit();
 	}

@@ -19,13 +19,14 @@ import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.common.AppSession;
-import app.courier.common.adapter.CabinetPackageAdapter;
-import app.courier.common.dialog.ConfirmDialog;
-import app.courier.common.network.HttpHelper;
-import app.courier.common.util.AmountUtil;
-import app.courier.common.util.EventTracker;
-import app.courier.common.util.LifecycleHelper;
+import app.config.Session;
+import app.courier.adapter.GroupPostAdapter;
+import ui.dialog.DefaultDialog;
+import app.network.ApiClient;
+import app.util.TextFormatUtil;
+import app.util.ActionLogger;
+import com.talvatia.courier.utils.HeartBeatUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,72 +43,72 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
     public TextView addressText;
     public TextView hostAddressText;
 
-    public ConfirmDialog confirmDialog;
+    public DefaultDialog confirmDialog;
 
     public String searchKeyword = "";
     public String areaName = "";
     public String hostAddress = "";
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onResume() {
+        super.onResume();
         Intent intent = getIntent();
         // The tracking event fires only when the screen was opened with the "_from" extra equal to
         // "1", and it is tagged with fromId 3.
         if ("1".equals(intent.getStringExtra("_from"))) {
-            HashMap<String, String> params = HttpHelper.newParams();
+            HashMap<String, String> params = ApiClient.newVersionParams();
             params.put("fromId", "3");
-            EventTracker.onEventWithParams("B0025", params);
+            ActionLogger.logEventWithContent("B0025", params);
         }
     }
 
     @Override
-    public void onReload() {
-        // Whether loadData() restarts at page 1 or fetches the next page follows isLoadMore as set
+    public void onRightClick() {
+        // Whether loadData() restarts at page 1 or fetches the next page follows isLoadingMore as set
         // by the base class.
-        super.onReload();
+        super.onRightClick();
         loadData();
-        EventTracker.onEvent("B0022", null);
+        ActionLogger.logEvent("B0022", null);
     }
 
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
-        setContentLayout(R.layout.act_package_overdue_cabinet, 0);
+        setContentViewWithTitle(R.layout.act_package_overdue_cabinet, 0);
         // Opening with the search field must not pop up the keyboard, so the soft input starts
         // hidden.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Started here and stopped in onDestroy, so the two calls stay paired over the activity's
         // lifetime.
-        LifecycleHelper.start();
+        HeartBeatUtil.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        m.b.a.c.f().A(this);
-        LifecycleHelper.stop();
+        EventBus.getDefault().unregister(this);
+        HeartBeatUtil.stop();
         // The countdown is cancelled on destroy so it cannot fire for a finished activity.
         cancelCountdown();
     }
 
     @Override
-    public void onPermissionsGranted(String[] permissions) {
-        super.onPermissionsGranted(permissions);
+    public void onPermissionGranted(String[] permissions) {
+        super.onPermissionGranted(permissions);
         // The scanner opens only if CAMERA is among the granted permissions, and at most once per
         // callback. Request code 233 tags its result.
         for (String permission : permissions) {
             if (Manifest.permission.CAMERA.equals(permission)) {
                 startActivityForResult(new Intent(CabinetPackageActivity.this, ScanZXingActivity.class), 233);
-                EventTracker.onEvent("B0021", null);
+                ActionLogger.logEvent("B0021", null);
                 break;
             }
         }
     }
 
     @Override
-    public void onPermissionsDenied(String[] permissions) {
-        super.onPermissionsDenied(permissions);
+    public void onPermissionDenied(String[] permissions) {
+        super.onPermissionDenied(permissions);
         String reason = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
         // The camera-specific message wins wherever CAMERA sits in the array. Otherwise the
         // generic message is shown.
@@ -117,12 +118,12 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
                 break;
             }
         }
-        PermissionHelper.showRequestDialog(reason, permissions);
+        permissionHelper.requestPermissionsWithRationale(reason, permissions);
     }
 
     @Override
-    public void onPermissionsNeverAsk(String[] permissions) {
-        super.onPermissionsNeverAsk(permissions);
+    public void onPermissionNeverAskAgain(String[] permissions) {
+        super.onPermissionNeverAskAgain(permissions);
         String reason = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
         for (String permission : permissions) {
             if (Manifest.permission.CAMERA.equals(permission)) {
@@ -130,29 +131,29 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
                 break;
             }
         }
-        PermissionHelper.showSettingsDialog(reason, permissions);
+        permissionHelper.requestPermissionsWithSettings(reason, permissions);
     }
 
     @Override
     public void loadData() {
         // A load-more call asks for the next page, and any other call restarts at page 1. For
         // example, a fresh load sends pageNum "1" and the next load-more sends "2".
-        if (isLoadMore) {
+        if (isLoadingMore) {
             pageNo++;
         } else {
             pageNo = 1;
         }
-        HashMap<String, String> params = HttpHelper.newParams();
+        HashMap<String, String> params = ApiClient.newVersionParams();
         // The content filter is sent only when a keyword has been accepted by the search button.
         if (!TextUtils.isEmpty(searchKeyword)) {
             params.put("content", searchKeyword);
         }
         params.put("cxType", "hostPkg");
-        if (!TextUtils.isEmpty(AppSession.current().hostId)) {
-            params.put("hostId", AppSession.current().hostId);
+        if (!TextUtils.isEmpty(Session.getDeliver().hostId)) {
+            params.put("hostId", Session.getDeliver().hostId);
         }
         params.put("pageNum", "" + pageNo);
-        HttpHelper.post(HttpUri.KDY_UN_PICK_PKG, params, this);
+        ApiClient.postXml(HttpUri.KDY_UN_PICK_PKG, params, this);
     }
 
     /**
@@ -172,8 +173,8 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
         // The dialog is built and its listeners attached only once. Later calls reuse the same
         // instance.
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(this, R.style.Theme_CustomDialog);
-            confirmDialog.setMessage((CharSequence) buildDialogParams().get("msg")).setConfirmButton((CharSequence) buildDialogParams().get("confirmStr"), new View.OnClickListener() {
+            confirmDialog = new DefaultDialog(this, R.style.Theme_CustomDialog);
+            confirmDialog.setMessageText((CharSequence) buildDialogParams().get("msg")).setConfirmButton((CharSequence) buildDialogParams().get("confirmStr"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     logoutHost(false);
@@ -188,11 +189,11 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
                 }
             });
             if ((Boolean) buildDialogParams().get("cancelBold")) {
-                confirmDialog.setCancelBold();
+                confirmDialog.boldCancelButton();
             }
-            confirmDialog.setOnActionListener(new ConfirmDialog.OnActionListener() {
+            confirmDialog.setTouchListener(new DefaultDialog.TouchListener() {
                 @Override
-                public void onAction() {
+                public void onTouch() {
 
                 }
             });
@@ -208,24 +209,24 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
     }
 
     @Override
-    public void onSuccess(HttpUri uriEnum, XmlNodeData node) {
-        super.onSuccess(uriEnum, node);
+    public void onRequestSuccess(HttpUri uriEnum, XmlNodeData node) {
+        super.onRequestSuccess(uriEnum, node);
         switch (uriEnum) {
             case KDY_UN_PICK_PKG:
                 // A fresh load replaces the list and a load-more page appends to it.
-                if (!isLoadMore) {
+                if (!isLoadingMore) {
                     postList.clear();
                 }
                 // Amounts and total count come from the latest page, overwriting earlier values.
-                payAmount = AmountUtil.parse(node.getText("smsAmt"));
-                originalPrice = AmountUtil.parse(node.getText("smsAmtCost"));
-                totalCount = node.getInteger("countTot");
+                payAmount = TextFormatUtil.formatMoney(node.getText("smsAmt"));
+                originalPrice = TextFormatUtil.formatMoney(node.getText("smsAmtCost"));
+                itemCount = node.getInteger("countTot");
                 handleResult(node.get("list"), 0, null, null);
                 // handleResult enables load-more whenever "list" is present, so an empty result
                 // turns it back off here.
                 if (postList.size() == 0) {
                     showToast("未搜索到相关包裹");
-                    setLoadMoreEnabled(false);
+                    refreshGroupCounts(false);
                 }
                 if (postList.size() > 0) {
                     addressLayout.setVisibility(View.VISIBLE);
@@ -246,11 +247,11 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
     }
 
     @Override
-    public void onFailure(HttpUri uriEnum, String code, String msg, XmlNodeData node) {
-        super.onFailure(uriEnum, code, msg, node);
+    public void onRequestFailure(HttpUri uriEnum, String code, String msg, XmlNodeData node) {
+        super.onRequestFailure(uriEnum, code, msg, node);
         switch (uriEnum) {
             case KDY_UN_PICK_PKG:
-                onLoadFailed();
+                finishLoadNoMore();
                 break;
             case KDY_APP_LOGIN_OUT_HOST:
                 logout();
@@ -264,7 +265,7 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
      */
     private void handleResult(Object data, int type, String areaNm, String hostAddr) {
         if (data != null) {
-            setLoadMoreEnabled(true);
+            refreshGroupCounts(true);
             if (data instanceof XmlNodeArray) {
                 XmlNodeArray nodeArray = (XmlNodeArray) data;
                 for (int i = 0; i < nodeArray.size(); i++) {
@@ -274,7 +275,7 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
                 handleNode((XmlNodeData) data, type, areaNm, hostAddr, 0);
             }
         } else {
-            setLoadMoreEnabled(false);
+            refreshGroupCounts(false);
         }
     }
 
@@ -307,15 +308,15 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         // The result is set to RESULT_OK up front, so the caller receives it however this screen
         // closes.
         setResult(-1);
-        adapter = new CabinetPackageAdapter(this);
-        ((CabinetPackageAdapter)adapter).setType(0);
-        super.initViews();
+        adapter = new GroupPostAdapter(this);
+        ((GroupPostAdapter)adapter).setMode(0);
+        super.initContent();
         // Pull-to-refresh is off. Reloading goes through search or onReload.
-        refreshLayout.setAbleRefresh(false);
+        pullListView.setAbleRefresh(false);
         loadData();
         findViewById(R.id.cl_title_2).setOnClickListener(v -> {
             startActivity(new Intent(this,BarCodeBaiduScanActTest.class));
@@ -348,7 +349,6 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
         });
         restartCountdown();
     }
-    @Override
     public boolean isCabinetMode() {
         return true;
     }

@@ -24,11 +24,11 @@ import com.talvatia.courier.model.DeliverModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import lib.common.core.AppData;
-import lib.common.core.dialog.ConfirmDialog;
-import lib.common.core.http.HttpRequest2;
-import lib.common.core.util.ScreenUtil;
-import lib.common.core.util.LogUtil;
+import app.config.Session;
+import app.courier.core.dialog.ConfirmDialog;
+import app.network.ApiClient;
+import android.view.WindowManager;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
     public boolean andStEnabled = true;
 
     @Override
-    public boolean hasPendingItems() {
+    public boolean needsExitConfirm() {
         // Pending while at least one package is left in the list.
         return recycleList.size() > 0;
     }
@@ -72,7 +72,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_recycle_box, 0);
+        setContentViewWithTitle(R.layout.activity_recycle_box, 0);
     }
 
     @Override
@@ -81,27 +81,27 @@ public class RecycleBoxActivity extends DeliverBaseAct {
         // Cancel the timer so onFinish cannot call finish on a destroyed screen, and drop the
         // screen-on flag taken in initViews.
         cancelExitTimer();
-        ScreenUtil.releaseScreenOn();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         setTitle("处理强制回收包裹");
-        showBackButton(true);
+        setLeftVisible(true);
         ButterKnife.bind(this);
         countdownView = findViewById(R.id.tv_out);
         adapter = new RecycleBoxAdapter(this, new RecycleBoxAdapter.OnRecycleBoxListener() {
             @Override
             public void onForceReceive(int position, DeliverBoxModel.RecycleModel model) {
-                LogUtil.debug("qwx", "reDeliver position:" + position);
+                Logger.debug("qwx", "reDeliver position:" + position);
                 selectedPosition = position;
-                ConfirmDialog dialog = new ConfirmDialog(RecycleBoxActivity.this, true, "是否重投运单号为：" + recycleList.get(position).waybill + "的包裹？");
+                ConfirmDialog dialog = new ConfirmDialog(RecycleBoxActivity.this, "", "是否重投运单号为：" + recycleList.get(position).waybill + "的包裹？");
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // The result comes back to this activity's onRequestSucceeded or
                         // onRequestFailed under KDY_APP_PKG_REINPUT.
-                        HttpRequest2.create(HttpUri.KDY_APP_PKG_REINPUT).addParam("hostId", AppData.getHost().hostId)
+                        ApiClient.request(HttpUri.KDY_APP_PKG_REINPUT).addParam("hostId", Session.getDeliver().hostId)
                                 .addParam("boxNo", model.boxNo)
                                 .addParam("pkgId", model.pkgId + "")
                                 .addParam("rcvMobile", model.mobile)
@@ -116,13 +116,13 @@ public class RecycleBoxActivity extends DeliverBaseAct {
 
             @Override
             public void onRecycleClick(int position, DeliverBoxModel.RecycleModel model) {
-                LogUtil.debug("qwx", "recycle position:" + position);
+                Logger.debug("qwx", "recycle position:" + position);
                 selectedPosition = position;
-                ConfirmDialog dialog = new ConfirmDialog(RecycleBoxActivity.this, true, "是否确认回收运单号为：" + recycleList.get(position).waybill + "的包裹？");
+                ConfirmDialog dialog = new ConfirmDialog(RecycleBoxActivity.this, "", "是否确认回收运单号为：" + recycleList.get(position).waybill + "的包裹？");
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        HttpRequest2.create(HttpUri.KDY_APP_PKG_RECYCLE).addParam("hostId", AppData.getHost().hostId)
+                        ApiClient.request(HttpUri.KDY_APP_PKG_RECYCLE).addParam("hostId", Session.getDeliver().hostId)
                                 .addParam("boxNo", model.boxNo)
                                 .addParam("pkgId", model.pkgId + "")
                                 .addParam("rcvMobile", model.mobile)
@@ -166,15 +166,15 @@ public class RecycleBoxActivity extends DeliverBaseAct {
         findViewById(R.id.tou_back).setOnClickListener(v -> {
             try {
                 // Clear the deliver flag before leaving. Any exception is swallowed.
-                setDeliverFlag(false);
+                Session.getDeliver().setLogin(false);
                 finish();
             } catch (Exception e) {
 
             }
         });
         startExitTimer();
-        ScreenUtil.keepScreenOn();
-        countdownView.setOnClickListener(v -> exitDeliver());
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        countdownView.setOnClickListener(v -> showConfirmDialog());
     }
 
     private void startExitTimer() {
@@ -198,7 +198,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
                 public void onFinish() {
                     Toast.makeText(RecycleBoxActivity.this, "您停留时间太久了", Toast.LENGTH_SHORT).show();
                     try {
-                        setDeliverFlag(false);
+                        Session.getDeliver().setLogin(false);
                         finish();
                     } catch (Exception e) {
 
@@ -223,8 +223,8 @@ public class RecycleBoxActivity extends DeliverBaseAct {
     }
 
     @Override
-    public void onRequestFailed(HttpUri uri, String retCode, String retMsg, XmlNodeData data) {
-        super.onRequestFailed(uri, retCode, retMsg, data);
+    public void onRequestFailure(HttpUri uri, String retCode, String retMsg, XmlNodeData data) {
+        super.onRequestFailure(uri, retCode, retMsg, data);
         // A failure drops the row just as a success does, so each package is tried once. An empty
         // list ends this step.
         switch (uri) {
@@ -249,8 +249,8 @@ public class RecycleBoxActivity extends DeliverBaseAct {
     }
 
     @Override
-    public void onRequestSucceeded(HttpUri uri, XmlNodeData data) {
-        super.onRequestSucceeded(uri, data);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
+        super.onRequestSuccess(uri, data);
         switch (uri) {
             case KDY_APP_PKG_RECYCLE:
                 recycleList.remove(selectedPosition);

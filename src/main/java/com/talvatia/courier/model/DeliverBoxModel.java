@@ -60,4 +60,16 @@ public class DeliverBoxModel extends BaseModel {
 		this.reserveSmlBox = model.reserveSmlBox;
 	}
 
+	// 强制回收的包裹（RecycleBoxActivity 列出）
+	public java.util.List<RecycleModel> recycleList = new java.util.ArrayList<>();
+
+	public static class RecycleModel extends BaseModel {
+		public String pkgId;
+		public String boxNo;
+		public String waybill;
+		public String mobile;
+		public String pushTs;
+		public String desc;
+		public String forceRcvSt;
+	}
 }

@@ -33,6 +33,8 @@ public class DeliverModel extends BaseModel {
 
 	/** 是否体验单 大 中 小 */
 	public int typeFlag;
+	/** 回收/选格模式（较旧的投递页 RecycleBoxActivity 与扫描变体读取；1 为开） */
+	public int andSt;
 	/** 是否需要输入手机号*/
 	public boolean isLogin;
 	public boolean hasContract;

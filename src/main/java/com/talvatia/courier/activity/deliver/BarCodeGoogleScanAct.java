@@ -76,7 +76,7 @@ import com.talvatia.courier.utils.SharedPreferencesUtil;
 import com.talvatia.courier.utils.StringHandleUtil;
 import com.talvatia.courier.utils.StringUtils;
 import com.talvatia.courier.utils.SystemUtil;
-import com.talvatia.courier.utils.TimeOnPageUtil;
+import app.util.DurationTracker;
 import com.talvatia.courier.utils.TimeUtil;
 import com.talvatia.courier.utils.Utils;
 import com.talvatia.courier.utils.XmlUtil;
@@ -145,7 +145,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public TextView titleTv, tvBack, tvOut, pddShowTv;
     public View rootView; // 根视图
     public DeliverBoxModel boxModel; // 盒型数据模型
-    public TimeOnPageUtil timeOnPage;
+    public DurationTracker timeOnPage;
     public OCRBaiduModel ocrModel; // 当前OCR识别结果
     public OCRBaiduModel lastOcrModel; // 上次OCR识别结果
     public CountDownTimer countDown; // 退出倒计时
@@ -1998,9 +1998,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
         if (Session.getInfo() != null) {
             if (Session.getInfo().typeFlag == 1) {
-                timeOnPage = new TimeOnPageUtil("C0030");
+                timeOnPage = new DurationTracker("C0030");
             } else {
-                timeOnPage = new TimeOnPageUtil("D0013");
+                timeOnPage = new DurationTracker("D0013");
             }
         }
         HeartBeatUtil.againHeatBeat();
@@ -2211,7 +2211,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public void onStart() {
         super.onStart();
         if (timeOnPage != null)
-            timeOnPage.topStart();
+            timeOnPage.start();
 
         if (Session.getInfo() != null) {
             Session.getInfo().setWaybill("");
@@ -2224,7 +2224,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public void onStop() {
         super.onStop();
         if (timeOnPage != null) {
-            timeOnPage.topStop();
+            timeOnPage.report();
         }
     }
 

@@ -40,7 +40,7 @@ import com.talvatia.courier.model.OcrLoadModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.courier.core.AppData;
+import app.config.Session;
 import app.courier.core.deliver.v2.OneToMoreListener;
 import app.courier.core.deliver.v2.ShowIntroDialogRunnable;
 import app.courier.core.deliver.v2.ShowSpeedDialogRunnable;
@@ -51,21 +51,21 @@ import app.courier.core.dialog.InterceptConfirmDialog;
 import app.courier.core.dialog.IntroDialog;
 import app.courier.core.dialog.NoticeDialog;
 import app.courier.core.dialog.SpeedDialog;
-import app.courier.core.http.HttpRequest2;
+import app.network.ApiClient;
 import app.courier.core.scan.ScanActHandler;
-import app.courier.core.util.AppConfig;
-import app.courier.core.util.Constants;
-import app.courier.core.util.CryptoUtil;
-import app.courier.core.util.DataParser;
-import app.courier.core.util.LogUtil;
-import app.courier.core.util.PageTracker;
-import app.courier.core.util.PrefUtil;
-import app.courier.core.util.SpUtil;
-import app.courier.core.util.StatAgent;
-import app.courier.core.util.StrUtil;
-import app.courier.core.util.ToastUtil;
-import app.courier.core.util.Tracker;
-import app.courier.core.util.ValidateUtil;
+import com.talvatia.courier.utils.MqttUtil;
+import app.courier.core.util.ParamKeys;
+import com.talvatia.courier.utils.AesGcmUtil;
+import app.util.DataUtils;
+import app.util.Logger;
+import app.util.DurationTracker;
+import app.util.PreferenceUtils;
+import com.talvatia.courier.utils.SharedPreferencesUtil;
+import app.util.ActionLogger;
+import app.util.TextFormatUtil;
+import com.talvatia.courier.utils.TToast;
+import com.talvatia.courier.utils.HeartBeatUtil;
+import com.talvatia.courier.utils.StringHandleUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ import java.util.Set;
  */
 public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     /**
-     * Sent as Constants.PAGE_KEY with this screen's lookup, white-list and box-info requests.
+     * Sent as ParamKeys.REQUEST_TAG with this screen's lookup, white-list and box-info requests.
      */
     public static final String PAGE_TAG = "BarCodeAndPhoneScanAct";
     /**
@@ -122,7 +122,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         if (waybill.length() < 10 || waybill.length() > 30) {
             return false;
         }
-        return ValidateUtil.isValidWaybillNo(waybill);
+        return StringHandleUtil.isWaybill(waybill);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         String waybill = ocrModel.getWaybill();
 
         if (TextUtils.equals(waybill, mCurrentWaybill)) {
-            if (!ValidateUtil.isValidAddress(ocrModel.getRecipientAdress())) {
+            if (!StringHandleUtil.isHavaAdress(ocrModel.getRecipientAdress())) {
                 getHandler().sendEmptyMessage(R.id.decode_failed);
                 return;
             }
@@ -418,11 +418,11 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     public void onBackClick() {
         super.onBackClick();
         //统计
-        if (AppData.getDeliverInfo() != null) {
-            if (AppData.getDeliverInfo().typeFlag == 1) {
-                StatAgent.onEvent("C0010", null);
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                ActionLogger.logEvent("C0010", null);
             } else {
-                StatAgent.onEvent("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
     }
@@ -508,7 +508,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            AppData.setLoggedIn(false);
+            Session.setLoggedIn(false);
         } else {
             switch (httpUri) {
                 case KDY_APP_LOGIN_OUT_HOST:
@@ -523,22 +523,22 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     // it does not mark the fill-in as white. Any other code forgets the number and
                     // shows the message unless andSt is 1.
                     if ("501".equals(resultCode)) {
-                        mWhiteMobiles.remove(AppData.getDeliverInfo().getMobileStr());
+                        mWhiteMobiles.remove(Session.getDeliver().getMobileStr());
                         pauseScan();
                         Intent intent = new Intent(this, OpenBoxResultAct.class);
                         intent.putExtra("isSuccess", false);
                         startActivity(intent);
                     } else if ("502".equals(resultCode)) {
-                        mWhiteMobiles.add(AppData.getDeliverInfo().getMobileStr());
+                        mWhiteMobiles.add(Session.getDeliver().getMobileStr());
                         if (mNeedWhiteCheck) {
-                            if (AppData.getDeliverInfo() != null && !TextUtils.isEmpty(AppData.getDeliverInfo().getWaybill())) {
+                            if (Session.getDeliver() != null && !TextUtils.isEmpty(Session.getDeliver().getWaybill())) {
                                 checkDeliver();
                             }
                         }
                     } else {
-                        if (AppData.getDeliverInfo().andSt != 1)
+                        if (Session.getDeliver().andSt != 1)
                             showInfo(errorMsg);
-                        mWhiteMobiles.remove(AppData.getDeliverInfo().getMobileStr());
+                        mWhiteMobiles.remove(Session.getDeliver().getMobileStr());
                     }
                     break;
                 case KDY_APP_LOGIN_HEART_BEAT:
@@ -557,21 +557,21 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                             submitDeliver();
                             break;
                         case "2":
-                            if (AppData.getDeliverInfo().isHasReserve() || AppData.getDeliverInfo().isHasContract()) {
+                            if (Session.getDeliver().isHasReserve() || Session.getDeliver().isHasContract()) {
                                 submitDeliver();
                             } else {
                                 onDeliverCheckFailed();
                             }
                             break;
                         case "3":
-                            if (AppData.getDeliverInfo().isHasContract()) {
+                            if (Session.getDeliver().isHasContract()) {
                                 submitDeliver();
                             } else {
                                 onDeliverCheckFailed();
                             }
                             break;
                         case "4":
-                            if (AppData.getDeliverInfo().isHasReserve()) {
+                            if (Session.getDeliver().isHasReserve()) {
                                 submitDeliver();
                             } else {
                                 onDeliverCheckFailed();
@@ -592,17 +592,17 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         super.onSuccess(httpUri, node);
         // The white flag is set here, before trackDeliverEvent reads it for stats.
         if (httpUri == HttpUri.CHECK_HOST_WHITE_MOBILE) {
-            AppData.getDeliverInfo().setFillInIsWhite(true);
-            mWhiteMobiles.add(AppData.getDeliverInfo().getMobileStr());
+            Session.getDeliver().setFillInIsWhite(true);
+            mWhiteMobiles.add(Session.getDeliver().getMobileStr());
             if (mNeedWhiteCheck) {
-                if (AppData.getDeliverInfo() != null && !TextUtils.isEmpty(AppData.getDeliverInfo().getWaybill())) {
+                if (Session.getDeliver() != null && !TextUtils.isEmpty(Session.getDeliver().getWaybill())) {
                     checkDeliver();
                 }
             }
         } else if (httpUri == HttpUri.QRY_HOST_BOX_INF) {
             // If parsing fails, boxModel is left null and the screen keeps its old values. Box
             // taps then report too few boxes.
-            boxModel = DataParser.parse(node, DeliverBoxModel.class);
+            boxModel = DataUtils.toBean(node, DeliverBoxModel.class);
             if (boxModel == null) {
                 return;
             }
@@ -635,16 +635,16 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 tinyConTv.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtTiny != noAdjustAmount) {
                 tinyPriceTv.setVisibility(View.VISIBLE);
-                tinyPriceTv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtTiny)));
+                tinyPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtTiny)));
                 // setFlags replaces every paint flag, so anti-aliasing must be set again right
                 // after.
                 tinyPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 tinyPriceTv.getPaint().setAntiAlias(true);
-                tinyConTv.setText("¥" + String.format("%s元", StrUtil.formatAmount("" + boxModel.boxAdjustAmtTiny)));
+                tinyConTv.setText("¥" + String.format("%s元", TextFormatUtil.formatAmount("" + boxModel.boxAdjustAmtTiny)));
                 tinyConTv.setVisibility(View.VISIBLE);
 
             } else if (boxModel.deliverAmtTiny > -1) {
-                tinyPriceTv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtTiny)));
+                tinyPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtTiny)));
                 tinyConTv.setVisibility(View.GONE);
             } else {
                 tinyConTv.setVisibility(View.GONE);
@@ -659,13 +659,13 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 smallConTv.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtSmall != noAdjustAmount) {
                 smallPriceTv.setVisibility(View.VISIBLE);
-                smallPriceTv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtSmall)));
+                smallPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtSmall)));
                 smallPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 smallPriceTv.getPaint().setAntiAlias(true);
-                smallConTv.setText("¥" + String.format("%s", StrUtil.formatAmount("" + boxModel.boxAdjustAmtSmall)));
+                smallConTv.setText("¥" + String.format("%s", TextFormatUtil.formatAmount("" + boxModel.boxAdjustAmtSmall)));
                 smallConTv.setVisibility(View.VISIBLE);
             } else if (boxModel.deliverAmtSmall > -1) {
-                smallPriceTv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtSmall)));
+                smallPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtSmall)));
                 smallConTv.setVisibility(View.GONE);
             } else {
                 smallConTv.setVisibility(View.GONE);
@@ -683,19 +683,19 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 middleConTv.setVisibility(View.GONE);
                 middleConTv2.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtMiddle != noAdjustAmount) {
-                middlePriceTv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
+                middlePriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
                 middlePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 middlePriceTv.getPaint().setAntiAlias(true);
-                middleConTv.setText("¥" + String.format("%s", StrUtil.formatAmount("" + boxModel.boxAdjustAmtMiddle)));
-                middlePrice2Tv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
+                middleConTv.setText("¥" + String.format("%s", TextFormatUtil.formatAmount("" + boxModel.boxAdjustAmtMiddle)));
+                middlePrice2Tv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
                 middlePrice2Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 middlePrice2Tv.getPaint().setAntiAlias(true);
-                middleConTv2.setText("¥" + String.format("%s元", StrUtil.formatAmount("" + boxModel.boxAdjustAmtMiddle)));
+                middleConTv2.setText("¥" + String.format("%s元", TextFormatUtil.formatAmount("" + boxModel.boxAdjustAmtMiddle)));
                 middleConTv.setVisibility(View.VISIBLE);
                 middleConTv2.setVisibility(View.VISIBLE);
             } else if (boxModel.deliverAmtMiddle > -1) {
-                middlePriceTv.setText(String.format("%s元", StrUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
-                middlePrice2Tv.setText(String.format("%s元", StrUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
+                middlePriceTv.setText(String.format("%s元", TextFormatUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
+                middlePrice2Tv.setText(String.format("%s元", TextFormatUtil.formatAmount("" + boxModel.deliverAmtMiddle)));
                 middleConTv.setVisibility(View.GONE);
                 middleConTv2.setVisibility(View.GONE);
             } else {
@@ -716,21 +716,21 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 bigConTv.setVisibility(View.GONE);
                 bigConTv2.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtBig != noAdjustAmount) {
-                bigPriceTv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtBig)));
+                bigPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtBig)));
                 bigPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 bigPriceTv.getPaint().setAntiAlias(true);
-                bigConTv.setText("¥" + String.format("%s", StrUtil.formatAmount("" + boxModel.boxAdjustAmtBig)));
-                bigPrice2Tv.setText(String.format("¥ %s元", StrUtil.formatAmount("" + boxModel.deliverAmtBig)));
+                bigConTv.setText("¥" + String.format("%s", TextFormatUtil.formatAmount("" + boxModel.boxAdjustAmtBig)));
+                bigPrice2Tv.setText(String.format("¥ %s元", TextFormatUtil.formatAmount("" + boxModel.deliverAmtBig)));
 
                 bigPrice2Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 bigPrice2Tv.getPaint().setAntiAlias(true);
-                bigConTv2.setText("¥" + String.format("%s", StrUtil.formatAmount("" + boxModel.boxAdjustAmtBig)));
+                bigConTv2.setText("¥" + String.format("%s", TextFormatUtil.formatAmount("" + boxModel.boxAdjustAmtBig)));
 
                 bigConTv.setVisibility(View.VISIBLE);
                 bigConTv2.setVisibility(View.VISIBLE);
             } else if (boxModel.deliverAmtBig > -1) {
-                bigPriceTv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtBig)));
-                bigPrice2Tv.setText(String.format("¥ %s", StrUtil.formatAmount("" + boxModel.deliverAmtBig)));
+                bigPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtBig)));
+                bigPrice2Tv.setText(String.format("¥ %s", TextFormatUtil.formatAmount("" + boxModel.deliverAmtBig)));
                 bigConTv.setVisibility(View.GONE);
                 bigConTv2.setVisibility(View.GONE);
             } else {
@@ -938,7 +938,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     public boolean mActive = true;
 
     public DeliverBoxModel boxModel;
-    public PageTracker mPageTracker;
+    public DurationTracker mPageTracker;
     public OCRBaiduModel ocrModel;
     public MediaPlayer mediaPlayer;
     public boolean mFirstLoad = true;
@@ -969,7 +969,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     public final Set<String> mWhiteMobiles = new HashSet<>();
 
     private boolean isValidPhone(String phone) {
-        return !TextUtils.isEmpty(phone) && phone.length() == 11 && StrUtil.isMobile(phone);
+        return !TextUtils.isEmpty(phone) && phone.length() == 11 && TextFormatUtil.isMobileNumber(phone);
     }
 
     private boolean isLongEnoughWaybill(String waybill) {
@@ -984,7 +984,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
         getIntent().putExtra("bar_code", true);
         // The box type is reset to 0 so an earlier screen's choice is not carried in.
-        AppData.getDeliverInfo().setBoxType(0);
+        Session.getDeliver().setBoxType(0);
 
         initBase();
         initScan();
@@ -1082,14 +1082,14 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         bigLayout.setOnClickListener(this);
         bigLayout2.setOnClickListener(this);
 
-        if (AppData.getDeliverInfo() != null) {
-            if (AppData.getDeliverInfo().typeFlag == 1) {
-                mPageTracker = new PageTracker("C0030");
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                mPageTracker = new DurationTracker("C0030");
             } else {
-                mPageTracker = new PageTracker("D0013");
+                mPageTracker = new DurationTracker("D0013");
             }
         }
-        Tracker.start();
+        HeartBeatUtil.start();
         initSound();
         // This local hides the boxModel field. The model from the intent only feeds the open-box
         // notice and is not kept.
@@ -1100,7 +1100,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             }
         }
         //-------加速按钮
-        mSpeedOn = SpUtil.getBoolean(AppData.getUserInfo().loginId, false);
+        mSpeedOn = SharedPreferencesUtil.get(Session.getUser().loginId, false);
         // Speed mode is stored under the bare loginId key and restored on each create.
         int res = mSpeedOn ? R.drawable.img_scan_speed_select : R.drawable.img_scan_speed_normal;
         speedIv.setBackgroundResource(res);
@@ -1108,10 +1108,10 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         speedIv.setOnClickListener(v -> {
             // The first time a user switches speed mode on, the counter is 0. The intro dialog
             // then shows once and the counter becomes 1; after that a tap just toggles.
-            int count = SpUtil.getInt("speed_state_count" + AppData.getUserInfo().loginId, 0);
+            int count = SharedPreferencesUtil.get("speed_state_count" + Session.getUser().loginId, 0);
             if (!mSpeedOn && count == 0) {
                 mSpeedOn = true;
-                SpUtil.putInt("speed_state_count" + AppData.getUserInfo().loginId, 1);
+                SharedPreferencesUtil.put("speed_state_count" + Session.getUser().loginId, 1);
                 SpeedDialog speedDialog = new SpeedDialog(this);
                 speedDialog.setListener(new SpeedDialogListener(this));
                 runOnUiThread(new ShowSpeedDialogRunnable(this, speedDialog));
@@ -1125,20 +1125,20 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     speedIv.setBackgroundResource(R.drawable.img_scan_speed_select);
                 }
             }
-            SpUtil.putBoolean(AppData.getUserInfo().loginId, mSpeedOn);
+            SharedPreferencesUtil.put(Session.getUser().loginId, mSpeedOn);
         });
         //-------一格多投按钮
-        mOneToMoreOn = SpUtil.getBoolean(AppData.getUserInfo().loginId + "oneToMoreState", false);
+        mOneToMoreOn = SharedPreferencesUtil.get(Session.getUser().loginId + "oneToMoreState", false);
         res = mOneToMoreOn ? R.drawable.img_scan_onemoer_select : R.drawable.img_scan_onemoer_normal;
         oneToMoreIv.setBackgroundResource(res);
         //点击事件
         oneToMoreIv.setOnClickListener(v -> {
             // The intro dialog shows once per user on first enable, as for speed mode; after that
             // a tap toggles.
-            int count = SpUtil.getInt("oneToMoreCount" + AppData.getUserInfo().loginId, 0);
+            int count = SharedPreferencesUtil.get("oneToMoreCount" + Session.getUser().loginId, 0);
             if (count == 0 && !mOneToMoreOn) {
                 mOneToMoreOn = true;
-                SpUtil.putInt("oneToMoreCount" + AppData.getUserInfo().loginId, 1);
+                SharedPreferencesUtil.put("oneToMoreCount" + Session.getUser().loginId, 1);
                 IntroDialog introDialog = new IntroDialog(this, "一格多投简介", "");
                 introDialog.setListener(new OneToMoreListener(this));
                 runOnUiThread(new ShowIntroDialogRunnable(this, introDialog));
@@ -1152,11 +1152,11 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     oneToMoreIv.setBackgroundResource(R.drawable.img_scan_onemoer_select);
                 }
             }
-            SpUtil.putBoolean(AppData.getUserInfo().loginId + "oneToMoreState", mOneToMoreOn);
+            SharedPreferencesUtil.put(Session.getUser().loginId + "oneToMoreState", mOneToMoreOn);
         });
         // Visibility follows the global "oneToMoreState" string, which is a different key from the
         // per-user boolean above. A value of "0" here also forces morePkgKdySt to "0".
-        mOneToMoreState = SpUtil.getString("oneToMoreState", "0");
+        mOneToMoreState = SharedPreferencesUtil.get("oneToMoreState", "0");
         if (mOneToMoreState.equals("1")) {
             oneToMoreIv.setVisibility(View.VISIBLE);
         }
@@ -1250,12 +1250,12 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     private void queryOcrInfo(String waybill, String phone, boolean needRequest) {
         // Looks up the recipient phone for waybill. OCR fields are added only when the last OCR
         // result is for this same waybill.
-        String hostId = AppData.getDeliverInfo().hostId;
+        String hostId = Session.getDeliver().hostId;
         OcrLoadModel loadModel = buildOcrModel(waybill);
         // This is cleared before each lookup so the previous waybill's double-check cannot carry
         // over. The reply sets it again for interveneCode 2.
         mNeedDoubleCheck = false;
-        HttpRequest2 request = HttpRequest2.newRequest(HttpUri.QRY_OCR_MOBILE)
+        HttpRequest2 request = ApiClient.newRequest(HttpUri.QRY_OCR_MOBILE)
                 .addParam("hostId", hostId)
                 .addParam("postNo", waybill)
                 .addParam("ocrMobile", loadModel.getOcrMobile())
@@ -1265,9 +1265,9 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 .addParam("ocrSendMobile", loadModel.getOcrSendMobile())
                 .addParam("ocrSendName", loadModel.getOcrSendName())
                 .addParam("ocrSendAddress", loadModel.getOcrSendAddress())
-                .addParam(Constants.PAGE_KEY, PAGE_TAG);
+                .addParam(ParamKeys.REQUEST_TAG, PAGE_TAG);
 
-        request.setListener(new HttpRequest2.ResponseListener<XmlNodeData>() {
+        request.setListener(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
             public void onFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
                 // The sound plays whether or not a number is found.
@@ -1329,7 +1329,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 //互斥提示--接口返回
                 int interveneCode = node.getInteger("interveneCode");
                 String interveneDesc = node.getText("interveneDesc");
-                LogUtil.debug("scan", "interveneCode:" + interveneCode + ",interveneDesc:" + interveneDesc);
+                Logger.debug("scan", "interveneCode:" + interveneCode + ",interveneDesc:" + interveneDesc);
                 // 2 requires the confirm dialog in confirmDeliver before delivery, 1 only shows
                 // the text, and other codes do nothing.
                 if (interveneCode == 2) {
@@ -1371,7 +1371,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
     private OcrLoadModel buildOcrModel(String waybill) {
         // Fills nothing when there is no OCR result, when its waybill differs from this one
-        // (ignoring case), or when hostId or AppConfig.BASE_PATH is empty. Each field is encrypted
+        // (ignoring case), or when hostId or MqttUtil.mUserId is empty. Each field is encrypted
         // with hostId and a string built from the base path and hostId twice. A missing value is
         // encrypted as an empty string, and newlines are stripped from every result before it is
         // sent.
@@ -1379,22 +1379,22 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         if (ocrModel == null) {
             return loadModel;
         }
-        String userId = AppData.getDeliverInfo().hostId;
-        String passwd = AppConfig.BASE_PATH + "/" + userId + userId;
-        if (waybill.equalsIgnoreCase(ocrModel.getWaybill()) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(AppConfig.BASE_PATH)) {
-            loadModel.setOcrMobile(CryptoUtil.encrypt(userId, passwd,
+        String userId = Session.getDeliver().hostId;
+        String passwd = MqttUtil.mUserId + "/" + userId + userId;
+        if (waybill.equalsIgnoreCase(ocrModel.getWaybill()) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(MqttUtil.mUserId)) {
+            loadModel.setOcrMobile(AesGcmUtil.eccrypt(userId, passwd,
                     !TextUtils.isEmpty(ocrModel.getRecipientPhone()) ? ocrModel.getRecipientPhone() : "").replace("\n", ""));
-            loadModel.setOcrUserNm(CryptoUtil.encrypt(userId, passwd,
+            loadModel.setOcrUserNm(AesGcmUtil.eccrypt(userId, passwd,
                     !TextUtils.isEmpty(ocrModel.getRecipientName()) ? ocrModel.getRecipientName() : "").replace("\n", ""));
-            loadModel.setOcrAddress(CryptoUtil.encrypt(userId, passwd,
+            loadModel.setOcrAddress(AesGcmUtil.eccrypt(userId, passwd,
                     !TextUtils.isEmpty(ocrModel.getRecipientAdress()) ? ocrModel.getRecipientAdress() : "").replace("\n", ""));
-            loadModel.setOcrPriMobile(CryptoUtil.encrypt(userId, passwd,
+            loadModel.setOcrPriMobile(AesGcmUtil.eccrypt(userId, passwd,
                     !TextUtils.isEmpty(ocrModel.getFictitiousPhone()) ? ocrModel.getFictitiousPhone() : "").replace("\n", ""));
-            loadModel.setOcrSendMobile(CryptoUtil.encrypt(userId, passwd,
+            loadModel.setOcrSendMobile(AesGcmUtil.eccrypt(userId, passwd,
                     !TextUtils.isEmpty(ocrModel.getSenderMobile()) ? ocrModel.getSenderMobile() : "").replace("\n", ""));
-            loadModel.setOcrSendName(CryptoUtil.encrypt(userId, passwd,
+            loadModel.setOcrSendName(AesGcmUtil.eccrypt(userId, passwd,
                     !TextUtils.isEmpty(ocrModel.getSenderName()) ? ocrModel.getSenderName() : "").replace("\n", ""));
-            loadModel.setOcrSendAddress(CryptoUtil.encrypt(userId, passwd,
+            loadModel.setOcrSendAddress(AesGcmUtil.eccrypt(userId, passwd,
                     !TextUtils.isEmpty(ocrModel.getSenderAddress()) ? ocrModel.getSenderAddress() : "").replace("\n", ""));
         }
         return loadModel;
@@ -1442,17 +1442,17 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         // otherwise.
         try {
             String morePkgState = getMorePkgState();
-            HttpRequest2.newRequest(HttpUri.KDY_APP_DELIVER_PKG).showLoading(true)
-                    .addParam("hostId", AppData.getDeliverInfo().hostId)
-                    .addParam("boxType", "" + AppData.getDeliverInfo().getBoxType())
-                    .addParam("rcvMobile", AppData.getDeliverInfo().getMobileStr())
-                    .addParam("postNo", AppData.getDeliverInfo().getWaybill())
-                    .addParam("inputType", AppData.getDeliverInfo().typeFlag == 1 ? "31" : "32")
+            ApiClient.newRequest(HttpUri.KDY_APP_DELIVER_PKG).showLoading(true)
+                    .addParam("hostId", Session.getDeliver().hostId)
+                    .addParam("boxType", "" + Session.getDeliver().getBoxType())
+                    .addParam("rcvMobile", Session.getDeliver().getMobileStr())
+                    .addParam("postNo", Session.getDeliver().getWaybill())
+                    .addParam("inputType", Session.getDeliver().typeFlag == 1 ? "31" : "32")
                     .addParam("mobileSource", mobileSource)
                     .addParam("partnersCode", "" + partnersCode)
                     .addParam("morePkgKdySt", morePkgState)
                     .addParam("matchUniqueMobile", matchUniqueMobile)
-                    .setListener(new HttpRequest2.ResponseListener<XmlNodeData>() {
+                    .setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
                         public void onFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
                             mOpening = false;
@@ -1485,9 +1485,9 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
                         @Override
                         public void onSuccess(HttpUri httpUri, XmlNodeData node) {
-                            AppData.getUserInfo().userBanlance = node.getText("availableBalance");
-                            AppData.getUserInfo().marketingBalance = node.getText("marketingBalance");
-                            DeliverBoxModel model = DataParser.parse(node, DeliverBoxModel.class);
+                            Session.getUser().userBanlance = node.getText("availableBalance");
+                            Session.getUser().marketingBalance = node.getText("marketingBalance");
+                            DeliverBoxModel model = DataUtils.toBean(node, DeliverBoxModel.class);
                             pauseScan();
                             trackDeliverEvent();
                             long now = System.currentTimeMillis();
@@ -1521,20 +1521,20 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
     //统计
     private void trackDeliverEvent() {
-        int typeFlag = AppData.getDeliverInfo().typeFlag;
+        int typeFlag = Session.getDeliver().typeFlag;
         if (typeFlag == 1) {
-            if (AppData.getDeliverInfo().isScanIsWhite()) {
-                StatAgent.onEvent("C0036", null);
-            } else if (AppData.getDeliverInfo().isFillInIsWhite()) {
-                StatAgent.onEvent("C0034", null);
+            if (Session.getDeliver().isScanIsWhite()) {
+                ActionLogger.logEvent("C0036", null);
+            } else if (Session.getDeliver().isFillInIsWhite()) {
+                ActionLogger.logEvent("C0034", null);
             } else {
-                StatAgent.onEvent("C0035", null);
+                ActionLogger.logEvent("C0035", null);
             }
         } else if (typeFlag == 2) {
-            if (AppData.getDeliverInfo().isFillInIsWhite()) {
-                StatAgent.onEvent("D0021", null);
+            if (Session.getDeliver().isFillInIsWhite()) {
+                ActionLogger.logEvent("D0021", null);
             } else {
-                StatAgent.onEvent("D0020", null);
+                ActionLogger.logEvent("D0020", null);
             }
         }
     }
@@ -1574,7 +1574,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             // After the first load, the box type saved in deliver info is kept if that size still
             // has stock. It ranks above plain stock but below reservations and contracts.
             if (!mFirstLoad) {
-                int selectedType = AppData.getDeliverInfo().getBoxType();
+                int selectedType = Session.getDeliver().getBoxType();
                 boolean available;
                 if (selectedType == 1) {
                     available = boxModel.bigBoxCount > 0;
@@ -1607,19 +1607,19 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     }
 
     private void checkWhiteMobile(String phone, String waybill) {
-        if (AppData.getDeliverInfo() == null) {
+        if (Session.getDeliver() == null) {
             return;
         }
         // The waybill and phone go into the shared deliver info before the request, because the
         // reply handlers read the phone back from there.
-        AppData.getDeliverInfo().setWaybill(waybill);
-        AppData.getDeliverInfo().setMobileStr(phone);
-        HashMap<String, String> params = HttpRequest2.getCommonParams();
+        Session.getDeliver().setWaybill(waybill);
+        Session.getDeliver().setMobileStr(phone);
+        HashMap<String, String> params = ApiClient.getCommonParams();
         // The loading view shows only when a delivery check follows a successful reply.
-        HttpRequest2.newRequest(HttpUri.CHECK_HOST_WHITE_MOBILE).showLoading(mNeedWhiteCheck)
-                .addParam("hostId", AppData.getDeliverInfo().hostId)
+        ApiClient.newRequest(HttpUri.CHECK_HOST_WHITE_MOBILE).showLoading(mNeedWhiteCheck)
+                .addParam("hostId", Session.getDeliver().hostId)
                 .addParam("rcvMobile", phone)
-                .addParam(Constants.PAGE_KEY, PAGE_TAG)
+                .addParam(ParamKeys.REQUEST_TAG, PAGE_TAG)
                 .addParams(params)
                 .setListener(this)
                 .send();
@@ -1696,12 +1696,12 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     }
 
     private void queryBoxInfo() {
-        if (AppData.getDeliverInfo() == null) {
+        if (Session.getDeliver() == null) {
             return;
         }
-        HttpRequest2.newRequest(HttpUri.QRY_HOST_BOX_INF).showLoading(true)
-                .addParam("hostId", AppData.getDeliverInfo().hostId)
-                .addParam(Constants.PAGE_KEY, PAGE_TAG)
+        ApiClient.newRequest(HttpUri.QRY_HOST_BOX_INF).showLoading(true)
+                .addParam("hostId", Session.getDeliver().hostId)
+                .addParam(ParamKeys.REQUEST_TAG, PAGE_TAG)
                 .setListener(this)
                 .send();
     }
@@ -1734,16 +1734,16 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             PhoneDoubleCheckAct.isChecked = false;
             sSkipRecheck = false;
             // While paused nothing is sent, but mOpening stays true until onResume clears it.
-            if (!mPaused && AppData.getDeliverInfo() != null) {
+            if (!mPaused && Session.getDeliver() != null) {
                 try {
                     mLastWaybillInput = "";
                     // A missing or non-numeric stored _andSt leaves the previous andSt.
                     // mLastWaybillInput is already cleared by then.
-                    AppData.getDeliverInfo().andSt = Integer.parseInt(PrefUtil.getString(this, "_andSt"));
+                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString2(this, "_andSt"));
                 } catch (Exception e) {
                 }
-                AppData.getDeliverInfo().setWaybill(waybill);
-                AppData.getDeliverInfo().setMobileStr(phone);
+                Session.getDeliver().setWaybill(waybill);
+                Session.getDeliver().setMobileStr(phone);
                 submitDeliver();
                 // The countdown stops once a delivery is sent; onResume restarts it because the
                 // fill-in press set mNeedRefresh.
@@ -1771,11 +1771,11 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (AppData.getDeliverInfo() != null) {
-            if (AppData.getDeliverInfo().typeFlag == 1) {
-                StatAgent.onEvent("C0010", null);
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                ActionLogger.logEvent("C0010", null);
             } else {
-                StatAgent.onEvent("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
     }
@@ -1795,7 +1795,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             mNeedRefresh = true;
             // The chosen type is copied into deliver info here. submitDeliver and
             // computeDefaultBoxType read it from there.
-            AppData.getDeliverInfo().setBoxType(mBoxType);
+            Session.getDeliver().setBoxType(mBoxType);
             confirmDeliver(true);
         } else if (view.getId() == R.id.tinyRl) {
             if (boxModel != null && boxModel.tinyBoxCount > 0) {
@@ -1844,8 +1844,8 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         if (mPageTracker != null) {
             mPageTracker = null;
         }
-        ToastUtil.cancel();
-        Tracker.stop();
+        TToast.reset();
+        HeartBeatUtil.stop();
         releaseScan();
         super.onDestroy();
     }
@@ -1922,15 +1922,15 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     @Override
     public void onStart() {
         super.onStart();
-        PageTracker tracker = this.mPageTracker;
+        DurationTracker tracker = this.mPageTracker;
         if (tracker != null) {
             tracker.start();
         }
-        if (AppData.getDeliverInfo() != null) {
+        if (Session.getDeliver() != null) {
             // The deliver info's waybill and phone are cleared on every start. startDeliver and
             // checkWhiteMobile store fresh values later.
-            AppData.getDeliverInfo().setWaybill("");
-            AppData.getDeliverInfo().setMobileStr("");
+            Session.getDeliver().setWaybill("");
+            Session.getDeliver().setMobileStr("");
         }
         AppData.setCurrentData(null);
     }
@@ -1938,9 +1938,9 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     @Override
     public void onStop() {
         super.onStop();
-        PageTracker tracker = this.mPageTracker;
+        DurationTracker tracker = this.mPageTracker;
         if (tracker != null) {
-            tracker.stop();
+            tracker.report();
         }
     }
 

@@ -42,6 +42,18 @@ public class DeliverBoxModel extends BaseModel {
 	// 小
 	public int deliverAmtSmall;
 
+	// 微格及调价（较旧的扫描变体读取）
+	public int tinyBoxCount;
+	public int conTinyBox;
+	public int reserveTinyBox;
+	public int deliverAmtTiny;
+	public int boxAdjustAmtBig;
+	public int boxAdjustAmtMiddle;
+	public int boxAdjustAmtSmall;
+	public int boxAdjustAmtTiny;
+	// 开箱提示
+	public String notifyBoxOpen;
+
 	public DeliverBoxModel() {
 	}
 

@@ -132,7 +132,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         rightButton = (Button) findViewById(R.id.right_view);
 
         setTitle("扫描快递单条形码");
-        setBackVisible(true);
+        setLeftVisible(true);
         fillInBtn.setOnClickListener(this);
         waybillEt = findViewById(R.id.waybill_title_tv);
         //单号输入限制
@@ -352,11 +352,11 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
         if (TextUtils.equals(waybill, mCurrentWaybill)) {
             if (!StringHandleUtil.isHavaAdress(ocrModel.getRecipientAdress())) {
-                getHandler().sendEmptyMessage(R.id.decode_failed);
+                getScanHandler().sendEmptyMessage(R.id.decode_failed);
                 return;
             }
             if (mDuplicateWaybill) {
-                getHandler().sendEmptyMessage(R.id.decode_failed);
+                getScanHandler().sendEmptyMessage(R.id.decode_failed);
                 return;
             }
             mDuplicateWaybill = true;
@@ -407,16 +407,16 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         }
 
         if (TextUtils.isEmpty(phone)) {
-            getHandler().sendEmptyMessage(R.id.decode_failed);
+            getScanHandler().sendEmptyMessage(R.id.decode_failed);
         } else {
             // With a phone, decode_failed is sent after 100 ms; without one it is sent at once.
-            getHandler().sendEmptyMessageDelayed(R.id.decode_failed, 100);
+            getScanHandler().sendEmptyMessageDelayed(R.id.decode_failed, 100);
         }
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftClick() {
+        super.onLeftClick();
         //统计
         if (Session.getDeliver() != null) {
             if (Session.getDeliver().typeFlag == 1) {
@@ -543,7 +543,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     break;
                 case KDY_APP_LOGIN_HEART_BEAT:
                     showInfo("数据异常，请重新扫码登录");
-                    logout(false);
+                    logoutHost(false);
                     break;
                 case KDY_APP_DELIVER_CHECK:
                     // Codes decide whether delivery proceeds. 1 always proceeds. 2 needs a

@@ -42,6 +42,18 @@ public class DeliverBoxModel extends BaseModel {
 	// 小
 	public int deliverAmtSmall;
 
+	// 微格及调价（较旧的扫描变体读取）
+	public int tinyBoxCount;
+	public int conTinyBox;
+	public int reserveTinyBox;
+	public int deliverAmtTiny;
+	public int boxAdjustAmtBig;
+	public int boxAdjustAmtMiddle;
+	public int boxAdjustAmtSmall;
+	public int boxAdjustAmtTiny;
+	// 开箱提示
+	public String notifyBoxOpen;
+
 	public DeliverBoxModel() {
 	}
 
@@ -60,4 +72,16 @@ public class DeliverBoxModel extends BaseModel {
 		this.reserveSmlBox = model.reserveSmlBox;
 	}
 
+	// 强制回收的包裹（RecycleBoxActivity 列出）
+	public java.util.List<RecycleModel> recycleList = new java.util.ArrayList<>();
+
+	public static class RecycleModel extends BaseModel {
+		public String pkgId;
+		public String boxNo;
+		public String waybill;
+		public String mobile;
+		public String pushTs;
+		public String desc;
+		public String forceRcvSt;
+	}
 }

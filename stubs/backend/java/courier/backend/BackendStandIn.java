@@ -46,7 +46,8 @@ public class BackendStandIn {
     /** The area classes, asked in turn for each action this class does not answer itself. */
     final List<Actions> AREAS = List.of(new RegisterActions(), new AccountEntry(), new DeliverActions(),
             new ParcelActions(), new SmsPacketActions(), new BookingActions(), new ContractActions(),
-            new MessageActions(), new AccountActions(), new RechargeActions());
+            new MessageActions(), new AccountActions(), new RechargeActions(),
+            new MonitorActions());
 
     public final Map<String, Map<String, String>> couriers = new ConcurrentHashMap<>();
     /** the cabinets (hosts) each courier uses, in file order */

@@ -96,6 +96,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.deliver.BarCodeAndPhoneScanActBatch.class, R.id.cl_tips);
         screens.put(com.talvatia.courier.activity.NewRegistActivity.class, R.id.ed_phone);
         screens.put(com.talvatia.courier.activity.RegistAndAliRegistActivity.class, R.id.llNoAlipay);
+        // issue 18 (branch monitor)
+        screens.put(com.talvatia.courier.activity.MonitorDownActivity.class, R.id.tvWayBill);
         return screens;
     }
 
@@ -142,6 +144,9 @@ public class OlderScreensTest {
         } else if (screen == com.talvatia.courier.activity.AlipayRegiestActivity.class) {
             // the Alipay registration address (ALI_REGURL's reply) the screen opens after step 1
             intent.putExtra("registerUrl", "alipays://platformapi/startapp");
+        } else if (screen == com.talvatia.courier.activity.MonitorDownActivity.class) {
+            // the parcel whose monitor button MonitorFileUtil.monitorClick handled
+            intent.putExtra("key_model", MonitorDownTest.parcel());
         } else if (screen == com.talvatia.courier.activity.BatchDeliverResultAct.class) {
             // what the batch scan screen passes with the opened box
             intent.putExtra("mobileSource", "0");

@@ -12,12 +12,16 @@ import com.talvatia.courier.R;
 
 /**
  * One-button notice: a title, a message and a button whose tap goes to the listener (the
- * listener closes the dialog).
+ * listener closes the dialog); closing it with back tells the listener's onClose.
  */
 public class TipDialog extends Dialog {
 
     public interface Listener {
         void onConfirm();
+
+        /** The dialog closed without its button (back). */
+        default void onClose() {
+        }
     }
 
     public TextView titleTv, messageTv;
@@ -40,6 +44,11 @@ public class TipDialog extends Dialog {
             }
         });
         setContentView(contentView);
+        setOnCancelListener(dialog -> {
+            if (listener != null) {
+                listener.onClose();
+            }
+        });
     }
 
     public TipDialog setTitle(String title) {

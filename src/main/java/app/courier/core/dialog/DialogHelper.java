@@ -7,10 +7,11 @@ import android.widget.EditText;
 
 import com.talvatia.courier.R;
 
+import app.common.core.dialog.TipDialog;
 import app.courier.core.listener.PhoneEditListener;
 
 /**
- * Static dialog shortcuts of the older batch screens, on the app's ConfirmDialog and MessageDialog. The style
+ * Static dialog shortcuts of the older batch and monitor screens, on the app's ConfirmDialog and MessageDialog. The style
  * argument names the look the older dialogs had; DEFAULT is the only one used.
  */
 public class DialogHelper {
@@ -20,6 +21,26 @@ public class DialogHelper {
                                             ConfirmDialog.OnConfirmListener listener) {
         ConfirmDialog dialog = new ConfirmDialog(context, "", message);
         dialog.setOnConfirmListener(listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Title and message with the two buttons' own texts (cancel, confirm). */
+    public static ConfirmDialog showConfirmDialog(Context context, String title, String message, String cancelText,
+                                                  String confirmText, ConfirmDialog.OnConfirmListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog(context, title, message);
+        dialog.cancelBtn.setText(cancelText);
+        dialog.confirmBtn.setText(confirmText);
+        dialog.setOnConfirmListener(listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** The one-button TipDialog with a title, a message and the button's text. */
+    public static TipDialog showTipDialog(Context context, String title, String message, String buttonText,
+                                          TipDialog.Listener listener) {
+        TipDialog dialog = new TipDialog(context).setTitle(title).setMessage(message).setButtonText(buttonText)
+                .setListener(listener);
         dialog.show();
         return dialog;
     }

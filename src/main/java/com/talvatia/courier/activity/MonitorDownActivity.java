@@ -21,15 +21,15 @@ import com.talvatia.courier.model.PostModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 import com.talvatia.courier.utils.MonitorFileUtil;
-import com.talvatia.courier.utils.StringUtils;
 
 import app.courier.core.db.MonitorDao;
 import app.courier.core.dialog.ConfirmDialog;
-import app.courier.core.dialog.DialogUtil;
-import app.courier.core.dialog.TipDialog;
-import app.courier.core.http.HttpClient;
-import app.courier.core.http.HttpClient.HttpCallback;
+import app.courier.core.dialog.DialogHelper;
+import app.common.core.dialog.TipDialog;
+import app.network.ApiClient;
+import app.network.ApiClient.ResultCallback;
 import app.courier.core.ui.ApplyMonitorListener;
+import app.util.TextFormatUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,7 +117,7 @@ public class MonitorDownActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_monitor_down, 0);
+        setContentViewWithTitle(R.layout.activity_monitor_down, 0);
 
         findViewById(R.id.cl_back).setOnClickListener(v -> {
             finish();
@@ -135,7 +135,7 @@ public class MonitorDownActivity extends BaseActivity {
         // Populate page
         waybillView.setText(postModel.postNo);
 
-        phoneView.setText(StringUtils.formatPhone(postModel.phone));
+        phoneView.setText(TextFormatUtil.formatPhone(postModel.phone));
 
         // Falls back to the temp fields when the primary area or host address is empty.
         String address = TextUtils.isEmpty(postModel.areaNm) ? postModel.tempAreaNm : postModel.areaNm;
@@ -154,7 +154,7 @@ public class MonitorDownActivity extends BaseActivity {
         // other state it stays 0 and a tap shows the toast.
         requestButton.setOnClickListener(v -> {
             if (remainingCount > 0) {
-                DialogUtil.showConfirmDialog(MonitorDownActivity.this, "确认申请", "是否申请包裹监控", "关闭", "确定",
+                DialogHelper.showConfirmDialog(MonitorDownActivity.this, "确认申请", "是否申请包裹监控", "关闭", "确定",
                         new ApplyMonitorListener(this));
             } else {
                 showToast("您本周已经没有次数。");
@@ -250,7 +250,7 @@ public class MonitorDownActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initContent() {
 
     }
 
@@ -726,11 +726,11 @@ public class MonitorDownActivity extends BaseActivity {
      * count is zero or less.
      */
     private void loadRemainingCount() {
-        HashMap<String, String> param = HttpClient.getBaseParams();
+        HashMap<String, String> param = ApiClient.newParams();
 
-        HttpClient.request(HttpUri.APPLY_MONITOR_BEFORE, param, new HttpCallback<XmlNodeData>() {
+        ApiClient.request(HttpUri.APPLY_MONITOR_BEFORE, param, new ResultCallback<XmlNodeData>() {
             @Override
-            public void requestSuccess(HttpUri httpUri, XmlNodeData data) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
 
                 try {
                     String count = data.getText("num");
@@ -753,12 +753,12 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void requestFailed(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
+            public void onRequestFailure(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
                 showToast(rDesc);
             }
 
             @Override
-            public void requestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
 
             }
         });
@@ -774,19 +774,19 @@ public class MonitorDownActivity extends BaseActivity {
      * state 0, so reopening shows the applying screen. Either dialog button closes this page.
      */
     private void submitMonitorApplication() {
-        HashMap<String, String> param = HttpClient.getBaseParams();
+        HashMap<String, String> param = ApiClient.newParams();
         param.put("pkgId", postModel.pkgId);
         param.put("content", reasonText);
 
 
-        HttpClient.request(HttpUri.APPLY_MONITOR, param, new HttpCallback<XmlNodeData>() {
+        ApiClient.request(HttpUri.APPLY_MONITOR, param, new ResultCallback<XmlNodeData>() {
             @Override
-            public void requestSuccess(HttpUri httpUri, XmlNodeData data) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
                 MonitorModel model = MonitorDao.getInstance().find(postModel.pkgId);
                 model.state = 0;
                 MonitorDao.getInstance().save(model);
 
-                DialogUtil.showTipDialog(MonitorDownActivity.this, "监控申请中", "监控正在申请中,稍后再来查看", "确定", new TipDialog.OnClickListener() {
+                DialogHelper.showTipDialog(MonitorDownActivity.this, "监控申请中", "监控正在申请中,稍后再来查看", "确定", new TipDialog.Listener() {
 
                     @Override
                     public void onConfirm() {
@@ -803,12 +803,12 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void requestFailed(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
+            public void onRequestFailure(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
                 showToast(rDesc);
             }
 
             @Override
-            public void requestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
 
             }
         });
@@ -819,7 +819,7 @@ public class MonitorDownActivity extends BaseActivity {
      * matter how the server replies.
      */
     private void requestMonitorRestart() {
-        HashMap<String, String> param = HttpClient.getBaseParams();
+        HashMap<String, String> param = ApiClient.newParams();
 
         param.put("pkgId", postModel.pkgId);
 
@@ -828,11 +828,11 @@ public class MonitorDownActivity extends BaseActivity {
         model.state = 0;
         MonitorDao.getInstance().save(model);
 
-        HttpClient.request(HttpUri.GET_RESTART_MONITOR, param, new HttpCallback<XmlNodeData>() {
+        ApiClient.request(HttpUri.GET_RESTART_MONITOR, param, new ResultCallback<XmlNodeData>() {
             @Override
-            public void requestSuccess(HttpUri httpUri, XmlNodeData data) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
 
-                DialogUtil.showConfirmDialog(MonitorDownActivity.this, "监控申请中", "监控正在申请中,稍后再来查看", "关闭", "确定", new ConfirmDialog.OnClickListener() {
+                DialogHelper.showConfirmDialog(MonitorDownActivity.this, "监控申请中", "监控正在申请中,稍后再来查看", "关闭", "确定", new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onCancel() {
 
@@ -848,13 +848,13 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void requestFailed(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
+            public void onRequestFailure(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
 
 
             }
 
             @Override
-            public void requestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
 
             }
         });
@@ -958,12 +958,12 @@ public class MonitorDownActivity extends BaseActivity {
      * rDesc node. An empty URL or a failed request skips to the next step.
      */
     private void fetchMonitorUrl(String path, int step) {
-        HashMap<String, String> param = HttpClient.getBaseParams();
+        HashMap<String, String> param = ApiClient.newParams();
         param.put("monitorPath", path);
 
-        HttpClient.request(HttpUri.GET_MONITOR_URL, param, new HttpCallback<XmlNodeData>() {
+        ApiClient.request(HttpUri.GET_MONITOR_URL, param, new ResultCallback<XmlNodeData>() {
             @Override
-            public void requestSuccess(HttpUri httpUri, XmlNodeData data) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
                 String fileURL = data.getText("rDesc");
 
                 if (TextUtils.isEmpty(fileURL)) {
@@ -980,12 +980,12 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void requestFailed(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
+            public void onRequestFailure(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
                 proceedDownload(step);
             }
 
             @Override
-            public void requestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
 
             }
         });

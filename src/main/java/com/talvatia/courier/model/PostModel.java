@@ -84,6 +84,13 @@ public class PostModel extends BaseModel {
     public String matchMark;
     public String drawCode;
     public String courierMobile;
+    // read by the monitor video screens (MonitorFileUtil.monitorClick, MonitorDownActivity)
+    public String tempAreaNm;
+    public String tempHostAddrShort;
+    public String monitorState;
+    public String monitorButtonState;
+    public java.util.List<String> listPush;
+    public java.util.List<String> listPick;
 
 
     public PostModel() {

@@ -294,6 +294,14 @@ public enum  HttpUri {
 
 	ALI_USERQRY("aliUserqry"),//支付宝注册结果查询
 
+	APPLY_MONITOR_BEFORE("applyMonitorBefore"),//监控申请：本周剩余次数
+
+	APPLY_MONITOR("applyMonitor"),//申请包裹监控
+
+	GET_RESTART_MONITOR("getRestartMonitor"),//重新申请监控
+
+	GET_MONITOR_URL("getMonitorUrl"),//监控视频下载地址
+
 	KDY_APP_BATCH_INPUT_PRE("kdyAppBatchInputPre"),//批量投递：预投递
 
 	KDY_APP_QRY_BATCH_CLOSE_BOX("qryBatchCloseBox"),//批量投递：查询关门箱格

@@ -16,8 +16,8 @@ import com.talvatia.courier.model.PostModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
 
-import app.common.base.db.MonitorDbManager;
-import app.common.base.http.HttpClient;
+import app.courier.core.db.MonitorDao;
+import app.network.ApiClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ public class MonitorFileUtil {
     /**
      * Evaluated once, when the class loads, from the application's external cache directory.
      */
-    public static String MonitorPath = CustomApplication.getContext().getExternalCacheDir().getPath() + "/Video/";
+    public static String MonitorPath = CustomApplication.getInstance().getExternalCacheDir().getPath() + "/Video/";
 
     public static String MonitorIcon = MonitorFileUtil.MonitorPath + "/IMG/";
 
@@ -144,7 +144,7 @@ public class MonitorFileUtil {
      * monitoring, and any other state opens MonitorDownActivity.
      */
     public static void monitorClick(Context mContext, PostModel model){
-        MonitorModel monitorModel = MonitorDbManager.getInstance().queryByWaybill(model.pkgId);
+        MonitorModel monitorModel = MonitorDao.getInstance().find(model.pkgId);
         if(model.monitorState.equals("0")){
             //申请中不能点
             Toast.makeText(mContext, "申请中,请稍后查看", 1).show();
@@ -159,7 +159,7 @@ public class MonitorFileUtil {
                 }
                 // Maps "2" to 2 and "1" to 1; anything else, including empty, maps to 3.
                 monitorModel.state = "2".equals(model.monitorState)?2:"1".equals(model.monitorState)?1:3;
-                MonitorDbManager.getInstance().save(monitorModel);
+                MonitorDao.getInstance().save(monitorModel);
             } else {
                 //已有本地记录
                 if(model.monitorButtonState.equals("2")){
@@ -173,7 +173,7 @@ public class MonitorFileUtil {
                     // state saves the record unchanged.
                     monitorModel.state = 3;
                 }
-                MonitorDbManager.getInstance().save(monitorModel);
+                MonitorDao.getInstance().save(monitorModel);
             }
 
 
@@ -235,28 +235,28 @@ public class MonitorFileUtil {
      * listener must be non-null.
      */
     public static void requestMoAgain(String pkgId, OnOkListener listener){
-        HashMap<String,String> params = HttpClient.getBaseParams();
+        HashMap<String,String> params = ApiClient.newParams();
         params.put("pkgId",pkgId);
 
-        MonitorModel monitorModel = MonitorDbManager.getInstance().queryByWaybill(pkgId);
+        MonitorModel monitorModel = MonitorDao.getInstance().find(pkgId);
         // The state is set to 0 before the request is sent and stays 0 even if the request fails.
         monitorModel.state = 0;
-        MonitorDbManager.getInstance().save(monitorModel);
+        MonitorDao.getInstance().save(monitorModel);
 
-        HttpClient.request(HttpUri.GET_RESTART_MONITOR, params, new HttpClient.HttpCallback<XmlNodeData>() {
+        ApiClient.request(HttpUri.GET_RESTART_MONITOR, params, new ApiClient.ResultCallback<XmlNodeData>() {
 
             @Override
-            public void requestStart(HttpUri httpUri, boolean hasLoading) {
+            public void onRequestStart(HttpUri httpUri, boolean hasLoading) {
 
             }
 
             @Override
-            public void requestFailed(HttpUri httpUri, String rt, String errMsg, XmlNodeData response) {
+            public void onRequestFailure(HttpUri httpUri, String rt, String errMsg, XmlNodeData response) {
                 listener.fail(errMsg);
             }
 
             @Override
-            public void requestSuccess(HttpUri httpUri, XmlNodeData response) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData response) {
                 listener.Success();
             }
         });

@@ -69,6 +69,7 @@ public class MonitorDownTest {
     @Before
     public void freshStore() {
         // each test has its own application (and files); the store opens in it
+        if (MonitorDao.instance != null) MonitorDao.instance.close();
         MonitorDao.instance = null;
     }
 
@@ -123,5 +124,53 @@ public class MonitorDownTest {
         assertEquals("您本周已经没有次数。", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(3, area().applications.size());
+    }
+
+    @Test
+    public void clipsTheServerNoLongerFindsLeaveTheirSlotsEmpty() throws Exception {
+        Activity tabs = LoginTest.loginToTabs();
+        PostModel post = parcel();
+        // the monitor was granted: two input clips and one pick-up clip recorded by the cabinet
+        post.monitorState = "1";
+        post.monitorButtonState = "2";
+        post.listPush = new java.util.ArrayList<>(java.util.Arrays.asList("H1001/P0002/in-1", "H1001/P0002/in-2"));
+        post.listPick = new java.util.ArrayList<>(java.util.Arrays.asList("H1001/P0002/out-1"));
+        MonitorFileUtil.monitorClick(tabs, post);
+        MonitorDownActivity screen = (MonitorDownActivity) AppRun.follow(AppRun.nextScreen(tabs));
+
+        // no clip on the phone yet: it asks for each clip's address; the stand-in has none
+        assertTrue(AppRun.waitFor(() -> screen.videoPanel.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, screen.requestContainer.getVisibility());
+        for (View empty : new View[]{screen.inputOneEmpty, screen.inputTwoEmpty, screen.pickUpOneEmpty, screen.pickUpTwoEmpty}) {
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        }
+        assertEquals(View.GONE, screen.inputOneImage.getVisibility());
+        // a slot without a clip does not open the player
+        screen.inputOneLayout.performClick();
+        assertEquals(null, AppRun.nextScreen(screen));
+    }
+
+    @Test
+    public void reapplyingFromTheParcelMarksItApplyingWithoutOpeningTheScreen() throws Exception {
+        Activity tabs = LoginTest.loginToTabs();
+        MonitorActions.Application earlier = new MonitorActions.Application();
+        earlier.loginId = "13800000001";
+        earlier.pkgId = "P0002";
+        earlier.content = "少拿包裹";
+        earlier.day = LocalDate.now();
+        area().applications.add(earlier);
+        PostModel post = parcel();
+        post.monitorState = "2";
+        post.monitorButtonState = "2";
+        MonitorFileUtil.monitorClick(tabs, post);
+        assertTrue(AppRun.waitFor(() -> "已重新申请，请稍后查看".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, AppRun.nextScreen(tabs));
+        assertEquals(1, area().applications.size());
+
+        // opened later, it shows the parcel as applying
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MonitorDownActivity.class).putExtra("key_model", parcel());
+        MonitorDownActivity screen = Robolectric.buildActivity(MonitorDownActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, screen.requestContainer.getVisibility());
+        assertEquals(View.GONE, screen.reasonPanel.getVisibility());
     }
 }

@@ -232,6 +232,8 @@ public class CustomApplication extends MultiDexApplication {
         instance = this;
         FlowManager.init(this);
         ToastUtils.init(this);
+        // the scanner variants' settings store (speed / one-to-more switches); nothing else set its context
+        com.talvatia.courier.utils.SharedPreferencesUtil.init(this);
         // The pay SDK and push registrations run on a background-priority thread, 2 s after
         // startup.
         new Thread(() -> {

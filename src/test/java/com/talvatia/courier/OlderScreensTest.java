@@ -96,6 +96,10 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.deliver.BarCodeAndPhoneScanActBatch.class, R.id.cl_tips);
         screens.put(com.talvatia.courier.activity.NewRegistActivity.class, R.id.ed_phone);
         screens.put(com.talvatia.courier.activity.RegistAndAliRegistActivity.class, R.id.llNoAlipay);
+        // issues 17/18, the OCR scanner cycle (branch baidu)
+        screens.put(com.talvatia.courier.activity.CabinetPackageActivity.class, R.id.pd_listview);
+        screens.put(com.talvatia.courier.activity.RecycleBoxActivity.class, R.id.recycler_view);
+        screens.put(com.talvatia.courier.activity.deliver.BarCodeBaiduScanActTest.class, R.id.smallRl);
         return screens;
     }
 
@@ -148,6 +152,17 @@ public class OlderScreensTest {
             intent.putExtra("matchUniqueMobile", "");
             intent.putExtra("partnersCode", "");
             intent.putExtra("_deliverModel", new com.talvatia.courier.model.DeliverBoxModel());
+        } else if (screen == com.talvatia.courier.activity.RecycleBoxActivity.class) {
+            // what RecycleBoxActivity passes on to the scanner: the cabinet's force-recycled parcels
+            com.talvatia.courier.model.DeliverBoxModel boxes = new com.talvatia.courier.model.DeliverBoxModel();
+            com.talvatia.courier.model.DeliverBoxModel.RecycleModel parcel = new com.talvatia.courier.model.DeliverBoxModel.RecycleModel();
+            parcel.pkgId = "1";
+            parcel.boxNo = "A01";
+            parcel.waybill = "YT100000001";
+            parcel.forceRcvSt = "0";
+            boxes.recycleList.add(parcel);
+            intent.putExtra("DBModel", boxes);
+            intent.putExtra("deliverModel", app.config.Session.getDeliver());
         }
         return intent;
     }

@@ -46,8 +46,7 @@ import app.courier.core.deliver.v2.ShowIntroDialogRunnable;
 import app.courier.core.deliver.v2.ShowSpeedDialogRunnable;
 import app.courier.core.deliver.v2.SpeedDialogListener;
 import app.courier.core.dialog.DeliverErrorDialog;
-import app.courier.core.dialog.InfoDialog;
-import app.courier.core.dialog.InterceptConfirmDialog;
+import app.courier.core.dialog.ConfirmDialog;
 import app.courier.core.dialog.IntroDialog;
 import app.courier.core.dialog.NoticeDialog;
 import app.courier.core.dialog.SpeedDialog;
@@ -126,7 +125,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         fillInBtn = (Button) findViewById(R.id.to_fill_in_btn);
         titleView = (TextView) findViewById(R.id.title_view);
         rightButton = (Button) findViewById(R.id.right_view);
@@ -442,7 +441,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             return;
         }
         mNeedShowDialog = false;
-        InfoDialog infoDialog = new InfoDialog(BarCodeBaiduScanActTest.this, text);
+        NoticeDialog infoDialog = new NoticeDialog(BarCodeBaiduScanActTest.this, text);
         infoDialog.show();
     }
 
@@ -499,12 +498,12 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
 
     @Override
-    public void onFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
+    public void onRequestFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
         dismissProgress();
         // 5348 is checked before the per-request switch. For any failed request with this code,
         // scanning pauses and the login screen opens with CLEAR_TOP.
         if ("5348".equals(resultCode)) {
-            pauseScan();
+            cancelCountDown();
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -512,10 +511,10 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         } else {
             switch (httpUri) {
                 case KDY_APP_LOGIN_OUT_HOST:
-                    finishLogout();
+                    super.onRequestFailure(httpUri, resultCode, errorMsg, node);
                     break;
                 case QRY_HOST_BOX_INF:
-                    showInfo(errorMsg);
+                    showToast(errorMsg);
                     break;
                 case CHECK_HOST_WHITE_MOBILE:
                     // 501 forgets the number and opens the failure result page. 502 remembers it
@@ -524,7 +523,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     // shows the message unless andSt is 1.
                     if ("501".equals(resultCode)) {
                         mWhiteMobiles.remove(Session.getDeliver().getMobileStr());
-                        pauseScan();
+                        cancelCountDown();
                         Intent intent = new Intent(this, OpenBoxResultAct.class);
                         intent.putExtra("isSuccess", false);
                         startActivity(intent);
@@ -537,12 +536,12 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                         }
                     } else {
                         if (Session.getDeliver().andSt != 1)
-                            showInfo(errorMsg);
+                            showToast(errorMsg);
                         mWhiteMobiles.remove(Session.getDeliver().getMobileStr());
                     }
                     break;
                 case KDY_APP_LOGIN_HEART_BEAT:
-                    showInfo("数据异常，请重新扫码登录");
+                    showToast("数据异常，请重新扫码登录");
                     logoutHost(false);
                     break;
                 case KDY_APP_DELIVER_CHECK:
@@ -551,7 +550,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     // never proceeds, and other codes show the message.
                     switch (resultCode) {
                         case "0":
-                            onDeliverCheckFailed();
+                            goToRecharge();
                             break;
                         case "1":
                             submitDeliver();
@@ -560,25 +559,25 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                             if (Session.getDeliver().isHasReserve() || Session.getDeliver().isHasContract()) {
                                 submitDeliver();
                             } else {
-                                onDeliverCheckFailed();
+                                goToRecharge();
                             }
                             break;
                         case "3":
                             if (Session.getDeliver().isHasContract()) {
                                 submitDeliver();
                             } else {
-                                onDeliverCheckFailed();
+                                goToRecharge();
                             }
                             break;
                         case "4":
                             if (Session.getDeliver().isHasReserve()) {
                                 submitDeliver();
                             } else {
-                                onDeliverCheckFailed();
+                                goToRecharge();
                             }
                             break;
                         default:
-                            showInfo(errorMsg);
+                            showToast(errorMsg);
                             break;
                     }
                     break;
@@ -588,8 +587,8 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     }
 
     @Override
-    public void onSuccess(HttpUri httpUri, XmlNodeData node) {
-        super.onSuccess(httpUri, node);
+    public void onRequestSuccess(HttpUri httpUri, XmlNodeData node) {
+        super.onRequestSuccess(httpUri, node);
         // The white flag is set here, before trackDeliverEvent reads it for stats.
         if (httpUri == HttpUri.CHECK_HOST_WHITE_MOBILE) {
             Session.getDeliver().setFillInIsWhite(true);
@@ -967,6 +966,10 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     //未调价时的标记值
     public int noAdjustAmount = 99999;
     public final Set<String> mWhiteMobiles = new HashSet<>();
+    public int partnersCode; // 合作商代码
+    public String mobileSource = "";
+    public String matchUniqueMobile = "";
+    public boolean needResumeScan;
 
     private boolean isValidPhone(String phone) {
         return !TextUtils.isEmpty(phone) && phone.length() == 11 && TextFormatUtil.isMobileNumber(phone);
@@ -980,14 +983,13 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContent(R.layout.act_custom_code_scan_baidu_new, 0);
+        setContentViewWithTitle(R.layout.act_custom_code_scan_baidu_new, 0);
 
         getIntent().putExtra("bar_code", true);
         // The box type is reset to 0 so an earlier screen's choice is not carried in.
         Session.getDeliver().setBoxType(0);
 
-        initBase();
-        initScan();
+        initViews();
 
         smallLinearLayout = findViewById(R.id.smallLinearL);
         packageLayout = findViewById(R.id.ll_package);
@@ -1056,9 +1058,9 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
         //初始化按钮
         //返回
-        backBtn.setOnClickListener(v -> logout(false));
+        backBtn.setOnClickListener(v -> logoutHost(false));
         //退出
-        exitTv.setOnClickListener(v -> confirmExit());
+        exitTv.setOnClickListener(v -> showConfirmDialog());
 
         packageLayout.setOnClickListener(v -> {//包裹
             startActivity(new Intent(BarCodeBaiduScanActTest.this, CabinetPackageActivity.class));
@@ -1160,7 +1162,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         if (mOneToMoreState.equals("1")) {
             oneToMoreIv.setVisibility(View.VISIBLE);
         }
-        switchView.setOnClickListener(view -> onSwitchClick());
+        lightView.setOnClickListener(view -> onClick(view));
     }
 
     private void showBoxNotice(String notice) {
@@ -1228,7 +1230,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 public void onFinish() {
                     // On timeout the screen logs out, unless the activity is already finishing.
                     if (!isFinishing()) {
-                        logout(true);
+                        logoutHost(true);
                     }
 
                 }
@@ -1255,7 +1257,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         // This is cleared before each lookup so the previous waybill's double-check cannot carry
         // over. The reply sets it again for interveneCode 2.
         mNeedDoubleCheck = false;
-        HttpRequest2 request = ApiClient.newRequest(HttpUri.QRY_OCR_MOBILE)
+        ApiClient.ApiRequestBuilder request = ApiClient.newRequest(HttpUri.QRY_OCR_MOBILE)
                 .addParam("hostId", hostId)
                 .addParam("postNo", waybill)
                 .addParam("ocrMobile", loadModel.getOcrMobile())
@@ -1269,7 +1271,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
         request.setListener(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
+            public void onRequestFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
                 // The sound plays whether or not a number is found.
                 playSuccessSound();
                 mPhoneFilled = false;
@@ -1285,12 +1287,12 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     waybillEt.setText(mLastWaybillInput);
                     waybillEt.setSelection(waybillEt.getText().toString().length());
                 }
-                showInfo("未获取号码，请确认运单号无误");
+                showToast("未获取号码，请确认运单号无误");
 
             }
 
             @Override
-            public void onSuccess(HttpUri httpUri, XmlNodeData node) {
+            public void onRequestSuccess(HttpUri httpUri, XmlNodeData node) {
                 playSuccessSound();
                 //运单唯一手机号
                 String recipientMobile = node.getText("mobile");
@@ -1300,7 +1302,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 //未获取手机号描述
                 String notMobileDesc = node.getText("notMobileDesc");
                 if (!TextUtils.isEmpty(notMobileDesc)) {
-                    showInfo(notMobileDesc);
+                    showToast(notMobileDesc);
                 }
 
                 // partnersCode becomes the mobile source until a later phone edit changes it to
@@ -1315,7 +1317,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     mLastPhone = recipientMobile;
                 } else {
                     // 未获取号码提示
-                    showInfo("未获取号码，请确认运单号无误");
+                    showToast("未获取号码，请确认运单号无误");
                 }
                 //sendFlag：是否已填充 true false
                 if (!TextUtils.isEmpty(sendFlag)) {
@@ -1340,7 +1342,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     }
                 } else if (interveneCode == 1 && !TextUtils.isEmpty(interveneDesc)) {
                     //显示提示
-                    showInfo(interveneDesc);
+                    showToast(interveneDesc);
                 }
                 // The number goes into the field only while the screen is not paused, and only
                 // when postNo is absent or equals the current field text. A late reply for an
@@ -1348,7 +1350,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 if (!mPaused && !TextUtils.isEmpty(recipientMobile)) {
                     mSubmitting = true;
                     sSkipRecheck = false;
-                    OpenBoxResultAct.isResultShown = false;
+                    OpenBoxResultAct.phoneHidden = false;
                     if (TextUtils.isEmpty(postNo)) {
                         phoneEt.setText(recipientMobile);
                         phoneEt.setSelection(phoneEt.getText().toString().length());
@@ -1364,7 +1366,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             }
 
             @Override
-            public void onComplete(HttpUri httpUri, boolean timeout) {
+            public void onRequestStart(HttpUri httpUri, boolean timeout) {
             }
         }).send();
     }
@@ -1411,13 +1413,13 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
 
 
     @Override
-    public BaseScanActHandler createHandler() {
-        return new ScanActHandler(this, scanConfig);
+    public BaseScanActHandler createScanHandler() {
+        return new ScanActHandler(this, cameraManager);
     }
 
     @Override
-    public void onCapture() {
-        super.onCapture();
+    public void onCameraReady() {
+        super.onCameraReady();
     }
 
     private void resetInputs() {
@@ -1454,7 +1456,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     .addParam("matchUniqueMobile", matchUniqueMobile)
                     .setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
-                        public void onFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
+                        public void onRequestFailure(HttpUri httpUri, String resultCode, String errorMsg, XmlNodeData node) {
                             mOpening = false;
                             // Resetting to the "1" sentinel makes the next OCR of the same waybill
                             // count as new. Clearing mOpening allows another attempt.
@@ -1467,7 +1469,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                             } else {
                                 mInterceptItem = true;
                                 DeliverErrorDialog errorDialog = new DeliverErrorDialog(BarCodeBaiduScanActTest.this, errorMsg, resultCode);
-                                errorDialog.setOnActionListener(new DeliverErrorDialog.OnActionListener() {
+                                errorDialog.setOnConfirmListener(new DeliverErrorDialog.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         waybillEt.setText("");
@@ -1484,11 +1486,11 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                         }
 
                         @Override
-                        public void onSuccess(HttpUri httpUri, XmlNodeData node) {
+                        public void onRequestSuccess(HttpUri httpUri, XmlNodeData node) {
                             Session.getUser().userBanlance = node.getText("availableBalance");
                             Session.getUser().marketingBalance = node.getText("marketingBalance");
                             DeliverBoxModel model = DataUtils.toBean(node, DeliverBoxModel.class);
-                            pauseScan();
+                            cancelCountDown();
                             trackDeliverEvent();
                             long now = System.currentTimeMillis();
                             //防止重复打开结果页
@@ -1511,7 +1513,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                         }
 
                         @Override
-                        public void onComplete(HttpUri httpUri, boolean timeout) {
+                        public void onRequestStart(HttpUri httpUri, boolean timeout) {
                         }
                     }).send();
         } catch (Exception e) {
@@ -1660,7 +1662,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         String waybill = waybillEt.getText().toString().trim();
         String phone = phoneEt.getText().toString().trim();
         if (!isValidWaybill(waybill)) {
-            showInfo("请输入正确的运单号");
+            showToast("请输入正确的运单号");
             return;
         }
         // By operator precedence this reads: (the server filled the phone and the field still
@@ -1671,8 +1673,8 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 // mInterceptItem stays true while the dialog is up, blocking OCR lookups; both
                 // buttons clear it.
                 mInterceptItem = true;
-                InterceptConfirmDialog confirmDialog = new InterceptConfirmDialog(this, mConfirmText);
-                confirmDialog.setOnActionListener(new InterceptConfirmDialog.OnActionListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(this, "", mConfirmText);
+                confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         mInterceptItem = false;
@@ -1692,7 +1694,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             }
             return;
         }
-        showInfo("输入正确手机号");
+        showToast("输入正确手机号");
     }
 
     private void queryBoxInfo() {
@@ -1731,7 +1733,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         if (!mOpening) {
             mOpening = true;
             mSubmitting = true;
-            PhoneDoubleCheckAct.isChecked = false;
+            PhoneDoubleCheckAct.pendingReset = false;
             sSkipRecheck = false;
             // While paused nothing is sent, but mOpening stays true until onResume clears it.
             if (!mPaused && Session.getDeliver() != null) {
@@ -1761,10 +1763,10 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         // Both branches show the same tip, so the message depends only on showTip.
         if (mPhoneFilled) {
             if (showTip) {
-                showInfo("当前隐私号码不支持，,请重新输入正确号码");
+                showToast("当前隐私号码不支持，,请重新输入正确号码");
             }
         } else if (showTip) {
-            showInfo("当前隐私号码不支持，,请重新输入正确号码");
+            showToast("当前隐私号码不支持，,请重新输入正确号码");
         }
     }
 
@@ -1785,11 +1787,11 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         super.onClick(view);
         if (view.getId() == R.id.to_fill_in_btn) {
             if (mBoxType == 0) {
-                showInfo("请选择箱格");
+                showToast("请选择箱格");
                 return;
             }
             if (waybillEt.getText().length() < 10) {
-                showInfo("请输入正确的单号");
+                showToast("请输入正确的单号");
                 return;
             }
             mNeedRefresh = true;
@@ -1802,35 +1804,35 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 mBoxType = 4;
                 refreshBoxSelection();
             } else {
-                showInfo("箱子数量不足");
+                showToast("箱子数量不足");
             }
         } else if (view.getId() == R.id.small2Rl) {
             if (boxModel != null && boxModel.smlBoxCount > 0) {
                 mBoxType = 3;
                 refreshBoxSelection();
             } else {
-                showInfo("箱子数量不足");
+                showToast("箱子数量不足");
             }
         } else if (view.getId() == R.id.smallRl) {
             if (boxModel != null && boxModel.smlBoxCount > 0) {
                 mBoxType = 3;
                 refreshBoxSelection();
             } else {
-                showInfo("箱子数量不足");
+                showToast("箱子数量不足");
             }
         } else if (view.getId() == R.id.middleRl || view.getId() == R.id.middleRl2) {
             if (boxModel != null && boxModel.midBoxCount > 0) {
                 mBoxType = 2;
                 refreshBoxSelection();
             } else {
-                showInfo("箱子数量不足");
+                showToast("箱子数量不足");
             }
         } else if (view.getId() == R.id.bigRl || view.getId() == R.id.bigRl2) {
             if (boxModel != null && boxModel.bigBoxCount > 0) {
                 mBoxType = 1;
                 refreshBoxSelection();
             } else {
-                showInfo("箱子数量不足");
+                showToast("箱子数量不足");
             }
         }
     }
@@ -1846,7 +1848,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         }
         TToast.reset();
         HeartBeatUtil.stop();
-        releaseScan();
+        cancelCountDown();
         super.onDestroy();
     }
 
@@ -1856,7 +1858,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         // block.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mInterceptItem = false;
-            confirmExit();
+            showConfirmDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1898,7 +1900,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         mPaused = false;
         mSubmitting = false;
         sSkipRecheck = false;
-        OpenBoxResultAct.isResultShown = false;
+        OpenBoxResultAct.phoneHidden = false;
         mRecentCodes.clear();
         if (TextUtils.isEmpty(phoneEt.getText().toString()) && TextUtils.isEmpty(waybillEt.getText().toString())) {
             waybillEt.requestFocus();
@@ -1915,7 +1917,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         // This allows a new delivery after coming back.
         mOpening = false;
         if (needResumeScan) {
-            resumeScan();
+            restartCountDown();
         }
     }
 
@@ -1932,7 +1934,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             Session.getDeliver().setWaybill("");
             Session.getDeliver().setMobileStr("");
         }
-        AppData.setCurrentData(null);
+        Session.setAvatar(null);
     }
 
     @Override

@@ -98,6 +98,10 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.RegistAndAliRegistActivity.class, R.id.llNoAlipay);
         // issue 18 (branch monitor)
         screens.put(com.talvatia.courier.activity.MonitorDownActivity.class, R.id.tvWayBill);
+        // issues 17/18, the OCR scanner cycle (branch baidu)
+        screens.put(com.talvatia.courier.activity.CabinetPackageActivity.class, R.id.pd_listview);
+        screens.put(com.talvatia.courier.activity.RecycleBoxActivity.class, R.id.recycler_view);
+        screens.put(com.talvatia.courier.activity.deliver.BarCodeBaiduScanActTest.class, R.id.smallRl);
         return screens;
     }
 
@@ -153,6 +157,17 @@ public class OlderScreensTest {
             intent.putExtra("matchUniqueMobile", "");
             intent.putExtra("partnersCode", "");
             intent.putExtra("_deliverModel", new com.talvatia.courier.model.DeliverBoxModel());
+        } else if (screen == com.talvatia.courier.activity.RecycleBoxActivity.class) {
+            // what RecycleBoxActivity passes on to the scanner: the cabinet's force-recycled parcels
+            com.talvatia.courier.model.DeliverBoxModel boxes = new com.talvatia.courier.model.DeliverBoxModel();
+            com.talvatia.courier.model.DeliverBoxModel.RecycleModel parcel = new com.talvatia.courier.model.DeliverBoxModel.RecycleModel();
+            parcel.pkgId = "1";
+            parcel.boxNo = "A01";
+            parcel.waybill = "YT100000001";
+            parcel.forceRcvSt = "0";
+            boxes.recycleList.add(parcel);
+            intent.putExtra("DBModel", boxes);
+            intent.putExtra("deliverModel", app.config.Session.getDeliver());
         }
         return intent;
     }

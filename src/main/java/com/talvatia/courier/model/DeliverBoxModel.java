@@ -53,6 +53,8 @@ public class DeliverBoxModel extends BaseModel {
 	public int boxAdjustAmtTiny;
 	// 开箱提示
 	public String notifyBoxOpen;
+	// 一格多投标志 (kdyAppDeliverPkg's reply, handed on to OpenBoxResultAct)
+	public String morePkgFlag;
 
 	public DeliverBoxModel() {
 	}

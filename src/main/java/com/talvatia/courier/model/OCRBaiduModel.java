@@ -20,6 +20,35 @@ public class OCRBaiduModel {
      */
     public boolean isWaybillRight = false ; // 运单号是否正确
 
+    // The ML Kit scan variant (BarCodeGoogleScanAct and its frame analyzer): the NV21 frame, the bar code read by
+    // ML Kit and by the Baidu engine, ML Kit's text, when the frame was taken (System.nanoTime, and
+    // System.currentTimeMillis under the name the screen reads it by) and how long each recogniser took (ms).
+    public byte[] data;
+    public int width, height;
+    public String bdwaybill, mlwaybill, mlkitString;
+    public long startTime, startTimeString, durationML, durationBD;
+
+    public byte[] getData() { return data; }
+    public void setData(byte[] data) { this.data = data; }
+    public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
+    public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
+    public String getBdwaybill() { return bdwaybill; }
+    public void setBdwaybill(String bdwaybill) { this.bdwaybill = bdwaybill; }
+    public String getMlwaybill() { return mlwaybill; }
+    public void setMlwaybill(String mlwaybill) { this.mlwaybill = mlwaybill; }
+    public String getMlkitString() { return mlkitString; }
+    public void setMlkitString(String mlkitString) { this.mlkitString = mlkitString; }
+    public long getStartTime() { return startTime; }
+    public void setStartTime(long startTime) { this.startTime = startTime; }
+    public long getStartTimeString() { return startTimeString; }
+    public void setStartTimeString(long startTimeString) { this.startTimeString = startTimeString; }
+    public long getDurationML() { return durationML; }
+    public void setDurationML(long durationML) { this.durationML = durationML; }
+    public long getDurationBD() { return durationBD; }
+    public void setDurationBD(long durationBD) { this.durationBD = durationBD; }
+
 
 
 

@@ -251,6 +251,7 @@ public enum  HttpUri {
 	GET_REGION_LIST("getRegionList"),//地市名称
 
 	QRY_OCR_MOBILE("qryOcrMobile"),//ocr地址
+	QRY_INPUT_BOX_STATE("qryInputBoxState"),//退出投递前查询箱门状态（开箱提示）
 
 	KDY_APP_DELIVER_PKG_CHANGE("kdyAppDeliverPkgChange"),//手机号变更是否需要验证
 

@@ -62,7 +62,7 @@ import com.talvatia.courier.model.OCRBaiduModel;
 import com.talvatia.courier.model.OcrLoadModel;
 import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeData;
-import com.talvatia.courier.utils.ActionStatisticsUtil;
+import app.util.ActionLogger;
 import com.talvatia.courier.utils.AesGcmUtil;
 import com.talvatia.courier.utils.HeartBeatUtil;
 import com.talvatia.courier.utils.IdentifyReportUtil;
@@ -71,15 +71,15 @@ import com.talvatia.courier.utils.NetworkSwitchStUtils;
 import com.talvatia.courier.utils.OcrImageUpUtils;
 import com.talvatia.courier.utils.PointUtil;
 import com.talvatia.courier.utils.PredictorWrapper;
-import com.talvatia.courier.utils.PreferenceUtils;
+import app.util.PreferenceUtils;
 import com.talvatia.courier.utils.SharedPreferencesUtil;
 import com.talvatia.courier.utils.StringHandleUtil;
-import com.talvatia.courier.utils.StringUtils;
-import com.talvatia.courier.utils.SystemUtil;
+import app.util.TextFormatUtil;
+import app.util.DeviceUtil;
 import app.util.DurationTracker;
-import com.talvatia.courier.utils.TimeUtil;
-import com.talvatia.courier.utils.Utils;
-import com.talvatia.courier.utils.XmlUtil;
+import app.util.DateUtils;
+import app.util.Logger;
+import app.util.DataUtils;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
@@ -87,22 +87,22 @@ import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions;
 
-import app.courier.common.Session;
-import app.courier.common.dialog.BoxConfirmDialog;
-import app.courier.common.dialog.ConfirmDialog;
-import app.courier.common.dialog.DeliverErrorDialog;
+import app.config.Session;
+import ui.dialog.DefaultDialog;
+import app.courier.core.dialog.ConfirmDialog;
+import app.courier.core.dialog.DeliverErrorDialog;
 import app.courier.common.dialog.DuplicatePhoneDialog;
-import app.courier.common.dialog.InterceptDialog;
-import app.courier.common.dialog.NoticeDialog;
-import app.courier.common.dialog.OneToMoreDialog;
-import app.courier.common.dialog.SpeedTipDialog;
-import app.courier.common.dialog.UnrecognizedDialog;
-import app.courier.common.net.HttpClient;
+import app.courier.core.dialog.InterceptConfirmDialog;
+import app.courier.core.dialog.NoticeDialog;
+import app.courier.core.dialog.IntroDialog;
+import app.courier.core.dialog.SpeedDialog;
+import app.courier.core.dialog.InfoDialog;
+import app.network.ApiClient;
 import app.courier.common.ui.deliver.OcrFrameAnalyzer;
-import app.courier.common.ui.deliver.OneToMoreTipListener;
-import app.courier.common.ui.deliver.ShowOneToMoreTipRunnable;
-import app.courier.common.ui.deliver.ShowSpeedTipRunnable;
-import app.courier.common.ui.deliver.SpeedTipListener;
+import app.courier.core.deliver.v2.OneToMoreListener;
+import app.courier.core.deliver.v2.ShowIntroDialogRunnable;
+import app.courier.core.deliver.v2.ShowSpeedDialogRunnable;
+import app.courier.core.deliver.v2.SpeedDialogListener;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public ByteBuffer vBuffer; // V通道缓冲区
     public byte[] yuvBytes; // YUV字节数组
     public ArrayList<OcrgvesdkResponse> ocrResults; // OCR识别结果列表
-    public BoxConfirmDialog dialog1; // 确认结束投递弹窗
+    public DefaultDialog dialog1; // 确认结束投递弹窗
     public boolean needPhoneCheck; // 白名单校验通过后是否继续投递校验
     public boolean paused;
     public boolean analyzing;
@@ -204,7 +204,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public String platformCode = "";
     public long bdStartNanos = 0L; // 百度OCR开始纳秒时间
     public long lastSaveTime = 0L; // 上次保存时间
-    public String savedHostId = PreferenceUtils.getData(CustomApplication.getAppContext(), "_hostId");
+    public String savedHostId = PreferenceUtils.getString2(CustomApplication.getInstance(), "_hostId");
     public InputFilter spaceFilter = (source, start, end, dest, dstart, dend) -> {
         // 仅拦截单独的空格键输入
         if (source.equals(" ")) {
@@ -307,7 +307,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             mobileLocked = false;
             setNoteVisible(true);
         }
-        String hostId = Session.getInfo().hostId;
+        String hostId = Session.getDeliver().hostId;
         OcrLoadModel ocrLoadModel = buildOcrModel(waybill);
         isInterceptItem = false;
         startNanos = System.nanoTime();
@@ -337,7 +337,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             mlOcr = ocrModel.getMlkitString();
         String nm = MqttUtil.mUserId + "/" + hostId + hostId;
         String ocrGoogleAddress = AesGcmUtil.eccrypt(hostId, nm, mlOcr).replace("\n", "");
-        HttpClient.request(HttpUri.QRY_OCR_MOBILE)
+        ApiClient.request(HttpUri.QRY_OCR_MOBILE)
                 .param("hostId", hostId)
                 .param("postNo", waybill)
                 .param("waybill", mlWaybill)
@@ -350,9 +350,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 .param("ocrSendName", ocrLoadModel.getOcrSendName())
                 .param("ocrSendAddress", ocrLoadModel.getOcrSendAddress())
                 .param(PointUtil.location, "BarCodeAndPhoneScanAct")
-                .callback(new HttpClient.HttpCallback<XmlNodeData>() {
+                .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void requestFailed(HttpUri uri, String errCode, String message, XmlNodeData node) {
+                    public void onRequestFailure(HttpUri uri, String errCode, String message, XmlNodeData node) {
                         playCompleteSound();
                         if (waybillScanned) {
                             if (deliverData != null) {
@@ -380,7 +380,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void requestSuccess(HttpUri uri, XmlNodeData node) {
+                    public void onRequestSuccess(HttpUri uri, XmlNodeData node) {
                         playCompleteSound();
                         String mobile = node.getText("mobile");
                         String sendFlag = node.getText("sendFlag");
@@ -423,7 +423,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                             phoneEt.setText("");
                         int interveneCode = node.getInteger("interveneCode");
                         String desc = node.getText("interveneDesc");
-                        Utils.LogD("dev", "interveneCode:" + interveneCode + ",interveneDesc:" + desc);
+                        Logger.debug("dev", "interveneCode:" + interveneCode + ",interveneDesc:" + desc);
                         if (interveneCode == 2) {
                             isInterceptItem = true;
                             if (!TextUtils.isEmpty(desc)) {
@@ -492,7 +492,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void requestStart(HttpUri uri, boolean showLoading) {
+                    public void onRequestStart(HttpUri uri, boolean showLoading) {
 
                     }
                 }).send();
@@ -503,7 +503,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             if (ocrModel == null)
                 return;
 
-            long time = TimeUtil.duration(startNanos);
+            long time = DateUtils.duration(startNanos);
             MobinModel.BizBean bizBean = new MobinModel.BizBean();
             bizBean.setBdwaybill(ocrModel.getBdwaybill());
             bizBean.setBDOcr(ocrModel.getRecipientPhone());
@@ -521,8 +521,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
             bizBean.setExpressFirm(expressFirm);
 
-            bizBean.setStartTime(TimeUtil.getCurrentFormattedTime(ocrModel.getStartTimeString()));
-            bizBean.setEndTime(TimeUtil.getCurrentFormattedTime(System.currentTimeMillis()));
+            bizBean.setStartTime(DateUtils.getCurrentFormattedTime(ocrModel.getStartTimeString()));
+            bizBean.setEndTime(DateUtils.getCurrentFormattedTime(System.currentTimeMillis()));
             bizBean.setMLOcr(ocrModel.getMlkitString());
             long ocrCost;
             if (ocrMode == 3) {
@@ -692,16 +692,16 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
     private void showNotify(String notifyBoxOpen) {
         if (!TextUtils.isEmpty(notifyBoxOpen)) {
-            ConfirmDialog noticeDialog = new ConfirmDialog(this, notifyBoxOpen);
-            noticeDialog.setListener(new DialogCallBack() {
+            ConfirmDialog noticeDialog = new ConfirmDialog(this, "", notifyBoxOpen);
+            noticeDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
 
                 @Override
-                public void confirm() {
+                public void onConfirm() {
                     logout(false);
                 }
 
                 @Override
-                public void canner() {
+                public void onCancel() {
 
                 }
             });
@@ -718,7 +718,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
     private void showNotice(String notifyBoxOpen) {
         NoticeDialog noticeDialog = new NoticeDialog(this, notifyBoxOpen);
-        noticeDialog.setListener(new DialogCallBack() {
+        noticeDialog.setCallBack(new DialogCallBack() {
             @Override
             public void canner() {
 
@@ -737,8 +737,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void showToast(String hint) {
-        toast(hint);
+    public void showToast(String hint) {
+        super.showToast(hint);
     }
 
     private void restartCountDown() {
@@ -754,25 +754,25 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     private void submitDeliver() {
         try {
             String morePkgKdySt = buildReserveParam();
-            HttpClient.request(HttpUri.KDY_APP_DELIVER_PKG)
+            ApiClient.request(HttpUri.KDY_APP_DELIVER_PKG)
                     .showLoading(true)
-                    .param("hostId", Session.getInfo().hostId)
-                    .param("boxType", Session.getInfo().getBoxType() + "")
-                    .param("rcvMobile", Session.getInfo().getMobileStr())
-                    .param("postNo", Session.getInfo().getWaybill())
-                    .param("inputType", (Session.getInfo().typeFlag == 1 ? "31" : "32"))
+                    .param("hostId", Session.getDeliver().hostId)
+                    .param("boxType", Session.getDeliver().getBoxType() + "")
+                    .param("rcvMobile", Session.getDeliver().getMobileStr())
+                    .param("postNo", Session.getDeliver().getWaybill())
+                    .param("inputType", (Session.getDeliver().typeFlag == 1 ? "31" : "32"))
                     .param("mobileSource", mobileSource)
                     .param("partnersCode", partnersCode + "")
                     .param("morePkgKdySt", morePkgKdySt)
                     .param("matchUniqueMobile", matchUniqueMobile)
-                    .callback(new HttpClient.HttpCallback<XmlNodeData>() {
+                    .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
-                        public void requestStart(HttpUri uri, boolean showLoading) {
+                        public void onRequestStart(HttpUri uri, boolean showLoading) {
 
                         }
 
                         @Override
-                        public void requestFailed(HttpUri uri, String errCode, String message, XmlNodeData node) {
+                        public void onRequestFailure(HttpUri uri, String errCode, String message, XmlNodeData node) {
                             busy = false;
                             lastWaybill = "1";
                             if (errCode.equals("503")) {
@@ -780,7 +780,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                             } else {
                                 dialogShowing = true;
                                 DeliverErrorDialog deliverErrorDialog = new DeliverErrorDialog(BarCodeGoogleScanAct.this, message, errCode);
-                                deliverErrorDialog.setListener(new DeliverErrorDialog.Callback() {
+                                deliverErrorDialog.setOnActionListener(new DeliverErrorDialog.OnActionListener() {
                                     @Override
                                     public void onConfirm() {
                                         waybillEt.setText("");
@@ -798,11 +798,11 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void requestSuccess(HttpUri uri, XmlNodeData node) {
+                        public void onRequestSuccess(HttpUri uri, XmlNodeData node) {
                             Session.getUser().userBanlance = node.getText("availableBalance");
                             Session.getUser().marketingBalance = node.getText("marketingBalance");
 
-                            DeliverBoxModel deliverModel = XmlUtil.XmlToModel(node, DeliverBoxModel.class);
+                            DeliverBoxModel deliverModel = DataUtils.toBean(node, DeliverBoxModel.class);
 
                             cancelCountDown();
                             trackPageEvent();
@@ -811,10 +811,10 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                                 if (pendingData != null && pendingData.size() > 0) {
                                     INF inf = new INF();
                                     inf.setDatas(pendingData);
-                                    inf.setVer(SystemUtil.versionCode + "");
+                                    inf.setVer(DeviceUtil.versionCode + "");
                                     inf.setClient("0");
-                                    inf.setHostId(Session.getInfo().hostId);
-                                    inf.setToken(PreferenceUtils.getData(CustomApplication.getAppContext(), "_token"));
+                                    inf.setHostId(Session.getDeliver().hostId);
+                                    inf.setToken(PreferenceUtils.getString2(CustomApplication.getInstance(), "_token"));
                                     OcrImageUpUtils.addUploadFile(inf);
                                     pendingData.clear();
                                     waybillScanned = false;
@@ -872,7 +872,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 else if (boxModel.bigBoxCount > 0)
                     return 1;
             } else { // 非首次进入，优先选上次选中的
-                int typeFlag = Session.getInfo().getBoxType();
+                int typeFlag = Session.getDeliver().getBoxType();
                 boolean valid = false;
                 switch (typeFlag) {
                     case 1:
@@ -934,7 +934,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         bdStartNanos = System.nanoTime();
         if (PredictorWrapper.mEngine != null && PredictorWrapper.isInit) {
             ocrResults = PredictorWrapper.mEngine.processOcrgvesdk(data, 1, width, height, 0, null);
-            model.setDurationBD(TimeUtil.duration(bdStartNanos));
+            model.setDurationBD(DateUtils.duration(bdStartNanos));
             if (ocrResults.size() > 0) {
                 for (int i = 0; i < ocrResults.size(); i++) {
                     switch (ocrResults.get(i).name) {
@@ -1015,20 +1015,20 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     private void trackPageEvent() {
-        int typeFlag = Session.getInfo().typeFlag;
+        int typeFlag = Session.getDeliver().typeFlag;
         if (typeFlag == 1) {
-            if (Session.getInfo().isScanIsWhite()) {
-                ActionStatisticsUtil.buriedPoint("C0036", null);
-            } else if (Session.getInfo().isFillInIsWhite()) {
-                ActionStatisticsUtil.buriedPoint("C0034", null);
+            if (Session.getDeliver().isScanIsWhite()) {
+                ActionLogger.logEvent("C0036", null);
+            } else if (Session.getDeliver().isFillInIsWhite()) {
+                ActionLogger.logEvent("C0034", null);
             } else {
-                ActionStatisticsUtil.buriedPoint("C0035", null);
+                ActionLogger.logEvent("C0035", null);
             }
         } else if (typeFlag == 2) {
-            if (Session.getInfo().isFillInIsWhite()) {
-                ActionStatisticsUtil.buriedPoint("D0021", null);
+            if (Session.getDeliver().isFillInIsWhite()) {
+                ActionLogger.logEvent("D0021", null);
             } else {
-                ActionStatisticsUtil.buriedPoint("D0020", null);
+                ActionLogger.logEvent("D0020", null);
             }
         }
     }
@@ -1041,15 +1041,15 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     private void checkWhiteMobile(String mobile, String waybill) {
-        if (Session.getInfo() == null) {
+        if (Session.getDeliver() == null) {
             return;
         }
-        Session.getInfo().setWaybill(waybill);
-        Session.getInfo().setMobileStr(mobile);
-        HashMap<String, String> map = HttpClient.newParams();
-        HttpClient.request(HttpUri.CHECK_HOST_WHITE_MOBILE)
+        Session.getDeliver().setWaybill(waybill);
+        Session.getDeliver().setMobileStr(mobile);
+        HashMap<String, String> map = ApiClient.newParams();
+        ApiClient.request(HttpUri.CHECK_HOST_WHITE_MOBILE)
                 .showLoading(needPhoneCheck)
-                .param("hostId", Session.getInfo().hostId)
+                .param("hostId", Session.getDeliver().hostId)
                 .param("rcvMobile", mobile)
                 .param(PointUtil.location, "BarCodeAndPhoneScanAct")
                 .params(map)
@@ -1116,8 +1116,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         if (mobileMatched && !TextUtils.isEmpty(phone) && phone.equals(lastMobileText) || !checkPhone || isPhoneNumber(phone)) {
             if (isInterceptItem) {
                 dialogShowing = true;
-                InterceptDialog interceptDialog = new InterceptDialog(this, interveneDesc);
-                interceptDialog.setListener(new InterceptDialog.Listener() {
+                InterceptConfirmDialog interceptDialog = new InterceptConfirmDialog(this, interveneDesc);
+                interceptDialog.setOnActionListener(new InterceptConfirmDialog.OnActionListener() {
                     @Override
                     public void onConfirm() {
                         dialogShowing = false;
@@ -1150,12 +1150,12 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     private void queryBoxInfo() {
-        if (Session.getInfo() == null) {
+        if (Session.getDeliver() == null) {
             return;
         }
-        HttpClient.request(HttpUri.QRY_HOST_BOX_INF)
+        ApiClient.request(HttpUri.QRY_HOST_BOX_INF)
                 .showLoading(true)
-                .param("hostId", Session.getInfo().hostId)
+                .param("hostId", Session.getDeliver().hostId)
                 .param(PointUtil.location, "BarCodeAndPhoneScanAct")
                 .callback(this)
                 .send();
@@ -1165,7 +1165,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     private OcrLoadModel buildOcrModel(String waybill) {
         OcrLoadModel model = new OcrLoadModel();
         if (ocrModel != null) {
-            String hostId = Session.getInfo().hostId;
+            String hostId = Session.getDeliver().hostId;
             String key = MqttUtil.mUserId + "/" + hostId + hostId;
             if (waybill.equalsIgnoreCase(ocrModel.getWaybill()) && !TextUtils.isEmpty(hostId)
                     && !TextUtils.isEmpty(MqttUtil.mUserId)) {
@@ -1216,15 +1216,15 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     private void deliver(String waybill, String mobile) {
         if (!busy) {
             busy = true;
-            PhoneDoubleCheckAct.doubleChecked = false;
-            if (!paused && Session.getInfo() != null) {
+            PhoneDoubleCheckAct.pendingReset = false;
+            if (!paused && Session.getDeliver() != null) {
                 try {
                     lastScanWaybill = "";
-                    Session.getInfo().andSt = Integer.parseInt(PreferenceUtils.getData(this, "_andSt"));
+                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString2(this, "_andSt"));
                 } catch (Exception ignored) {
                 }
-                Session.getInfo().setWaybill(waybill);
-                Session.getInfo().setMobileStr(mobile);
+                Session.getDeliver().setWaybill(waybill);
+                Session.getDeliver().setMobileStr(mobile);
                 submitDeliver();
                 cancelCountDown();
             }
@@ -1278,7 +1278,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     private boolean isPhoneNumber(String mobile) {
-        return !TextUtils.isEmpty(mobile) && mobile.length() == 11 && StringUtils.checkPhoneNumber(mobile);
+        return !TextUtils.isEmpty(mobile) && mobile.length() == 11 && TextFormatUtil.isMobileNumber(mobile);
     }
 
     private boolean isLongEnough(String waybill) {
@@ -1286,13 +1286,13 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTitleBack() {
-        super.onTitleBack();
-        if (Session.getInfo() != null) {
-            if (Session.getInfo().typeFlag == 1) {
-                ActionStatisticsUtil.buriedPoint("C0010", null);
+    public void onBackClick() {
+        super.onBackClick();
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                ActionLogger.logEvent("C0010", null);
             } else {
-                ActionStatisticsUtil.buriedPoint("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
     }
@@ -1305,8 +1305,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void requestFailed(HttpUri uri, String err, String msg, XmlNodeData node) {
-        hideLoading();
+    public void onRequestFailure(HttpUri uri, String err, String msg, XmlNodeData node) {
+        dismissProgress();
         if ("5348".equals(err)) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1345,21 +1345,21 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                         submitDeliver();
                         break;
                     case 2:
-                        if (Session.getInfo().isHasReserve() || Session.getInfo().isHasContract()) {
+                        if (Session.getDeliver().isHasReserve() || Session.getDeliver().isHasContract()) {
                             submitDeliver();
                         } else {
                             openRecharge();
                         }
                         break;
                     case 3:
-                        if (Session.getInfo().isHasContract()) {
+                        if (Session.getDeliver().isHasContract()) {
                             submitDeliver();
                         } else {
                             openRecharge();
                         }
                         break;
                     case 4:
-                        if (Session.getInfo().isHasReserve()) {
+                        if (Session.getDeliver().isHasReserve()) {
                             submitDeliver();
                         } else {
                             openRecharge();
@@ -1375,20 +1375,20 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 break;
             case CHECK_HOST_WHITE_MOBILE:
                 if ("501".equals(err)) {// 电话号码不在白名单，跳转提示不能投递界面
-                    checkedMobiles.remove(Session.getInfo().getMobileStr());
+                    checkedMobiles.remove(Session.getDeliver().getMobileStr());
                     Intent intent1 = new Intent(this, OpenBoxResultAct.class);
                     intent1.putExtra("isSuccess", false);
                     startActivity(intent1);
                 } else if ("502".equals(err)) {// 电话号码在白名单
-                    checkedMobiles.add(Session.getInfo().getMobileStr());
-                    if (needPhoneCheck && Session.getInfo() != null && !TextUtils.isEmpty(Session.getInfo().getWaybill())) {
+                    checkedMobiles.add(Session.getDeliver().getMobileStr());
+                    if (needPhoneCheck && Session.getDeliver() != null && !TextUtils.isEmpty(Session.getDeliver().getWaybill())) {
                         checkDeliverStatus();
                     }
                 } else {
-                    if (Session.getInfo().andSt != 1) {
+                    if (Session.getDeliver().andSt != 1) {
                         showToast(msg);
                     }
-                    checkedMobiles.remove(Session.getInfo().getMobileStr());
+                    checkedMobiles.remove(Session.getDeliver().getMobileStr());
                 }
                 break;
             case QRY_HOST_BOX_INF:
@@ -1404,21 +1404,21 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void requestSuccess(HttpUri uri, XmlNodeData node) {
-        super.requestSuccess(uri, node);
+    public void onRequestSuccess(HttpUri uri, XmlNodeData node) {
+        super.onRequestSuccess(uri, node);
         if (uri == HttpUri.QRY_INPUT_BOX_STATE) {
             showNotify(node.getText("notifyBoxOpen"));
         } else if (uri == HttpUri.CHECK_HOST_WHITE_MOBILE) {
-            Session.getInfo().setFillInIsWhite(true);
-            checkedMobiles.add(Session.getInfo().getMobileStr());
-            if (needPhoneCheck && Session.getInfo() != null &&
-                    !TextUtils.isEmpty(Session.getInfo().getWaybill())) {// 电话号码在白名单
+            Session.getDeliver().setFillInIsWhite(true);
+            checkedMobiles.add(Session.getDeliver().getMobileStr());
+            if (needPhoneCheck && Session.getDeliver() != null &&
+                    !TextUtils.isEmpty(Session.getDeliver().getWaybill())) {// 电话号码在白名单
                 checkDeliverStatus();
             }
         } else if (uri == HttpUri.KDY_APP_LOGIN_OUT_HOST) {
             logoutLocal();
         } else if (uri == HttpUri.QRY_HOST_BOX_INF) {
-            boxModel = XmlUtil.XmlToModel(node, DeliverBoxModel.class);
+            boxModel = DataUtils.toBean(node, DeliverBoxModel.class);
             if (boxModel == null)
                 return;
 
@@ -1449,14 +1449,14 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 tinyConTv.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtTiny != noBoxAmount) {
                 tinyPriceTv.setVisibility(View.VISIBLE);
-                tinyPriceTv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtTiny + "")));
+                tinyPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtTiny + "")));
                 tinyPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 tinyPriceTv.getPaint().setAntiAlias(true);
 
-                tinyConTv.setText("¥" + String.format("%s元", StringUtils.fenToYuan(boxModel.boxAdjustAmtTiny + "")));
+                tinyConTv.setText("¥" + String.format("%s元", TextFormatUtil.formatAmount(boxModel.boxAdjustAmtTiny + "")));
                 tinyConTv.setVisibility(View.VISIBLE);
             } else if (boxModel.deliverAmtTiny > -1) {
-                tinyPriceTv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtTiny + "")));
+                tinyPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtTiny + "")));
                 tinyConTv.setVisibility(View.GONE);
             } else {
                 tinyConTv.setVisibility(View.GONE);
@@ -1472,14 +1472,14 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 smallConTv.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtSmall != noBoxAmount) {
                 smallPriceTv.setVisibility(View.VISIBLE);
-                smallPriceTv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtSmall + "")));
+                smallPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtSmall + "")));
                 smallPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 smallPriceTv.getPaint().setAntiAlias(true);
 
-                smallConTv.setText("¥" + String.format("%s", StringUtils.fenToYuan(boxModel.boxAdjustAmtSmall + "")));
+                smallConTv.setText("¥" + String.format("%s", TextFormatUtil.formatAmount(boxModel.boxAdjustAmtSmall + "")));
                 smallConTv.setVisibility(View.VISIBLE);
             } else if (boxModel.deliverAmtSmall > -1) {
-                smallPriceTv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtSmall + "")));
+                smallPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtSmall + "")));
                 smallConTv.setVisibility(View.GONE);
             } else {
                 smallConTv.setVisibility(View.GONE);
@@ -1498,21 +1498,21 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 middleConTv.setVisibility(View.GONE);
                 middleConTv2.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtMiddle != noBoxAmount) {
-                middlePriceTv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtMiddle + "")));
+                middlePriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtMiddle + "")));
                 middlePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 middlePriceTv.getPaint().setAntiAlias(true);
-                middleConTv.setText("¥" + String.format("%s", StringUtils.fenToYuan(boxModel.boxAdjustAmtMiddle + "")));
+                middleConTv.setText("¥" + String.format("%s", TextFormatUtil.formatAmount(boxModel.boxAdjustAmtMiddle + "")));
 
-                middleP2Tv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtMiddle + "")));
+                middleP2Tv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtMiddle + "")));
                 middleP2Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 middleP2Tv.getPaint().setAntiAlias(true);
-                middleConTv2.setText("¥" + String.format("%s元", StringUtils.fenToYuan(boxModel.boxAdjustAmtMiddle + "")));
+                middleConTv2.setText("¥" + String.format("%s元", TextFormatUtil.formatAmount(boxModel.boxAdjustAmtMiddle + "")));
 
                 middleConTv.setVisibility(View.VISIBLE);
                 middleConTv2.setVisibility(View.VISIBLE);
             } else if (boxModel.deliverAmtMiddle > -1) {
-                middlePriceTv.setText(String.format("%s元", StringUtils.fenToYuan(boxModel.deliverAmtMiddle + "")));
-                middleP2Tv.setText(String.format("%s元", StringUtils.fenToYuan(boxModel.deliverAmtMiddle + "")));
+                middlePriceTv.setText(String.format("%s元", TextFormatUtil.formatAmount(boxModel.deliverAmtMiddle + "")));
+                middleP2Tv.setText(String.format("%s元", TextFormatUtil.formatAmount(boxModel.deliverAmtMiddle + "")));
                 middleConTv.setVisibility(View.GONE);
                 middleConTv2.setVisibility(View.GONE);
             } else {
@@ -1534,21 +1534,21 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 bigConTv.setVisibility(View.GONE);
                 bigConTv2.setVisibility(View.GONE);
             } else if (boxModel.boxAdjustAmtBig != noBoxAmount) {
-                bigPriceTv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtBig + "")));
+                bigPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtBig + "")));
                 bigPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 bigPriceTv.getPaint().setAntiAlias(true);
-                bigConTv.setText("¥" + String.format("%s", StringUtils.fenToYuan(boxModel.boxAdjustAmtBig + "")));
+                bigConTv.setText("¥" + String.format("%s", TextFormatUtil.formatAmount(boxModel.boxAdjustAmtBig + "")));
 
-                bigP2Tv.setText(String.format("¥ %s元", StringUtils.fenToYuan(boxModel.deliverAmtBig + "")));
+                bigP2Tv.setText(String.format("¥ %s元", TextFormatUtil.formatAmount(boxModel.deliverAmtBig + "")));
                 bigP2Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 bigP2Tv.getPaint().setAntiAlias(true);
-                bigConTv2.setText("¥" + String.format("%s", StringUtils.fenToYuan(boxModel.boxAdjustAmtBig + "")));
+                bigConTv2.setText("¥" + String.format("%s", TextFormatUtil.formatAmount(boxModel.boxAdjustAmtBig + "")));
 
                 bigConTv.setVisibility(View.VISIBLE);
                 bigConTv2.setVisibility(View.VISIBLE);
             } else if (boxModel.deliverAmtBig > -1) {
-                bigPriceTv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtBig + "")));
-                bigP2Tv.setText(String.format("¥ %s", StringUtils.fenToYuan(boxModel.deliverAmtBig + "")));
+                bigPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtBig + "")));
+                bigP2Tv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtBig + "")));
                 bigConTv.setVisibility(View.GONE);
                 bigConTv2.setVisibility(View.GONE);
             } else {
@@ -1593,12 +1593,12 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     public void logout(boolean isForce) {
-        if (Session.getInfo() == null) {
+        if (Session.getDeliver() == null) {
             logoutLocal();
             return;
         }
-        HttpClient.request(HttpUri.KDY_APP_LOGIN_OUT_HOST)
-                .param("hostId", Session.getInfo().hostId)
+        ApiClient.request(HttpUri.KDY_APP_LOGIN_OUT_HOST)
+                .param("hostId", Session.getDeliver().hostId)
                 .showLoading(false)
                 .param(PointUtil.location, "CabinetPackageActivity")
                 .callback(this)
@@ -1607,15 +1607,15 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
     public void showConfirmDialog() {
         if (dialog1 == null) { // 如果弹窗未初始化
-            dialog1 = new BoxConfirmDialog(this, R.style.Theme_CustomDialog);
-            dialog1.setMessage((CharSequence) buildDialogParams().get("msg")) // 设置消息
-                    .setPositiveButton((CharSequence) buildDialogParams().get("confirmStr"), new View.OnClickListener() {
+            dialog1 = new DefaultDialog(this, R.style.Theme_CustomDialog);
+            dialog1.setMessageText((CharSequence) buildDialogParams().get("msg")) // 设置消息
+                    .setConfirmButton((CharSequence) buildDialogParams().get("confirmStr"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             logout(false); // 注销
                         }
                     })
-                    .setNegativeButton((CharSequence) buildDialogParams().get("cancelStr"), new View.OnClickListener() {
+                    .setCancelButton((CharSequence) buildDialogParams().get("cancelStr"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             restartCountDown();
@@ -1623,10 +1623,10 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                         }
                     });
             if ((Boolean) buildDialogParams().get("cancelBold")) // 如果取消按钮加粗
-                dialog1.boldCancel(); // 加粗取消按钮
-            dialog1.setCallback(new BoxConfirmDialog.DismissCallback() {
+                dialog1.boldCancelButton(); // 加粗取消按钮
+            dialog1.setTouchListener(new DefaultDialog.TouchListener() {
                 @Override
-                public void onDismissed() {
+                public void onTouch() {
                 }
             });
             dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1716,7 +1716,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public void showUnrecognized(String message) {
         if (autoCheckPending) {
             autoCheckPending = false;
-            UnrecognizedDialog dialog = new UnrecognizedDialog(this, message);
+            InfoDialog dialog = new InfoDialog(this, message);
             dialog.show();
         }
     }
@@ -1775,9 +1775,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     public void checkDeliverStatus() {
-        HttpClient.request(HttpUri.KDY_APP_DELIVER_CHECK)
+        ApiClient.request(HttpUri.KDY_APP_DELIVER_CHECK)
                 .showLoading(true)
-                .param("hostId", Session.getInfo().hostId)
+                .param("hostId", Session.getDeliver().hostId)
                 .param(PointUtil.location, "BarCodeGoogleScanAct")
                 .callback(this)
                 .send();
@@ -1793,21 +1793,21 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     public void logoutLocal() {
-        HeartBeatUtil.cannerHeatBeat();
-        if (Session.getInfo() != null)
-            Session.getInfo().setLogin(false);
-        CustomApplication.getActivityManager().removeActivity(this);
+        HeartBeatUtil.stop();
+        if (Session.getDeliver() != null)
+            Session.getDeliver().setLogin(false);
+        CustomApplication.getInstance().removeActivity(this);
         finish();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Session.getInfo() != null) {
-            if (Session.getInfo().typeFlag == 1) {
-                ActionStatisticsUtil.buriedPoint("C0010", null);
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
+                ActionLogger.logEvent("C0010", null);
             } else {
-                ActionStatisticsUtil.buriedPoint("D0010", null);
+                ActionLogger.logEvent("D0010", null);
             }
         }
     }
@@ -1825,7 +1825,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             }
 
             needReset = true;
-            Session.getInfo().setBoxType(boxType);
+            Session.getDeliver().setBoxType(boxType);
             submitInput(true);
         } else if (view.getId() == R.id.tinyRl) {
             if (boxModel != null && boxModel.tinyBoxCount > 0) {
@@ -1874,9 +1874,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     @SuppressLint("MissingInflatedId")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.act_custom_code_scan_google, 0);
+        setContentViewWithTitle(R.layout.act_custom_code_scan_google, 0);
         getIntent().putExtra("bar_code", true);
-        Session.getInfo().setBoxType(0);
+        Session.getDeliver().setBoxType(0);
         smallLinearLayout = findViewById(R.id.smallLinearL);
 
         ivLight = findViewById(R.id.image_view_light);
@@ -1951,16 +1951,15 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         ivSpeed = findViewById(R.id.ivSpeed);
         expressSpinner = findViewById(R.id.tvwy);
 
-        initViews();
 
         // 返回按钮点击事件
         tvBack.setOnClickListener(v -> logout(false));
 
         // 箱格状态查询按钮点击事件
         tvOut.setOnClickListener(v -> {
-            HashMap<String, String> params = HttpClient.newParams();
-            params.put("hostId", Session.getInfo().hostId);
-            HttpClient.request(HttpUri.QRY_INPUT_BOX_STATE)
+            HashMap<String, String> params = ApiClient.newParams();
+            params.put("hostId", Session.getDeliver().hostId);
+            ApiClient.request(HttpUri.QRY_INPUT_BOX_STATE)
                     .params(params)
                     .callback(this)
                     .send();
@@ -1981,13 +1980,13 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         ivCleanW.setOnClickListener(v -> waybillEt.setText(""));
         ivCleanP.setOnClickListener(v -> {
             if (mobileLocked) {
-                toast("手机号暂不支持修改");
+                showToast("手机号暂不支持修改");
             } else {
                 phoneEt.setText("");
                 pddShowTv.setText("");
             }
         });
-        pddShowTv.setOnClickListener(v -> toast("该号码无法修改"));
+        pddShowTv.setOnClickListener(v -> showToast("该号码无法修改"));
 
         tinyRl.setOnClickListener(this);
         smallRl.setOnClickListener(this);
@@ -1996,14 +1995,14 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         bigRl.setOnClickListener(this);
         bigRl2.setOnClickListener(this);
 
-        if (Session.getInfo() != null) {
-            if (Session.getInfo().typeFlag == 1) {
+        if (Session.getDeliver() != null) {
+            if (Session.getDeliver().typeFlag == 1) {
                 timeOnPage = new DurationTracker("C0030");
             } else {
                 timeOnPage = new DurationTracker("D0013");
             }
         }
-        HeartBeatUtil.againHeatBeat();
+        HeartBeatUtil.start();
         initSound();
 
         DeliverBoxModel deliverBoxModel = (DeliverBoxModel) getIntent().getSerializableExtra("DBModel");
@@ -2022,9 +2021,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 speedMode = true;
                 SharedPreferencesUtil.put("speed_state_count", 1);
 
-                SpeedTipDialog speedTipDialog = new SpeedTipDialog(BarCodeGoogleScanAct.this);
-                speedTipDialog.setListener(new SpeedTipListener(BarCodeGoogleScanAct.this));
-                runOnUiThread(new ShowSpeedTipRunnable(BarCodeGoogleScanAct.this, speedTipDialog));
+                SpeedDialog speedTipDialog = new SpeedDialog(BarCodeGoogleScanAct.this);
+                speedTipDialog.setListener(new SpeedDialogListener(BarCodeGoogleScanAct.this));
+                runOnUiThread(new ShowSpeedDialogRunnable(BarCodeGoogleScanAct.this, speedTipDialog));
                 ivSpeed.setBackgroundResource(R.drawable.img_scan_speed_select);
             } else if (speedMode) {
                 speedMode = false;
@@ -2046,9 +2045,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             if (SharedPreferencesUtil.get("oneToMoreCount" + Session.getUser().loginId, 0) == 0 && !oneToMoreMode) {
                 oneToMoreMode = true;
                 SharedPreferencesUtil.put("oneToMoreCount" + Session.getUser().loginId, 1);
-                OneToMoreDialog oneToMoreDialogTip = new OneToMoreDialog(BarCodeGoogleScanAct.this, "一格多投简介", "");
-                oneToMoreDialogTip.setListener(new OneToMoreTipListener(BarCodeGoogleScanAct.this));
-                runOnUiThread(new ShowOneToMoreTipRunnable(BarCodeGoogleScanAct.this, oneToMoreDialogTip));
+                IntroDialog oneToMoreDialogTip = new IntroDialog(BarCodeGoogleScanAct.this, "一格多投简介", "");
+                oneToMoreDialogTip.setListener(new OneToMoreListener(BarCodeGoogleScanAct.this));
+                runOnUiThread(new ShowIntroDialogRunnable(BarCodeGoogleScanAct.this, oneToMoreDialogTip));
                 ivOneToMore.setBackgroundResource(R.drawable.img_scan_onemoer_select);
             } else if (oneToMoreMode) {
                 oneToMoreMode = false;
@@ -2066,7 +2065,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         }
         initCamera();
 
-        HeartBeatUtil.againHeatBeat();
+        HeartBeatUtil.start();
         OcrImageUpUtils.isUpLoad = false;
 
         ivLight.setOnClickListener(v -> {
@@ -2147,7 +2146,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             handler.removeCallbacksAndMessages(null);
         }
 
-        HeartBeatUtil.cannerHeatBeat();
+        HeartBeatUtil.stop();
         if (dialog1 != null)
             dialog1.cancel();
         super.onDestroy();
@@ -2213,11 +2212,11 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         if (timeOnPage != null)
             timeOnPage.start();
 
-        if (Session.getInfo() != null) {
-            Session.getInfo().setWaybill("");
-            Session.getInfo().setMobileStr("");
+        if (Session.getDeliver() != null) {
+            Session.getDeliver().setWaybill("");
+            Session.getDeliver().setMobileStr("");
         }
-        Session.setExtra(null);
+        Session.setAvatar(null);
     }
 
     @Override
@@ -2229,13 +2228,13 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         toFillInBtn = findViewById(R.id.to_fill_in_btn);
 
         titleView = findViewById(R.id.title_view);
         rightButton = findViewById(R.id.right_view);
         setTitle("扫描快递单条形码");
-        showBackButton(true);
+        setLeftVisible(true);
 
         toFillInBtn.setOnClickListener(this);
 

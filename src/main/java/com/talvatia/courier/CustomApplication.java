@@ -232,6 +232,7 @@ public class CustomApplication extends MultiDexApplication {
         instance = this;
         FlowManager.init(this);
         ToastUtils.init(this);
+        com.talvatia.courier.utils.SharedPreferencesUtil.init(this);
         // The pay SDK and push registrations run on a background-priority thread, 2 s after
         // startup.
         new Thread(() -> {

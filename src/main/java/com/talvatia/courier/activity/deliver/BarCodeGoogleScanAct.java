@@ -92,11 +92,9 @@ import ui.dialog.DefaultDialog;
 import app.courier.core.dialog.ConfirmDialog;
 import app.courier.core.dialog.DeliverErrorDialog;
 import app.courier.common.dialog.DuplicatePhoneDialog;
-import app.courier.core.dialog.InterceptConfirmDialog;
 import app.courier.core.dialog.NoticeDialog;
 import app.courier.core.dialog.IntroDialog;
 import app.courier.core.dialog.SpeedDialog;
-import app.courier.core.dialog.InfoDialog;
 import app.network.ApiClient;
 import app.courier.common.ui.deliver.OcrFrameAnalyzer;
 import app.courier.core.deliver.v2.OneToMoreListener;
@@ -780,7 +778,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                             } else {
                                 dialogShowing = true;
                                 DeliverErrorDialog deliverErrorDialog = new DeliverErrorDialog(BarCodeGoogleScanAct.this, message, errCode);
-                                deliverErrorDialog.setOnActionListener(new DeliverErrorDialog.OnActionListener() {
+                                deliverErrorDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         waybillEt.setText("");
@@ -1116,8 +1114,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         if (mobileMatched && !TextUtils.isEmpty(phone) && phone.equals(lastMobileText) || !checkPhone || isPhoneNumber(phone)) {
             if (isInterceptItem) {
                 dialogShowing = true;
-                InterceptConfirmDialog interceptDialog = new InterceptConfirmDialog(this, interveneDesc);
-                interceptDialog.setOnActionListener(new InterceptConfirmDialog.OnActionListener() {
+                ConfirmDialog interceptDialog = new ConfirmDialog(this, "", interveneDesc);
+                interceptDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         dialogShowing = false;
@@ -1716,7 +1714,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public void showUnrecognized(String message) {
         if (autoCheckPending) {
             autoCheckPending = false;
-            InfoDialog dialog = new InfoDialog(this, message);
+            NoticeDialog dialog = new NoticeDialog(this, message);
             dialog.show();
         }
     }

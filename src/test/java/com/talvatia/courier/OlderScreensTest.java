@@ -100,6 +100,8 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.CabinetPackageActivity.class, R.id.pd_listview);
         screens.put(com.talvatia.courier.activity.RecycleBoxActivity.class, R.id.recycler_view);
         screens.put(com.talvatia.courier.activity.deliver.BarCodeBaiduScanActTest.class, R.id.smallRl);
+        // issue 18, the ML Kit scan variant (branch google)
+        screens.put(com.talvatia.courier.activity.deliver.BarCodeGoogleScanAct.class, R.id.preview_view);
         return screens;
     }
 

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import courier.backend.RechargeActions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -241,19 +242,11 @@ public class RechargeTest {
         return entry;
     }
 
-    @Test
-    public void whatThePayAppsReturnReachesTheRechargeAsNotPaid() throws Exception {
-        RechargeActivity recharge = recharge("13800000002");
+    /** WeChat answers a payment: it starts the package's wxapi.WXPayEntryActivity with the answer. */
+    static void weChatReturns(PayResp resp) throws Exception {
         String app = "com.talvatia.courier";
-
-        // WeChat: the payment is cancelled in WeChat, which calls the package's wxapi.WXPayEntryActivity
-        payBy(recharge, 0);
-        AppRun.waitFor(() -> false);
-        PayResp cancelled = new PayResp();
-        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
-        cancelled.errStr = "用户取消";
         Bundle bundle = new Bundle();
-        cancelled.toBundle(bundle);
+        resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app;
@@ -266,6 +259,35 @@ public class RechargeTest {
             }
         }, args);
         returnTo(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatsAnswerToTheAppsOwnPaymentReachesTheRechargeScreen() throws Exception {
+        RechargeActivity recharge = recharge("13800000001");
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        cancelled.extData = "app data";
+        weChatReturns(cancelled);
+        assertNull(AppRun.nextScreen(recharge));
+        PayResp paid = new PayResp();
+        paid.errCode = PayResp.ErrCode.ERR_OK;
+        paid.extData = "app data";
+        weChatReturns(paid);
+        assertEquals(com.talvatia.courier.activity.RechargeResultActivity.class, next(recharge).getClass());
+    }
+
+    @Test
+    public void whatThePayAppsReturnReachesTheRechargeAsNotPaid() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        String app = "com.talvatia.courier";
+
+        // WeChat: the payment is cancelled in WeChat, which calls the package's wxapi.WXPayEntryActivity
+        payBy(recharge, 0);
+        AppRun.waitFor(() -> false);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        cancelled.errStr = "用户取消";
+        weChatReturns(cancelled);
         assertTrue(AppRun.waitFor(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast())));
 
         // ICBC: the ICBC app answers "cancelled" (4) to the app's PayResultHandler

@@ -79,11 +79,4 @@ public class DateUtils {
     public static long duration(long startNanos) {
         return (System.nanoTime() - startNanos) / 1000000L;
     }
-
-    /**
-     * The time millis (System.currentTimeMillis()) as yyyy-MM-dd HH:mm:ss.
-     */
-    public static String getCurrentFormattedTime(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
-    }
 }

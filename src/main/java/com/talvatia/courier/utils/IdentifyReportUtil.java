@@ -27,8 +27,8 @@ public class IdentifyReportUtil {
         biz.setWaybill(waybill);
         biz.setBdwaybill(bdWaybill);
         biz.setMlwaybill(mlWaybill);
-        biz.setStartTime(DateUtils.getCurrentFormattedTime(startMillis));
-        biz.setEndTime(DateUtils.getCurrentFormattedTime(System.currentTimeMillis()));
+        biz.setStartTime(PointUtil.getTimeStr(startMillis));
+        biz.setEndTime(PointUtil.getTimeStr(System.currentTimeMillis()));
         MobinModel model = new MobinModel("mobin", code, desc, DateUtils.duration(startNanos), biz, ocrTp);
         model.setOcrTransNo(OcrImageUpUtils.generate7DigitRandomNumberToString());
         onEvnet(model, isHit);

@@ -519,8 +519,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
             bizBean.setExpressFirm(expressFirm);
 
-            bizBean.setStartTime(DateUtils.getCurrentFormattedTime(ocrModel.getStartTimeString()));
-            bizBean.setEndTime(DateUtils.getCurrentFormattedTime(System.currentTimeMillis()));
+            bizBean.setStartTime(PointUtil.getTimeStr(ocrModel.getStartTimeString()));
+            bizBean.setEndTime(PointUtil.getTimeStr(System.currentTimeMillis()));
             bizBean.setMLOcr(ocrModel.getMlkitString());
             long ocrCost;
             if (ocrMode == 3) {

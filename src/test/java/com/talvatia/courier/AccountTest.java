@@ -27,6 +27,7 @@ import com.talvatia.courier.activity.UpdPhoneSuccessActivity;
 import com.talvatia.courier.activity.UpdateIdActivity;
 import com.talvatia.courier.activity.UpdatePhoneNumberActivity;
 import com.talvatia.courier.activity.UpdatePwdActivity;
+import com.talvatia.courier.activity.ChooseCompanyActivity;
 import com.talvatia.courier.activity.UserComfirmActivity;
 import com.talvatia.courier.activity.UserInfoActivity;
 
@@ -295,6 +296,9 @@ public class AccountTest {
         UserComfirmActivity form = (UserComfirmActivity) AppRun.follow(AppRun.nextScreen(tabs));
         assertTrue(AppRun.waitFor(() -> "李四".equals(form.nameView.getText().toString())));
         assertEquals("样例速运", form.companyView.getText().toString());
+        AppRun.onScreen(form.nameView);
+        AppRun.onScreen(form.idView);
+        assertEquals(ChooseCompanyActivity.class, ParcelsTest.open(form, form.companyView).getClass());
         form.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
         pickPhoto(form, R.id.iv_img1, Color.BLUE);

@@ -108,6 +108,13 @@ public class AppRun {
         return texts.toString();
     }
 
+    /** The view, laid out on the screen with a size: one squeezed to 0 px can't be seen or tapped. */
+    public static <T extends View> T onScreen(T view) {
+        idle();
+        org.junit.Assert.assertTrue(view + " is not on the screen: " + view.isShown() + " " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -131,6 +131,9 @@ public class CabinetLoginTest {
         assertEquals("0.40元", text(boxes, R.id.smallPriceTv));
         assertTrue(text(boxes, R.id.hostAddressTv).contains("阳光花园"));
         assertEquals("13800000001", deliver().atCabinet.get("H1001").get("loginId"));
+        // the cabinet staff's phone arrives encrypted and is decoded with the app's key
+        assertEquals(AppRun.backend().cabinets.stream().filter(c -> c.get("hostId").equals("H1001")).findFirst().get()
+                .get("staffMobile"), app.config.Session.getDeliver().staffMobile);
 
         // the heartbeat runs every 5 s while the box selection shows
         int sent = AppRun.backend.requests.size();

@@ -157,6 +157,7 @@ public class ContractTest {
         DiscountContractActivity discount = (DiscountContractActivity) BookingTest.tap(tabs, offer);
         assertTrue(AppRun.waitFor(() -> discount.selectedContractModel != null));
         PayChooseActivity pay = (PayChooseActivity) BookingTest.tap(discount, discount.findViewById(R.id.next));
+        assertEquals("微信支付 ", payRows(pay));
         pay.findViewById(R.id.wxPayRl).performClick();
         assertEquals("您还没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals(before, BookingTest.balance("13800000001"));
@@ -164,12 +165,23 @@ public class ContractTest {
         ContractInfoActivity info = info(tabs, "阳光花园");
         View unpaid = BookingTest.row(info.contractAdapter, info.listView, "待支付");
         PayModeChooseActivity again = (PayModeChooseActivity) BookingTest.tap(info, unpaid.findViewById(R.id.pay_btn));
+        assertEquals("微信支付 余额支付 其他支付方式 ", payRows(again));
         again.findViewById(R.id.wxPayRl).performClick();
         assertEquals("您还没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
         Activity result = BookingTest.tap(again, again.findViewById(R.id.fyPayRl));
         assertEquals(PayResultActivity.class, result.getClass());
         // the offer first listed: a big box, pay 3 months (30.00元 a month), get one free
         assertEquals(before - 9000, BookingTest.balance("13800000001"));
+    }
+
+    /** The cashier's pay rows that show, by their words. */
+    static String payRows(Activity cashier) {
+        StringBuilder rows = new StringBuilder();
+        for (int id : new int[] {R.id.wxPayRl, R.id.alipayRl, R.id.fyPayRl, R.id.otherPayRl}) {
+            View row = cashier.findViewById(id);
+            if (row.isShown()) rows.append(AppRun.texts(AppRun.onScreen(row)).trim()).append(' ');
+        }
+        return rows.toString();
     }
 
     @Test

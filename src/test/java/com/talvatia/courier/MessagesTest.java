@@ -101,6 +101,11 @@ public class MessagesTest {
         tabs.findViewById(R.id.right_img).performClick();
         MessageManagerActivity messages = (MessageManagerActivity) AppRun.follow(AppRun.nextScreen(tabs));
         assertTrue(AppRun.waitFor(() -> messages.listView.getAdapter().getCount() == 3));
+        // the title bar shows 返回 and the two tabs, with no title drawn over them
+        TextView back = AppRun.onScreen(messages.findViewById(R.id.left_view));
+        assertEquals("返回", (back.getText().length() > 0 ? back.getText() : back.getHint()).toString());
+        AppRun.onScreen(messages.findViewById(R.id.system_message_title));
+        assertTrue(!messages.titleView.isShown());
         // unread first, newest first
         assertEquals("资费调整说明", messages.messages.get(0).title);
         assertEquals("系统维护通知", messages.messages.get(1).title);

@@ -60,7 +60,7 @@ public class ParcelsTest {
 
     /** Taps the view and opens the screen it starts. */
     static Activity open(Activity from, View view) throws Exception {
-        view.performClick();
+        AppRun.onScreen(view).performClick();
         Intent[] next = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(from)) != null));
         return AppRun.follow(next[0]);
@@ -181,6 +181,12 @@ public class ParcelsTest {
     @Test
     public void aSearchNeedsTextAndAnUnknownWaybillFindsNothing() throws Exception {
         Activity search = search();
+        // the title bar shows whole: 返回, the field, 扫码 and 搜索
+        for (int id : new int[] {R.id.left_view, R.id.searchEt, R.id.scanImg, R.id.right_view}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            View view = AppRun.onScreen(search.findViewById(id));
+            assertTrue(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
+        }
         int sent = AppRun.backend().requests.size();
         ((EditText) search.findViewById(R.id.searchEt)).setText("   ");
         search.findViewById(R.id.right_view).performClick();
@@ -266,7 +272,11 @@ public class ParcelsTest {
     public void aResendFromTheSmsPacketCostsOneSms() throws Exception {
         Activity tabs = home("13800000001");
         PackageMyPostActivity posts = myPosts(tabs);
-        row(posts, "ZT200000004").findViewById(R.id.repeat_sms).performClick();
+        View resend = row(posts, "ZT200000004").findViewById(R.id.repeat_sms);
+        // its label reads on the colour the list paints the button
+        assertTrue(((android.graphics.drawable.ColorDrawable) resend.getBackground()).getColor()
+                != ((TextView) resend.findViewById(R.id.repeat_sms_tv)).getCurrentTextColor());
+        resend.performClick();
         shown("剩余可发短信：20条").findViewById(R.id.okBtn).performClick();
         assertTrue(AppRun.waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("19", AppRun.backend().couriers.get("13800000001").get("msgPkgRemainQty"));
@@ -312,16 +322,28 @@ public class ParcelsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(ask.getWindow().getDecorView()).contains("定位失败"));
         ask.findViewById(R.id.confirm).performClick();
-        Intent pick = AppRun.nextScreen(search);
-        Activity cities = AppRun.follow(pick);
-        assertEquals(CitySelectActivity.class, cities.getClass());
-        assertTrue(AppRun.waitFor(() -> withText(cities.getWindow().getDecorView(), "上海市") != null));
-        withText(cities.getWindow().getDecorView(), "上海市").performClick();
-        assertTrue(cities.isFinishing());
-        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        pickCity(search, "上海市");
 
         assertTrue(AppRun.waitFor(() -> texts(search).contains("青年公寓")));
         assertEquals("上海市", ((TextView) search.findViewById(R.id.location_tv)).getText().toString());
         assertFalse(texts(search).contains("阳光花园"));
+
+        // a city with no cabinet says so
+        search.findViewById(R.id.locationLay).performClick();
+        pickCity(search, "广州市");
+        TextView remind = search.findViewById(R.id.remindTv);
+        assertTrue(AppRun.waitFor(remind::isShown));
+        assertEquals("该城市暂无快递柜", AppRun.onScreen(remind).getText().toString());
+    }
+
+    /** Picks the city in the list that the cabinet search has just opened, and hands it back. */
+    static void pickCity(Activity search, String city) throws Exception {
+        Intent pick = AppRun.nextScreen(search);
+        Activity cities = AppRun.follow(pick);
+        assertEquals(CitySelectActivity.class, cities.getClass());
+        assertTrue(AppRun.waitFor(() -> withText(cities.getWindow().getDecorView(), city) != null));
+        withText(cities.getWindow().getDecorView(), city).performClick();
+        assertTrue(cities.isFinishing());
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
     }
 }

@@ -95,13 +95,12 @@ public class RegisterTest {
 
     /** Taps the view as a user would, one tap per frame (ButterKnife's listeners drop a second tap in the same frame). */
     static void tap(Activity activity, int id) {
-        AppRun.idle();
-        activity.findViewById(id).performClick();
+        AppRun.onScreen(activity.findViewById(id)).performClick();
         AppRun.idle();
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        AppRun.onScreen((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The system runs the region update service the start asked for; the app fills its province tables. */
@@ -146,7 +145,7 @@ public class RegisterTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 400, 800);
         list.getChildAt(1).findViewById(R.id.cityTv).performClick();
-        assertEquals("示例快递", ((TextView) realName.findViewById(R.id.company_tv)).getText().toString());
+        assertEquals("示例快递", AppRun.onScreen((TextView) realName.findViewById(R.id.company_tv)).getText().toString());
         tap(realName, R.id.et_deliver_area);
         assertTrue(act.areaPopView.isShowing());
         act.areaPopView.okView.performClick();
@@ -358,6 +357,16 @@ public class RegisterTest {
         type(two, R.id.et_password, "654321");
         type(two, R.id.et_confirm_password, "654321");
         ((android.widget.CheckBox) two.findViewById(R.id.cb_agree)).setChecked(true);
+        // the ID's dates are picked by tapping; with no company picked the form says so
+        tap(two, R.id.et_id_time1);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2015, 2, 7);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertEquals("2015-03-07", ((TextView) two.findViewById(R.id.et_id_time1)).getText().toString());
+        tap(two, R.id.btn_next_two);
+        assertEquals("请选择您所在的快递公司！", ((TextView) two.findViewById(R.id.tv_company)).getError().toString());
+        assertEquals(null, AppRun.nextScreen(two));
         tap(two, R.id.tv_company);
         Intent started = AppRun.nextScreen(two);
         Activity choose = open(started);
@@ -370,6 +379,10 @@ public class RegisterTest {
         tap(two, R.id.btn_next_two);
         Activity confirm = next(two);
         assertEquals(ConfirmActivity.class, confirm.getClass());
+        assertEquals("王*|" + ID_NO.substring(0, 4) + "************" + ID_NO.substring(16) + "|样例速运",
+                String.join("|", AppRun.onScreen((TextView) confirm.findViewById(R.id.tv_name)).getText(),
+                        AppRun.onScreen((TextView) confirm.findViewById(R.id.tv_id)).getText(),
+                        AppRun.onScreen((TextView) confirm.findViewById(R.id.tv_company)).getText()));
         pickPhoto(confirm, R.id.iv_img1, 1);
         pickPhoto(confirm, R.id.iv_img2, 2);
         pickPhoto(confirm, R.id.iv_img3, 3);

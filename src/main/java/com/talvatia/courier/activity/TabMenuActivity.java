@@ -303,7 +303,7 @@ public class TabMenuActivity extends BaseActivity {
                 setRightImage(R.drawable.message);
 
                 setLeftVisible(true);
-                setLeftTitle("");
+                setLeftTitle("设置");
 
                 resetUserInfo();
 

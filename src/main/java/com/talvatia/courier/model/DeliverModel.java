@@ -47,7 +47,7 @@ public class DeliverModel extends BaseModel {
 		//员工手机号解密
 		if (!TextUtils.isEmpty(staffMobile)) {
 			try {
-				staffMobile = DesUtils2.desDecryptRaw(staffMobile, "YOUR_KEY");
+				staffMobile = DesUtils2.desDecryptRaw(staffMobile, "CHANGEME");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

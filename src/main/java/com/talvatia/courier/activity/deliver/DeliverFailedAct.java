@@ -156,7 +156,7 @@ public class DeliverFailedAct extends DeliverBaseAct implements View.OnClickList
             if (stringStringMap == null)
                 stringStringMap = new HashMap<>();
             try {
-                stringStringMap.put(hostId, DesUtils2.desDecryptRaw(staffMobile, "YOUR_KEY"));
+                stringStringMap.put(hostId, DesUtils2.desDecryptRaw(staffMobile, "CHANGEME"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,9 @@
  * Backend stand-in, account area: changePwd (the courier's password in couriers), showDelayed / updDelayed (the
  * account's extension, per courier from accounts.tsv), updMobileApply / updIdApply (the probe without a new
  * value answers 5103 when the courier's faceChecks column is 0; with one, a pending application with its three
- * photos, or with one face photo on the face route, which uses up one face check), getVerifyCheck (the face route's check), realNmDtl / realNmValid (real-name applications: autonymSt
+ * photos, or with one face photo on the face route, which uses up one face check and applies the change at once:
+ * the new phone logs in instead of the old (the courier's mobile), the new name, ID and company show at the next
+ * login), getVerifyCheck (the face route's check), realNmDtl / realNmValid (real-name applications: autonymSt
  * 0 -> 1), and recipient marks (kdySignUser from the parcel lists' SignDialog, kdySignUserList, cancelSignUser;
  * seeded from marks.tsv).
  */
@@ -103,12 +105,22 @@ public class AccountActions implements BackendStandIn.Actions {
                     if (left <= 0) return BackendStandIn.Reply.fail("5103", "人脸识别次数已用完，请上传证件照片申请");
                     if (!BackendStandIn.isImage(files.get("idCardPImg"))) return BackendStandIn.Reply.fail("5108", "照片无法识别，请重新上传");
                     me.put("faceChecks", String.valueOf(left - 1));
+                    if (mobile) {
+                        // the courier keeps its loginId (its state); login takes the new phone only
+                        me.put("mobile", value);
+                        backend.couriers.put(value, me);
+                    } else {
+                        me.put("idNo", value);
+                        me.put("userNm", p.get("userName"));
+                        me.put("ccyNo", p.get("ccyNo"));
+                        me.put("ccyNm", p.get("ccyNm"));
+                    }
+                    return BackendStandIn.Reply.ok();
                 } else {
                     BackendStandIn.Reply refused = photosRefused(exchange);
                     if (refused != null) return refused;
                 }
                 Map<String, String> application = application(loginId, mobile ? "mobile" : "id");
-                application.put("by", byFace ? "face" : "photos");
                 application.put(mobile ? "newMobile" : "newIdNo", value);
                 if (!mobile) {
                     application.put("userName", p.get("userName"));

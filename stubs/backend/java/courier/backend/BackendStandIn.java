@@ -243,8 +243,12 @@ public class BackendStandIn {
             case "sysUpdate":
                 return Reply.ok().put("uploadSt", "0");
             case "login": {
-                Map<String, String> courier = couriers.get(p.getOrDefault("loginId", ""));
-                if (courier == null) return Reply.fail("1001", "账号不存在");
+                String phone = p.getOrDefault("loginId", "");
+                Map<String, String> courier = couriers.get(phone);
+                // a phone changed by face (the courier's mobile) logs in instead of the loginId
+                if (courier == null || !phone.equals(courier.getOrDefault("mobile", courier.get("loginId")))) {
+                    return Reply.fail("1001", "账号不存在");
+                }
                 // LOCK_AFTER wrong passwords in a row lock the account until a verified reset or unlock (retPaw*)
                 int wrong = Integer.parseInt(courier.getOrDefault(WRONG_PASSWORDS, "0"));
                 if (wrong < LOCK_AFTER && !courier.get("loginPwd").equalsIgnoreCase(p.getOrDefault("loginPwd", ""))) {
@@ -257,7 +261,8 @@ public class BackendStandIn {
                 sessions.put(sid, courier.get("loginId"));
                 exchange.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
                 Reply reply = Reply.ok();
-                for (String key : List.of("loginId", "userNm", "ccyNm", "ccyNo", "idNo", "balance", "marketingBalance")) {
+                reply.put("loginId", phone);
+                for (String key : List.of("userNm", "ccyNm", "ccyNo", "idNo", "balance", "marketingBalance")) {
                     reply.put(key, courier.get(key));
                 }
                 return reply.put("payMode", "{\"recharge\":[\"1\"],\"contract\":[\"0\",\"1\"],\"sms\":[\"1\"]}")
@@ -278,9 +283,10 @@ public class BackendStandIn {
                         if (!cabinet.get("areaNm").contains(search) && !cabinet.get("hostAddrShort").contains(search)) continue;
                         Reply box = new Reply();
                         for (String key : List.of("hostId", "areaNm", "hostAddrShort", "boxNumBig", "boxNumMiddle",
-                                "boxNumSmall", "boxAmtBig", "boxAmtMiddle", "boxAmtSmall", "bookSt", "overNum", "upPickNum")) {
+                                "boxNumSmall", "boxAmtBig", "boxAmtMiddle", "boxAmtSmall", "bookSt")) {
                             box.put(key, cabinet.get(key));
                         }
+                        ParcelActions.counts(this, loginId, cabinet.get("hostId"), box);
                         for (Actions area : AREAS) box.xml.append(area.hostRow(this, cabinet, loginId));
                         reply.putXml("boxList", box.xml.toString());
                     }

@@ -4,7 +4,8 @@
  * (bookBox: takes free boxes of the cabinet for today and charges the balance), the courier's bookings
  * (qryBookQrders / bookOrdersNew, qryBookOrderInf), cancelling a booked box (cancleBookBox: frees it and
  * refunds its price), and the courier's vouchers (qryCoupon) from vouchers.tsv beside couriers.tsv.
- * holdsBox tells the delivery area whether a courier holds a booked or contracted box of a size today.
+ * holdsBox tells the delivery area whether a courier holds a booked or contracted box of a size today, heldBox
+ * which of them is empty (a delivery there uses it).
  */
 package courier.backend;
 
@@ -77,6 +78,25 @@ public class BookingActions implements BackendStandIn.Actions {
             if (area instanceof ContractActions && ((ContractActions) area).holdsBox(loginId, hostId, boxType)) return true;
         }
         return false;
+    }
+
+    /** The number of an empty box of the size (1/2/3) the courier holds at the cabinet by a booking (today) or contract. */
+    public String heldBox(BackendStandIn b, String loginId, String hostId, String boxType) {
+        List<String> held = new ArrayList<>();
+        synchronized (orders) {
+            for (Order order : orders) {
+                if (!order.loginId.equals(loginId) || !order.hostId.equals(hostId) || LocalDateTime.now().isAfter(order.end)) continue;
+                for (Box box : order.boxes) if (!box.cancelled && box.boxType.equals(boxType)) held.add(box.boxNo);
+            }
+        }
+        for (BackendStandIn.Actions area : b.AREAS) {
+            if (!(area instanceof ContractActions)) continue;
+            for (ContractActions.Contract c : ((ContractActions) area).held(loginId, hostId)) {
+                if (c.boxType.equals(boxType) && ContractActions.inForce(c)) held.add(c.boxNo);
+            }
+        }
+        for (String boxNo : held) if (parcelIn(b, hostId, boxNo) == null) return boxNo;
+        return null;
     }
 
     /** The cabinet row (first one) with this hostId, or null. */

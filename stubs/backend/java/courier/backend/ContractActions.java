@@ -330,7 +330,8 @@ public class ContractActions implements BackendStandIn.Actions {
         for (Map.Entry<String, int[]> host : counts.entrySet()) {
             Map<String, String> cabinet = BookingActions.cabinet(b, host.getKey());
             BackendStandIn.Reply row = new BackendStandIn.Reply();
-            for (String key : List.of("hostId", "areaNm", "hostAddrShort", "bookSt", "overNum", "upPickNum")) row.put(key, cabinet.get(key));
+            for (String key : List.of("hostId", "areaNm", "hostAddrShort", "bookSt")) row.put(key, cabinet.get(key));
+            ParcelActions.counts(b, loginId, host.getKey(), row);
             for (int i = 0; i < 3; i++) row.put("boxNum" + BookingActions.SIZES[i], String.valueOf(host.getValue()[i]));
             datas.append("<data>").append(row.xml).append("</data>");
         }

@@ -10,9 +10,10 @@
  * the next check (OverduePkgsHandleAct's 处理逾期件) the cabinet opens their boxes and the courier takes them
  * back (pkgStat 03). checkHostWhiteMobile answers 501 for a phone on the cabinet's block list
  * (blocked-mobiles.tsv) and 502 with the number when the phone differs in one digit from an earlier recipient
- * there. kdyAppDeliverPkg opens a free box of the size, charges the fee and puts the parcel into the shared
- * parcels list (pkgStat 00); cancel frees the box and refunds, repair moves the parcel to another box, a size
- * change swaps box and fee.
+ * there. kdyAppDeliverPkg opens the courier's empty booked or contracted box of the size (no fee), else a free
+ * box of the size, charges the fee and puts the parcel into the shared parcels list (pkgStat 00); cancel frees
+ * the box (a held one, marked on the parcel, stays the courier's) and refunds, repair moves the parcel to
+ * another box, a size change swaps box and fee.
  */
 package courier.backend;
 
@@ -100,6 +101,16 @@ public class DeliverActions implements BackendStandIn.Actions {
             }
         }
         return false;
+    }
+
+    /** The number of the courier's empty booked or contracted box of that size at the cabinet, or null. */
+    public String heldBox(BackendStandIn backend, String loginId, String hostId, int boxType) {
+        for (BackendStandIn.Actions area : backend.AREAS) {
+            if (area instanceof BookingActions) {
+                return ((BookingActions) area).heldBox(backend, loginId, hostId, String.valueOf(boxType));
+            }
+        }
+        return null;
     }
 
     @Override
@@ -190,7 +201,8 @@ public class DeliverActions implements BackendStandIn.Actions {
                         : BackendStandIn.Reply.fail("0", "余额不足，请先充值");
             }
             case "kdyAppDeliverPkg": {
-                Integer boxNo = takeBox(backend, hostId, boxType);
+                String held = heldBox(backend, loginId, hostId, boxType);
+                Integer boxNo = held != null ? Integer.valueOf(held) : takeBox(backend, hostId, boxType);
                 if (boxNo == null) return BackendStandIn.Reply.fail("2002", "该尺寸暂无空箱可用");
                 long fee = fee(backend, hostId, loginId, boxType);
                 if (!backend.charge(loginId, "deliver", -fee, "投递 " + p.get("postNo") + " " + hostId + "-" + boxNo)) {
@@ -209,6 +221,7 @@ public class DeliverActions implements BackendStandIn.Actions {
                 parcel.put("pkgStat", "00");
                 parcel.put("inputTm", now());
                 parcel.put("pickTm", "");
+                if (held != null) parcel.put("held", "1");
                 backend.parcels.add(parcel);
                 opened.put(loginId + "/" + hostId, parcel);
                 return balances(backend, boxInfo(backend, BackendStandIn.Reply.ok(), hostId, loginId), loginId)
@@ -221,7 +234,9 @@ public class DeliverActions implements BackendStandIn.Actions {
                 if (parcel != null) {
                     opened.remove(loginId + "/" + hostId);
                     backend.parcels.remove(parcel);
-                    freeBox(backend, hostId, Integer.parseInt(parcel.get("boxNo")), Integer.parseInt(parcel.get("boxType")));
+                    if (parcel.get("held") == null) {
+                        freeBox(backend, hostId, Integer.parseInt(parcel.get("boxNo")), Integer.parseInt(parcel.get("boxType")));
+                    }
                     backend.charge(loginId, "deliverRefund", Long.parseLong(parcel.get("pkgAmt")), "取消投递 " + parcel.get("postNo"));
                 }
                 return BackendStandIn.Reply.ok();
@@ -230,6 +245,7 @@ public class DeliverActions implements BackendStandIn.Actions {
                 if (parcel == null) return BackendStandIn.Reply.fail("03FF", "没有待投递的包裹");
                 Integer boxNo = takeBox(backend, hostId, Integer.parseInt(parcel.get("boxType")));
                 if (boxNo == null) return BackendStandIn.Reply.fail("03FF", "该尺寸暂无空箱可用");
+                parcel.remove("held");
                 parcel.put("boxNo", String.valueOf(boxNo));
                 return boxInfo(backend, BackendStandIn.Reply.ok(), hostId, loginId).put("boxNo", String.valueOf(boxNo));
             }
@@ -243,7 +259,9 @@ public class DeliverActions implements BackendStandIn.Actions {
                     freeBox(backend, hostId, boxNo, boxType);
                     return BackendStandIn.Reply.fail("2004", "余额不足，请先充值");
                 }
-                freeBox(backend, hostId, Integer.parseInt(parcel.get("boxNo")), Integer.parseInt(parcel.get("boxType")));
+                if (parcel.remove("held") == null) {
+                    freeBox(backend, hostId, Integer.parseInt(parcel.get("boxNo")), Integer.parseInt(parcel.get("boxType")));
+                }
                 parcel.put("boxNo", String.valueOf(boxNo));
                 parcel.put("boxType", String.valueOf(boxType));
                 parcel.put("pkgAmt", String.valueOf(fee));

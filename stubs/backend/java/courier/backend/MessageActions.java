@@ -26,9 +26,9 @@ public class MessageActions implements BackendStandIn.Actions {
             "forwardTp", "forwardUrl", "noticeReadStat", "rowCrtTs");
     static final List<String> FEEDBACK_KEYS = List.of("crtTs", "updTs", "responder", "feedbackTp", "feedbackTpDesc",
             "feedbackSt", "feedbackStDesc", "hostId", "areaNo", "areaNm", "feedbackMsg", "feedbackUsr", "feedbackReply");
-    /** the fault kinds FaultFeedBackActivity sends as repairType */
-    static final Map<String, String> REPAIR_TYPES = Map.of("1", "箱门打不开", "2", "箱门关不上", "3", "屏幕故障",
-            "4", "扫码无反应", "5", "断电断网", "0", "其他故障");
+    /** the fault kinds FaultFeedBackActivity sends as repairType, named as act_fault_feedback.xml offers them */
+    static final Map<String, String> REPAIR_TYPES = Map.of("1", "箱门打不开", "2", "屏幕无显示", "3", "扫码无反应",
+            "4", "网络故障", "5", "柜体断电", "0", "其他问题");
 
     /** notices of every courier (loginId column), in file order */
     public final List<Map<String, String>> notices = Collections.synchronizedList(new ArrayList<>());

@@ -1,8 +1,8 @@
 /*
  * Backend stand-in, parcels area: the courier's parcel lists (overdue per cabinet, not yet picked up,
- * picked up, search), the actions on a listed parcel (remote open to take it back, change the recipient's
- * phone; marks are AccountActions'), and the cities of the empty-cabinet search (stubs/backend/cities.tsv;
- * the cabinets of a city come from ContractActions' hostEmptQry).
+ * picked up, search) and their counts on the cabinet rows (counts), the actions on a listed parcel (remote
+ * open to take it back, change the recipient's phone; marks are AccountActions'), and the cities of the
+ * empty-cabinet search (stubs/backend/cities.tsv; the cabinets of a city come from ContractActions' hostEmptQry).
  * Answers from the shared parcels and cabinets of BackendStandIn; lists as the screens parse them.
  */
 package courier.backend;
@@ -133,6 +133,13 @@ public class ParcelActions implements BackendStandIn.Actions {
     /** In the box: not yet picked up (00) or overdue (06). */
     static boolean unpicked(Map<String, String> parcel) {
         return "00".equals(parcel.get("pkgStat")) || "06".equals(parcel.get("pkgStat"));
+    }
+
+    /** The cabinet row's overNum (overdue, 06) and upPickNum (not picked up) of the courier's parcels, as the lists count. */
+    static Reply counts(BackendStandIn backend, String loginId, String hostId, Reply row) {
+        List<Map<String, String>> here = mine(backend, loginId, parcel -> hostId.equals(parcel.get("hostId")) && unpicked(parcel));
+        return row.put("overNum", String.valueOf(here.stream().filter(parcel -> "06".equals(parcel.get("pkgStat"))).count()))
+                .put("upPickNum", String.valueOf(here.size()));
     }
 
     /** Picked up online or offline (01/02): the box can still be opened from afar for the recipient or courier. */

@@ -91,7 +91,7 @@ public class PayGatewayStandIn {
             case "aggpay/query":
                 return reply.toString();
             case "aggpay/quick/cardBin": {
-                Map<String, String> bank = bank("quick", content.optString("card_no"));
+                Map<String, String> bank = bank(content.optString("card_no"));
                 if (bank == null) return fail("2002", "不支持该银行卡");
                 return reply.put("card_no", content.optString("card_no")).put("card_type", bank.get("card_type"))
                         .put("ins_cd", bank.get("bank_cd")).put("card_nm", bank.get("bank_name")).toString();
@@ -147,9 +147,10 @@ public class PayGatewayStandIn {
         }
     }
 
-    static Map<String, String> bank(String kind, String cardNo) {
+    /** The bank of the card (quick pay or instalments) by its number's first digits (bin), or null. */
+    static Map<String, String> bank(String cardNo) {
         for (Map<String, String> bank : banks) {
-            if (kind.equals(bank.get("kind")) && cardNo.startsWith(bank.get("bin"))) return bank;
+            if (cardNo.startsWith(bank.get("bin"))) return bank;
         }
         return null;
     }

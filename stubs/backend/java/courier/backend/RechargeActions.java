@@ -89,7 +89,8 @@ public class RechargeActions implements BackendStandIn.Actions {
                 if (entry == null) return BackendStandIn.Reply.fail("2001", "订单不存在");
                 BackendStandIn.Reply rows = new BackendStandIn.Reply();
                 rows.putXml("data", new BackendStandIn.Reply().put("label", "订单类型").put("value", entry.get("orderTpDesc")).xml.toString());
-                rows.putXml("data", new BackendStandIn.Reply().put("label", "金额").put("value", entry.get("orderAmt")).xml.toString());
+                String yuan = BookingActions.yuan(Long.parseLong(entry.get("orderAmt"))) + "元";
+                rows.putXml("data", new BackendStandIn.Reply().put("label", "金额").put("value", yuan).xml.toString());
                 rows.putXml("data", new BackendStandIn.Reply().put("label", "说明").put("value", entry.get("remark")).xml.toString());
                 return BackendStandIn.Reply.ok().putXml("order", fields(entry)).putXml("datas", rows.xml.toString());
             }
@@ -108,7 +109,10 @@ public class RechargeActions implements BackendStandIn.Actions {
         } catch (NumberFormatException e) {
             amt = 0;
         }
-        if (amt <= 0 || !loginId.equals(p.get("loginId"))) return BackendStandIn.Reply.fail("3001", "充值金额有误");
+        // the courier's phone (a phone changed by face names the same courier as the session's loginId)
+        if (amt <= 0 || backend.couriers.get(p.getOrDefault("loginId", "")) != backend.couriers.get(loginId)) {
+            return BackendStandIn.Reply.fail("3001", "充值金额有误");
+        }
         String payMode = p.getOrDefault("payMode", "").trim();
         boolean sdk = "2".equals(backend.couriers.get(loginId).get("payMode"));
         if (sdk != payMode.isEmpty()) return BackendStandIn.Reply.fail("3002", "不支持的支付方式");
@@ -187,10 +191,10 @@ public class RechargeActions implements BackendStandIn.Actions {
     static String orderType(String kind, long fen) {
         String k = kind == null ? "" : kind.toLowerCase();
         if (ORDER_TYPES.containsKey(k)) return k;
+        if (k.contains("refund")) return "1";
         if (k.contains("book") || k.contains("reserve")) return "105";
         if (k.contains("sms")) return "103";
         if (k.contains("contract")) return "102";
-        if (k.contains("refund")) return "1";
         if (k.contains("deliver") || k.contains("pkg")) return "101";
         return fen > 0 ? "0" : "101";
     }
@@ -242,7 +246,8 @@ public class RechargeActions implements BackendStandIn.Actions {
         }
     }
 
-    /** For the month yyyyMM: [0] all charged (fen), [1] recharged, then count and amount per type 101, 103, 102, 105. */
+    /** For the month yyyyMM: [0] all charged (fen), [1] all received (recharges, refunds), then count and amount per
+     * type 101, 103, 102, 105. */
     static long[] monthSums(BackendStandIn backend, String loginId, String month) {
         long[] sums = new long[10];
         List<String> types = List.of("101", "103", "102", "105");
@@ -253,7 +258,7 @@ public class RechargeActions implements BackendStandIn.Actions {
                 long fen = Long.parseLong(charge.get("amount"));
                 String type = orderType(charge.get("kind"), fen);
                 if (fen < 0) sums[0] -= fen;
-                else if ("0".equals(type)) sums[1] += fen;
+                else sums[1] += fen;
                 int t = types.indexOf(type);
                 if (t >= 0) {
                     sums[2 + 2 * t]++;

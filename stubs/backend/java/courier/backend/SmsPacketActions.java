@@ -34,7 +34,7 @@ public class SmsPacketActions implements BackendStandIn.Actions {
     final List<Map<String, String>> packets = new ArrayList<>();
     /** sent reminders: loginId, pkgId, mobile, type, time (yyyy-MM-dd HH:mm:ss) */
     final List<Map<String, String>> sent = Collections.synchronizedList(new ArrayList<>());
-    /** bought packets: loginId, id, price, equityNum, dt */
+    /** bought packets: loginId, id, price, equityNum, dt (yyyyMMdd, as SmsBuyRecordAdapter reads it) */
     final List<Map<String, String>> bought = Collections.synchronizedList(new ArrayList<>());
 
     @Override
@@ -97,7 +97,7 @@ public class SmsPacketActions implements BackendStandIn.Actions {
                 purchase.put("id", packet.get("id"));
                 purchase.put("price", packet.get("price"));
                 purchase.put("equityNum", packet.get("qty"));
-                purchase.put("dt", now().substring(0, 10));
+                purchase.put("dt", now().substring(0, 10).replace("-", ""));
                 bought.add(purchase);
                 return ok("购买成功，短信余量" + me.get(REMAIN) + "条", "null");
             }
@@ -156,10 +156,9 @@ public class SmsPacketActions implements BackendStandIn.Actions {
             case "msg/qryMsgPackageLog": {
                 // the packets bought in one month (monthDt yyyyMM)
                 String month = p.getOrDefault("monthDt", "");
-                String prefix = month.length() == 6 ? month.substring(0, 4) + "-" + month.substring(4) : month;
                 List<String> list = new ArrayList<>();
                 for (Map<String, String> purchase : mine(bought, loginId)) {
-                    if (!purchase.get("dt").startsWith(prefix)) continue;
+                    if (!purchase.get("dt").startsWith(month)) continue;
                     list.add(object("dt", purchase.get("dt"), "price", Integer.valueOf(purchase.get("price")), "id", purchase.get("id"),
                             "equityNum", purchase.get("equityNum")));
                 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvatia.courier.activity.BillByMonthActivity;
 import com.talvatia.courier.activity.BoxReserveActivity;
 import com.talvatia.courier.activity.CitySelectActivity;
 import com.talvatia.courier.activity.CreateOrderActivity;
@@ -17,6 +18,7 @@ import com.talvatia.courier.activity.MyOrderListActivity;
 import com.talvatia.courier.activity.OrderDetailActivity;
 import com.talvatia.courier.activity.RechargeActivity;
 import com.talvatia.courier.activity.RechargeDetailActivity;
+import com.talvatia.courier.activity.RechargeListActivity;
 import com.talvatia.courier.activity.ResultOrderActivity;
 import com.talvatia.courier.activity.TicketAct;
 import com.talvatia.courier.activity.WebViewActivity;
@@ -194,6 +196,12 @@ public class BookingTest {
         assertEquals(refundNo, bill.getStringExtra("_refundOrderNo"));
         assertTrue(AppRun.backend().charges.stream().anyMatch(c -> "bookRefund".equals(c.get("kind"))
                 && c.get("note").contains(refundNo) && "150".equals(c.get("amount"))));
+        // the month's bills: the refund is received, the booking counted once
+        RechargeListActivity bills = (RechargeListActivity) ContractTest.mine(tabs, R.id.tradeTv);
+        assertTrue(AppRun.waitFor(() -> "1.50元".equals(bills.rechargeTv.getText().toString())));
+        bills.findViewById(R.id.percentImg).performClick();
+        BillByMonthActivity month = (BillByMonthActivity) AppRun.follow(AppRun.nextScreen(bills));
+        assertTrue(AppRun.waitFor(() -> "箱格预订: 1个".equals(month.boxOrderView.getText().toString())));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
 import com.talvatia.courier.activity.BoxDtlActivity;
 import com.talvatia.courier.activity.BoxListActivity;
 import com.talvatia.courier.activity.ChooseContractActivity;
@@ -14,18 +15,20 @@ import com.talvatia.courier.activity.ContractInfoActivity;
 import com.talvatia.courier.activity.ContractListActivity;
 import com.talvatia.courier.activity.DiscountContractActivity;
 import com.talvatia.courier.activity.RightsAndInterestsAct;
+import com.talvatia.courier.activity.ScanZXingActivity;
 import com.talvatia.courier.activity.contract.ContractBoxListAct;
+import com.talvatia.courier.activity.deliver.BarCodeAndPhoneScanAct;
+import com.talvatia.courier.activity.deliver.BoxSelectAct;
+import com.talvatia.courier.activity.deliver.OpenBoxResultAct;
 import com.talvatia.courier.pay.PayChooseActivity;
 import com.talvatia.courier.pay.PayModeChooseActivity;
 import com.talvatia.courier.pay.PayResultActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
+
+    @After
+    public void stopHeartbeats() {
+        new CabinetLoginTest().stopHeartbeats();
+    }
 
     /** Home's 箱格承包 → the cabinet's 承包 → ChooseContractActivity with its stock loaded. */
     static ChooseContractActivity choose(Activity tabs, String areaNm) throws Exception {
@@ -123,20 +131,19 @@ public class ContractTest {
         String end = java.time.LocalDate.now().plusMonths(1).minusDays(1).toString().replace("-", "");
         assertTrue(AppRun.texts(BookingTest.row(info.contractAdapter, info.listView, "中箱承包")).contains(start + "~" + end));
 
-        // a parcel delivered into the contracted box (as the delivery area records it)
+        // a middle-box parcel delivered there goes into the contracted box (numbered from 11), free of charge
+        ScanZXingActivity scanner = CabinetLoginTest.openScanner(tabs);
+        CabinetLoginTest.showCode(scanner, BarcodeFormat.QR_CODE, CabinetLoginTest.qrOf("H1002"));
+        BoxSelectAct select = (BoxSelectAct) DeliverTest.next(scanner);
+        select.findViewById(R.id.middleBoxLayout).performClick();
+        long before = BookingTest.balance("13800000001");
+        OpenBoxResultAct delivered = DeliverTest.open((BarCodeAndPhoneScanAct) DeliverTest.confirmBox(select), "YT100000100", "13912345678");
+        assertEquals("请将包裹放入11号箱子", CabinetLoginTest.text(delivered, R.id.box_num_title));
+        assertEquals(before, BookingTest.balance("13800000001"));
         BoxListActivity boxes = (BoxListActivity) BookingTest.tap(info, info.findViewById(R.id.box_info));
         assertTrue(AppRun.waitFor(() -> boxes.adapter.getCount() == 1));
-        Map<String, String> parcel = new LinkedHashMap<>(AppRun.backend().parcels.get(3));
-        parcel.put("pkgId", "P0100");
-        parcel.put("postNo", "YT100000100");
-        parcel.put("boxNo", boxes.adapter.getItem(0).boxNo);
-        parcel.put("inputTm", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
-        AppRun.backend().parcels.add(parcel);
-        Activity again = BookingTest.tap(info, info.findViewById(R.id.box_info));
-        BoxListActivity boxesAgain = (BoxListActivity) again;
-        assertTrue(AppRun.waitFor(() -> boxesAgain.adapter.getCount() == 1));
-        boxesAgain.listView.performItemClick(boxesAgain.adapter.getView(0, null, boxesAgain.listView), 0, 0);
-        Activity detail = AppRun.follow(AppRun.nextScreen(boxesAgain));
+        boxes.listView.performItemClick(boxes.adapter.getView(0, null, boxes.listView), 0, 0);
+        Activity detail = AppRun.follow(AppRun.nextScreen(boxes));
         assertEquals(BoxDtlActivity.class, detail.getClass());
         assertTrue(AppRun.waitFor(() -> BookingTest.texts(detail).contains("YT100000100")));
         assertTrue(BookingTest.texts(detail).contains("未提取"));

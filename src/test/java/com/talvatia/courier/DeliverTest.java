@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.talvatia.courier.activity.RechargeActivity;
 import com.talvatia.courier.activity.ScanZXingActivity;
+import com.talvatia.courier.activity.TabMenuActivity;
 import com.talvatia.courier.activity.deliver.BarCodeAndPhoneScanAct;
 import com.talvatia.courier.activity.deliver.BoxSelectAct;
 import com.talvatia.courier.activity.deliver.OpenBoxResultAct;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import app.fragment.HomeFragment;
 
 import static com.talvatia.courier.CabinetLoginTest.text;
 import static org.junit.Assert.assertEquals;
@@ -109,6 +112,12 @@ public class DeliverTest {
         assertEquals("127.70元", text(second, R.id.balance_tv));
         assertEquals("13", parcel("ZT300002").get("boxNo"));
         assertEquals("7", freeSmall("H1001"));
+        // the Home tab counts them anew: the overdue parcel taken back, two more not picked up
+        TabMenuActivity tabs = (TabMenuActivity) CustomApplication.activities.stream()
+                .filter(a -> a instanceof TabMenuActivity).reduce((a, b) -> b).get();
+        ((HomeFragment) tabs.reserveFragment).queryBoxList();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(tabs.getWindow().getDecorView()).contains("未取件（5）")));
+        assertFalse(AppRun.texts(tabs.getWindow().getDecorView()).contains("逾期（1）"));
     }
 
     @Test

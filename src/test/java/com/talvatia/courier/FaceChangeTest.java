@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -133,7 +132,7 @@ public class FaceChangeTest {
     }
 
     @Test
-    public void aNewIdByFaceReachesTheStandInAndTheProfile() throws Exception {
+    public void aNewIdByFaceShowsAtTheNextLogin() throws Exception {
         TabMenuActivity tabs = AccountTest.myTab("13800000002").get();
         UserInfoActivity info = AccountTest.userInfo(tabs);
         info.findViewById(R.id.idCard_rl).performClick();
@@ -152,15 +151,18 @@ public class FaceChangeTest {
         Intent result = faceCheck(AppRun.nextScreen(modify));
         assertEquals(1, result.getIntExtra("recognition_type", 0));
         assertTrue(result.getBooleanExtra("is_success", false));
-        Map<String, String> application = AccountTest.area().applications.get(0);
-        assertEquals("110101199202025678", application.get("newIdNo"));
-        assertEquals("李思", application.get("userName"));
-        assertEquals("C002", application.get("ccyNo"));
         assertEquals("110101********5678", Session.getUser().idNo);
+        // applied at once: logged out and in again, the new name shows
+        tabs.findViewById(R.id.left_view).performClick();
+        Activity settings = AppRun.follow(AppRun.nextScreen(tabs));
+        settings.findViewById(R.id.loginOut_tv).performClick();
+        TabMenuActivity again = AccountTest.logIn(AppRun.follow(AppRun.nextScreen(settings)), "13800000002", "123456").get();
+        assertTrue(AppRun.waitFor(() -> "李思".equals(((TextView) again.findViewById(R.id.userName_tv)).getText().toString())));
+        assertTrue(AccountTest.area().applications.isEmpty());
     }
 
     @Test
-    public void aNewPhoneByFaceReachesTheStandInAndShowsTheResult() throws Exception {
+    public void aNewPhoneByFaceLogsInAndTheOldOneNoLonger() throws Exception {
         TabMenuActivity tabs = AccountTest.myTab("13800000002").get();
         tabs.findViewById(R.id.modifyPhone_img).performClick();
         Intent[] next = new Intent[1];
@@ -179,10 +181,16 @@ public class FaceChangeTest {
         Intent result = faceCheck(AppRun.nextScreen(modify));
         assertEquals(ResultModifyByFaceIdAct.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("is_success", false));
-        assertEquals(ResultModifyByFaceIdAct.class, AppRun.follow(result).getClass());
-        Map<String, String> application = AccountTest.area().applications.get(0);
-        assertEquals("13800000008", application.get("newMobile"));
-        assertEquals("face", application.get("by"));
+        Activity done = AppRun.follow(result);
+        assertEquals(ResultModifyByFaceIdAct.class, done.getClass());
         assertEquals("2", AppRun.backend.couriers.get("13800000002").get("faceChecks"));
+        // 重新登录: the old phone no longer logs in, the new one does
+        done.findViewById(R.id.finish_btn).performClick();
+        Activity login = AppRun.follow(AppRun.nextScreen(done));
+        ((EditText) login.findViewById(R.id.acount)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.pass)).setText("123456");
+        login.findViewById(R.id.submit).performClick();
+        assertTrue(AppRun.waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast())));
+        AccountTest.logIn(login, "13800000008", "123456");
     }
 }

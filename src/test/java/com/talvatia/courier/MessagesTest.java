@@ -206,6 +206,7 @@ public class MessagesTest {
         fault.findViewById(R.id.fault_submit_btn).performClick();
         assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
         ((EditText) fault.findViewById(R.id.fault_et)).setText("柜门把手松动");
+        ((RadioButton) fault.findViewById(R.id.fault_rb4)).setChecked(true);
         fault.findViewById(R.id.fault_submit_btn).performClick();
         assertTrue(AppRun.waitFor(fault::isFinishing));
         assertEquals("反馈成功!", ShadowToast.getTextOfLatestToast());
@@ -216,7 +217,8 @@ public class MessagesTest {
         FeedbackListActivity list = (FeedbackListActivity) AppRun.follow(AppRun.nextScreen(tabs));
         assertTrue(AppRun.waitFor(() -> list.feedbackAdapter.getCount() == 2));
         assertEquals("阳光花园", ((FeedbackModel) list.feedbackAdapter.getItem(0)).areaNm);
-        assertEquals("其他故障：柜门把手松动", area().feedbacks.get(0).get("feedbackMsg"));
+        // stored as the kind chosen (its text box kept what was typed)
+        assertEquals("网络故障：柜门把手松动", area().feedbacks.get(0).get("feedbackMsg"));
     }
 
     /** A notification tap as Umeng's SDK hands it to the click handler the app registered. */

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvatia.courier.activity.BasePackageActivity;
 import com.talvatia.courier.activity.CitySelectActivity;
 import com.talvatia.courier.activity.EmptyCabinetSearchActivity;
@@ -316,6 +318,18 @@ public class ParcelsTest {
         Activity cities = AppRun.follow(pick);
         assertEquals(CitySelectActivity.class, cities.getClass());
         assertTrue(AppRun.waitFor(() -> withText(cities.getWindow().getDecorView(), "上海市") != null));
+        // each city under its letter
+        RecyclerView list = cities.findViewById(R.id.extrusion_rv);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
+        StringBuilder index = new StringBuilder();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            TextView letter = row.itemView.findViewById(R.id.letterTv);
+            index.append(letter.getVisibility() == View.VISIBLE ? letter.getText() : "")
+                    .append(((TextView) row.itemView.findViewById(R.id.cityTv)).getText());
+        }
+        assertEquals("B北京市G广州市H杭州市S上海市深圳市", index.toString());
         withText(cities.getWindow().getDecorView(), "上海市").performClick();
         assertTrue(cities.isFinishing());
         shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import courier.backend.RechargeActions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,7 @@ public class RechargeTest {
         PayBankActivity bank = channels(recharge);
         assertEquals("50.00", bank.amtTv.getText().toString());
         assertEquals("快递员钱包充值", bank.orgzTv.getText().toString());
+        for (int i = 0; i < 9; i++) assertFalse(AppRun.texts(bank.mAdapter.getView(i, null, bank.listView)).contains("null"));
         bank.listView.performItemClick(null, 2, 2);
         bank.submitBtn.performClick();
         PayUnionActivity union = (PayUnionActivity) next(bank);
@@ -159,6 +161,7 @@ public class RechargeTest {
         RechargeDetailActivity detail = (RechargeDetailActivity) AppRun.follow(AppRun.nextScreen(bills));
         assertTrue(AppRun.waitFor(() -> detail.detailAdapter.getCount() == 3));
         assertEquals("－0.50元", detail.moneyTv.getText().toString());
+        assertTrue(AppRun.texts(detail.detailAdapter.getView(1, null, detail.detailListView)).contains("0.50元"));
         assertTrue(AppRun.texts(detail.detailAdapter.getView(2, null, detail.detailListView)).contains("包裹投递 阳光花园 SF1000000002"));
 
         bills.findViewById(R.id.percentImg).performClick();
@@ -356,18 +359,19 @@ public class RechargeTest {
         payBy(recharge, 8);
         InstallBankListActivity banks = (InstallBankListActivity) next(recharge);
         assertTrue(AppRun.waitFor(() -> banks.listView.getAdapter() != null && banks.listView.getAdapter().getCount() == 2));
-        banks.listView.performItemClick(null, 0, 0);
+        // a bank listed for instalments only (no quick pay)
+        banks.listView.performItemClick(null, 1, 1);
         banks.nextBtn.performClick();
         InstallRateActivity rates = (InstallRateActivity) next(banks);
-        assertEquals("招商银行", rates.bankNameTv.getText().toString());
+        assertEquals("建设银行", rates.bankNameTv.getText().toString());
         assertTrue(AppRun.waitFor(() -> rates.listView.getAdapter() != null && rates.listView.getAdapter().getCount() == 3));
         rates.listView.performItemClick(null, 0, 0);
         rates.nextBtn.performClick();
         InstallAddBankCardActivity card = (InstallAddBankCardActivity) next(rates);
-        card.cardNoEt.setText("6225880000000000");
+        card.cardNoEt.setText("4367420000000000");
         card.nextBtn.performClick();
         InstallVerifyInfoActivity verify = (InstallVerifyInfoActivity) next(card);
-        assertEquals("6225****0000(信用卡)", verify.payBankCardTv.getText().toString());
+        assertEquals("4367****0000(信用卡)", verify.payBankCardTv.getText().toString());
         cardHolder(verify.nameEt, verify.idCardEt, verify.phoneEt, verify.getSmsCodeTv);
         verify.smsCodeEt.setText(AppRun.backend.smsCodes.get("13800000002"));
         verify.nextBtn.performClick();

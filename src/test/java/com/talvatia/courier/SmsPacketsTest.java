@@ -99,6 +99,9 @@ public class SmsPacketsTest {
         assertTrue(AppRun.waitFor(() -> records.recordAdapter.getItemCount() == 2));
         assertEquals(100, Integer.parseInt(((SmsRecordModel) records.recordAdapter.getItems().get(1)).equityNum));
         assertEquals(800, ((SmsRecordModel) records.recordAdapter.getItems().get(1)).price);
+        // bought today: listed under today's date
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("M月d日"));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(records.getWindow().getDecorView()).contains(today)));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvatia.courier.activity.BasePackageActivity;
 import com.talvatia.courier.activity.CitySelectActivity;
 import com.talvatia.courier.activity.EmptyCabinetSearchActivity;
@@ -322,7 +324,8 @@ public class ParcelsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(ask.getWindow().getDecorView()).contains("定位失败"));
         ask.findViewById(R.id.confirm).performClick();
-        pickCity(search, "上海市");
+        // each city under its letter
+        assertEquals("B北京市G广州市H杭州市S上海市深圳市", pickCity(search, "上海市"));
 
         assertTrue(AppRun.waitFor(() -> texts(search).contains("青年公寓")));
         assertEquals("上海市", ((TextView) search.findViewById(R.id.location_tv)).getText().toString());
@@ -336,14 +339,26 @@ public class ParcelsTest {
         assertEquals("该城市暂无快递柜", AppRun.onScreen(remind).getText().toString());
     }
 
-    /** Picks the city in the list that the cabinet search has just opened, and hands it back. */
-    static void pickCity(Activity search, String city) throws Exception {
+    /** Picks the city in the list that the cabinet search has just opened, and hands it back; returns the list's
+     * letters and cities. */
+    static String pickCity(Activity search, String city) throws Exception {
         Intent pick = AppRun.nextScreen(search);
         Activity cities = AppRun.follow(pick);
         assertEquals(CitySelectActivity.class, cities.getClass());
         assertTrue(AppRun.waitFor(() -> withText(cities.getWindow().getDecorView(), city) != null));
+        RecyclerView list = cities.findViewById(R.id.extrusion_rv);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
+        StringBuilder index = new StringBuilder();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            TextView letter = row.itemView.findViewById(R.id.letterTv);
+            index.append(letter.getVisibility() == View.VISIBLE ? letter.getText() : "")
+                    .append(((TextView) row.itemView.findViewById(R.id.cityTv)).getText());
+        }
         withText(cities.getWindow().getDecorView(), city).performClick();
         assertTrue(cities.isFinishing());
         shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        return index.toString();
     }
 }

@@ -214,4 +214,20 @@ public class OlderScreensTest {
             if (screen.getValue() != 0) assertNotNull(name, fragment.getView().findViewById(screen.getValue()));
         }
     }
+
+    @Test
+    public void aLogOffReasonIsChosenByTappingIt() throws Exception {
+        LoginTest.loginToTabs();
+        com.talvatia.courier.activity.LogoffReasonActivity activity =
+                Robolectric.buildActivity(com.talvatia.courier.activity.LogoffReasonActivity.class).setup().get();
+        int[] buttons = {R.id.btn1, R.id.btn2, R.id.btn3};
+        String[] reasons = {"有其他常用账号", "以后不想使用示例通了", "不做快递员了"};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(reasons[i], activity.reason);
+        }
+        // the other reason is typed
+        activity.findViewById(R.id.btn4).performClick();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.otherEditText).getVisibility());
+    }
 }

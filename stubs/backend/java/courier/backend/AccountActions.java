@@ -95,7 +95,7 @@ public class AccountActions implements BackendStandIn.Actions {
                             : BackendStandIn.Reply.fail("5103", "人脸识别次数已用完，请上传证件照片申请");
                 }
                 if (mobile && !value.matches("1\\d{10}")) return BackendStandIn.Reply.fail("5105", "新手机号格式错误");
-                if (mobile && backend.couriers.containsKey(value)) return BackendStandIn.Reply.fail("5106", "该手机号已注册");
+                if (mobile && backend.courier(value) != null) return BackendStandIn.Reply.fail("5106", "该手机号已注册");
                 if (!mobile && !value.matches("\\d{17}[\\dXx]")) return BackendStandIn.Reply.fail("5107", "身份证号格式错误");
                 Map<String, byte[]> files = BackendStandIn.files(exchange);
                 boolean byFace = files.size() == 1;
@@ -108,7 +108,6 @@ public class AccountActions implements BackendStandIn.Actions {
                     if (mobile) {
                         // the courier keeps its loginId (its state); login takes the new phone only
                         me.put("mobile", value);
-                        backend.couriers.put(value, me);
                     } else {
                         me.put("idNo", value);
                         me.put("userNm", p.get("userName"));

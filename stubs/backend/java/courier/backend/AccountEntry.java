@@ -27,7 +27,7 @@ public class AccountEntry implements BackendStandIn.Actions {
     public BackendStandIn.Reply xml(BackendStandIn backend, String action, Map<String, String> p, String loginId,
                                     HttpExchange exchange) {
         String phone = p.getOrDefault("loginId", "").trim();
-        Map<String, String> courier = backend.couriers.get(phone);
+        Map<String, String> courier = backend.courier(phone);
         switch (action) {
             case "retPawMsgSend":
                 if (courier == null) return BackendStandIn.Reply.fail("1001", "该手机号未注册");

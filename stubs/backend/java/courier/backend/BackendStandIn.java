@@ -101,6 +101,14 @@ public class BackendStandIn {
         return code;
     }
 
+    /** The courier whose phone this is: its mobile after a change by face, else its loginId; null when none. */
+    public Map<String, String> courier(String phone) {
+        for (Map<String, String> courier : couriers.values()) {
+            if (phone.equals(courier.getOrDefault("mobile", courier.get("loginId")))) return courier;
+        }
+        return null;
+    }
+
     /** True when the code is the last one sent to the phone; a code is good once. */
     public boolean checkSms(String phone, String code) {
         return code != null && !code.isEmpty() && smsCodes.remove(phone, code.trim());
@@ -244,9 +252,8 @@ public class BackendStandIn {
                 return Reply.ok().put("uploadSt", "0");
             case "login": {
                 String phone = p.getOrDefault("loginId", "");
-                Map<String, String> courier = couriers.get(phone);
-                // a phone changed by face (the courier's mobile) logs in instead of the loginId
-                if (courier == null || !phone.equals(courier.getOrDefault("mobile", courier.get("loginId")))) {
+                Map<String, String> courier = courier(phone);
+                if (courier == null) {
                     return Reply.fail("1001", "账号不存在");
                 }
                 // LOCK_AFTER wrong passwords in a row lock the account until a verified reset or unlock (retPaw*)

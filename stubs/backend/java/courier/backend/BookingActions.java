@@ -5,7 +5,7 @@
  * (qryBookQrders / bookOrdersNew, qryBookOrderInf), cancelling a booked box (cancleBookBox: frees it and
  * refunds its price), and the courier's vouchers (qryCoupon) from vouchers.tsv beside couriers.tsv.
  * holdsBox tells the delivery area whether a courier holds a booked or contracted box of a size today, heldBox
- * which of them is empty (a delivery there uses it).
+ * which of them is empty (a delivery there uses it), emptyHeldBoxes its empty booked or contracted boxes.
  */
 package courier.backend;
 
@@ -82,21 +82,30 @@ public class BookingActions implements BackendStandIn.Actions {
 
     /** The number of an empty box of the size (1/2/3) the courier holds at the cabinet by a booking (today) or contract. */
     public String heldBox(BackendStandIn b, String loginId, String hostId, String boxType) {
+        List<String> held = emptyHeldBoxes(b, loginId, hostId, boxType, false);
+        held.addAll(emptyHeldBoxes(b, loginId, hostId, boxType, true));
+        return held.isEmpty() ? null : held.get(0);
+    }
+
+    /** The numbers of the courier's empty boxes of the size at the cabinet: the booked (today) or the contracted ones. */
+    public List<String> emptyHeldBoxes(BackendStandIn b, String loginId, String hostId, String boxType, boolean contracted) {
         List<String> held = new ArrayList<>();
-        synchronized (orders) {
-            for (Order order : orders) {
-                if (!order.loginId.equals(loginId) || !order.hostId.equals(hostId) || LocalDateTime.now().isAfter(order.end)) continue;
-                for (Box box : order.boxes) if (!box.cancelled && box.boxType.equals(boxType)) held.add(box.boxNo);
+        if (!contracted) {
+            synchronized (orders) {
+                for (Order order : orders) {
+                    if (!order.loginId.equals(loginId) || !order.hostId.equals(hostId) || LocalDateTime.now().isAfter(order.end)) continue;
+                    for (Box box : order.boxes) if (!box.cancelled && box.boxType.equals(boxType)) held.add(box.boxNo);
+                }
             }
         }
         for (BackendStandIn.Actions area : b.AREAS) {
-            if (!(area instanceof ContractActions)) continue;
+            if (!contracted || !(area instanceof ContractActions)) continue;
             for (ContractActions.Contract c : ((ContractActions) area).held(loginId, hostId)) {
                 if (c.boxType.equals(boxType) && ContractActions.inForce(c)) held.add(c.boxNo);
             }
         }
-        for (String boxNo : held) if (parcelIn(b, hostId, boxNo) == null) return boxNo;
-        return null;
+        held.removeIf(boxNo -> parcelIn(b, hostId, boxNo) != null);
+        return held;
     }
 
     /** The cabinet row (first one) with this hostId, or null. */

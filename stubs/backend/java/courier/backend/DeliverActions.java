@@ -113,6 +113,16 @@ public class DeliverActions implements BackendStandIn.Actions {
         return null;
     }
 
+    /** How many empty boxes of that size the courier holds at the cabinet: booked ones, or contracted ones. */
+    public int emptyHeldBoxes(BackendStandIn backend, String loginId, String hostId, int boxType, boolean contracted) {
+        for (BackendStandIn.Actions area : backend.AREAS) {
+            if (area instanceof BookingActions) {
+                return ((BookingActions) area).emptyHeldBoxes(backend, loginId, hostId, String.valueOf(boxType), contracted).size();
+            }
+        }
+        return 0;
+    }
+
     @Override
     public BackendStandIn.Reply xml(BackendStandIn backend, String action, Map<String, String> p, String loginId,
                                     HttpExchange exchange) {
@@ -204,7 +214,7 @@ public class DeliverActions implements BackendStandIn.Actions {
                 String held = heldBox(backend, loginId, hostId, boxType);
                 Integer boxNo = held != null ? Integer.valueOf(held) : takeBox(backend, hostId, boxType);
                 if (boxNo == null) return BackendStandIn.Reply.fail("2002", "该尺寸暂无空箱可用");
-                long fee = fee(backend, hostId, loginId, boxType);
+                long fee = fee(backend, hostId, loginId, boxType, held != null);
                 if (!backend.charge(loginId, "deliver", -fee, "投递 " + p.get("postNo") + " " + hostId + "-" + boxNo)) {
                     freeBox(backend, hostId, boxNo, boxType);
                     return BackendStandIn.Reply.fail("2004", "余额不足，请先充值");
@@ -254,7 +264,7 @@ public class DeliverActions implements BackendStandIn.Actions {
                 Integer boxNo = takeBox(backend, hostId, boxType);
                 if (boxNo == null) return BackendStandIn.Reply.fail("2002", "该尺寸暂无空箱可用");
                 long oldFee = Long.parseLong(parcel.get("pkgAmt"));
-                long fee = fee(backend, hostId, loginId, boxType);
+                long fee = fee(backend, hostId, loginId, boxType, false);
                 if (!backend.charge(loginId, "deliverChange", oldFee - fee, "换箱 " + parcel.get("postNo"))) {
                     freeBox(backend, hostId, boxNo, boxType);
                     return BackendStandIn.Reply.fail("2004", "余额不足，请先充值");
@@ -300,10 +310,9 @@ public class DeliverActions implements BackendStandIn.Actions {
         }
     }
 
-    /** The delivery fee in fen: nothing for a box held by reservation or contract, else the cabinet's price. */
-    long fee(BackendStandIn backend, String hostId, String loginId, int boxType) {
-        return holdsBox(backend, loginId, hostId, boxType) ? 0
-                : Long.parseLong(cabinet(backend, hostId, loginId).get("boxAmt" + SIZES[boxType]));
+    /** The delivery fee in fen: nothing into a box held by reservation or contract, else the cabinet's price. */
+    long fee(BackendStandIn backend, String hostId, String loginId, int boxType, boolean intoHeldBox) {
+        return intoHeldBox ? 0 : Long.parseLong(cabinet(backend, hostId, loginId).get("boxAmt" + SIZES[boxType]));
     }
 
     static long balance(BackendStandIn backend, String loginId) {
@@ -359,15 +368,16 @@ public class DeliverActions implements BackendStandIn.Actions {
         return boxInfo(backend, reply, hostId, loginId);
     }
 
-    /** The DeliverBoxModel fields: free boxes per size, boxes held by booking/contract, fees in fen. */
+    /** The DeliverBoxModel fields: free boxes per size, the courier's empty booked / contracted boxes, fees in fen. */
     BackendStandIn.Reply boxInfo(BackendStandIn backend, BackendStandIn.Reply reply, String hostId, String loginId) {
         Map<String, String> cabinet = cabinet(backend, hostId, loginId);
         List<String> counts = List.of("", "bigBoxCount", "midBoxCount", "smlBoxCount");
         List<String> held = List.of("", "BigBox", "MidBox", "SmlBox");
         for (int type = 1; type <= 3; type++) {
-            String hold = holdsBox(backend, loginId, hostId, type) ? "1" : "0";
-            reply.put(counts.get(type), cabinet.get("boxNum" + SIZES[type])).put("con" + held.get(type), hold)
-                    .put("reserve" + held.get(type), hold).put("deliverAmt" + SIZES[type], cabinet.get("boxAmt" + SIZES[type]));
+            reply.put(counts.get(type), cabinet.get("boxNum" + SIZES[type]))
+                    .put("con" + held.get(type), String.valueOf(emptyHeldBoxes(backend, loginId, hostId, type, true)))
+                    .put("reserve" + held.get(type), String.valueOf(emptyHeldBoxes(backend, loginId, hostId, type, false)))
+                    .put("deliverAmt" + SIZES[type], cabinet.get("boxAmt" + SIZES[type]));
         }
         return reply;
     }

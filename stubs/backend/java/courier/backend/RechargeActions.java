@@ -110,7 +110,7 @@ public class RechargeActions implements BackendStandIn.Actions {
             amt = 0;
         }
         // the courier's phone (a phone changed by face names the same courier as the session's loginId)
-        if (amt <= 0 || backend.couriers.get(p.getOrDefault("loginId", "")) != backend.couriers.get(loginId)) {
+        if (amt <= 0 || backend.courier(p.getOrDefault("loginId", "")) != backend.couriers.get(loginId)) {
             return BackendStandIn.Reply.fail("3001", "充值金额有误");
         }
         String payMode = p.getOrDefault("payMode", "").trim();

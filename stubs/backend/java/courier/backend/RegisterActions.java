@@ -65,12 +65,12 @@ public class RegisterActions implements BackendStandIn.Actions {
                 return BackendStandIn.Reply.ok().putXml("provs", nested(regions, 0));
             case "faceRegMsgSend":
             case "regMsgSend":
-                if (backend.couriers.containsKey(phone)) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
+                if (backend.courier(phone) != null) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
                 if (!phone.matches("1\\d{10}")) return BackendStandIn.Reply.fail("5102", "手机号格式不正确");
                 backend.sendSms(phone);
                 return BackendStandIn.Reply.ok();
             case "faceRegMsgValid": {
-                if (backend.couriers.containsKey(phone)) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
+                if (backend.courier(phone) != null) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
                 if (!backend.checkSms(phone, p.get("vcode"))) return BackendStandIn.Reply.fail("5002", "验证码错误或已失效");
                 Map<String, String> registration = registrations.computeIfAbsent(phone, k -> new LinkedHashMap<>());
                 synchronized (this) {
@@ -115,13 +115,13 @@ public class RegisterActions implements BackendStandIn.Actions {
                 return BackendStandIn.Reply.ok().put("leftVerifyNums", String.valueOf(FACE_VERIFY_NUMS - used - 1));
             }
             case "regMsgValid":
-                if (backend.couriers.containsKey(phone)) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
+                if (backend.courier(phone) != null) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
                 if (!backend.checkSms(phone, p.get("vcode"))) return BackendStandIn.Reply.fail("5002", "验证码错误或已失效");
                 oldFormPhones.add(phone);
                 return BackendStandIn.Reply.ok();
             case "regValid": {
                 if (!oldFormPhones.contains(phone)) return BackendStandIn.Reply.fail("5002", "请先验证手机号");
-                if (backend.couriers.containsKey(phone)) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
+                if (backend.courier(phone) != null) return BackendStandIn.Reply.fail("5101", "该手机号已注册，请直接登录");
                 Map<String, String> company = company(p.get("ccyNo"));
                 if (company == null) return BackendStandIn.Reply.fail("5106", "快递公司不存在");
                 Map<String, byte[]> files = BackendStandIn.files(exchange);
@@ -166,12 +166,18 @@ public class RegisterActions implements BackendStandIn.Actions {
     void join(BackendStandIn backend, Map<String, String> registration) {
         Map<String, String> courier = new LinkedHashMap<>();
         for (String key : List.of("loginId", "loginPwd", "userNm", "ccyNm", "ccyNo", "idNo")) courier.put(key, registration.get(key));
+        String phone = registration.get("loginId");
+        if (backend.couriers.containsKey(phone)) {
+            // the phone was given up by a change by face, whose courier keeps it as its loginId
+            courier.put("loginId", phone + "-" + backend.couriers.size());
+            courier.put("mobile", phone);
+        }
         courier.put("balance", "0");
         courier.put("marketingBalance", "0");
         courier.put("autonymSt", "1");
         courier.put("couponNum", "0");
-        backend.couriers.put(registration.get("loginId"), courier);
-        registrations.remove(registration.get("loginId"));
+        backend.couriers.put(courier.get("loginId"), courier);
+        registrations.remove(phone);
     }
 
     Map<String, String> byUserId(String userId) {

@@ -135,11 +135,19 @@ public class ContractTest {
         ScanZXingActivity scanner = CabinetLoginTest.openScanner(tabs);
         CabinetLoginTest.showCode(scanner, BarcodeFormat.QR_CODE, CabinetLoginTest.qrOf("H1002"));
         BoxSelectAct select = (BoxSelectAct) DeliverTest.next(scanner);
+        assertEquals("承(1)", select.middleHoldTv.getText().toString());
         select.findViewById(R.id.middleBoxLayout).performClick();
         long before = BookingTest.balance("13800000001");
         OpenBoxResultAct delivered = DeliverTest.open((BarCodeAndPhoneScanAct) DeliverTest.confirmBox(select), "YT100000100", "13912345678");
         assertEquals("请将包裹放入11号箱子", CabinetLoginTest.text(delivered, R.id.box_num_title));
         assertEquals(before, BookingTest.balance("13800000001"));
+        // the contracted box full, its mark goes, and the next middle parcel pays the cabinet's fee for a free box
+        delivered.findViewById(R.id.continue_deliver_btn).performClick();
+        BoxSelectAct again = (BoxSelectAct) DeliverTest.next(delivered);
+        assertEquals("", again.middleHoldTv.getText().toString());
+        again.findViewById(R.id.middleBoxLayout).performClick();
+        DeliverTest.open((BarCodeAndPhoneScanAct) DeliverTest.confirmBox(again), "YT880002", "13912345679");
+        assertEquals(before - 50, BookingTest.balance("13800000001"));
         BoxListActivity boxes = (BoxListActivity) BookingTest.tap(info, info.findViewById(R.id.box_info));
         assertTrue(AppRun.waitFor(() -> boxes.adapter.getCount() == 1));
         boxes.listView.performItemClick(boxes.adapter.getView(0, null, boxes.listView), 0, 0);
@@ -172,7 +180,7 @@ public class ContractTest {
         ContractInfoActivity info = info(tabs, "阳光花园");
         View unpaid = BookingTest.row(info.contractAdapter, info.listView, "待支付");
         PayModeChooseActivity again = (PayModeChooseActivity) BookingTest.tap(info, unpaid.findViewById(R.id.pay_btn));
-        assertEquals("微信支付 余额支付 其他支付方式 ", payRows(again));
+        assertEquals("余额支付 其他支付方式 微信支付 ", payRows(again));
         again.findViewById(R.id.wxPayRl).performClick();
         assertEquals("您还没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
         Activity result = BookingTest.tap(again, again.findViewById(R.id.fyPayRl));
@@ -181,12 +189,13 @@ public class ContractTest {
         assertEquals(before - 9000, BookingTest.balance("13800000001"));
     }
 
-    /** The cashier's pay rows that show, by their words. */
+    /** The cashier's pay rows that show, by their words, from the top down. */
     static String payRows(Activity cashier) {
         StringBuilder rows = new StringBuilder();
-        for (int id : new int[] {R.id.wxPayRl, R.id.alipayRl, R.id.fyPayRl, R.id.otherPayRl}) {
-            View row = cashier.findViewById(id);
-            if (row.isShown()) rows.append(AppRun.texts(AppRun.onScreen(row)).trim()).append(' ');
+        android.view.ViewGroup screen = (android.view.ViewGroup) cashier.findViewById(R.id.wxPayRl).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            View row = screen.getChildAt(i);
+            if (row.isShown() && row.getId() != R.id.moneyTv) rows.append(AppRun.texts(AppRun.onScreen(row)).trim()).append(' ');
         }
         return rows.toString();
     }

@@ -191,6 +191,16 @@ public class FaceChangeTest {
         ((EditText) login.findViewById(R.id.pass)).setText("123456");
         login.findViewById(R.id.submit).performClick();
         assertTrue(AppRun.waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast())));
+        // nor do registration and the forgot-password / unlock lookups know it
+        Activity register = PasswordTest.go(login, R.id.register, com.talvatia.courier.activity.register.RegisterActivity.class);
+        RegisterTest.type(register, R.id.et_phone_num, "13800000002");
+        register.findViewById(R.id.btn_get_code).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.backend.smsCodes.containsKey("13800000002")));
+        Activity forget = PasswordTest.go(login, R.id.tv_forget_password, com.talvatia.courier.activity.ForgetPasswordActivity.class);
+        Activity sms = PasswordTest.go(forget, R.id.btn_phone_msg, com.talvatia.courier.activity.MsgConfirmActivity.class);
+        RegisterTest.type(sms, R.id.et_forget_phone_num, "13800000002");
+        RegisterTest.tap(sms, R.id.btn_forget_get_code);
+        assertTrue(AppRun.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
         AccountTest.logIn(login, "13800000008", "123456");
     }
 }

@@ -55,6 +55,9 @@ public class LoginTest {
         assertTrue(AppRun.waitFor(() -> ((TextView) tabs.findViewById(R.id.userBanlance_tv)).getText().toString()
                 .equals("128.50元")));
         assertEquals("张三", ((TextView) tabs.findViewById(R.id.userName_tv)).getText().toString());
+        // the left button's art reads 设置: no text or 返回 hint beside it
+        TextView settings = AppRun.onScreen(tabs.findViewById(R.id.left_view));
+        assertEquals("", settings.getText() + (settings.getHint() == null ? "" : settings.getHint().toString()));
 
         // "remember password" (ticked by default) fills the fields on the next start
         Activity again = AppRun.start();

@@ -104,7 +104,9 @@ public class MessagesTest {
         // the title bar shows 返回 and the two tabs, with no title drawn over them
         TextView back = AppRun.onScreen(messages.findViewById(R.id.left_view));
         assertEquals("返回", (back.getText().length() > 0 ? back.getText() : back.getHint()).toString());
-        AppRun.onScreen(messages.findViewById(R.id.system_message_title));
+        TextView systemTab = AppRun.onScreen(messages.findViewById(R.id.system_message_title));
+        TextView selfTab = messages.findViewById(R.id.self_message_title);
+        assertTrue("the checked tab looks different", systemTab.getCurrentTextColor() != selfTab.getCurrentTextColor());
         assertTrue(!messages.titleView.isShown());
         // unread first, newest first
         assertEquals("资费调整说明", messages.messages.get(0).title);

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,12 @@ public class RegisterTest {
     static void tap(Activity activity, int id) {
         AppRun.onScreen(activity.findViewById(id)).performClick();
         AppRun.idle();
+    }
+
+    /** The field's text, or its hint when empty, fits in the field's width. */
+    static boolean wholly(TextView field) {
+        CharSequence text = field.length() > 0 ? field.getText() : field.getHint();
+        return field.getPaint().measureText(text.toString()) <= AppRun.onScreen(field).getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
     }
 
     static void type(Activity activity, int id, String text) {
@@ -291,6 +298,11 @@ public class RegisterTest {
         tap(register, R.id.btn_get_code);
         assertTrue(AppRun.waitFor(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, AppRun.backend().smsCodes.get("13800000001"));
+        // the one code field is the one the screen reads; the older register screen shows its own
+        assertFalse(register.findViewById(R.id.et_phone_code).isShown());
+        Activity older = Robolectric.buildActivity(com.talvatia.courier.activity.RegisterActivity.class).setup().get();
+        AppRun.onScreen(older.findViewById(R.id.et_phone_code));
+        assertFalse(older.findViewById(R.id.et_identifying_code).isShown());
     }
 
     @Test
@@ -364,6 +376,7 @@ public class RegisterTest {
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
         assertEquals("2015-03-07", ((TextView) two.findViewById(R.id.et_id_time1)).getText().toString());
+        assertTrue("the ID's dates read whole", wholly(two.findViewById(R.id.et_id_time1)) && wholly(two.findViewById(R.id.et_id_time2)));
         tap(two, R.id.btn_next_two);
         assertEquals("请选择您所在的快递公司！", ((TextView) two.findViewById(R.id.tv_company)).getError().toString());
         assertEquals(null, AppRun.nextScreen(two));

@@ -40,6 +40,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         getCodeButton = (Button) findViewById(R.id.btn_get_code);
         phoneEdit = (EditText) findViewById(R.id.et_phone_num);
         codeEdit = (EditText) findViewById(R.id.et_phone_code);
+        // the shared layout shows the live screens' code field; this screen reads its own
+        codeEdit.setVisibility(View.VISIBLE);
+        findViewById(R.id.et_identifying_code).setVisibility(View.GONE);
         
         findViewById(R.id.btn_get_code).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);

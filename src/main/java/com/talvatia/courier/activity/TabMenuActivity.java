@@ -81,6 +81,8 @@ public class TabMenuActivity extends BaseActivity {
     @Override
     public void initContent() {
         leftButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.setting), null, null, null);
+        // its art reads 设置: no 返回 hint beside it
+        leftButton.setHint(null);
 
         messageBadge = findViewById(R.id.my_round_tv);
 
@@ -303,7 +305,7 @@ public class TabMenuActivity extends BaseActivity {
                 setRightImage(R.drawable.message);
 
                 setLeftVisible(true);
-                setLeftTitle("设置");
+                setLeftTitle("");
 
                 resetUserInfo();
 

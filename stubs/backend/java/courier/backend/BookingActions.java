@@ -80,6 +80,14 @@ public class BookingActions implements BackendStandIn.Actions {
         return false;
     }
 
+    /** The backend's booking area. */
+    static BookingActions of(BackendStandIn backend) {
+        for (BackendStandIn.Actions area : backend.AREAS) {
+            if (area instanceof BookingActions) return (BookingActions) area;
+        }
+        throw new IllegalStateException("no BookingActions in AREAS");
+    }
+
     /** The number of an empty box of the size (1/2/3) the courier holds at the cabinet by a booking (today) or contract. */
     public String heldBox(BackendStandIn b, String loginId, String hostId, String boxType) {
         List<String> held = emptyHeldBoxes(b, loginId, hostId, boxType, false);

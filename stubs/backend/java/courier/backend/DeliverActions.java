@@ -95,32 +95,17 @@ public class DeliverActions implements BackendStandIn.Actions {
      * booking area's state).
      */
     public boolean holdsBox(BackendStandIn backend, String loginId, String hostId, int boxType) {
-        for (BackendStandIn.Actions area : backend.AREAS) {
-            if (area instanceof BookingActions) {
-                return ((BookingActions) area).holdsBox(backend, loginId, hostId, String.valueOf(boxType));
-            }
-        }
-        return false;
+        return BookingActions.of(backend).holdsBox(backend, loginId, hostId, String.valueOf(boxType));
     }
 
     /** The number of the courier's empty booked or contracted box of that size at the cabinet, or null. */
     public String heldBox(BackendStandIn backend, String loginId, String hostId, int boxType) {
-        for (BackendStandIn.Actions area : backend.AREAS) {
-            if (area instanceof BookingActions) {
-                return ((BookingActions) area).heldBox(backend, loginId, hostId, String.valueOf(boxType));
-            }
-        }
-        return null;
+        return BookingActions.of(backend).heldBox(backend, loginId, hostId, String.valueOf(boxType));
     }
 
     /** How many empty boxes of that size the courier holds at the cabinet: booked ones, or contracted ones. */
     public int emptyHeldBoxes(BackendStandIn backend, String loginId, String hostId, int boxType, boolean contracted) {
-        for (BackendStandIn.Actions area : backend.AREAS) {
-            if (area instanceof BookingActions) {
-                return ((BookingActions) area).emptyHeldBoxes(backend, loginId, hostId, String.valueOf(boxType), contracted).size();
-            }
-        }
-        return 0;
+        return BookingActions.of(backend).emptyHeldBoxes(backend, loginId, hostId, String.valueOf(boxType), contracted).size();
     }
 
     @Override

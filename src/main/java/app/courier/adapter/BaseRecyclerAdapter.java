@@ -168,9 +168,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
 
         if(items == null || items.size() <= pos || pos < 0) return;
 
-        Object item = items.remove(pos);
-        // When the removed element was null, notifyItemRemoved is not called.
-        if(item != null) notifyItemRemoved(pos);
+        items.remove(pos);
+        notifyItemRemoved(pos);
     }
 
     public void removeObject(Object item){

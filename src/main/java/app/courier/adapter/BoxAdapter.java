@@ -63,6 +63,7 @@ public class BoxAdapter extends BaseRecyclerAdapter {
         if (actionMode) {
             viewHolder.contractBtn.setVisibility(View.GONE);
             viewHolder.chargeContractBtn.setVisibility(View.GONE);
+            viewHolder.faultBtn.setVisibility(View.VISIBLE);
             viewHolder.overduePkg.setVisibility(View.VISIBLE);
             viewHolder.noTakeOutPkg.setVisibility(View.VISIBLE);
             viewHolder.boxNumLayout.setVisibility(View.VISIBLE);
@@ -138,7 +139,7 @@ public class BoxAdapter extends BaseRecyclerAdapter {
                 viewHolder.boxNum.setTextColor(Color.parseColor("#4DC8F1"));
             }
 
-            // Codes other than 01, 02 and 03 change neither orderBtn nor remindTv, so those views
+            // Codes other than 01, 02 and 03 hide both orderBtn and remindTv, so those views do not
             // keep the state of the recycled row.
             switch (box.bookNewSt) {
                 case "01":
@@ -156,6 +157,10 @@ public class BoxAdapter extends BaseRecyclerAdapter {
                     viewHolder.remindTv.setVisibility(View.VISIBLE);
                     viewHolder.remindTv.setTextSize(14);
                     viewHolder.remindTv.setText("箱格已满");
+                    break;
+                default:
+                    viewHolder.orderBtn.setVisibility(View.GONE);
+                    viewHolder.remindTv.setVisibility(View.GONE);
                     break;
             }
             viewHolder.marketingActivities.setVisibility(box.marketSt ? View.VISIBLE : View.GONE);

@@ -212,6 +212,10 @@ public class EmptyCabinetAdapter extends BaseAdapter {
                 CabinetViewHolder.getRemindText(holder).setTextSize(14);
                 CabinetViewHolder.getRemindText(holder).setText("箱格已满");
                 tag=2;
+                break;
+            default:
+                CabinetViewHolder.getRemindText(holder).setVisibility(View.GONE);
+                break;
         }
         // Only states "02" and "03" touch the order button, and only to hide it.
         switch (tag) {

@@ -200,6 +200,7 @@ public class EmptyCabinetAdapter2 extends BaseAdapter {
                     }
                     EmptyCabinetViewHolder.getActivityLayout(holder).setVisibility(View.GONE);
                 } else {
+                    EmptyCabinetViewHolder.getBoxNumTitleText(holder).setText((CharSequence) EmptyCabinetViewHolder.getBoxNumTitleText(holder).getTag());
                     EmptyCabinetViewHolder.getBoxNumText(holder).setText(context.getString(R.string.box_num, String.valueOf(cabinet.bigBoxEmptyNum), String.valueOf(
                             cabinet.middleBoxEmptyNum), String.valueOf(cabinet.smallBoxEmptyNum)));
                     if ((cabinet.bigBoxEmptyNum + cabinet.middleBoxEmptyNum + cabinet.smallBoxEmptyNum) < 1) {
@@ -311,6 +312,8 @@ public class EmptyCabinetAdapter2 extends BaseAdapter {
 
             boxNumText = (TextView) convertView.findViewById(R.id.box_num);
             boxNumTitleText = (TextView) convertView.findViewById(R.id.box_num_title);
+            // Keep the layout's own title so a rebind outside booking mode can restore it.
+            boxNumTitleText.setTag(boxNumTitleText.getText());
 
             remindBtn = (TextView) convertView.findViewById(R.id.remindBtn);
             contractBtn = (TextView) convertView.findViewById(R.id.contractBtn);

@@ -42,6 +42,7 @@ public class GroupPostAdapter extends PostListAdapter {
         // branches below reveal them.
         viewHolder.packageState.setVisibility(View.GONE);
         viewHolder.packageStateImage.setVisibility(View.GONE);
+        viewHolder.arrowImage.setVisibility(View.VISIBLE);
         // Only posts with a hostAddr show the group header. Up arrow means expanded.
         if (TextUtils.isEmpty(post.hostAddr)) {
             viewHolder.addressLayout.setVisibility(View.GONE);

@@ -186,6 +186,9 @@ public class MineFragment extends BaseFragment implements
       case UPDATE_PHONE:
         // A successful UPDATE_PHONE check leads to ModifyCellPhoneAct. Its errors are handled in
         // onRequestError.
+        if (getActivity() == null || getActivity().isFinishing()) {
+          break;
+        }
         Intent intent = new Intent(getActivity(), ModifyCellPhoneAct.class);
         startActivity(intent);
         break;

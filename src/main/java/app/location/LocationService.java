@@ -139,7 +139,7 @@ public class LocationService {
 
     public void stopListening() {
         if (client != null) {
-            client.restart();
+            client.stop();
         }
     }
 

@@ -16,7 +16,7 @@ public class DatabaseHelper extends DbUtils {
 
     private DatabaseHelper(Context context, String dbName, int dbVersion, final UpgradeListener upgradeListener) {
         super(context, dbName, dbVersion, upgradeListener == null ? null
-                : (db, oldVersion, newVersion) -> upgradeListener.onUpgrade((DatabaseHelper) db, oldVersion, newVersion));
+                : (db, oldVersion, newVersion) -> upgradeListener.onUpgrade((DatabaseHelper) db, newVersion, oldVersion));
     }
 
     public static DatabaseHelper create(Context context, String dbName, int dbVersion, UpgradeListener upgradeListener) {

@@ -83,7 +83,7 @@ public class ActionLogger {
         okhttp3.Request request = new okhttp3.Request.Builder().url(AppConfig.dataActionUrl)
                 .post(builder.build()).build();
 
-        // Both callbacks are empty, so neither a failure nor the response is acted on.
+        // Neither a failure nor the response is acted on; the response is only closed.
         ApiClient.httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
@@ -92,7 +92,7 @@ public class ActionLogger {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) {
-
+                response.close();
             }
         });
     }

@@ -27,9 +27,7 @@ public class FlipAnimator {
         final WeakReference<View> viewRef = new WeakReference<View>(view);
         if (viewRef.get() != null)
             viewRef.get().setEnabled(false);
-        if (flipAnim == null) {
-            flipAnim = new FlipAnimation();
-        }
+        flipAnim = new FlipAnimation();
         flipAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -105,12 +105,13 @@ public class NavigationHelper {
 
 		/**
 		 * Outside an Activity there is no caller to receive a result, so this falls back to a
-		 * plain start and requestCode is ignored.
+		 * start in a new task and requestCode is ignored.
 		 */
 		public void startForResult(int requestCode) {
 			if (context instanceof Activity) {
 				((Activity) context).startActivityForResult(intent, requestCode);
 			} else {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				start();
 			}
 		}

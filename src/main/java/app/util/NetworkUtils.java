@@ -178,7 +178,12 @@ public class NetworkUtils {
 								content = content.substring(from, end + 1);
 								try {
 									JSONObject object = new JSONObject(content);
-									ipAddress = object.optString("cip");
+									String cip = object.optString("cip");
+									if (TextUtils.isEmpty(cip)) {
+										fetchIpAddress(index + 1);
+									} else {
+										ipAddress = cip;
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									fetchIpAddress(index + 1);

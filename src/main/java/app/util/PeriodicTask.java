@@ -11,6 +11,8 @@ public class PeriodicTask {
 
     public TimerTask task;
 
+    private TimerTask scheduled;
+
     public PeriodicTask(long period, TimerTask task) {
         this.task = task;
         this.period = period;
@@ -22,15 +24,22 @@ public class PeriodicTask {
      */
     public void start() {
         if(null == timer) {
+            final TimerTask target = task;
             timer = new Timer();
-            timer.schedule(task, 0, period);
+            scheduled = new TimerTask() {
+                @Override
+                public void run() {
+                    target.run();
+                }
+            };
+            timer.schedule(scheduled, 0, period);
         }
     }
 
     public void stop() {
-        if(task != null) {
-            task.cancel();
-            task = null;
+        if(scheduled != null) {
+            scheduled.cancel();
+            scheduled = null;
         }
         if(timer != null) {
             timer.cancel();

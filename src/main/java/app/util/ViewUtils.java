@@ -158,7 +158,7 @@ public class ViewUtils {
 
     public static void underlineText(TextView textView) {
         try {
-            textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } catch (Exception e) {
             e.printStackTrace();
         }

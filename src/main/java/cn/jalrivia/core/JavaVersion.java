@@ -16,11 +16,11 @@ public class JavaVersion {
 		// number, as in "17.0.2". Any other version leaves every flag false.
 		if (javaVersion.contains("1.8.")) {
 			isJava8 = true;
-		} else if (javaVersion.startsWith("11.")) {
+		} else if (javaVersion.startsWith("11.") || javaVersion.equals("11")) {
 			isJava11 = true;
-		} else if (javaVersion.startsWith("17.")) {
+		} else if (javaVersion.startsWith("17.") || javaVersion.equals("17")) {
 			isJava17 = true;
-		} else if (javaVersion.startsWith("21.")) {
+		} else if (javaVersion.startsWith("21.") || javaVersion.equals("21")) {
 			isJava21 = true;
 		}
 	}

@@ -64,6 +64,9 @@ public class ExecutorUtil {
         NamedThreadFactory.create(taskName),
         (runnable, executor) -> {
 
+      if (executor.isShutdown()) {
+        throw new RejectedExecutionException("Executor " + taskName + " has been shut down.");
+      }
       try {
         // Blocks the submitting thread for up to timeOut ms waiting for queue space instead of
         // rejecting at once. It rejects only if no space frees up in time.

@@ -196,7 +196,7 @@ public class MqttPayload implements Serializable {
     public boolean verify(final String clientId, final char[] secret, final String signStr) {
         // Only the supplied signature is lowercased before comparing. The computed value is
         // compared exactly as sha256 returns it, and a null signStr returns false.
-        return signStr == null ? false : sign(clientId, secret).equals(signStr.toLowerCase());
+        return signStr == null ? false : signStr.toLowerCase().equals(sign(clientId, secret));
     }
 
     public MqttPayload(final String clientId, final String userName, final Integer code, final String desc, final String transNo, final String action, final String data, final String nonce, final Long timestamp, final String sign) {

@@ -6,6 +6,7 @@ import cn.jalrivia.util.StringUtil;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -14,7 +15,8 @@ public class IpHelper {
 
     /**
      * Loopback addresses are skipped. The first site-local address is returned at once, otherwise
-     * the first other address seen is used, and getLocalHost is the last resort. Any error returns
+     * the first other IPv4 address seen is used (or the first other address if no IPv4 address
+     * exists), and getLocalHost is the last resort. Any error returns
      * null.
      */
     public static String getLocalIp() {
@@ -36,7 +38,7 @@ public class IpHelper {
                     if (ia.isSiteLocalAddress()) {
                         return ia.getHostAddress();
                     }
-                    if (address == null) {
+                    if (address == null || (!(address instanceof Inet4Address) && ia instanceof Inet4Address)) {
                         address = ia;
                     }
                 }

@@ -31,11 +31,14 @@ public class JavaMethodBuilderHelper {
             if (field.isSynthetic() || field.isEnumConstant() || Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
+            if (values.length() > 0) {
+                createSql.append(",");
+                values.append(",");
+            }
             createSql.append(StringUtil.toUnderlineCase(ClazzHelper.getSimpleLastName(field.getName())));
-            createSql.append(",");
             values.append("#{");
             values.append(ClazzHelper.getSimpleLastName(field.getName()));
-            values.append("},");
+            values.append("}");
 
             lineSize++;
             if (lineSize == 8) {
@@ -111,9 +114,9 @@ public class JavaMethodBuilderHelper {
             }
         } else if (javaType.equals("Long") || javaType.equals("BigInteger")) {
             if (colName.equals("id")) {
-                return isDb2 ? new String[]{"INTEGER GENERATED ALWAYS AS IDENTITY", ",-- "} : new String[]{" BIGINT UNSIGNED AUTO_INCREMENT", " COMMENT '', "};
+                return isDb2 ? new String[]{"BIGINT GENERATED ALWAYS AS IDENTITY", ",-- "} : new String[]{" BIGINT UNSIGNED AUTO_INCREMENT", " COMMENT '', "};
             } else {
-                return isDb2 ? new String[]{"INTEGER", "0,-- "} :
+                return isDb2 ? new String[]{"BIGINT", "0,-- "} :
                         new String[]{" BIGINT UNSIGNED ", "0 COMMENT '', "};
             }
         } else if (javaType.equals("Short")) {

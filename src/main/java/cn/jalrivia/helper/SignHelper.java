@@ -60,7 +60,7 @@ public class SignHelper {
             byte[] digest = mac.doFinal(text.getBytes(CHARSET)); // 完成 Mac 操作
             result = byteArrayToHexString(digest);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("HMAC-SHA256 signing failed", e);
         }
         return result;
     }

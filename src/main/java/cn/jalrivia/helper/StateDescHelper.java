@@ -18,7 +18,7 @@ public class StateDescHelper {
 
         StringBuilder html = new StringBuilder();
 
-        String value = (String) configs.get(item);
+        String value = configs.getString(item);
         List<String> listByExceptKey = StringUtil.getListByExceptKey(key2);
         if (value != null) {
             html.append("<option value='" + item + "' selected>" + value + "</option>");

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -68,7 +69,7 @@ public class HttpRequest implements Serializable {
     public static final String DEFAULT_CHARSET = "UTF-8";
     public static final List<String> IMG_LIST = Arrays.asList("image/jpeg", "image/png", "image/gif");
     public static final List<String> GZIP_LIST = Arrays.asList("application/x-gzip");
-    public static final List<String> ZIP_LIST = Arrays.asList("application/oct-stream", "x-zip-compressed");
+    public static final List<String> ZIP_LIST = Arrays.asList("application/octet-stream", "application/zip", "application/x-zip-compressed");
 
     // With debug on, messages go to Log at info level. Otherwise they go to Log4j2 at debug level
     // if it is in use, and are dropped if not.
@@ -134,17 +135,24 @@ public class HttpRequest implements Serializable {
                     // Every image type is written with a .jpg suffix. The caller receives the
                     // Base64 text of the file, not its path.
                     String tmpDownloadFile = getTmpDownloadFile(requestConfig.downFileRoot,".jpg");
-                    downloadFile(response, requestConfig, tmpDownloadFile);
+                    if (!downloadFile(response, requestConfig, tmpDownloadFile)) {
+                        return null;
+                    }
                     //处理图片转换为Base64
                     responseContent = FileUtil.getImageBase64(tmpDownloadFile);
+                    new File(tmpDownloadFile).delete();
                 }else if(GZIP_LIST.contains(type)){
                     //存储到文件
                     responseContent = getTmpDownloadFile(requestConfig.downFileRoot,".gzip");
-                    downloadFile(response, requestConfig, responseContent);
+                    if (!downloadFile(response, requestConfig, responseContent)) {
+                        return null;
+                    }
                 }else if(ZIP_LIST.contains(type)){
                     //存储到文件
                     responseContent = getTmpDownloadFile(requestConfig.downFileRoot,".zip");
-                    downloadFile(response, requestConfig, responseContent);
+                    if (!downloadFile(response, requestConfig, responseContent)) {
+                        return null;
+                    }
                 }else{
                     HttpEntity entity = response.getEntity();
                     if (entity != null) {
@@ -337,13 +345,13 @@ public class HttpRequest implements Serializable {
         return sslContext;
     }
 
-    // Builds a name from the current time in milliseconds, for example
-    // "<root>/file.tmp.file.1234567890123.zip". The temp directory is used when no root is given.
+    // Builds a name from the current time in milliseconds and a random UUID, for example
+    // "<root>/file.tmp.file.1234567890123.<uuid>.zip". The temp directory is used when no root is given.
     public static String getTmpDownloadFile(String downFileRoot, String fileExt) {
         if (downFileRoot == null) {
             downFileRoot = System.getProperty("java.io.tmpdir");
         }
-        return downFileRoot + "/file.tmp.file."+System.currentTimeMillis()+fileExt; // 下载的临时文件
+        return downFileRoot + "/file.tmp.file."+System.currentTimeMillis()+"."+UUID.randomUUID()+fileExt; // 下载的临时文件
     }
 
     /**
@@ -382,7 +390,7 @@ public class HttpRequest implements Serializable {
     public static String postFormMap(String url, Map<Object, Object> params, HttpRequest.HttpRequestConfig requestParams) {
         HttpPost httpPost = new HttpPost(url);
         //默认参数
-        requestParams.setHeaders("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        requestParams.setHeaders("Content-Type", "application/x-www-form-urlencoded; charset=" + requestParams.getCharset());
         //存在参数 放入Params设置
         if (params != null) {
             try {
@@ -398,6 +406,7 @@ public class HttpRequest implements Serializable {
                 }, requestParams.getCharset()));
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return doHttpRequest(httpPost, requestParams);
@@ -443,7 +452,6 @@ public class HttpRequest implements Serializable {
         // Content-Type comes from the config headers. If that entry is absent, the entity has no
         // content type, and only headers from the config reach the request.
         StringEntity entity = new StringEntity(postBody, httpRequestConfig1.getCharset());
-        entity.setContentEncoding(httpRequestConfig1.getCharset());
         entity.setContentType(httpRequestConfig1.getHeaders().get("Content-Type"));
         httpPost.setEntity(entity);
         return doHttpRequest(httpPost, httpRequestConfig1);
@@ -526,7 +534,9 @@ public class HttpRequest implements Serializable {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         // The store is read as PKCS12, and the same password unlocks both the store and the
         // private key. A null password throws a NullPointerException.
-        keyStore.load(new FileInputStream(keyStoreFile), keyStorePass.toCharArray());
+        try (FileInputStream keyStoreStream = new FileInputStream(keyStoreFile)) {
+            keyStore.load(keyStoreStream, keyStorePass.toCharArray());
+        }
         SSLContext sslcontext = SSLContexts.custom().loadKeyMaterial(keyStore, keyStorePass.toCharArray()).build();
         return sslcontext;
     }

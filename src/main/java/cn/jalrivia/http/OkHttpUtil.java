@@ -170,9 +170,13 @@ public class OkHttpUtil {
                         CHARSET :
                         httpRequestConfig.getCharset()));
         try {
-            // A null key or value throws here and is only logged. Entries iterated before it stay
-            // in the body, later ones are dropped, and the request is still sent.
-            params.forEach((key, value) -> builder.add(key.toString(), value.toString()));
+            // Entries with a null key or value are left out of the body; the other entries are
+            // still added and the request is sent.
+            params.forEach((key, value) -> {
+                if (key != null && value != null) {
+                    builder.add(key.toString(), value.toString());
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,14 +404,16 @@ public class OkHttpUtil {
                     numRequestsMax, numRequestsHostMax, poolCoreSize, timeout);
             // All clients come from one shared builder. Each call overwrites every per-client
             // setting before build(), so any setting added here must be set on every path.
-            okHttpClient = OkHttpClientBuilderLazyHolder.INSTANCE
-                    .dispatcher(dispatcher)
-                    .retryOnConnectionFailure(true)
-                    .connectionPool(new ConnectionPool(CONNECT_MAX, KEEP_ALIVE_DURATION_SECONDS, TimeUnit.SECONDS))
-                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
-                    .readTimeout(timeout, TimeUnit.MILLISECONDS)
-                    .writeTimeout(timeout, TimeUnit.MILLISECONDS)
-                    .build();
+            synchronized (OkHttpClientBuilderLazyHolder.INSTANCE) {
+                okHttpClient = OkHttpClientBuilderLazyHolder.INSTANCE
+                        .dispatcher(dispatcher)
+                        .retryOnConnectionFailure(true)
+                        .connectionPool(new ConnectionPool(CONNECT_MAX, KEEP_ALIVE_DURATION_SECONDS, TimeUnit.SECONDS))
+                        .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                        .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                        .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                        .build();
+            }
             okHttpClientMap.put(timeout, okHttpClient);
         }
         return okHttpClient;

@@ -37,6 +37,8 @@ public class SocketClient {
             // Prefixes the byte length padded to 4 digits, e.g. 37 bytes gives "0037". The bytes
             // must decode and re-encode in this.charset without changing length.
             return this.send(StringUtil.leftPad(bytes.length + "", 4, "0") + new String(bytes, this.charset));
+        } catch (SocketException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -48,6 +50,8 @@ public class SocketClient {
             // No prefix is added. Passing true keeps the reply's 4-byte length prefix in the
             // result.
             return this.send(new String(bytes, this.charset), true);
+        } catch (SocketException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -87,6 +91,13 @@ public class SocketClient {
         } catch (Exception e) {
             Log.error("发送数据" + e.getMessage());
             e.printStackTrace();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
             // Every connect or write failure is reported with code "2222".
             throw new SocketException("2222", "超时");
         }
@@ -95,9 +106,15 @@ public class SocketClient {
 
         try {
             byte[] bytesLen = new byte[4];
-            // Expects all 4 prefix bytes from this one read, decoded as decimal digits. A
+            // Reads all 4 prefix bytes, decoded as decimal digits. A
             // non-numeric prefix fails parsing and becomes a SocketException.
-            in.read(bytesLen);
+            int n;
+            for (int j = 0; j < 4; j += n) {
+                n = in.read(bytesLen, j, 4 - j);
+                if (n == -1) {
+                    break;
+                }
+            }
             Log.debug("接收应答，数据包长度域" + new String(bytesLen, this.charset));
             int packageLen = Integer.parseInt(new String(bytesLen, this.charset));
             byte[] result = new byte[packageLen];

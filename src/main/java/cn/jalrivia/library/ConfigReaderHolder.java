@@ -6,6 +6,7 @@ import cn.jalrivia.util.StringUtil;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -28,7 +29,7 @@ public class ConfigReaderHolder{
 	 * This is static and shared by every instance. It is keyed by file name without suffix, so the
 	 * environment suffix is not part of the key.
 	 */
-	public static final Map<String,Properties> propMap = new HashMap<>();
+	public static final Map<String,Properties> propMap = Collections.synchronizedMap(new HashMap<>());
 	public static final Map<String,Long> propFileLastTimeMap = new HashMap<>();
 	public String PROP_SUFFIX = ".properties";
     public String ROOT = Thread.currentThread().getContextClassLoader().getResource("").getPath();
@@ -174,10 +175,10 @@ public class ConfigReaderHolder{
 		if(StringUtil.isEmpty(env)) {
 			return;
 		}
-		// The environment is prepended to the current suffix, so calls stack: "dev" then "uat"
-		// gives "-uat-dev.properties". An empty env changes neither the suffix nor the production
+		// The environment is put before the base suffix, so a later call replaces an earlier one:
+		// "dev" then "uat" gives "-uat.properties". An empty env changes neither the suffix nor the production
 		// flag.
-		PROP_SUFFIX = "-"+env+PROP_SUFFIX;
+		PROP_SUFFIX = "-"+env+".properties";
 		// This is true only for "production", not "pro". It is static and shared.
 		isProductionEnvironment = ENVIRONMENT.PRODUCTION.equals(env);
 	}
@@ -235,7 +236,7 @@ public class ConfigReaderHolder{
 	 */
 	public static ConfigReaderHolder getInstance(String environment, String rootSub, boolean cache, ICustomConfig customConfig) {
 		// This reconfigures the one shared instance in place rather than creating a new one, so
-		// each call stacks suffix and root again.
+		// each call stacks root again.
 		ConfigReaderHolder configReaderHolder = ConfigReaderSingletonLazyHolder.INSTANCE;
 		configReaderHolder.setEnvironment(environment);
 		configReaderHolder.setRoot(rootSub);

@@ -33,8 +33,11 @@ public class FasSocketUtil {
 
         int iLeftTag = -1, iRightTag = -1;
         while ((iLeftTag = xml.indexOf("<")) != -1) {//检查左标签
-            iRightTag = xml.indexOf(">");
-            // Each pass cuts from the first "<" through the first ">", so the sample xml reduces
+            iRightTag = xml.indexOf(">", iLeftTag);
+            if (iRightTag == -1) {
+                break;
+            }
+            // Each pass cuts from the first "<" through the next ">", so the sample xml reduces
             // to "on1000".
             xml = xml.substring(0, iLeftTag) + xml.substring(iRightTag + 1);
         }

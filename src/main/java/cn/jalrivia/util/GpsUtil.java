@@ -292,12 +292,12 @@ public class GpsUtil {
         double magic = Math.sin(radLat);
         magic = 1 - EE * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
-        // Divides by the meridian radius of curvature EA(1 − e²)/magic^1.5, turning the offset
+        // Divides by the meridian radius of curvature A(1 − e²)/magic^1.5, turning the offset
         // into degrees of latitude.
-        dLat = (dLat * 180.0) / (((EA * (1 - EE)) / (magic * sqrtMagic)) * Math.PI);
-        // Divides by the parallel radius EA/√magic · cos(lat). At ±90° the cosine is 0 and dLng is
+        dLat = (dLat * 180.0) / (((A * (1 - EE)) / (magic * sqrtMagic)) * Math.PI);
+        // Divides by the parallel radius A/√magic · cos(lat). At ±90° the cosine is 0 and dLng is
         // not finite.
-        dLng = (dLng * 180.0) / ((EA / sqrtMagic) * Math.cos(radLat) * Math.PI);
+        dLng = (dLng * 180.0) / ((A / sqrtMagic) * Math.cos(radLat) * Math.PI);
         double mgLat = gpsLat + dLat, mgLng = gpsLng + dLng;
 
         return new double[]{mgLng, mgLat};

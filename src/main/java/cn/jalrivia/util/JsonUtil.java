@@ -479,8 +479,8 @@ public class JsonUtil {
      * Jackson
      */
     public static class JacksonFacade<T> implements JsonInternalFacade<T>, SensitiveJsonInternalFacade<T> {
-        public static ObjectMapper jsonMapper;
-        public static ObjectMapper sensitiveJsonMapper;
+        public static volatile ObjectMapper jsonMapper;
+        public static volatile ObjectMapper sensitiveJsonMapper;
 
         private JacksonFacade() {
             LOGGER.debug("init Jackson..");
@@ -507,11 +507,12 @@ public class JsonUtil {
                         return jsonMapper;
                     }
                     LOGGER.debug("init Jackson ObjectMapper");
-                    jsonMapper = new ObjectMapper();
+                    ObjectMapper mapper = new ObjectMapper();
                     // 反序列化时忽略未知属性
-                    jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                    mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                     // Null fields are left out of the output.
-                    jsonMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+                    mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+                    jsonMapper = mapper;
                 } catch (InterruptedException interruptedException) {
                     throw new RuntimeException(interruptedException);
                 } finally {
@@ -536,16 +537,17 @@ public class JsonUtil {
                         return sensitiveJsonMapper;
                     }
                     LOGGER.debug("init sensitive Jackson ObjectMapper");
-                    sensitiveJsonMapper = new ObjectMapper();
+                    ObjectMapper mapper = new ObjectMapper();
                     // 反序列化时忽略未知属性
-                    sensitiveJsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                    sensitiveJsonMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+                    mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                    mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 
                     // MaskJacksonSerializer is bound to MaskDataConfig, so masking happens only
                     // for objects wrapped in that type.
                     SimpleModule simpleModule = new SimpleModule();
                     simpleModule.addSerializer(MaskDataConfig.class, new MaskJacksonSerializer(MaskDataConfig.class));
-                    sensitiveJsonMapper.registerModule(simpleModule);
+                    mapper.registerModule(simpleModule);
+                    sensitiveJsonMapper = mapper;
                 } catch (InterruptedException interruptedException) {
                     throw new RuntimeException(interruptedException);
                 } finally {

@@ -3,7 +3,7 @@ package cn.jalrivia.util;
 import cn.jalrivia.library.Log;
 
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -79,7 +79,7 @@ public class PinYinUtil {
                     if (allPinArr != null) {
                         // Dropping tones can make readings identical, so the set removes
                         // duplicates; its iteration order decides which reading comes first.
-                        Set<String> allPinSet = new HashSet<>(Arrays.asList(allPinArr));
+                        Set<String> allPinSet = new LinkedHashSet<>(Arrays.asList(allPinArr));
                         Iterator<String> allPinIt = allPinSet.iterator();
                         int i = 0;
                         while (allPinIt.hasNext()) {
@@ -92,6 +92,8 @@ public class PinYinUtil {
                                 allPinNameSb.append(")");
                             }
                         }
+                    } else {
+                        allPinNameSb.append(nameTmp);
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
@@ -122,6 +124,8 @@ public class PinYinUtil {
                         // Only the first reading is kept, so a polyphonic character gets a single
                         // spelling.
                         allPinNameSb.append(isUpper ? StringUtil.toCaptureName(onePinArr[0]) : onePinArr[0]);
+                    } else {
+                        allPinNameSb.append(nameTmp);
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();

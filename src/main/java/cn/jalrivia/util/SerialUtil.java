@@ -8,7 +8,7 @@ public class SerialUtil {
     public static final byte SUFFIX_LENGTH_DEFALUT = 15;
 
     public static Long genSerial() {
-        return Long.valueOf(genSerialStr());
+        return Long.valueOf(genSerialStr(19 - 17));
     }
 
     public static String genSerialStr() {

@@ -23,7 +23,7 @@ public class UidUtil {
      * The generator is created on the first call and initialised with afterPropertiesSet before
      * any UID is handed out; later calls reuse that instance.
      */
-    public static DefaultUidGenerator getInstance() {
+    public static synchronized DefaultUidGenerator getInstance() {
         if (uidGenerator == null) {
             uidGenerator = new DefaultUidGenerator();
             uidGenerator.afterPropertiesSet();

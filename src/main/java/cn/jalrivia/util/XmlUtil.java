@@ -110,9 +110,9 @@ public final class XmlUtil {
      * Holds three lazily built mappers: plain output, CDATA output and a lenient reader.
      */
     public static class JacksonFacade<T> implements XmlInternalFacade<T> {
-        public transient ObjectMapper xmlMapper;
-        public transient ObjectMapper xmlCdataMapper;
-        public transient ObjectMapper xmlDeserializationMapper;
+        public transient volatile ObjectMapper xmlMapper;
+        public transient volatile ObjectMapper xmlCdataMapper;
+        public transient volatile ObjectMapper xmlDeserializationMapper;
 
         private JacksonFacade() {
             LOGGER.debug("init Jackson..");
@@ -146,16 +146,18 @@ public final class XmlUtil {
                         // CDataXmlOutputFactoryImpl, not to Woodstox directly.
                         of.setProperty("com.ctc.wstx.outputCDataAsText", Boolean.FALSE);
                         final XmlFactory xmlFactory = XmlFactory.builder().xmlOutputFactory(of).build();
-                        xmlCdataMapper = new XmlMapper(xmlFactory);
+                        final ObjectMapper mapper = new XmlMapper(xmlFactory);
                         // Without root wrapping, null properties are left out and standard bean
                         // naming decides the element names.
-                        xmlCdataMapper.configure(SerializationFeature.WRAP_ROOT_VALUE, false);
-                        xmlCdataMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
-                        xmlCdataMapper.enable(MapperFeature.USE_STD_BEAN_NAMING);
+                        mapper.configure(SerializationFeature.WRAP_ROOT_VALUE, false);
+                        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+                        mapper.enable(MapperFeature.USE_STD_BEAN_NAMING);
+                        xmlCdataMapper = mapper;
                     }
                 } catch (InterruptedException e) {
-                    // After an interrupt the field may still be null and is returned as is.
-                    e.printStackTrace();
+                    // The interrupt status is restored and the interrupt is rethrown unchecked.
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException(e);
                 } finally {
                     // Unlock only when this thread really holds the lock; the timeout and
                     // interrupt paths reach here without owning it.
@@ -178,13 +180,14 @@ public final class XmlUtil {
                     }
                     if (xmlDeserializationMapper == null) {
                         LOGGER.debug("init Jackson Deserialization XmlMapper");
-                        xmlDeserializationMapper = new XmlMapper();
+                        final ObjectMapper mapper = new XmlMapper();
                         // Unknown or ignored elements in the input are skipped instead of failing
                         // the whole read.
-                        xmlDeserializationMapper
+                        mapper
                                 .configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);
-                        xmlDeserializationMapper
+                        mapper
                                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                        xmlDeserializationMapper = mapper;
                     }
                 } catch (InterruptedException e) {
                     // The interrupt is rethrown unchecked; XmlUtil.fromXml catches it and returns
@@ -214,13 +217,15 @@ public final class XmlUtil {
                         // keeps this mapper's output free of CDATA markers.
                         of.setProperty("com.ctc.wstx.outputCDataAsText", Boolean.TRUE);
                         final XmlFactory xmlFactory = XmlFactory.builder().xmlOutputFactory(of).build();
-                        xmlMapper = new XmlMapper(xmlFactory);
-                        xmlMapper.configure(SerializationFeature.WRAP_ROOT_VALUE, false);
-                        xmlMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
-                        xmlMapper.enable(MapperFeature.USE_STD_BEAN_NAMING);
+                        final ObjectMapper mapper = new XmlMapper(xmlFactory);
+                        mapper.configure(SerializationFeature.WRAP_ROOT_VALUE, false);
+                        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+                        mapper.enable(MapperFeature.USE_STD_BEAN_NAMING);
+                        xmlMapper = mapper;
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException(e);
                 } finally {
                     if (REENTRANT_LOCK.isHeldByCurrentThread()) {
                         REENTRANT_LOCK.unlock();

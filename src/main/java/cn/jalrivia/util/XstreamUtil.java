@@ -66,7 +66,7 @@ public class XstreamUtil {
                     @Override
                     public void writeText(QuickWriter writer, String text) {
                         writer.write("<![CDATA[");
-                        writer.write(text);
+                        writer.write(text.replace("]]>", "]]]]><![CDATA[>"));
                         writer.write("]]>");
                     }
 

@@ -192,17 +192,15 @@ public class OcrgveEngineMainDetect {
                 }
             }
 
-            InputStream is = context.getAssets().open(filename);
-            FileOutputStream fos = new FileOutputStream(outFile);
-
-            byte[] buffer = new byte[1024];
-            int byteCount = 0;
-            while ((byteCount = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, byteCount);
+            try (InputStream is = context.getAssets().open(filename);
+                 FileOutputStream fos = new FileOutputStream(outFile)) {
+                byte[] buffer = new byte[1024];
+                int byteCount = 0;
+                while ((byteCount = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, byteCount);
+                }
+                fos.flush();
             }
-            fos.flush();
-            is.close();
-            fos.close();
 
             return true;
 
@@ -287,7 +285,7 @@ public class OcrgveEngineMainDetect {
     /**
      * 析构函数
      */
-    public int uninit() {
+    public synchronized int uninit() {
         // Teardown runs uninit before destroy. mEngineid returns to -1 only after both return 0,
         // so a failed step leaves the handle in place for another try.
         if (-1 == mEngineid) {

@@ -162,10 +162,19 @@ public abstract class BaseScanAct extends FragmentActivity implements SurfaceHol
     @Override
     public void onResume() {
         super.onResume();
-        // A new manager is created on every resume because onStop closes the previous one.
-        cameraManager = new ScanCallback(getApplication());
         // Cleared so that initCamera2 builds a fresh handler for the reopened camera.
+        if (scanHandler != null) {
+            scanHandler.quitSynchronously();
+        }
         scanHandler = null;
+        // A new manager is created on every resume; the previous one is closed by onStop or here.
+        if (cameraManager != null && cameraManager.isOpen()) {
+            cameraManager.close();
+        }
+        cameraManager = new ScanCallback(getApplication());
+        // The reopened camera starts with the torch off.
+        lightOn = false;
+        lightView.setImageResource(R.drawable.icon_lightning_off);
         if (hasSurface) {
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore

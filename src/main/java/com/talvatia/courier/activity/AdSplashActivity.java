@@ -117,6 +117,7 @@ public class AdSplashActivity extends FragmentActivity {
                     goToLogin();
                 }
             };
+            countDownTimer.start();
         }
     }
 
@@ -128,5 +129,9 @@ public class AdSplashActivity extends FragmentActivity {
         }
         // Cleared so that callbacks arriving after destroy see null.
         splashAd = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 }

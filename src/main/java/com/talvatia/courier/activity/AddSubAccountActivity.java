@@ -81,9 +81,9 @@ public class AddSubAccountActivity extends BaseActivity {
             }
 
             //弹出关系确认对话框
-            String msg = "请确认是否与"+account+"建立业务关系\n确认后该账号业务将从本账号扣除费用";
+            String msg = "请确认是否与"+subAccount+"建立业务关系\n确认后该账号业务将从本账号扣除费用";
             ConfirmDialog dialog = new ConfirmDialog(this, "关系确认", msg);
-            // The listener receives the sub account and the code. The main account appears only in
+            // The listener receives the sub account and the code. The sub account also appears in
             // the message text.
             dialog.setOnConfirmListener(new SubAccountConfirmListener(this,subAccount,yzm));
             dialog.show();

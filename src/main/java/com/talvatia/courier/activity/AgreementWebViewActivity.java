@@ -2,6 +2,7 @@ package com.talvatia.courier.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -53,10 +54,9 @@ public class AgreementWebViewActivity extends BaseActivity {
     public void initContent() {
         bindViews();
         // initWebView binds webView, titleView and topLayout, which initData uses, so it must run
-        // first. It is gated on API 23 because View.setOnScrollChangeListener exists only from M.
-        if (Build.VERSION.SDK_INT >= 23) {
-            initWebView();
-        }
+        // first. Only its scroll listener is gated on API 23, as View.setOnScrollChangeListener
+        // exists only from M.
+        initWebView();
         initData();
     }
 
@@ -112,7 +112,6 @@ public class AgreementWebViewActivity extends BaseActivity {
         setLeftVisible(true);
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.M)
     private void initWebView() {
         // 实例化WebView对象
         webView = this.findViewById(R.id.webView);
@@ -161,6 +160,7 @@ public class AgreementWebViewActivity extends BaseActivity {
         };
         webView.setWebViewClient(webClient);
         //滑动到底部检测
+        if (Build.VERSION.SDK_INT >= 23) {
         webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -179,6 +179,7 @@ public class AgreementWebViewActivity extends BaseActivity {
                 }
             }
         });
+        }
         // 配置webview webview的基本信息就在WebSettings中。
         WebSettings settings = webView.getSettings();
         //配置
@@ -195,7 +196,8 @@ public class AgreementWebViewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitle(R.layout.activity_webview_mchnt_net_agreement,0);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -1,5 +1,6 @@
 package com.talvatia.courier.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -295,9 +296,14 @@ public class AlipayRegiestActivity extends BaseActivity {
                             queryState = true;
                             // The flag is set before the launch, so it is already true when this
                             // activity resumes after Alipay.
-                            Intent intent = new Intent();
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(registerUrl));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                queryState = false;
+                                showToast("无法打开认证页面");
+                            }
                         }
 
                         @Override
@@ -533,6 +539,15 @@ public class AlipayRegiestActivity extends BaseActivity {
             showLoading();
             retryQuery();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void queryAliUser() {

@@ -114,6 +114,16 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -167,8 +177,10 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
             // label at 0, after which the timer is cancelled and codeSending cleared.
             codeSending = true;
             countdown = 60;
-            countdownTimer = new Timer();
-            countdownTimer.schedule(new TimerTask() {
+            if (countdownTimer != null) countdownTimer.cancel();
+            final Timer timer = new Timer();
+            countdownTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -180,7 +192,7 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
                         // the handler.
                         handler.sendMessage(message);
                         if (countdown <= 0) {
-                            countdownTimer.cancel();
+                            timer.cancel();
                             codeSending = false;
                             countdownTimer = null;
                         }

@@ -107,7 +107,7 @@ public abstract class Base2PackageActivity extends PullDownListViewActivity
         phoneInputDialog.setBalance(balanceStr);
         // A zero or negative balance always forces the recharge state and the no-balance view.
         if (AppData.getBalance() > 0) {
-            phoneInputDialog.setNeedRecharge(!balanceEnough);
+            phoneInputDialog.setNeedRecharge(balanceEnough);
         } else {
             phoneInputDialog.setNeedRecharge(true);
             phoneInputDialog.showNoBalance();

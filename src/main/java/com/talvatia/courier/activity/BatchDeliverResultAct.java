@@ -1,5 +1,6 @@
 package com.talvatia.courier.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -221,9 +222,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 
 					@Override
 					public void onRequestSuccess(HttpUri url, XmlNodeData data) {
-						// Polling stops on any successful reply, including one that reports no
-						// box.
-						stopPolling();
+						// Polling stops only once a reply reports a closed box.
 
 						String boxNo = data.getText("boxNo");
 						String boxType = data.getText("boxType");
@@ -234,6 +233,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 						// edited on this screen is the one stored.
 						if (!TextUtils.isEmpty(boxNo) && hasBoxNo.equals("true")) {
 							boxClosed = true;
+							stopPolling();
 							BatchTempModel model = new BatchTempModel();
 							String phone = iphoneNumberView.getText().toString();
 							String waybill = orderNumberView.getText().toString();
@@ -284,10 +284,12 @@ public class BatchDeliverResultAct extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result 888 shows nothing. Any other result code is put into the message as the door
-		// number.
+		// Result 888 and a cancelled result show nothing. Any other result code is put into the
+		// message as the door number.
 		switch (resultCode) {
 			case 888:
+				break;
+			case Activity.RESULT_CANCELED:
 				break;
 			default:
 				DialogHelper.showMessage(BatchDeliverResultAct.this, "", resultCode + "号门已打开并报修，请取出包裹重新投递其他箱格", 1, new MessageDialog.OnCloseListener() {

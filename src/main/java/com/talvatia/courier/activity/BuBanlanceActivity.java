@@ -55,8 +55,8 @@ public class BuBanlanceActivity extends BaseActivity {
 	}
 
 	private boolean checkAmountValid() {
-		// A zero or negative balance blocks the request.
-		if (Float.valueOf(amount) <= 0) {
+		// A missing, zero or negative balance blocks the request.
+		if (TextUtils.isEmpty(amount) || Float.valueOf(amount) <= 0) {
 			showToast("金额不能为0");
 			return false;
 		}

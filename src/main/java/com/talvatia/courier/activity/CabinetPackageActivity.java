@@ -336,7 +336,7 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
                 return;
             }
             // Input shorter than 4 characters is rejected.
-            if (searchInput.getText().toString().length() < 4) {
+            if (searchInput.getText().toString().trim().length() < 4) {
                 showToast("搜索内容长度需要大于4位");
                 return;
             }

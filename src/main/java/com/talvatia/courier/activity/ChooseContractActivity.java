@@ -319,10 +319,13 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
                 contractAdapter.setContractBoxes(contractBoxes);
 
                 // A non-empty result always selects the first contract, which resets the months
-                // and the total. An empty result selects nothing here.
+                // and the total. An empty result clears the current selection.
                 if (contractBoxes.size() > 0) {
                     contractAdapter.selectedPosition = 0;
                     setSelectedContract(contractAdapter.selectedPosition);
+                } else {
+                    contractAdapter.selectedPosition = -1;
+                    selectedContract = null;
                 }
 
                 if (ptrFrame.isRefreshing()) ptrFrame.refreshComplete();

@@ -220,11 +220,12 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onLongClick(View v) {
 		findImageIndex(v.getId());
-        // A long press clears a chosen picture and restores the placeholder. Returning false
-        // leaves the long press unconsumed.
+        // A long press clears a chosen picture and restores the placeholder. The long press is
+        // consumed only when a picture was cleared.
         if(imagePaths[selectedIndex] != null) {
             imagePaths[selectedIndex] = null;
             imageViews[selectedIndex].setImageResource(R.drawable.photograph);
+            return true;
         }
 		return false;
 	}

@@ -53,19 +53,22 @@ public class CouponActivity extends BaseActivity {
 
     private void addFragments() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        couponFragment = (CouponFragment) fragmentManager.findFragmentByTag("coupon");
+        bookingFragment = (BookingFragment) fragmentManager.findFragmentByTag("booking");
+        deliveryFragment = (DeliveryFragment) fragmentManager.findFragmentByTag("delivery");
         // The null checks add each fragment at most once, and all three are added in one
         // transaction.
         if (couponFragment == null) {
             couponFragment = new CouponFragment();
-            transaction.add(R.id.flayout, couponFragment);
+            transaction.add(R.id.flayout, couponFragment, "coupon");
         }
         if (bookingFragment == null) {
             bookingFragment = new BookingFragment();
-            transaction.add(R.id.flayout, bookingFragment);
+            transaction.add(R.id.flayout, bookingFragment, "booking");
         }
         if (deliveryFragment == null) {
             deliveryFragment = new DeliveryFragment();
-            transaction.add(R.id.flayout, deliveryFragment);
+            transaction.add(R.id.flayout, deliveryFragment, "delivery");
         }
         transaction.commit();
     }

@@ -118,8 +118,8 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
     private void initCycleButtons(int maxNum, Button addBtn,
             Button removeBtn, TextView contractCycle){
         removeBtn.setEnabled(false);
-        // A maximum below 1 also disables increasing, so the count stays at 1.
-        if(maxNum < 1) {
+        // A maximum of 1 or below also disables increasing, so the count stays at 1.
+        if(maxNum <= 1) {
             addBtn.setEnabled(false);
         }
         contractCycle.setText("1");

@@ -177,6 +177,7 @@ public class DiscountContractActivity extends BaseActivity implements View.OnCli
         } else {
             String formatContent = boxModel.bookContent.replace("|", "\n");
             couponPromptTv.setText(formatContent);
+            couponPromptTv.setVisibility(View.VISIBLE);
         }
 
         contractBoxModels.clear();
@@ -204,6 +205,10 @@ public class DiscountContractActivity extends BaseActivity implements View.OnCli
             selectContractAt(0);
         } else {
             // A missing list means there are no boxes left to contract.
+            selectedContractModel = null;
+            contractAdapter.selectedPosition = -1;
+            contractAdapter.notifyDataSetChanged();
+            selectContractAt(-1);
             showToast("来晚一步，箱格已被承包！");
         }
     }

@@ -114,7 +114,7 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
                                 }
                                 if (next < 0) {
                                     if (index < totalRows) {
-                                        int tt = index - pre;
+                                        int tt = totalRows - index;
                                         for (int j = 0; j < tt; j++) {
                                             BoxInfoModel nextModel = new BoxInfoModel();
                                             nextModel.setRowId(index + j + 1);
@@ -262,17 +262,20 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
             info.setBoxNo("");
 
             if (columnIndex < maxColumn) {
-                // Before the last column, the placeholder goes after any earlier-row entry whose
-                // next entry has a higher column; in the last column it is appended.
+                // Before the last column, the placeholder goes before the first same-row entry
+                // with a higher column, or is appended when there is none; in the last column it
+                // is appended.
+                boolean added = false;
                 for (int a = 0; a < result.size(); a++) {
                     BoxInfoModel boxInfo = result.get(a);
-                    if (rowIndex > boxInfo.getRowId()) {
-                        if (a != result.size() - 1) {
-                            if (columnIndex < result.get(a + 1).getColumnId()) {
-                                result.add(a + 1, info);
-                            }
-                        }
+                    if (rowIndex == boxInfo.getRowId() && columnIndex < boxInfo.getColumnId()) {
+                        result.add(a, info);
+                        added = true;
+                        break;
                     }
+                }
+                if (!added) {
+                    result.add(info);
                 }
             } else {
                 result.add(info);
@@ -336,7 +339,8 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
                             List<BoxManagerModel> items = buildAdapterItems(boxModel.getBoxInfoDtos());
                             adapter.setData(items);
                         } catch (Exception e) {
-
+                            tvTips.setText("加载失败，请稍候重试");
+                            tvTips.setVisibility(View.VISIBLE);
                         }
                     }
                 }).send();
@@ -406,6 +410,8 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
                             // View type 2 shows two adjacent boxes as one merged cell; type 1 is a
                             // single box.
                             result.add(new BoxManagerModel(2, new BoxInfoModelType(bean, bean2)));
+                        } else {
+                            result.add(new BoxManagerModel(1, bean));
                         }
                     } else if (isUpper && upperBoxCount > 0) {
                         result.add(new BoxManagerModel(1, bean));
@@ -413,6 +419,8 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
                         BoxInfoModel bean2 = boxInfoDtos.get(i + 1);
                         picked.add(i + 1); //添加到下标里面
                         result.add(new BoxManagerModel(2, new BoxInfoModelType(bean, bean2)));
+                    } else {
+                        result.add(new BoxManagerModel(1, bean));
                     }
                 }
             }

@@ -60,13 +60,13 @@ public class FeedbackListActivity extends PullDownListViewActivity {
         //加载已有的反馈记录
         List<FeedbackModel> feedbacks = DataUtils.toBeanList(DataUtils.getMapValue(
                 result, "feedbacks", "feedback"), FeedbackModel.class);
-        // On an empty result, only the no-data view is shown. The adapter keeps whatever items it
-        // held before.
+        // On an empty result, the no-data view is shown and the adapter is given the empty list.
         if(feedbacks.size() > 0){
             findViewById(R.id.no_data_show).setVisibility(View.GONE);
             feedbackAdapter.setFeedbacks(feedbacks);
         }else{
             findViewById(R.id.no_data_show).setVisibility(View.VISIBLE);
+            feedbackAdapter.setFeedbacks(feedbacks);
         }
         // Called on both branches so the pull-down loading state always ends.
         finishLoad();

@@ -224,7 +224,7 @@ public class LogOffActivity extends BaseActivity implements View.OnClickListener
         // ACTION_CALL dials at once without a dialer step, so it is reached only after the
         // permission has been granted.
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + "55510"));
+        intent.setData(Uri.parse("tel:" + "55501"));
         startActivity(intent);
     }
 

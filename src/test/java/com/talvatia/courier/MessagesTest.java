@@ -56,6 +56,7 @@ import app.network.ApiClient;
 import courier.backend.MessageActions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -278,6 +279,21 @@ public class MessagesTest {
         Intent start = started();
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(4, start.getIntExtra("custom", 0));
+    }
+
+    @Test
+    public void theLoginATapStartsOpensTheTabsOnceAndNotAgainOnReturn() throws Exception {
+        LoginTest.loginToTabs();
+        while (started() != null) ;
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("notify", true).putExtra("custom", 3);
+        org.robolectric.android.controller.ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, tapped).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.nextScreen(login.get())) != null));
+        assertEquals(TabMenuActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("notify", false));
+        // back on the login screen later: it stays there
+        login.pause().resume();
+        assertFalse(AppRun.waitFor(() -> AppRun.nextScreen(login.get()) != null));
     }
 
     @Test

@@ -104,6 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		fromNotification = getIntent().getBooleanExtra("notify",false);
 
 		if(fromNotification){
+			getIntent().removeExtra("notify");
 			login();
 		}
 	}
@@ -364,8 +365,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		Session.setLoggedIn(true);
 		Session.getUser().parseWithMap(rspData);
 
-		Intent i = getIntent();
+		// A copy, so the notify flag put back for the tabs does not return to this screen's intent.
+		Intent i = new Intent(getIntent());
 		i.setClass(this, TabMenuActivity.class);
+		if (fromNotification){
+			i.putExtra("notify", true);
+		}
 		startActivity(i);
 		Session.parseRecords(rspData.getText("payMode"));
 		PreferenceUtils.putString(LoginActivity.this, "_help_url",

@@ -607,7 +607,7 @@ public class MonitorDownActivity extends BaseActivity {
                 break;
             case 37:
                 if (TextUtils.isEmpty(monitorModel.pickUpUrl35)) {
-                    refreshInputPictures();
+                    runOnUiThread(this::refreshInputPictures);
                     stopLoadingAnimation();
                     showVideoPanel();
                 } else {
@@ -710,12 +710,13 @@ public class MonitorDownActivity extends BaseActivity {
         }
 
         // After step 37 the chain is complete. This may run on the download thread, so
-        // stopLoadingAnimation and showVideoPanel post their view changes with runOnUiThread.
+        // refreshInputPictures, stopLoadingAnimation and showVideoPanel post their view changes
+        // with runOnUiThread.
         if (step != stepDone) {
             downloadVideo(step);
 
         } else {
-            refreshInputPictures();
+            runOnUiThread(this::refreshInputPictures);
             stopLoadingAnimation();
             showVideoPanel();
         }
@@ -815,8 +816,8 @@ public class MonitorDownActivity extends BaseActivity {
     }
 
     /**
-     * The local state is set to 0 before the request is sent. The record reads as applying no
-     * matter how the server replies.
+     * The local state is set to 0 before the request is sent. If the request fails, the record is
+     * put back to state 2 and the spinners stop.
      */
     private void requestMonitorRestart() {
         HashMap<String, String> param = ApiClient.newParams();
@@ -849,8 +850,10 @@ public class MonitorDownActivity extends BaseActivity {
 
             @Override
             public void onRequestFailure(HttpUri httpUri, String rCode, String rDesc, XmlNodeData data) {
-
-
+                model.state = 2;
+                MonitorDao.getInstance().save(model);
+                stopLoadingAnimation();
+                showToast(rDesc);
             }
 
             @Override

@@ -88,6 +88,7 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
                     isHandled = true;
                     phoneEdit.setFocusable(false);
                     loadData();
+                    phoneEdit.setFocusableInTouchMode(true);
                 }
             }
             return isHandled;

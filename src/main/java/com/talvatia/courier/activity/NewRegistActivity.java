@@ -776,6 +776,7 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                 String imgPath = FileSaveUtil.saveBitmap(NewRegistActivity.this, captureBitmap, "face_recognition_courier.jpg");
                 if (TextUtils.isEmpty(imgPath)) {
                     showToast("图片保存失败！");
+                    frameIdle = true;
                 } else {
                     verifyFace(imgPath);
                 }
@@ -785,6 +786,7 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
             }
         } catch (Exception e) {
             e.printStackTrace();
+            frameIdle = true;
         } finally {
             // Runs after the file is written, which is safe because verifyFace uploads by path
             // rather than from the bitmap.
@@ -845,6 +847,7 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                                         faceCaptureEnabled = false;
                                         handleFaceFailure("人脸识别未通过，请明日再试");
                                     }
+                                    frameIdle = true;
                                     return;
                                 }
 

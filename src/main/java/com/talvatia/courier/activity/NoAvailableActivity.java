@@ -137,6 +137,7 @@ public class NoAvailableActivity extends AppCompatActivity {
                             int current = NoAvailableActivity.this.countdown;
                             NoAvailableActivity.this.countdown = current - 1;
                             if (NoAvailableActivity.this.countdown == 0) {
+                                NoAvailableActivity.this.cancelTimers();
                                 NoAvailableActivity.retryLogout(NoAvailableActivity.this);
                             } else {
                                 NoAvailableActivity.this.tipView.setText(String.format("本终端暂无空箱，%s秒后将退出投递", NoAvailableActivity.this.countdown));

@@ -190,7 +190,7 @@ public class PackageMyPostActivity extends BasePackageActivity {
         HashMap<String, String> params = ApiClient.newParams();
         if (overdueSelected) {
             // Only the overdue tab sends this filter. The not-taken tab sends no cxType.
-            params.put("cxType ", "expire");
+            params.put("cxType", "expire");
         }
         params.put("pageNum", (overdueSelected ? overduePageNum : noTakeOutPageNum) + "");
         ApiClient.postXml(HttpUri.KDY_UN_PICK_PKG, params, this);
@@ -235,8 +235,8 @@ public class PackageMyPostActivity extends BasePackageActivity {
                 // one.
                 refreshDisplayedList();
                 // In the two-step load the first response is for the unchecked tab, so flip to the
-                // checked tab and reload. The second check then passes in the same call and
-                // re-enables the buttons before that next response arrives.
+                // checked tab and reload. The buttons are re-enabled when that next response
+                // arrives.
                 int checkedId = packageStateGroup.getCheckedRadioButtonId();
                 switch (checkedId) {
                     case R.id.overdueRb:
@@ -244,8 +244,7 @@ public class PackageMyPostActivity extends BasePackageActivity {
                         if (tabSwitchPending && !overdueSelected) {
                             overdueSelected = true;
                             reload();
-                        }
-                        if (tabSwitchPending && overdueSelected) {
+                        } else if (tabSwitchPending && overdueSelected) {
                             tabSwitchPending = false;
                             overdueRadio.setEnabled(true);
                             noTakeOutRadio.setEnabled(true);
@@ -256,8 +255,7 @@ public class PackageMyPostActivity extends BasePackageActivity {
                         if (tabSwitchPending && overdueSelected) {
                             overdueSelected = false;
                             reload();
-                        }
-                        if (tabSwitchPending && !overdueSelected) {
+                        } else if (tabSwitchPending && !overdueSelected) {
                             tabSwitchPending = false;
                             overdueRadio.setEnabled(true);
                             noTakeOutRadio.setEnabled(true);

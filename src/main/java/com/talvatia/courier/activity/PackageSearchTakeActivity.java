@@ -234,7 +234,7 @@ public class PackageSearchTakeActivity extends BasePackageActivity {
 		searchView.setOnClickListener(v -> {
 			if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
 				showToast("请输入搜索条件");
-			} else if (searchEditText.getText().toString().length() < 4) {
+			} else if (searchEditText.getText().toString().trim().length() < 4) {
 				showToast("搜索内容长度需要大于4位");
 			} else {
 				keyword = searchEditText.getText().toString().trim();

@@ -154,6 +154,16 @@ public class PhoneRecogActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }

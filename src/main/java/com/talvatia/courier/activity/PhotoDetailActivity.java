@@ -131,7 +131,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    // A non-2xx response is ignored, so the "loading" tip stays on screen.
+                    // A non-2xx response is closed and shown as a load failure.
                     if (response.isSuccessful()) {
                         InputStream inputStream = null; // 声明 inputStream 在 try 块外部
                         try {
@@ -167,6 +167,12 @@ public class PhotoDetailActivity extends BaseActivity {
                             // 确保 inputStream 在任何情况下都被关闭
                             inputStream.close();
                         }
+                    } else {
+                        response.close();
+                        runOnUiThread(() -> {
+                            tipsView.setVisibility(View.VISIBLE);
+                            tipsView.setText("图片加载失败");
+                        });
                     }
                 }
             });
@@ -300,6 +306,7 @@ public class PhotoDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "保存失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            context.getContentResolver().delete(uri, null, null);
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -43,10 +43,14 @@ public class RecycleBoxActivity extends DeliverBaseAct {
     public RecycleBoxAdapter adapter;
     public List<DeliverBoxModel.RecycleModel> recycleList = new ArrayList<>();
     /**
-     * Row the last confirm dialog was opened for. The response handlers remove this index, so it
-     * must still point at the row the request was sent for.
+     * Row the last confirm dialog was opened for.
      */
     public int selectedPosition = 0;
+    /**
+     * Packages whose request was sent and whose reply has not arrived yet, in send order.
+     */
+    private final List<DeliverBoxModel.RecycleModel> pendingRecycle = new ArrayList<>();
+    private final List<DeliverBoxModel.RecycleModel> pendingReinput = new ArrayList<>();
     public DeliverBoxModel boxModel;//传递的数据集合
     public DeliverModel deliverModel;
     public TextView countdownView;
@@ -101,6 +105,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
                     public void onConfirm() {
                         // The result comes back to this activity's onRequestSucceeded or
                         // onRequestFailed under KDY_APP_PKG_REINPUT.
+                        pendingReinput.add(model);
                         ApiClient.request(HttpUri.KDY_APP_PKG_REINPUT).addParam("hostId", Session.getDeliver().hostId)
                                 .addParam("boxNo", model.boxNo)
                                 .addParam("pkgId", model.pkgId + "")
@@ -122,6 +127,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
                 dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
+                        pendingRecycle.add(model);
                         ApiClient.request(HttpUri.KDY_APP_PKG_RECYCLE).addParam("hostId", Session.getDeliver().hostId)
                                 .addParam("boxNo", model.boxNo)
                                 .addParam("pkgId", model.pkgId + "")
@@ -222,6 +228,12 @@ public class RecycleBoxActivity extends DeliverBaseAct {
         }
     }
 
+    private void removePending(List<DeliverBoxModel.RecycleModel> pending) {
+        if (!pending.isEmpty()) {
+            recycleList.remove(pending.remove(0));
+        }
+    }
+
     @Override
     public void onRequestFailure(HttpUri uri, String retCode, String retMsg, XmlNodeData data) {
         super.onRequestFailure(uri, retCode, retMsg, data);
@@ -229,7 +241,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
         // list ends this step.
         switch (uri) {
             case KDY_APP_PKG_RECYCLE:
-                recycleList.remove(selectedPosition);
+                removePending(pendingRecycle);
                 adapter.setItems(recycleList);
                 showToast("回收失败：" + retMsg);
                 if (recycleList.size() <= 0) {
@@ -238,7 +250,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
                 break;
 
             case KDY_APP_PKG_REINPUT:
-                recycleList.remove(selectedPosition);
+                removePending(pendingReinput);
                 adapter.setItems(recycleList);
                 showToast("重投失败：" + retMsg);
                 if (recycleList.size() <= 0) {
@@ -253,7 +265,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
         super.onRequestSuccess(uri, data);
         switch (uri) {
             case KDY_APP_PKG_RECYCLE:
-                recycleList.remove(selectedPosition);
+                removePending(pendingRecycle);
                 adapter.setItems(recycleList);
                 showToast("回收成功");
                 if (recycleList.size() <= 0) {
@@ -262,7 +274,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
                 break;
 
             case KDY_APP_PKG_REINPUT:
-                recycleList.remove(selectedPosition);
+                removePending(pendingReinput);
                 adapter.setItems(recycleList);
                 showToast("重投成功");
                 if (recycleList.size() <= 0) {

@@ -141,6 +141,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
     
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void startCountDown() {
         // 90 seconds with a tick every second.
         countDownTimer = new CodeCountDownTimer(90 * 1000, 1000);

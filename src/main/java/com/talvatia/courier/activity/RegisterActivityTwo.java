@@ -148,6 +148,14 @@ public class RegisterActivityTwo extends BaseActivity implements
 				companyView.requestFocus();
 				return;
 			}
+			// 校验身份证有效期
+			if (idValidToEdit.getText().toString().replace("-", "")
+					.compareTo(idValidFromEdit.getText().toString()
+							.replace("-", "")) < 0) {
+				idValidToEdit.setError("有效期结束日期不能早于开始日期！");
+				idValidToEdit.requestFocus();
+				return;
+			}
 			intent = new Intent();
 			intent.setClass(this, ConfirmActivity.class);
 			intent.putExtra("name", nameEdit.getText().toString());

@@ -275,6 +275,8 @@ public class ScanZXingActivity extends BaseScanActivity {
                             showContactDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            phoneNumber = "90000";
+                            showContactDialog();
                         }
                     }
                 } else if ("-1".equals(code) || "401".equals(code)) {//跳转投递失败界面
@@ -295,8 +297,8 @@ public class ScanZXingActivity extends BaseScanActivity {
                     } else {
                         int idx0 = scanCode.indexOf("a=");
                         int idx1 = scanCode.indexOf(",");
-                        if (idx0 != -1 && idx1 != -1 && idx0 + 1 < idx1) {
-                            hostId = scanCode.substring(idx0 + 1, idx1);
+                        if (idx0 != -1 && idx1 != -1 && idx0 + 2 < idx1) {
+                            hostId = scanCode.substring(idx0 + 2, idx1);
                         }
                         phoneNumber = null;
                     }

@@ -133,6 +133,7 @@ public class SelectPicActivity extends Activity implements
 				startActivityForResult(intent, 1); // 采用ForResult打开
 			} catch (Exception e) {
 				CustomApplication.getInstance().showToast("打开相机失败,请设置打开相机的权限,或先用其他软件拍照后,再从相册选择照片上传上传");
+				getContentResolver().delete(imageUri, null, null);
 				e.printStackTrace();
 			}
 
@@ -187,10 +188,12 @@ public class SelectPicActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Cancelled or failed results are ignored and the screen stays open.
+		// Cancelled or failed results leave the screen open; an unused camera media row is removed.
 		if (resultCode == RESULT_OK) {
 			handlePickResult(requestCode, intent);
 
+		} else if (requestCode == 1 && imageUriText != null) {
+			getContentResolver().delete(Uri.parse(imageUriText), null, null);
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
 
@@ -241,9 +244,10 @@ public class SelectPicActivity extends Activity implements
 				selection, selectionArgs, null);
 		if (cursor != null) {
 			// Only the first row is read.
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndexOrThrow(imageFilePathColumn[0]);
-			picPath = cursor.getString(columnIndex);
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(imageFilePathColumn[0]);
+				picPath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+			}
 			cursor.close();
 		}
 

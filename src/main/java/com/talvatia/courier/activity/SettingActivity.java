@@ -32,8 +32,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public RelativeLayout aboutLayout;
 
     /**
-     * Returning true opts this screen into the base class's permission helper; both permission
-     * callbacks below pass their permissions on to permissionHelper.
+     * Returning true opts this screen into the base class's permission helper; the rationale
+     * callback below passes its permissions on to permissionHelper.
      */
     @Override
     public boolean needsPermissionHelper() {
@@ -44,14 +44,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPermissionDenied(String[] perms) {
         super.onPermissionDenied(perms);
-        // After the base handling, denied permissions go back to the helper for processing.
-        permissionHelper.requestPermissionsIfAttached(perms);
+        // Denied permissions are left to the base handling and are not requested again here.
     }
 
     @Override
     public void onRationaleRequired(String[] perms) {
         super.onRationaleRequired(perms);
-        // Same hand-off as for denied permissions, used when a rationale is required.
+        // When a rationale is required, the permissions go back to the helper for processing.
         permissionHelper.requestPermissionsIfAttached(perms);
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -31,6 +32,13 @@ public class SubAccountManagerActivity extends BaseActivity {
         tvPackageQuery = (TextView) findViewById(R.id.tvPackageQuery);
 
         fragmentManager = getSupportFragmentManager();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof BusinessManageFragment) {
+                businessFragment = (BusinessManageFragment) fragment;
+            } else if (fragment instanceof PacketQFragment) {
+                packageQueryFragment = (PacketQFragment) fragment;
+            }
+        }
         // Both fragments must be added before switchTab, because it shows one of them.
         addFragments();
 

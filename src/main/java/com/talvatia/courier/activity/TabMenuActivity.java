@@ -294,7 +294,7 @@ public class TabMenuActivity extends BaseActivity {
                 // Each tab fragment is created on its first selection and reused after that.
                 if (reserveFragment == null) {
                     reserveFragment = new HomeFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.fl_main_layout, reserveFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fl_main_layout, reserveFragment, "reserve").commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().show(reserveFragment).commit();
                 }
@@ -315,7 +315,7 @@ public class TabMenuActivity extends BaseActivity {
 
                 if (myFragment == null) {
                     myFragment = new MineFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.fl_main_layout, myFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fl_main_layout, myFragment, "my").commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().show(myFragment).commit();
                 }
@@ -325,9 +325,16 @@ public class TabMenuActivity extends BaseActivity {
     }
 
     /**
-     * Fragments still null were never created, so there is nothing to hide for them.
+     * Fragments restored by the manager are looked up by tag first. Any still null were never
+     * created, so there is nothing to hide for them.
      */
     private void hideFragments() {
+        if (reserveFragment == null) {
+            reserveFragment = getSupportFragmentManager().findFragmentByTag("reserve");
+        }
+        if (myFragment == null) {
+            myFragment = getSupportFragmentManager().findFragmentByTag("my");
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (reserveFragment != null) {

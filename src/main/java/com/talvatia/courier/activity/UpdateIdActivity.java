@@ -258,6 +258,18 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_id);
 		TimeoutInterceptor.uploadTimeout = 40;
+		if (savedInstanceState != null) {
+			String[] savedPaths = savedInstanceState.getStringArray("imagePaths");
+			if (savedPaths != null && savedPaths.length == imagePaths.length) {
+				imagePaths = savedPaths;
+			}
+			selectedIndex = savedInstanceState.getInt("index", selectedIndex);
+			for (int i = 0; i < imagePaths.length; i++) {
+				if (imagePaths[i] != null && imageViews[i] != null && pictureUploader != null) {
+					pictureUploader.display(imageViews[i], imagePaths[i]);
+				}
+			}
+		}
 	}
 	@Override
 	public boolean onLongClick(View v) {
@@ -267,7 +279,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 			imageViews[selectedIndex].setImageResource(R.drawable.photograph);
 		}
 
-		return false;
+		return true;
 	}
 
 	@Override

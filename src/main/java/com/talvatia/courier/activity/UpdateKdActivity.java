@@ -116,12 +116,14 @@ public class UpdateKdActivity extends BaseActivity implements CompanyIndexAdapte
                 break;
             }
             case R.id.btn_next: {
-                // Android 11 and later ask for MANAGE_EXTERNAL_STORAGE instead of
-                // WRITE_EXTERNAL_STORAGE. onPermissionsGranted checks the same pair per version.
+                // Android 11 and later need no storage permission for the app's own pictures
+                // (MANAGE_EXTERNAL_STORAGE can't be granted by a request), so only the camera is
+                // asked for. Before that, onPermissionsGranted checks the pair.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 } else {
-                    permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE});
+                    storageGranted = true;
+                    permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA});
                 }
                 break;
             }

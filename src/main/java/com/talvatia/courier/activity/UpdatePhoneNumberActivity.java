@@ -267,7 +267,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 			imageViews[selectedIndex].setImageResource(R.drawable.photograph);
 		}
 
-		return false;
+		return true;
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

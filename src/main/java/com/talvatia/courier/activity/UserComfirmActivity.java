@@ -166,6 +166,13 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("imagePaths", imagePaths);
+        outState.putInt("index", selectedIndex);
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 

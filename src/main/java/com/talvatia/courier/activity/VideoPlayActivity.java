@@ -18,6 +18,8 @@ public class VideoPlayActivity extends BaseActivity {
 
     private ExoPlayer player;
 
+    private boolean playOnStart;
+
     private ConstraintLayout titleLayout;
 
     /**
@@ -61,6 +63,23 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void initContent() {
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (player != null && playOnStart) {
+            player.play();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (player != null) {
+            playOnStart = player.getPlayWhenReady();
+            player.pause();
+        }
     }
 
     @Override

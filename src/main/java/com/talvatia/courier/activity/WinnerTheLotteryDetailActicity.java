@@ -212,7 +212,7 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
 
                     @Override
                     public void onRequestFailure(HttpUri uri, String errCode, String errMsg, XmlNodeData errData) {
-
+                        showToast("请稍后再试");
                     }
 
                     @Override

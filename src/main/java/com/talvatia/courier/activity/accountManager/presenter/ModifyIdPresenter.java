@@ -44,12 +44,14 @@ public class ModifyIdPresenter extends BasePresenter<CompanyContract.CompanyActi
 
     @Override
     public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData data) {
+        if (viewRef == null) return;
         if (viewRef.get() != null)
             viewRef.get().handleRequestError(uri, code, msg);
     }
 
     @Override
     public void onRequestSuccess(HttpUri uri, XmlNodeData data) {
+        if (viewRef == null) return;
         if (viewRef.get() != null)
             viewRef.get().hideLoading();
         if (uri == HttpUri.COMPANY_CHOOSE) {

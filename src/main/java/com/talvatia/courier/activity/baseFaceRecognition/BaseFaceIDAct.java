@@ -206,6 +206,13 @@ public abstract class BaseFaceIDAct<V extends MvpView2, T extends FaceDetectPres
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        //设置屏幕亮度
+        setWindowBrightness(this, 1);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         //亮度恢复

@@ -171,8 +171,11 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
         // The recognizer is released before super.onDestroy and the reference is cleared.
         if (scannerUtil != null)
         {
-            scannerUtil.releaseRecognizer();
+            ExpScannerCardUtil scanner = scannerUtil;
             scannerUtil = null;
+            synchronized (scanner) {
+                scanner.releaseRecognizer();
+            }
         }
         super.onDestroy();
     }
@@ -622,7 +625,16 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
                 return -1;
             }
 
-            return activity.scannerUtil.initRecognizer(activity.getApplication(), params[0]);
+            ExpScannerCardUtil scanner = activity.scannerUtil;
+            if (scanner == null) {
+                return -1;
+            }
+            synchronized (scanner) {
+                if (activity.scannerUtil != scanner) {
+                    return -1;
+                }
+                return scanner.initRecognizer(activity.getApplication(), params[0]);
+            }
         }
 
         @Override
@@ -630,7 +642,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
             super.onPostExecute(retCode);
 
             final BarCodeAndPhoneScanAct activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 

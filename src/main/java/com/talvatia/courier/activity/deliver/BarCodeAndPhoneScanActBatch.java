@@ -1351,7 +1351,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         });
         cancelText.setOnClickListener(v -> {
             //已取消成功时不再处理
-            if (cancelText.getText().toString().trim().equals("取消成功")) {
+            if (currentBatch == null || cancelText.getText().toString().trim().equals("取消成功")) {
                 return;
             }
             DialogHelper.showConfirm(this, String.format("是否确认取消\n%s包裹", currentBatch.getWaybill()), DialogHelper.DEFAULT,
@@ -1463,7 +1463,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                 }, 1000);
         queryHostBoxInfo();
         // An empty hostId triggers a session restore and a user info refresh.
-        if (TextUtils.isEmpty(Session.getDeliver().hostId)) {
+        if (Session.getDeliver() != null && TextUtils.isEmpty(Session.getDeliver().hostId)) {
             CustomApplication.getInstance().restoreHost(this);
         }
     }

@@ -625,7 +625,12 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             // For each size, the first match wins. Reserved shows "预定" and contracted shows "承包".
             // An adjusted price (boxAdjustAmt other than 99999) shows the original struck through
             // with the adjusted amount beside it. Otherwise deliverAmt above -1 shows as a plain
-            // price, and anything else hides it.
+            // price, and anything else hides it. Each refresh starts from shown prices with no
+            // strike-through, so an earlier refresh's hidden or struck price does not stay.
+            for (TextView priceTv : new TextView[]{tinyPriceTv, smallPriceTv, middlePriceTv, middlePrice2Tv, bigPriceTv, bigPrice2Tv}) {
+                priceTv.setVisibility(View.VISIBLE);
+                priceTv.getPaint().setFlags(priceTv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            }
             if (boxModel.reserveTinyBox > 0) {
                 tinyPriceTv.setText("预定");
                 tinyConTv.setVisibility(View.GONE);
@@ -771,6 +776,9 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             } else {
                 //箱型是否可用
                 switch (mBoxType) {
+                    case 0:
+                        mBoxType = computeDefaultBoxType();
+                        break;
                     case 1:
                         if (bn == 0) {
                             mBoxType = computeDefaultBoxType();
@@ -1518,6 +1526,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     }).send();
         } catch (Exception e) {
             mOpening = false;
+            showToast("投递失败，请重试");
         }
     }
 
@@ -1642,8 +1651,12 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             if (mediaPlayer == null) {
                 AssetFileDescriptor descriptor = getResources().openRawResourceFd(R.raw.qrcode_completed);
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
-                        descriptor.getLength());
+                try {
+                    mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+                            descriptor.getLength());
+                } finally {
+                    descriptor.close();
+                }
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.setVolume(0.6F, 0.6F);
@@ -1848,6 +1861,10 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         }
         TToast.reset();
         HeartBeatUtil.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         cancelCountDown();
         super.onDestroy();
     }

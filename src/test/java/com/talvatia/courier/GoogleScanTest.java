@@ -63,6 +63,11 @@ public class GoogleScanTest {
 
     /** Hands the screen's frame analyzer one camera frame (YUV 420, 640x480) showing the bar code. */
     static void showCode(BarCodeGoogleScanAct scan, String code) throws Exception {
+        showCode(scan, code, 1);
+    }
+
+    /** The same, with the chroma samples chromaStride bytes apart (2: U and V interleaved, as most cameras give them). */
+    static void showCode(BarCodeGoogleScanAct scan, String code, int chromaStride) throws Exception {
         int width = 640, height = 480;
         BitMatrix matrix = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 520, 160);
         byte[] y = new byte[width * height];
@@ -72,7 +77,7 @@ public class GoogleScanTest {
                 if (matrix.get(col, row)) y[(160 + row) * width + 60 + col] = (byte) 16;
             }
         }
-        byte[] chroma = new byte[width * height / 4];
+        byte[] chroma = new byte[width * height / 4 * chromaStride - (chromaStride - 1)];
         Arrays.fill(chroma, (byte) 128);
         Image image = new Image() {
             @Override public int getFormat() { return ImageFormat.YUV_420_888; }
@@ -81,7 +86,7 @@ public class GoogleScanTest {
             @Override public long getTimestamp() { return 0; }
             public int getTransform() { return 0; }
             public int getScalingMode() { return 0; }
-            @Override public Plane[] getPlanes() { return new Plane[]{plane(y, width), plane(chroma, width / 2), plane(chroma, width / 2)}; }
+            @Override public Plane[] getPlanes() { return new Plane[]{plane(y, width, 1), plane(chroma, width / 2 * chromaStride, chromaStride), plane(chroma, width / 2 * chromaStride, chromaStride)}; }
             @Override public void close() { }
         };
         ImageProxy frame = new ImageProxy() {
@@ -98,10 +103,10 @@ public class GoogleScanTest {
         analysis.analyzer.analyze(frame);
     }
 
-    static Image.Plane plane(byte[] bytes, int rowStride) {
+    static Image.Plane plane(byte[] bytes, int rowStride, int pixelStride) {
         return new Image.Plane() {
             @Override public int getRowStride() { return rowStride; }
-            @Override public int getPixelStride() { return 1; }
+            @Override public int getPixelStride() { return pixelStride; }
             @Override public ByteBuffer getBuffer() { return ByteBuffer.wrap(bytes); }
         };
     }
@@ -125,6 +130,13 @@ public class GoogleScanTest {
         assertEquals("13900000012|" + boxNo + "|3|00", String.join("|", parcel.get("rcvMobile"), parcel.get("boxNo"),
                 parcel.get("boxType"), parcel.get("pkgStat")));
         assertEquals(12810, DeliverTest.balance("13800000001"));
+    }
+
+    @Test
+    public void aWaybillIsReadFromAFrameWithInterleavedChroma() throws Exception {
+        BarCodeGoogleScanAct scan = openAt("H1002");
+        showCode(scan, "YT100000002", 2);
+        assertTrue(AppRun.waitFor(() -> "YT100000002".equals(text(scan, R.id.waybill_title_tv))));
     }
 
     /** Taps 投递 and returns the toast the screen shows for it. */

@@ -1094,6 +1094,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 completeSound = new MediaPlayer();
                 completeSound.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                         descriptor.getLength());
+                descriptor.close();
                 completeSound.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 completeSound.setLooping(false);
                 completeSound.setVolume(0.6F, 0.6F);
@@ -1271,6 +1272,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 analysis.setAnalyzer(ContextCompat.getMainExecutor(this), new OcrFrameAnalyzer(this));
                 provider.bindToLifecycle(this, selector, analysis);
             } catch (Exception ignored) {
+                showToast("相机启动失败");
             }
         }, ContextCompat.getMainExecutor(this));
     }
@@ -1747,26 +1749,33 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         Image.Plane[] planes = image.getPlanes();
         byte[] nv21 = new byte[(int) ((double) image.getWidth() * image.getHeight() * 3.0 / 2.0)];
 
+        int width = image.getWidth();
+        int height = image.getHeight();
         // 拷贝Y通道
         ByteBuffer yBuffer = planes[0].getBuffer();
-        int ySize = yBuffer.remaining();
-        yBuffer.get(nv21, 0, ySize);
+        int yRowStride = planes[0].getRowStride();
+        int yPixelStride = planes[0].getPixelStride();
+        int pos = 0;
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                nv21[pos++] = yBuffer.get(row * yRowStride + col * yPixelStride);
+            }
+        }
 
         if (planes.length >= 3) {
             ByteBuffer uBuffer = planes[1].getBuffer();
             ByteBuffer vBuffer = planes[2].getBuffer();
+            int uRowStride = planes[1].getRowStride();
+            int uPixelStride = planes[1].getPixelStride();
+            int vRowStride = planes[2].getRowStride();
+            int vPixelStride = planes[2].getPixelStride();
 
-            int uSize = uBuffer.remaining();
-            int vSize = vBuffer.remaining();
-
-            // U、V大小相同且为YUV_420_888时按VU顺序拷贝
-            if (uSize == vSize && image.getFormat() == ImageFormat.YUV_420_888) {
-                vBuffer.get(nv21, ySize, vSize);  // V平面
-                uBuffer.get(nv21, ySize + vSize, uSize); // U平面
-            } else {
-                // 降级处理（UV顺序）
-                uBuffer.get(nv21, ySize, uSize);
-                vBuffer.get(nv21, ySize + uSize, vSize);
+            // 按VU交错顺序拷贝
+            for (int row = 0; row < height / 2; row++) {
+                for (int col = 0; col < width / 2; col++) {
+                    nv21[pos++] = vBuffer.get(row * vRowStride + col * vPixelStride); // V
+                    nv21[pos++] = uBuffer.get(row * uRowStride + col * uPixelStride); // U
+                }
             }
         }
         return nv21;
@@ -2106,6 +2115,10 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         clearOcrCache();
         checkedMobiles.clear();
         cancelCountDown();
+        if (completeSound != null) {
+            completeSound.release();
+            completeSound = null;
+        }
         if (timeOnPage != null) {
             timeOnPage = null;
         }

@@ -475,9 +475,13 @@ public class BoxSelectAct extends BoxCheckBaseAct {
         DeliverBoxModel deliverBoxModel = (DeliverBoxModel) getIntent().getSerializableExtra("DBModel");
         isMustArrange = true;
         if (deliverBoxModel != null) {
-            // Updates counts inside the existing model instead of replacing it, so boxModel must
-            // already be set.
-            boxModel.updateBoxNum(deliverBoxModel);
+            // Updates counts inside the existing model instead of replacing it; with no model yet,
+            // the passed one is used.
+            if (boxModel == null) {
+                boxModel = deliverBoxModel;
+            } else {
+                boxModel.updateBoxNum(deliverBoxModel);
+            }
             refreshBoxInfo();
         } else {
             queryBoxInfo();

@@ -136,6 +136,18 @@ public class DeliverTest {
     }
 
     @Test
+    public void aBoxScreenShownAgainLogsOutOnceWhenItsTimeRunsOut() throws Exception {
+        BoxSelectAct boxes = CabinetLoginTest.loginAt("H1002");
+        // back on the screen from another one: onStart runs again while its countdown runs
+        new android.app.Instrumentation().callActivityOnStart(boxes);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        java.util.function.LongSupplier logouts = () -> new java.util.ArrayList<>(AppRun.backend.requests).stream()
+                .filter(r -> "kdyAppLoginOutHost".equals(r.get("action"))).count();
+        assertTrue(AppRun.waitFor(() -> logouts.getAsLong() == 1));
+        assertFalse(AppRun.waitFor(() -> logouts.getAsLong() > 1));
+    }
+
+    @Test
     public void aDoorThatDidNotOpenGivesAnotherBox() throws Exception {
         OpenBoxResultAct result = open((BarCodeAndPhoneScanAct) confirmBox(CabinetLoginTest.loginAt("H1002")), "YT300007", "13912345678");
         assertEquals("请将包裹放入6号箱子", text(result, R.id.box_num_title));

@@ -337,6 +337,7 @@ public abstract class DeliverBaseAct extends BaseActivity {
         if (isDeliverTimer()) {
             // Runs on every onStart, so coming back from the scan page restarts the full countdown
             // after stopDeliverTimer.
+            timer.cancel();
             timer.start();
         }
     }

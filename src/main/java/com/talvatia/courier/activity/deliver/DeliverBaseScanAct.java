@@ -225,6 +225,7 @@ public abstract class DeliverBaseScanAct extends BaseScanActivity {
         super.onStart();
         Log.e("TAG", this.getClass().getSimpleName() + "=onStart");
         if(isCountDownEnabled()) {
+            countDownTimer.cancel();
             countDownTimer.start();
         }
     }

@@ -64,6 +64,9 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
     public int maxVerifyAttempts;
     public long lastCaptureTime;
 
+    private boolean uploading;
+    private boolean takingPicture;
+
 
     @Override
     public void initContent() {
@@ -116,6 +119,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
         switch (uri) {
             case FACE_REG_VERIFY: {
                 verifyAttempts++;
+                uploading = false;
                 if (!capturing) {
                     return ;
                 }
@@ -164,6 +168,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
 		        // 清空人脸识别需要数据
 		        PreferenceUtils.putString(this, "unauthorized_model", "");
 		        NavigationHelper.intentFor(this, RegisterFinalActivity.class).putExtra("SUCCESS_FACE", true).start();
+		        finish();
     	        break;
             }
         }
@@ -203,6 +208,10 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
 
     @OnClick(R.id.take_pic_img)
     public void onViewClicked() {
+        if (takingPicture) {
+            return;
+        }
+        takingPicture = true;
         cameraHelper.getCamera().takePicture(new Camera.ShutterCallback() {
             @Override
             public void onShutter() {
@@ -211,6 +220,8 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
         }, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
+                camera.startPreview();
+                takingPicture = false;
                 processCapturedImage(data);
             }
         });
@@ -220,7 +231,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
     public void onPreviewFrame(byte[] data) {
         long currentTimeMillis = System.currentTimeMillis();
         // 拍照的频率设置为 2000毫秒
-        if (!capturing || currentTimeMillis - lastCaptureTime <= 2000) {
+        if (!capturing || uploading || currentTimeMillis - lastCaptureTime <= 2000) {
             return;
         }
         lastCaptureTime = currentTimeMillis;
@@ -354,6 +365,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
      * 上传图片进行人脸识别
      */
     private void uploadFaceImage(String fileName) {
+        uploading = true;
         ApiClient.newRequest(HttpUri.FACE_REG_VERIFY)
                  .setShowProgress(false)
                  .setParams(ApiClient.newVersionParams())

@@ -302,6 +302,8 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 			nameView.setText(c + n1.replaceAll(n1, "***"));
 		}else if (n1.length() == 4) {
 			nameView.setText(c + n1.replaceAll(n1, "****"));
+		}else {
+			nameView.setText(c + n1.replaceAll(".", "*"));
 		}
 	}
 	
@@ -317,6 +319,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		if (imagePaths[selectedIndex] != null) {
 			imagePaths[selectedIndex] = null;
 			imageViews[selectedIndex].setImageResource(R.drawable.photograph);
+			return true;
 		}
 		
 		return false;

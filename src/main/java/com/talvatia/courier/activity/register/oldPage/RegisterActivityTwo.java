@@ -137,6 +137,10 @@ public class RegisterActivityTwo extends BaseActivity implements
 				return;
 			}
 			
+			if (startDateEdit.getText().length() == 0) {
+				startDateEdit.setError("请选择身份证有效期开始日期！");
+				return;
+			}
 			if (!agreeCheckBox.isChecked()) {
 				showToast("请同意" + agreementView.getText().toString());
 				return;

@@ -223,6 +223,7 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
             boolean isReSend = false;
             if ("00".equals(model.pkgStat) || "06".equals(model.pkgStat)) {
                 holder1.modifyImg.setVisibility(View.VISIBLE);
+                holder1.modifyTv.setVisibility(View.INVISIBLE);
                 isReSend = true;
                 // An account of 2 gives "重发通知（2）". A value of zero or less shows no count.
                 String text = model.account > 0 ? "重发通知（" + model.account + "）" : "重发通知";

@@ -105,8 +105,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
             return holder;
         }catch (Exception exc){
             exc.printStackTrace();
+            throw new RuntimeException(exc);
         }
-        return null;
     }
 
     public void clear() {
@@ -120,10 +120,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         if (this.items==null||(this.items.size()<=postition)||postition<0){
             return;
         }
-        // Removal is notified only when the removed element was non-null.
-        if (this.items.remove(postition)!=null){
-            this.notifyItemRemoved(postition);
-        }
+        // Removal is notified whether or not the removed element was null.
+        this.items.remove(postition);
+        this.notifyItemRemoved(postition);
 
     }
     public void removeItem(Object item){

@@ -32,8 +32,8 @@ public class BatchSendAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public List<BatchPackageModel> packages;
     /**
-     * This is shared across rows. Each header row sets it, and the rows after it read it, so a
-     * group follows its header's fold state only while rows are bound in order.
+     * This is shared across rows. Each row sets it from its own group's header before reading it,
+     * so a group follows its header's fold state in any binding order.
      */
     public boolean packageVisible;//投递包裹列表显示，默认为隐藏状态
     public OnBatchSelectListener batchSelectListener;
@@ -93,6 +93,7 @@ public class BatchSendAdapter extends BaseAdapter {
             holderView.arrowImg.setImageResource(packageVisible ? R.drawable.arrow_down_small : R.drawable.arrow_up_small);
         } else {
             holderView.headLayout.setVisibility(View.GONE);//隐藏
+            packageVisible = isGroupVisible(position);
         }
         holderView.boxNum.setText(model.getBoxNo());
         holderView.waybillNum.setText(String.format("运单号：%s", model.getPostNo()));
@@ -197,6 +198,15 @@ public class BatchSendAdapter extends BaseAdapter {
             }
 
         }
+    }
+
+    //所在分组头部的展开状态
+    private boolean isGroupVisible(int position) {
+        for (int i = position; i >= 0; i--) {
+            BatchPackageModel head = packages.get(i);
+            if (head.isHead()) return head.isPackageVisibility();
+        }
+        return false;
     }
 
     //是否是当日信息

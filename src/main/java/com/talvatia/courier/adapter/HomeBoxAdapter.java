@@ -45,6 +45,7 @@ public class HomeBoxAdapter extends BaseRecyclerAdapter {
             vh.chargeContractTv.setVisibility(View.GONE);
             vh.overdueTv.setVisibility(View.VISIBLE);
             vh.noTakeOutTv.setVisibility(View.VISIBLE);
+            vh.faultBtn.setVisibility(View.VISIBLE);
             vh.boxNumLayout.setVisibility(View.VISIBLE);
             vh.arrowRightIv.setVisibility(View.INVISIBLE);
             vh.activityLayout.setVisibility(View.VISIBLE);

@@ -54,6 +54,7 @@ public class NewCabinetReserveAdapter2 extends BaseRecyclerAdapter {
         countdownTask = new MyTimeTask(1 * 1000, new TimerTask() {
             @Override
             public void run() {
+                synchronized (NewCabinetReserveAdapter2.this) {
 
                 if (!active) {
                     return;
@@ -86,6 +87,7 @@ public class NewCabinetReserveAdapter2 extends BaseRecyclerAdapter {
                     Message msg = uiHandler.obtainMessage(1);
                     msg.arg1 = i;
                     uiHandler.sendMessage(msg);
+                }
                 }
             }
         });
@@ -195,7 +197,7 @@ public class NewCabinetReserveAdapter2 extends BaseRecyclerAdapter {
      * old list is never applied to the new one. Ticking is restarted afterwards.
      */
     @Override
-    public void setData(List datas) {
+    public synchronized void setData(List datas) {
         active = false;
         uiHandler.removeMessages(1);
 

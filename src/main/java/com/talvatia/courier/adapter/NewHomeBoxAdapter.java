@@ -44,6 +44,7 @@ public class NewHomeBoxAdapter extends BaseRecyclerAdapter {
 
         // In select mode contractTv starts hidden and is shown only by the button loop below.
         if (selectMode) {
+            boxViewHolder.orderBtn.setVisibility(View.GONE);
             boxViewHolder.contractTv.setVisibility(View.GONE);
             boxViewHolder.overdueTv.setVisibility(View.VISIBLE);
             boxViewHolder.noTakeOutTv.setVisibility(View.VISIBLE);

@@ -24,7 +24,11 @@ public class OrderAdapter extends BaseRecyclerAdapter {
     /**
      * Gates both the timer task and the handler. It is false while the list is being replaced.
      */
-    public boolean active;
+    public volatile boolean active;
+    /**
+     * Guards items while the timer task walks them and while setItems replaces them.
+     */
+    private final Object itemsLock = new Object();
     /**
      * Row refreshes run on the main thread. They are sent with an "update-time" payload so only
      * the countdown text is rebound.
@@ -51,6 +55,7 @@ public class OrderAdapter extends BaseRecyclerAdapter {
     public CountdownTimer countdownTimer = new CountdownTimer(1000L, new TimerTask() {
                 @Override
                 public void run() {
+                    synchronized (itemsLock) {
                     if (!active) return;
 
                     if (items == null || items.isEmpty()) return;
@@ -69,6 +74,7 @@ public class OrderAdapter extends BaseRecyclerAdapter {
                             msg.arg1 = position;
                             uiHandler.sendMessage(msg);
                         }
+                    }
                     }
 
                 }
@@ -143,10 +149,12 @@ public class OrderAdapter extends BaseRecyclerAdapter {
     public void setItems(List items) {
         // Deactivate and drop queued refreshes before swapping items, so positions from the old
         // list are never applied to the new one.
-        this.active = false;
-        uiHandler.removeMessages(1);
-        super.setItems(items);
-        this.active = true;
+        synchronized (itemsLock) {
+            this.active = false;
+            uiHandler.removeMessages(1);
+            super.setItems(items);
+            this.active = true;
+        }
         countdownTimer.start();
     }
 

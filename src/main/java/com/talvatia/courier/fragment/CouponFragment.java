@@ -77,6 +77,11 @@ public class CouponFragment extends Fragment {
                 .setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
                     public void onRequestFailure(HttpUri uri, String tag, String msg, XmlNodeData data) {
+                        if (pageNo > 1) {
+                            pageNum = pageNo - 1;
+                        }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishRefreshLoadMore();
                         showToast("网络异常,请稍后再试");
                     }
 
@@ -106,6 +111,7 @@ public class CouponFragment extends Fragment {
                                 refreshLayout.finishRefresh();
                             } else {
                                 getAdapter(CouponFragment.this).addTickets(tickets);
+                                refreshLayout.finishRefreshLoadMore();
                             }
                         }
                     }
@@ -171,7 +177,8 @@ public class CouponFragment extends Fragment {
             holder.pushChannelView.setText(ticket.pushChannelDesc);
             // Keeps only the text before the first space, so a date followed by a time shows just
             // the date; an empty value, or any exception such as a null expireTs, leaves the
-            // expiry view as it was.
+            // expiry view blank.
+            holder.expireView.setText("");
             try {
                 if (!ticket.expireTs.isEmpty()) {
                     holder.expireView.setText(ticket.expireTs.split(" ")[0]);
@@ -211,6 +218,10 @@ public class CouponFragment extends Fragment {
     }
 
     public void showToast(String msg) {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        Context context = getActivity();
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -107,7 +107,12 @@ public class DeliveryFragment extends Fragment {
 
                     @Override
                     public void onRequestFailure(HttpUri uri, String tag, String msg, XmlNodeData data) {
-
+                        if (pageNo > 1) {
+                            pageNum = pageNo - 1;
+                        }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishRefreshLoadMore();
+                        showToast(msg);
                     }
 
                     @Override
@@ -119,7 +124,11 @@ public class DeliveryFragment extends Fragment {
     }
 
     public void showToast(String msg) {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        Context context = getActivity();
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -186,6 +195,12 @@ public class DeliveryFragment extends Fragment {
                 holder.rewardDetailValueView.setVisibility(View.GONE);
             } else {
                 holder.subscriptView.setVisibility(View.GONE);
+                holder.statisticalDateView.setVisibility(View.GONE);
+                holder.statisticalDateValueView.setVisibility(View.GONE);
+                holder.periodicRewardsView.setVisibility(View.GONE);
+                holder.periodicRewardsValueView.setVisibility(View.GONE);
+                holder.rewardDetailView.setVisibility(View.GONE);
+                holder.rewardDetailValueView.setVisibility(View.GONE);
             }
             holder.nameView.setText(ticket.areaNm);
             holder.addressView.setText(ticket.hostAddress);

@@ -236,8 +236,8 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
 
     private void searchPackets() {
         lastHostId = "";
-        // Both lists are cleared before the query so a new response never appends to earlier
-        // results.
+        // Both lists are cleared before the query, and buildPostList clears them again so each
+        // response replaces earlier results.
         posts.clear();
         accountPosts.clear();
         if (keyword == null || TextUtils.isEmpty(keyword)) {
@@ -337,6 +337,9 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
     }
 
     private void buildPostList(XmlNodeData xmlNodeData) {
+        lastHostId = "";
+        posts.clear();
+        accountPosts.clear();
         // Both prices come from each search response and are shared by every row. The pay dialog
         // shows the values from the last search.
         amount = TextFormatUtil.formatMoney(xmlNodeData.getText("smsAmt"));

@@ -194,9 +194,9 @@ public class ReserveFragment extends BaseFragment implements BoxActionListener.H
 
     private void submitSearch() {
         HashMap<String, String> eventMap = ApiClient.newVersionParams();
-        eventMap.put("searchCn", "");
+        eventMap.put("searchCn", searchEditText.getText().toString().trim());
         ActionLogger.logEventWithContent("B0016", eventMap);
-        loadBoxList();
+        onClick(findView(R.id.searchIv));
     }
 
     @Override

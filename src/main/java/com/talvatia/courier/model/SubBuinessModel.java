@@ -53,7 +53,7 @@ public class SubBuinessModel implements Serializable {
     /**
      * Static nested class, so entries can be created without an outer SubBuinessModel instance.
      */
-    public static class userListModel {
+    public static class userListModel implements Serializable {
 
         public String userId;
         public String loginId;

@@ -433,6 +433,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraHelper.Fra
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
                         saveCapturedImage(data);
+                        camera.startPreview();
                     }
                 }
         );

@@ -262,6 +262,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void startCountDown() {
         // 90 s total with 1 s ticks; the button shows whole seconds, e.g. 89500 ms left gives
         // "89s".
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CodeCountDownTimer(90 * 1000, 1000);
         countDownTimer.start();
         counting = true;

@@ -23,8 +23,9 @@ public class BDInitUtil {
                             // On success the timer is cancelled and cleared, so initBd can start a
                             // new one later.
                             if (init) {
-                                if (bdDownTime != null) {
-                                    bdDownTime.cancel();
+                                CountDownTimer timer = bdDownTime;
+                                if (timer != null) {
+                                    timer.cancel();
                                 }
                                 bdDownTime = null;
                             }
@@ -39,8 +40,9 @@ public class BDInitUtil {
                         public void run() {
                             boolean init = EncapsulationSDK.initSDK(CustomApplication.getInstance().getTopActivity());
                             if (init) {
-                                if (bdDownTime != null) {
-                                    bdDownTime.cancel();
+                                CountDownTimer timer = bdDownTime;
+                                if (timer != null) {
+                                    timer.cancel();
                                 }
                                 bdDownTime = null;
                             }

@@ -17,6 +17,7 @@ import org.spongycastle.crypto.params.ECDomainParameters;
 import org.spongycastle.crypto.params.ECKeyGenerationParameters;
 import org.spongycastle.crypto.params.ECPrivateKeyParameters;
 import org.spongycastle.crypto.params.ECPublicKeyParameters;
+import org.spongycastle.util.BigIntegers;
 
 public class CryptHelperLocal {
     public static String[] generateEcKeyPairHex() {
@@ -34,9 +35,9 @@ public class CryptHelperLocal {
         ECPrivateKeyParameters ecpriv = (ECPrivateKeyParameters) key.getPrivate();
 
         ECPublicKeyParameters ecpub = (ECPublicKeyParameters) key.getPublic();
-        // BigInteger.toByteArray gives two's-complement bytes, so its length follows the value of
+        // D is written as an unsigned 32-byte value, so its length does not follow the value of
         // D.
-        byte[] privateKey = ecpriv.getD().toByteArray();
+        byte[] privateKey = BigIntegers.asUnsignedByteArray(32, ecpriv.getD());
 
         // getEncoded(true) gives the compressed point encoding.
         byte[] publicKey = ecpub.getQ().getEncoded(true);

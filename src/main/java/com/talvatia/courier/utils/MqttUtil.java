@@ -44,7 +44,7 @@ public class MqttUtil {
      * Cleared by any incoming message that parses, so a reply that arrives before the timer ends
      * prevents the logout.
      */
-    public static boolean isStartLogout = true;
+    public static volatile boolean isStartLogout = true;
     public static String mUserId = "";
 
 
@@ -52,9 +52,13 @@ public class MqttUtil {
      * Does nothing when no timer exists. Nulling the field lets startTiming create a new timer.
      */
     public static void cannerTiming() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        CountDownTimer timer;
+        synchronized (MqttUtil.class) {
+            timer = countDownTimer;
             countDownTimer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -63,7 +67,7 @@ public class MqttUtil {
      * While a timer is already running this does nothing, so repeated publishes do not restart the
      * countdown.
      */
-    public static void startTiming() {
+    public static synchronized void startTiming() {
         if (countDownTimer == null) {
             int num = logout * 1000;
             countDownTimer = new CountDownTimer(num, 1000) {
@@ -74,11 +78,19 @@ public class MqttUtil {
                 @Override
                 public void onFinish() {
                     //退出操作
-                    if (isStartLogout) {
-                        EventBus.getDefault().post(new MessageEvent("", "logout"));
-                        isStartLogout = true;
+                    boolean post = false;
+                    synchronized (MqttUtil.class) {
+                        if (isStartLogout) {
+                            post = true;
+                            isStartLogout = true;
+                        }
                         // Clearing the timer lets the next publish start a fresh countdown.
-                        cannerTiming();
+                        if (countDownTimer == this) {
+                            countDownTimer = null;
+                        }
+                    }
+                    if (post) {
+                        EventBus.getDefault().post(new MessageEvent("", "logout"));
                     }
                 }
             }.start();
@@ -265,7 +277,11 @@ public class MqttUtil {
     public static void cleanMqtt() {
         try {
             if(mqttClient != null){
-                mqttClient.disconnect();
+                try {
+                    mqttClient.disconnect();
+                } catch (Exception e) {
+
+                }
                 mqttClient.close();
             }
         } catch (Exception e) {

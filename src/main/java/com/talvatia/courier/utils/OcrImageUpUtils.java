@@ -89,19 +89,19 @@ public class OcrImageUpUtils {
     /**
      * If an upload is already running, the file stays queued until startUpload runs again.
      */
-    public static void addUploadFile(INF uploadFile) {
+    public static synchronized void addUploadFile(INF uploadFile) {
         queue.add(uploadFile);
         startUpload();
     }
 
-    public static boolean isUpLoad;
+    public static volatile boolean isUpLoad;
 
     /**
      * isUpLoad is set before poll so a second call cannot start a parallel upload. The upload
-     * callbacks only clear the flag and never call this method again. Remaining queued items
-     * therefore wait for the next addUploadFile or startUpload call.
+     * callbacks clear the flag and then call this method again, so remaining queued items are
+     * started in turn.
      */
-    public static void startUpload() {
+    public static synchronized void startUpload() {
         if (!isUpLoad) {
             isUpLoad = true;
             INF uploadFile = queue.poll();
@@ -116,7 +116,7 @@ public class OcrImageUpUtils {
     /**
      * Converts an NV21 frame to a full-size JPEG at quality 60 under getOcrImgPath(), named
      * "<millis>.jpg". Two calls with the same millis overwrite each other. Null data returns
-     * early, and every other failure is swallowed.
+     * early, and every other failure is logged but not passed to the caller.
      */
     public static void saveBitmapGoogleToSDCard(final byte[] bitmapdata,final int width, final int height, final long currentTimeMillis) {
         if(bitmapdata == null){
@@ -145,7 +145,7 @@ public class OcrImageUpUtils {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
     /**
@@ -186,7 +186,7 @@ public class OcrImageUpUtils {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -335,15 +335,19 @@ public class OcrImageUpUtils {
                 public void onFailure(Call call, IOException e) {
                     isUpLoad = false;
                     e.printStackTrace();
+                    startUpload();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     isUpLoad = false;
+                    startUpload();
                 }
             });
         } catch (Exception e) {
             isUpLoad = false;
+            e.printStackTrace();
         }
     }
 

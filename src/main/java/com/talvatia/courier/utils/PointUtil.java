@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -39,15 +40,15 @@ public class PointUtil {
 
     public static String location = "location";
 
-    public static List<PointModel> list = new ArrayList<>();
+    public static List<PointModel> list = Collections.synchronizedList(new ArrayList<PointModel>());
     public static List<PointModel> listTemp = new ArrayList<>();
     public static boolean isWork = false;
 
-    public static int index = 0;
+    public static volatile int index = 0;
 
     public static Timer timer;
     public static TimerTask timerTask;
-    public static boolean isSend = false;
+    public static volatile boolean isSend = false;
     public static int noDataCount = 0;
     public static void closeLoop() {
         if (timer != null) {
@@ -139,6 +140,7 @@ public class PointUtil {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
+                                response.close();
                                 throw new IOException("Unexpected code " + response);
                             }
 
@@ -208,7 +210,7 @@ public class PointUtil {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.close();
                 }
             };
 
@@ -225,14 +227,16 @@ public class PointUtil {
         startSend();
     }
 
-    public static void startLoop() {
+    public static synchronized void startLoop() {
         if (list.size() == 0) {
             isWork = false;
             return;
         }
         listTemp.clear();
-        listTemp.addAll(list);
-        list.clear();
+        synchronized (list) {
+            listTemp.addAll(list);
+            list.clear();
+        }
         index = 0;
         if (timer == null) {
             timer = new Timer();
@@ -255,7 +259,7 @@ public class PointUtil {
         }
     }
 
-    public static void startSend() {
+    public static synchronized void startSend() {
         if (!isWork) {
             isWork = true;
             noDataCount = 0;

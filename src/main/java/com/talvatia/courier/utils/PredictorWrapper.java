@@ -670,11 +670,12 @@ public class PredictorWrapper {
             if (mEngine != null) {
                 result = mEngine.uninit();
                 Log.e(TAG, "uninitEngine :" + result);
-                // The reference is dropped as soon as uninit has been called, whatever code it
-                // returned.
+                // The reference is dropped, and isEngine cleared, as soon as uninit has been
+                // called, whatever code it returned.
                 mEngine = null;
+                isEngine = false;
             }
-            // The flags are reset, and BDInitUtil.initBd called, only when uninit returned 0 or
+            // isInit is reset, and BDInitUtil.initBd called, only when uninit returned 0 or
             // there was no engine to release.
             if (result != 0) {
                 return false;

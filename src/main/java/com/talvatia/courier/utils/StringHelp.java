@@ -387,12 +387,11 @@ public class StringHelp {
 		// Empty or null gives 0, and non-numeric text throws NumberFormatException. longValue
 		// truncates rather than rounds.
 		if(TextUtils.isEmpty(yuans)){return 0L;}
-		double value=Double.parseDouble(yuans)*100;
+		double value=BigDecimal.valueOf(Double.parseDouble(yuans)).movePointRight(2).doubleValue();
 		return new Double(value).longValue();
 	}
 	public static long yuanToFen(String yuan) {
-		Double.parseDouble(yuan);
-		double a=Math.round(Math.random()*10000);
+		double a=Math.round(Double.parseDouble(yuan)*100);
 		return new Double(a).longValue();
 	}
 

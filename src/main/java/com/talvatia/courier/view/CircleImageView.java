@@ -48,7 +48,7 @@ public class CircleImageView extends View {
     private void loadBitmapShader() {
         bitmap = BitmapFactory.decodeResource(getResources(), pictureResId);
         //设置Shader
-        shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader = bitmap == null ? null : new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CircleImageView extends View {
         // Unless both sides are EXACTLY, the view is a square of the bitmap's larger side: a
         // 120x80 bitmap measures 120x120. With both exact, width and height follow the spec.
         if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
-            int maxBitmapWidthOrHeight = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            int maxBitmapWidthOrHeight = bitmap == null ? 0 : Math.max(bitmap.getWidth(), bitmap.getHeight());
             widthHeight = maxBitmapWidthOrHeight;
             widthSize = widthHeight;
         }

@@ -3,6 +3,7 @@ package com.talvatia.courier.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,8 +34,9 @@ public class EditTextView extends LinearLayout {
 		tvName.setText(a.getString(3));
 		tvName.setGravity(Gravity.CENTER);
 		// Index 5 gives the text size, default 10.
-		tvName.setTextSize(a.getDimension(
-                5, 10));
+		tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(
+                5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10,
+                        context.getResources().getDisplayMetrics())));
 
 		textColor = a.getColor(4,
 				context.getResources().getColor(R.color.white))

@@ -336,12 +336,15 @@ public class PieChartView extends View {
                     realAngle = 0;
                     break;
             }
-            float start = startAngle;
-            float tmp = startAngle;
+            float start = ((startAngle % 360) + 360) % 360;
+            float tmp = start;
             for (int i = 0; i < angles.size(); i++) {
                 // Slice ends are taken mod 360. When an end falls below its start, the slice
                 // crosses 0 and is matched in two ranges. Start 300 plus 90 gives 30, matching
                 // 300..360 or 0..30.
+                if (angles.get(i) <= 0) {
+                    continue;
+                }
                 tmp = (tmp + angles.get(i)) % 360;
                 if (tmp > start) {
                     if (realAngle >= start && realAngle <= tmp) {
@@ -368,16 +371,18 @@ public class PieChartView extends View {
      */
     public void setCircleWidth(float widths) {
         this.circleWidth = widths;
+        arcPaint.setStrokeWidth(circleWidth);
         this.invalidate();
     }
     /* 设置数据并开始动画 */
     public void setDatas(List<PieData> datas) {
         this.datas = datas;
         getTotalValue();
-        // The animation runs only for a positive total. Otherwise the view just redraws.
+        // The animation runs only for a positive total. Otherwise the angles are cleared and the view redraws.
         if(totalValue > 0) {
             startAnimation(animation);
         }else {
+            angles.clear();
             this.invalidate();
         }
     }

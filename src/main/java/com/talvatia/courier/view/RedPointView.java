@@ -104,6 +104,7 @@ public class RedPointView extends View {
             // the circle is full size.
             invalidate();
         } else {
+            mode = modeText;
             paint.setColor(textColor);
             float textSizeG = textSize * getResources().getDisplayMetrics().density;
             paint.setTextSize(textSizeG);//字体大小
@@ -130,14 +131,16 @@ public class RedPointView extends View {
 
         if (frame > 0) {
             invalidate();
+        } else {
+            mode = modeText;
         }
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Empty text draws nothing at all, whatever the mode.
-        if (TextUtils.isEmpty(text)) {
+        // Empty text draws nothing at all, except while shrinking.
+        if (TextUtils.isEmpty(text) && mode != modeShrink) {
             return;
         }
         switch (mode) {

@@ -122,6 +122,7 @@ public class SideBar extends View {
                 }
                 break;
             default:
+                handler.removeMessages(0);
                 setBackgroundColor(pressBackground);
                 // Callbacks fire only when the letter changes, not for every move inside one cell.
                 if (nowIndex != currentIndex){

@@ -49,7 +49,7 @@ public class SpringbackScrollView extends ScrollView {
             return;
         }
         // Layout is restored at once below. The animation only draws the slide back over that.
-        TranslateAnimation anim = new TranslateAnimation(0, 0, contentView.getTop(), originalRect.top);
+        TranslateAnimation anim = new TranslateAnimation(0, 0, contentView.getTop() - originalRect.top, 0);
         anim.setDuration(ANIMATION_DURATION);
         contentView.startAnimation(anim);
 
@@ -89,6 +89,7 @@ public class SpringbackScrollView extends ScrollView {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetPosition();
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -51,6 +51,7 @@ public class TransparentRectView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        int layerCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         // The paint is reused, and the previous frame left CLEAR set. Without this reset the
         // background would be erased instead of dimmed.
         paint.setXfermode(null);
@@ -63,12 +64,13 @@ public class TransparentRectView extends View {
 
         Log.e("ygyg", "绘制l:" + left + ",t:" + top + ",r:" + right + ",b:" + bottom);
 
-        // Fixed pixel rectangle of 656x656, independent of the view size.
-        path.addRect(212, 341, 868, 997, Path.Direction.CW);
+        // Rectangle from the bounds stored by setLayout.
+        path.addRect(left, top, right, bottom, Path.Direction.CW);
         // CLEAR erases the dimmed pixels under the path, leaving a see-through window.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         canvas.drawPath(path, paint);
+        canvas.restoreToCount(layerCount);
 
     }
 
@@ -76,7 +78,7 @@ public class TransparentRectView extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         centerX = w / 2f;
-        centerY = w / 2f;
+        centerY = h / 2f;
 
     }
 

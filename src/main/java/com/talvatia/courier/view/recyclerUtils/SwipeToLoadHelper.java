@@ -37,6 +37,17 @@ public class SwipeToLoadHelper extends RecyclerView.OnScrollListener {
         if (layoutManager instanceof GridLayoutManager) {
             adapterWrapper.setMode(AdapterWrapper.GRID_MODE);
             this.adapterWrapper.setSpanCount(((GridLayoutManager) layoutManager).getSpanCount());
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            // Lets the footer span the whole row, so it sits alone below the padded grid.
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    if (isLoadEnabled(SwipeToLoadHelper.this)
+                            && position == getLayoutManager(SwipeToLoadHelper.this).getItemCount() - 1)
+                        return gridLayoutManager.getSpanCount();
+                    else return 1;
+                }
+            });
         } else if (layoutManager instanceof LinearLayoutManager) {
             adapterWrapper.setMode(AdapterWrapper.LINEAR_MODE);
         }
@@ -68,20 +79,6 @@ public class SwipeToLoadHelper extends RecyclerView.OnScrollListener {
         if (!loadEnabled) return;
         // Acts only when scrolling comes to rest, and never while a load is pending.
         if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading) {
-            if (layoutManager instanceof GridLayoutManager) {
-                GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                // Lets the footer span the whole row, so it sits alone below the padded grid.
-                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        if (isLoadEnabled(SwipeToLoadHelper.this)
-                                && position == getLayoutManager(SwipeToLoadHelper.this).getItemCount() - 1)
-                            return gridLayoutManager.getSpanCount();
-                        else return 1;
-                    }
-                });
-            }
-
             // Also true for grids, since GridLayoutManager extends LinearLayoutManager.
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
@@ -98,9 +95,9 @@ public class SwipeToLoadHelper extends RecyclerView.OnScrollListener {
                     if (lastView == null) return;
 
                     // The gap between the last full item and the inner bottom edge is the visible
-                    // part of the footer. For example, a bottom of 1000, padding 0 and an item
+                    // part of the footer. For example, a height of 1000, padding 0 and an item
                     // bottom of 940 give 60, and scrolling by -60 hides it.
-                    int offset = recyclerView.getBottom() - recyclerView.getPaddingBottom() - lastView.getBottom();
+                    int offset = recyclerView.getHeight() - recyclerView.getPaddingBottom() - lastView.getBottom();
                     // When the first item is fully visible, the list is left where it is.
                     if (offset > 0 && firstCompletePosition != 0) {
                         recyclerView.smoothScrollBy(0, -offset);

@@ -14,7 +14,7 @@ public class AllInstalListRes implements Serializable {
     public String order_id;
     public List<BankListBean> bank_list;
 
-    public static class BankListBean {
+    public static class BankListBean implements Serializable {
 
         public String bank_cd;
         public String bank_name;

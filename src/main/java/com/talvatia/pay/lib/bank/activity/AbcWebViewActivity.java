@@ -122,6 +122,9 @@ public class AbcWebViewActivity extends Activity {
                 if (url.contains("TOKEN")) {
                     // The token is the text after the first "TOKEN=", up to any second one.
                     String[] strings = url.split("TOKEN=");
+                    if (strings.length < 2) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
                     String token = strings[1];
                     LogUtils.i("token length:" + token.length());
                     // 截取token前20个字符

@@ -267,7 +267,7 @@ public class AddBankActivity extends BaseTalvatiaActivity {
                 // the user is typing.
                 if (!hasFocus) {
                     String cardNo = bankCardEt.getText().toString();
-                    if (!TextUtils.isEmpty(cardNo)) {
+                    if (!TextUtils.isEmpty(cardNo) && quickPayRaramModel.fuPayParamModel != null) {
                         queryCardBin();
                     }
                 }

@@ -18,7 +18,7 @@ import com.talvatia.pay.utils.LogUtils;
  * 支付宝小程序支付弹窗
  */
 public class AliAppletDialogActivity extends BaseTalvatiaActivity {
-    public static final String TAG = AliPayDialogActivity.class.getSimpleName();
+    public static final String TAG = AliAppletDialogActivity.class.getSimpleName();
     /**
      * Cleared only when opening the link fails, so onDestroy normally queries the result.
      */

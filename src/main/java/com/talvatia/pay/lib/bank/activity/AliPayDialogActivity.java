@@ -88,9 +88,9 @@ public class AliPayDialogActivity extends BaseTalvatiaActivity {
     private void handleLoadUrl() {
         try {
             isNeedQuery=true;
-            // The extra is appended as it stands. A missing extra becomes the text "null" in the
-            // query.
-            String alipayqr="alipays://platformapi/startapp?saId=10000007&qrcode="+getIntent().getStringExtra("data");
+            // The extra is URL-encoded before it is appended. A missing extra becomes the text
+            // "null" in the query.
+            String alipayqr="alipays://platformapi/startapp?saId=10000007&qrcode="+Uri.encode(getIntent().getStringExtra("data"));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(alipayqr));

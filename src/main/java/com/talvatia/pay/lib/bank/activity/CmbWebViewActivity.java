@@ -53,6 +53,7 @@ public class CmbWebViewActivity extends Activity {
         if (isFinish) {
             return;
         }
+        isFinish = true;
         try {
             Uri uri = Uri.parse(requestUrl);
             startActivity(new Intent("android.intent.action.VIEW", uri));
@@ -184,7 +185,7 @@ public class CmbWebViewActivity extends Activity {
         DataManager.getInstance().getCmbWebUrl(url, data, new OnDataListener() {
             @Override
             public void callBack(HttpStatus httpStatus) {
-                if (httpStatus.success) {
+                if (httpStatus.success && webview != null) {
                     loadData(httpStatus.obj.toString());
                 }
             }

@@ -319,7 +319,7 @@ public class GetSmsActivity extends BaseTalvatiaActivity {
                 if(httpStatus.success){
                     AllQuickBinRes cardBinQueryRes=httpStatus.obj;
                     if(cardBinQueryRes!=null && !cardBinQueryRes.isCreditCard() && QuickPayHelp.isZsBank(cardBinQueryRes.ins_cd)){
-                        sqLl.setVisibility(View.GONE);
+                        sqLl.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -376,6 +376,7 @@ public class GetSmsActivity extends BaseTalvatiaActivity {
                     if (confirm) {
                         if (dialog != null)
                             dialog.dismiss();
+                        handler.removeCallbacksAndMessages(null);
                         isToNextPage=true;
                         finish();
                     }

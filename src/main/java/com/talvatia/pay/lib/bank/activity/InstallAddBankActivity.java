@@ -576,4 +576,10 @@ public class InstallAddBankActivity extends BaseTalvatiaActivity {
         initData();
         changeBankType(isBankCard);
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

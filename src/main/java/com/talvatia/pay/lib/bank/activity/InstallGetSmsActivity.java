@@ -385,4 +385,10 @@ public class InstallGetSmsActivity extends BaseTalvatiaActivity {
     public void onBackPressed() {
         showBackDialog();
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

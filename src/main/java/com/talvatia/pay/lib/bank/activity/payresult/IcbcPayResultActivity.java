@@ -42,6 +42,7 @@ public class IcbcPayResultActivity extends Activity implements IcbcPayResultHand
         if(IcbcPayUtil.getPayResultListener()!=null){
             IcbcPayUtil.getPayResultListener().payFail("3", icbcAppPayErrCode.getErrMsg());
         }
+        finish();
     }
 
     @Override

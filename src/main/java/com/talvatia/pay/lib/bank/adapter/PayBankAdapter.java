@@ -131,8 +131,8 @@ public class PayBankAdapter extends BaseAdapter {
             holder.tv2.setVisibility(View.VISIBLE);
             holder.tv2.setText(model.paymodeDesc);
         }
-        // Concatenation turns a null discount into the text "null".
-        holder.tv3.setText(model.discountsDesc+"");
+        // A null discount is shown as empty text.
+        holder.tv3.setText(model.discountsDesc == null ? "" : model.discountsDesc+"");
         if (model.isCheck()) {
             // check is updated while binding, so it follows the last selected row drawn.
             check = position;

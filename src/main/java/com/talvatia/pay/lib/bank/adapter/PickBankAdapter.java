@@ -137,6 +137,8 @@ public class PickBankAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(model.discountsDesc)){
             holder.tv3.setText(""+model.discountsDesc);
+        } else {
+            holder.tv3.setText("");
         }
 
 

@@ -291,6 +291,7 @@ public class InstallVerifyInfoActivity extends BaseTalvatiaActivity implements T
                     time = MAX_SMS_TIME;
                     // The first tick comes after 100 ms, so the label switches to the countdown
                     // almost at once.
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 100);
                 } else {
                     showMessage(response.msg);

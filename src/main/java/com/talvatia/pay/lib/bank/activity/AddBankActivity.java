@@ -662,4 +662,10 @@ public class AddBankActivity extends BaseTalvatiaActivity {
             finish();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

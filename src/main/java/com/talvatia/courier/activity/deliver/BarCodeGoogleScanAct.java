@@ -1440,6 +1440,12 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 showNormalBox = true;
             }
 
+            // Each refresh starts from shown prices with no strike-through, so an earlier refresh's
+            // hidden or struck price does not stay.
+            for (TextView priceTv : new TextView[]{tinyPriceTv, smallPriceTv, middlePriceTv, middleP2Tv, bigPriceTv, bigP2Tv}) {
+                priceTv.setVisibility(View.VISIBLE);
+                priceTv.getPaint().setFlags(priceTv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            }
             // 小小盒价格
             if (boxModel.reserveTinyBox > 0) {
                 tinyPriceTv.setText("预定");
@@ -1574,6 +1580,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 firstBoxPick = false;
             } else {
                 switch (boxType) {
+                    case 0:
+                        boxType = pickBoxType();
+                        break;
                     case 1:
                         if (bigAmount == 0) boxType = pickBoxType();
                         break;

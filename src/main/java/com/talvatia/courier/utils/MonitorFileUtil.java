@@ -239,7 +239,8 @@ public class MonitorFileUtil {
         params.put("pkgId",pkgId);
 
         MonitorModel monitorModel = MonitorDao.getInstance().find(pkgId);
-        // The state is set to 0 before the request is sent and stays 0 even if the request fails.
+        // The state is set to 0 before the request is sent and goes back if the request fails.
+        int oldState = monitorModel.state;
         monitorModel.state = 0;
         MonitorDao.getInstance().save(monitorModel);
 
@@ -252,6 +253,8 @@ public class MonitorFileUtil {
 
             @Override
             public void onRequestFailure(HttpUri httpUri, String rt, String errMsg, XmlNodeData response) {
+                monitorModel.state = oldState;
+                MonitorDao.getInstance().save(monitorModel);
                 listener.fail(errMsg);
             }
 

@@ -35,6 +35,9 @@ public class RightsAndInterestsAct extends BaseActivity {
         setRightTitle("规则");
         statusGroup = (RadioGroup) findViewById(R.id.reserveStatusRg);
         statusGroup.setOnCheckedChangeListener(this);
+        // After recreation the restored fragments are taken up again instead of adding new ones.
+        usableFragment = getSupportFragmentManager().findFragmentByTag("usable");
+        disableFragment = getSupportFragmentManager().findFragmentByTag("disable");
         statusGroup.check(R.id.usableRightsRb);
     }
 
@@ -55,7 +58,7 @@ public class RightsAndInterestsAct extends BaseActivity {
             case R.id.usableRightsRb:
                 if (usableFragment == null) {
                     usableFragment = new UsableRightsFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.rights_frame_layout, usableFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.rights_frame_layout, usableFragment, "usable").commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().show(usableFragment).commit();
                 }
@@ -63,7 +66,7 @@ public class RightsAndInterestsAct extends BaseActivity {
             case R.id.disableRightsRb:
                 if (disableFragment == null) {
                     disableFragment = new ExpiredRightsFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.rights_frame_layout, disableFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.rights_frame_layout, disableFragment, "disable").commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().show(disableFragment).commit();
                 }

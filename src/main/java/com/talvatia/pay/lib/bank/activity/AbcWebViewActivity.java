@@ -241,6 +241,7 @@ public class AbcWebViewActivity extends Activity {
         if (isFinish) {
             return;
         }
+        isFinish = true;
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         finish();
     }

@@ -21,7 +21,7 @@ import com.talvatia.pay.pay.payimpl.WxMiniPay;
  */
 public class WxMiniDialogActivity extends BaseTalvatiaActivity {
 
-    public static final String TAG = AliPayDialogActivity.class.getSimpleName();
+    public static final String TAG = WxMiniDialogActivity.class.getSimpleName();
 
 
     @Override

@@ -359,6 +359,7 @@ public class VerifyInfoActivity extends BaseTalvatiaActivity implements TextWatc
                     time = MAX_SMS_TIME;
                     // Disables the button at once and starts the countdown from the full 180. The
                     // first tick comes after 100 ms rather than a full second.
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 100);
                 } else {
                     showMessage(httpStatus.msg);

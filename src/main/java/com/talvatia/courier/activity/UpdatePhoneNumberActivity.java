@@ -257,6 +257,16 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_update_phone);
 		super.onCreate(savedInstanceState);
+		// The pictures chosen before the screen was recreated come back from onSaveInstanceState.
+		if (savedInstanceState != null && savedInstanceState.getStringArray("imagePaths") != null) {
+			imagePaths = savedInstanceState.getStringArray("imagePaths");
+			selectedIndex = savedInstanceState.getInt("index", selectedIndex);
+			for (int i = 0; i < imagePaths.length; i++) {
+				if (imagePaths[i] != null) {
+					pictureUploader.display(imageViews[i], imagePaths[i]);
+				}
+			}
+		}
 	}
 
 	@Override

@@ -278,12 +278,13 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onLongClick(View v) {
-        // Clears the pressed slot and restores the placeholder. Returning false leaves the long
-        // press unconsumed, so the click that opens the picker can still follow on release.
+        // Clears the pressed slot and restores the placeholder. A long press that cleared a picture
+        // is consumed, so the click on release does not open the picker again.
         findImageIndex(v.getId());
         if (imagePaths[selectedIndex] != null) {
             imagePaths[selectedIndex] = null;
             imageViews[selectedIndex].setImageResource(R.drawable.photograph);
+            return true;
         }
         return false;
     }

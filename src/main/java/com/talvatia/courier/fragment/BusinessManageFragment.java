@@ -241,7 +241,9 @@ public class BusinessManageFragment extends Fragment {
 
                                     @Override
                                     public void onRequestFailure(HttpUri requestUrl, String rspCd, String message, XmlNodeData requestParams) {
-                                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                                        if (getContext() != null) {
+                                            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                                        }
                                     }
 
                                     @Override

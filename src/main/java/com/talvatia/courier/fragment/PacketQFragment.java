@@ -256,7 +256,9 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
 
                         @Override
                         public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
-                            Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         @Override
@@ -266,7 +268,9 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
                             if (object != null) {
                                 buildPostList(xmlNodeData);
                             } else {
-                            Toast.makeText(getContext(), "暂无搜索结果", Toast.LENGTH_LONG).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "暂无搜索结果", Toast.LENGTH_LONG).show();
+                            }
                             }
                         }
                     }).send();
@@ -286,7 +290,9 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
             @Override
             public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData xmlNodeData) {
                 payDialog.dismiss();
-                    Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+                    }
             }
 
             @Override
@@ -294,7 +300,9 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
                 // Bumped only on success and keyed by postNo, the same key buildPostList reads
                 // into account. The search that follows reloads so the new count shows.
                 ReadStateStore.incrementCount(model.postNo);
-                Toast.makeText(getContext(), "短信发送成功", Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "短信发送成功", Toast.LENGTH_LONG).show();
+                }
                 payDialog.dismiss();
                 searchPackets();
             }

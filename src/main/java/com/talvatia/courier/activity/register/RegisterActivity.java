@@ -233,6 +233,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 开始
      */
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CodeCountDownTimer(90 * 1000, 1000);
         countDownTimer.start();
         timerRunning = true;

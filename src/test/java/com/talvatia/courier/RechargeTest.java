@@ -123,7 +123,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void anEmptyOrTooSmallTypedAmountIsRefusedAndNoOrderIsMade() throws Exception {
+    public void anEmptyOrTooSmallTypedAmountIsRefusedAndOneWithFenIsOrderedToTheFen() throws Exception {
         RechargeActivity recharge = recharge("13800000001");
         recharge.otherAmtBtn.performClick();
         recharge.findViewById(R.id.csSubBtn).performClick();
@@ -137,6 +137,14 @@ public class RechargeTest {
         assertEquals("请选择充值金额或输入金额", ShadowToast.getTextOfLatestToast());
         AppRun.idle();
         assertTrue(RechargeActions.of(AppRun.backend()).orders.isEmpty());
+        // a typed amount in yuan and fen is ordered to the fen
+        recharge.otherAmtBtn.performClick();
+        ((EditText) recharge.findViewById(R.id.other_amt_et)).setText("64.10");
+        recharge.findViewById(R.id.csSubBtn).performClick();
+        recharge.findViewById(R.id.okBtn).performClick();
+        RechargeActions orders = recharges();
+        assertTrue(AppRun.waitFor(() -> !orders.orders.isEmpty()));
+        assertEquals("6410", orders.orders.values().iterator().next().get("amt"));
     }
 
     @Test

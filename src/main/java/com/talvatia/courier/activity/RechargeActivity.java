@@ -421,7 +421,7 @@ public class RechargeActivity extends DeliverBaseAct {
                 .setCallback(this)
                 .setCacheEnabled(true)
                 .addParam("loginId", Session.getUser().loginId)
-                .addParam("amt", "" + (int) (rechargeAmount * 100))//分
+                .addParam("amt", "" + Math.round(rechargeAmount * 100))//分
                 .sign()
                 .addParam("payMode", payMode);
         if (!TextUtils.isEmpty(Session.getUser().actNo)) {
@@ -745,7 +745,7 @@ public class RechargeActivity extends DeliverBaseAct {
         Intent intent = new Intent(this, RechargeResultActivity.class);
         intent.putExtra("result", true);
         // The result screen receives the amount in cents.
-        intent.putExtra("money", (int) (paidAmount * 100));
+        intent.putExtra("money", (int) Math.round(paidAmount * 100));
         startActivityForResult(intent, resultRequestCode);
     }
 

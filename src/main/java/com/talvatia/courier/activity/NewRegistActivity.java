@@ -592,14 +592,14 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
     }
 
     private void requestPermissions() {
-        // From SDK 30 (Android 11) storage access is requested as MANAGE_EXTERNAL_STORAGE instead
-        // of WRITE_EXTERNAL_STORAGE.
+        // From SDK 30 (Android 11) the app's own pictures need no storage permission
+        // (MANAGE_EXTERNAL_STORAGE can't be granted by a request), so only the camera is asked for.
         if (Build.VERSION.SDK_INT < 30) {
             permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
-            permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA,
-                    Manifest.permission.MANAGE_EXTERNAL_STORAGE});
+            storageGranted = true;
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA});
         }
     }
 

@@ -359,6 +359,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                 break;
             // 修改手机号码 回调
             case UPDATE_PHONE:
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    break;
+                }
                 startActivity(new Intent(getActivity(), ModifyCellPhoneAct.class));
                 break;
             // 开关短信验证码状态

@@ -84,7 +84,7 @@ public class BoxStatusAdapter extends BaseAdapter {
         switch (model.boxSt) {
             case "3":
             case "5":
-                holder.boxStatusView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                holder.boxStatusView.getPaint().setFlags(holder.boxStatusView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 //下划线
                 break;
             default:

@@ -94,7 +94,7 @@ public class PostListAdapter2 extends BaseAdapter {
 			holder.inputTimeTv =(TextView) convertView.findViewById(R.id.input_time);
 			holder.pickTimeTv = (TextView) convertView.findViewById(R.id.pick_time);
 			holder.phoneTv = (TextView) convertView.findViewById(R.id.phone);
-			holder.phoneTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.phoneTv.getPaint().setFlags(holder.phoneTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			holder.statusTv = (TextView) convertView.findViewById(R.id.status);
 			holder.pkgFlagTv = (TextView) convertView.findViewById(R.id.pkg_flag);
 			holder.pkgAmtTv = (TextView) convertView.findViewById(R.id.pkg_amt);

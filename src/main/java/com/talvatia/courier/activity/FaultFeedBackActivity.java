@@ -96,7 +96,7 @@ public class FaultFeedBackActivity extends BaseActivity {
         faultRadioGroup.setOnCheckedChangeListener(this);
 
         // 给电话加下划线
-        kefuPhoneView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        kefuPhoneView.getPaint().setFlags(kefuPhoneView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         kefuPhoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -122,7 +122,7 @@ public class RechargeActivity extends DeliverBaseAct {
             findViewById(R.id.deliverRemindTv).setVisibility(View.VISIBLE);
             TextView giveUpDeliverTv = findViewById(R.id.giveUpDeliverTv);
             giveUpDeliverTv.setVisibility(View.VISIBLE);
-            giveUpDeliverTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            giveUpDeliverTv.getPaint().setFlags(giveUpDeliverTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             giveUpDeliverTv.setOnClickListener((v) -> {
                 showConfirmDialog();
             });

@@ -70,7 +70,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 		findViewById(R.id.btn_next_two).setOnClickListener(this);
 		// 添加下划线
 		agreementView = (TextView) findViewById(R.id.tv_agreement);
-		agreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		agreementView.getPaint().setFlags(agreementView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		agreeCheckBox.setOnCheckedChangeListener(this);
 		idValidFromEdit = (EditText) findViewById(R.id.et_id_time1);

@@ -92,11 +92,11 @@ public class BoxSelectAct extends BoxCheckBaseAct {
         // recounting these offsets.
         explain.setSpan(new ForegroundColorSpan(Color.parseColor("#555555")), 7, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         explainTv.setText(explain);
-        chargeDetailTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        chargeDetailTv.getPaint().setFlags(chargeDetailTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
         chargeDetailTv.setOnClickListener(this);// 设置监听
 
         TextView login_cabinet_button = (TextView) findViewById(R.id.loginCabinetBtn);
-        login_cabinet_button.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        login_cabinet_button.getPaint().setFlags(login_cabinet_button.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
         login_cabinet_button.setOnClickListener(this);// 设置监听
 
     }

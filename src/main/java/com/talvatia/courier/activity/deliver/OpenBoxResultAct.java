@@ -112,9 +112,9 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
 
         remindText = (TextView) findViewById(R.id.remind_txt_view);
         faultTv = (TextView) findViewById(R.id.fault_tv);
-        faultTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        faultTv.getPaint().setFlags(faultTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         TextView tempTv = (TextView) findViewById(R.id.package_info_error_tv);
-        tempTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tempTv.getPaint().setFlags(tempTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tempTv.setOnClickListener(this);
 
         continueDeliverBtn = (Button) findViewById(R.id.continue_deliver_btn);

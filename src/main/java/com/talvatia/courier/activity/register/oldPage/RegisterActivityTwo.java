@@ -61,7 +61,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 		findViewById(R.id.btn_next_two).setOnClickListener(this);// 下一步
 		
 		agreementView = (TextView) findViewById(R.id.tv_agreement);
-		agreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
+		agreementView.getPaint().setFlags(agreementView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
 		
 		agreeCheckBox.setOnCheckedChangeListener(this);
 		

@@ -71,7 +71,7 @@ public class MySMSPacketAct extends BaseActivity implements RefreshController.Pa
         setRightTitle(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 Html.fromHtml("<font color=\"#66ccff\">批量发送</font>", Html.FROM_HTML_MODE_LEGACY) :
                 Html.fromHtml("<font color=\"#66ccff\">批量发送</font>"));
-        checkMoreTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        checkMoreTv.getPaint().setFlags(checkMoreTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         adapter = new TodaySendSmsAdapter(this);
         refreshHelper = new RefreshController(this, rootView);
         refreshHelper.initLayoutManager(recyclerView);

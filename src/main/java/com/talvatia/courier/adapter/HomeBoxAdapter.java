@@ -147,8 +147,7 @@ public class HomeBoxAdapter extends BaseRecyclerAdapter {
             // orderBtn
             switch (boxModel.bookNewSt) {
                 // "01" shows the order button, while "02" and "03" show a reminder instead. Any
-                // other value leaves both views as the recycled holder had them. A null bookNewSt
-                // throws in the string switch.
+                // other value hides both views. A null bookNewSt throws in the string switch.
                 case "01":
                     vh.orderBtn.setVisibility(View.VISIBLE);
                     vh.remindTv.setVisibility(View.GONE);
@@ -164,6 +163,10 @@ public class HomeBoxAdapter extends BaseRecyclerAdapter {
                     vh.remindTv.setVisibility(View.VISIBLE);
                     vh.remindTv.setTextSize(14);
                     vh.remindTv.setText("箱格已满");
+                    break;
+                default:
+                    vh.orderBtn.setVisibility(View.GONE);
+                    vh.remindTv.setVisibility(View.GONE);
                     break;
             }
             // 活动标识

@@ -151,9 +151,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         } catch (Exception e) {
 
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // Reached only when inflation or createViewHolder threw.
-        return null;
     }
 
     public void clearItems(){

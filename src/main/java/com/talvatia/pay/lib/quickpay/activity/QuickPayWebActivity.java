@@ -65,13 +65,16 @@ public class QuickPayWebActivity extends BaseTalvatiaActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through the WebView history first. Once there is no history left, or for any
-        // other key, the screen finishes.
+        // Back steps through the WebView history first. Once there is no history left, the screen
+        // finishes. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && quickpayWebView.canGoBack()) {
             quickpayWebView.goBack();
             return true;
         }
-        finish();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

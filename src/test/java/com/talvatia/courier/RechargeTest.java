@@ -13,7 +13,11 @@ import com.talvatia.courier.activity.RechargeListActivity;
 import com.talvatia.courier.activity.RechargeResultActivity;
 import com.talvatia.pay.http.DataManager;
 import com.talvatia.pay.http.model.AllQueryRes;
+import com.talvatia.pay.lib.httplibrary.okhttp.HttpManager;
 import com.talvatia.pay.lib.httplibrary.okhttp.HttpStatus;
+import com.talvatia.pay.lib.quickpay.manager.PayQueryManager;
+import com.talvatia.pay.lib.quickpay.manager.PayQueryTimerManager;
+import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.sdk.FUPayManager;
 import com.talvatia.pay.sdk.FUPayParamModel;
 import com.talvatia.pay.lib.bank.activity.PayBankActivity;
@@ -234,6 +238,28 @@ public class RechargeTest {
         bank.listView.performItemClick(null, position, position);
         bank.submitBtn.performClick();
         return bank;
+    }
+
+    /** The countdown runs out while a status query is on its way: its late reply gives no second result. */
+    @Test
+    public void aStatusReplyAfterTheCountdownRanOutGivesNoSecondResult() throws Exception {
+        channels(recharge("13800000002"));
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        FUPayResultUtil.queryOnceNetResult(null, new PayQueryManager.OnPayQueryListener() {
+            @Override
+            public void onQueryResult(boolean isPay, String code, String msg, AllQueryRes res) {
+                codes.add(code);
+            }
+
+            @Override
+            public void progress(int second) {
+            }
+        });
+        PayQueryTimerManager.getInstance().timerCallback.timerFinish();
+        okhttp3.Dispatcher calls = HttpManager.getInstance().client.dispatcher();
+        assertTrue(AppRun.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0));
+        AppRun.idle();
+        assertEquals(java.util.List.of("3"), codes);
     }
 
     /** The phone has the app of this package installed. */

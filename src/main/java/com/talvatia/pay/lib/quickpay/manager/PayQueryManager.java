@@ -155,6 +155,10 @@ public class PayQueryManager {
         DataManager.getInstance().doAllQuery(FUPayManager.getInstance().getPayModel(), new OnDataListener<AllQueryRes>() {
             @Override
             public void callBack(HttpStatus<AllQueryRes> op) {
+                if (!isStartQuery) {
+                    LogUtils.i(TAG + " 查询已停止，本次结果丢弃");
+                    return;
+                }
                 boolean suc = false;
                 String orderSt = "";
 

@@ -38,7 +38,7 @@ public class PayQueryTimerManager {
     /**
      * 开启定时器
      */
-    public void startTimer() {
+    public synchronized void startTimer() {
         LogUtils.e(TAG + " 开启定时器");
         // Cancelling the old timer keeps only one countdown running.
         if (timer != null) {
@@ -47,7 +47,8 @@ public class PayQueryTimerManager {
         }
         count = COUNT_MAX;
 
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         // TimerTask runs on the Timer's own thread, so both callbacks arrive there, not on the
         // main thread.
         timer.schedule(new TimerTask() {
@@ -59,7 +60,14 @@ public class PayQueryTimerManager {
                         timerCallback.timerProgress(count);
                     }
                 } else {
-                    cancelTimer();
+                    cancel();
+                    synchronized (PayQueryTimerManager.this) {
+                        if (timer != current) {
+                            current.cancel();
+                            return;
+                        }
+                        cancelTimer();
+                    }
                     LogUtils.e(TAG + " 定时器计时结束,通知查询界面展示结果");
                     if (timerCallback != null) {
                         timerCallback.timerFinish();
@@ -72,7 +80,7 @@ public class PayQueryTimerManager {
     /**
      * 取消定时器
      */
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         LogUtils.e(TAG + " 取消定时器");
         if (timer != null) {
             timer.cancel();

@@ -17,6 +17,7 @@ import com.talvatia.pay.lib.httplibrary.okhttp.HttpManager;
 import com.talvatia.pay.lib.httplibrary.okhttp.HttpStatus;
 import com.talvatia.pay.lib.quickpay.manager.PayQueryManager;
 import com.talvatia.pay.lib.quickpay.manager.PayQueryTimerManager;
+import com.talvatia.pay.pay.payimpl.AliPay;
 import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.sdk.FUPayManager;
 import com.talvatia.pay.sdk.FUPayParamModel;
@@ -238,6 +239,19 @@ public class RechargeTest {
         bank.listView.performItemClick(null, position, position);
         bank.submitBtn.performClick();
         return bank;
+    }
+
+    /** Alipay answers 5000, a repeated request and no payment: the gateway is asked, and the order ends not paid. */
+    @Test
+    public void alipaysRepeatedRequestAnswerIsNoPayment() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        AliPay alipay = new AliPay();
+        alipay.context = channels(recharge);
+        alipay.pcb = FUPayManager.getInstance().getFUPayCallBack();
+        // what the Alipay SDK's thread posts when payV2 returns
+        alipay.mHandler.obtainMessage(AliPay.SDK_PAY_FLAG, java.util.Map.of("resultStatus", "5000")).sendToTarget();
+        assertTrue(waitWithClock(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, balance("13800000002"));
     }
 
     /** The countdown runs out while a status query is on its way: its late reply gives no second result. */

@@ -77,11 +77,11 @@ public class AliPay implements BaseFUPay {
                      对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
-                    // 9000 and 5000 count as success. The other outcomes are decided by this
+                    // 9000 counts as success. The other outcomes are decided by this
                     // status alone.
                     String resultStatus = payResult.getResultStatus();
-                    // 判断resultStatus 为9000或5000则按支付成功处理
-                    if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals(resultStatus, "5000")) {
+                    // 判断resultStatus 为9000则按支付成功处理
+                    if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         FUPayResultUtil.success(context, pcb);
                     } else {

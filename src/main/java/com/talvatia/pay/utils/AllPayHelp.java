@@ -77,7 +77,7 @@ public class AllPayHelp {
      * 根据支付类型选择 回调地址
      */
     public static String getNotifyUrl(FUPayType payType) {
-        // Used for a null payType and for any type with no branch below, BOC included.
+        // Used for a null payType and for any type with no branch below.
         String notifyUrl = "http://www.baidu.com";
         // Each branch picks the release or test host from isRelease(), read again on every call.
         if (payType == FUPayType.WX || payType == FUPayType.WX_MINI_PROGRAM || payType == FUPayType.ALIPAY) {
@@ -85,7 +85,7 @@ public class AllPayHelp {
                     ? "https://aggre.pay.example/swpos/notice"
                     : "https://aggre-test.pay.example/swpos/notice";
         } else if (payType == FUPayType.CMB || payType == FUPayType.ICBC || payType == FUPayType.ABC
-                || payType == FUPayType.CCB) {
+                || payType == FUPayType.CCB || payType == FUPayType.BOC) {
             notifyUrl = FUPayManager.getInstance().isRelease() ? "https://aggre.pay.example/wlpay/notice"
                     : "https://aggre-test.pay.example/wlpay/notice";
         } else if (payType == FUPayType.UNPAY) {

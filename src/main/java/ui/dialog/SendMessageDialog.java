@@ -124,9 +124,9 @@ public class SendMessageDialog extends AlertDialog implements View.OnClickListen
   }
 
   public SendMessageDialog strikeThroughSecond() {
-    // setFlags replaces every existing paint flag with strike-through alone. It does not add to
-    // them.
-    secondTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    // setFlags replaces every existing paint flag, so strike-through is added to the current
+    // ones.
+    secondTv.getPaint().setFlags(secondTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     return this;
   }
 

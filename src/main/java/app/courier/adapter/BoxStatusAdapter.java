@@ -75,7 +75,7 @@ public class BoxStatusAdapter extends BaseAdapter {
         holder.boxTypeView.setText(BoxStatusModel.getBoxType(model.boxType));
         // Cleared first because the holder is recycled. Without this, an underline from an earlier
         // "3" or "5" row would carry over.
-        holder.boxStatusView.getPaint().setFlags(0);
+        holder.boxStatusView.getPaint().setFlags(holder.boxStatusView.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         holder.boxStatusView.setText(model.boxStDesc);
         // boxStColor must be a string that parseColor accepts, or binding the row throws.
         holder.boxStatusView.setTextColor(Color.parseColor(model.boxStColor));
@@ -88,7 +88,7 @@ public class BoxStatusAdapter extends BaseAdapter {
                 //下划线
                 break;
             default:
-                holder.boxStatusView.getPaint().setFlags(0);
+                holder.boxStatusView.getPaint().setFlags(holder.boxStatusView.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 break;
         }
         // Each bind replaces the previous listener, so a recycled view always reports the model of

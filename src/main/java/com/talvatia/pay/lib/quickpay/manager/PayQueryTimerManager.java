@@ -60,10 +60,10 @@ public class PayQueryTimerManager {
                         timerCallback.timerProgress(count);
                     }
                 } else {
-                    cancel();
                     synchronized (PayQueryTimerManager.this) {
+                        // A countdown replaced or cancelled meanwhile (its Timer is already
+                        // cancelled) reports nothing.
                         if (timer != current) {
-                            current.cancel();
                             return;
                         }
                         cancelTimer();

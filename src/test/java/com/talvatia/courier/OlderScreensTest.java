@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The older screens that no route of the app starts (issues 17 and 18): each activity started
+ * The older screens that no route of the app starts: each activity started
  * directly after logging in, each fragment in a host activity, is resumed and shows its layout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,6 @@ public class OlderScreensTest {
         screens.put(com.talvatia.courier.activity.AddSubAccountActivity.class, R.id.ed_sub_account);
         screens.put(com.talvatia.courier.activity.NewRechargeActivity.class, R.id.ed_money);
         screens.put(com.talvatia.courier.activity.SubAccountManagerActivity.class, R.id.tvPackageQuery);
-        // issue 18
         screens.put(com.talvatia.courier.activity.BookRulesAct.class, 0);
         screens.put(com.talvatia.courier.activity.register.MessageVerificationAct.class, 0);
         screens.put(com.talvatia.courier.activity.JumpActivity.class, 0);
@@ -85,24 +84,24 @@ public class OlderScreensTest {
         screens.put(com.talvatia.pay.lib.bank.activity.PickBankActivity.class, R.id.listView);
         screens.put(com.talvatia.pay.lib.bank.activity.AgreePickActivity.class, R.id.onlineAgreeLl);
         screens.put(com.talvatia.pay.lib.quickpay.activity.PDFFileLookActivity.class, R.id.pdfView);
-        // issue 18, the rest (branch batch)
+        // photo detail, courier company, fault report, video player, Alipay registration
         screens.put(com.talvatia.courier.activity.PhotoDetailActivity.class, R.id.ivImg);
         screens.put(com.talvatia.courier.activity.UpdateKdActivity.class, R.id.courier_company_tv);
         screens.put(com.talvatia.courier.activity.FaultActivity.class, R.id.kmSpinner);
         screens.put(com.talvatia.courier.activity.VideoPlayActivity.class, R.id.playView);
         screens.put(com.talvatia.courier.activity.AlipayRegiestActivity.class, R.id.llAlipay);
-        // issue 18, the rest (branch batch3)
+        // batch delivery and registration
         screens.put(com.talvatia.courier.activity.BatchDeliverResultAct.class, R.id.tv_update_iphone);
         screens.put(com.talvatia.courier.activity.deliver.BarCodeAndPhoneScanActBatch.class, R.id.cl_tips);
         screens.put(com.talvatia.courier.activity.NewRegistActivity.class, R.id.ed_phone);
         screens.put(com.talvatia.courier.activity.RegistAndAliRegistActivity.class, R.id.llNoAlipay);
-        // issue 18 (branch monitor)
+        // the parcel's monitor video
         screens.put(com.talvatia.courier.activity.MonitorDownActivity.class, R.id.tvWayBill);
-        // issues 17/18, the OCR scanner cycle (branch baidu)
+        // the OCR scanner and the screens it opens (cabinet parcels, recycle box)
         screens.put(com.talvatia.courier.activity.CabinetPackageActivity.class, R.id.pd_listview);
         screens.put(com.talvatia.courier.activity.RecycleBoxActivity.class, R.id.recycler_view);
         screens.put(com.talvatia.courier.activity.deliver.BarCodeBaiduScanActTest.class, R.id.smallRl);
-        // issue 18, the ML Kit scan variant (branch google)
+        // the ML Kit scan variant
         screens.put(com.talvatia.courier.activity.deliver.BarCodeGoogleScanAct.class, R.id.preview_view);
         return screens;
     }

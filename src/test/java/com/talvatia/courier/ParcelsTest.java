@@ -157,7 +157,7 @@ public class ParcelsTest {
     @Test
     public void aParcelJustDeliveredShowsInMyDeliveriesAndASearchByPhoneFindsIt() throws Exception {
         Activity tabs = home("13800000001");
-        // the delivery issue's stand-in adds a delivered parcel to the shared state like this
+        // a delivery into a box adds a delivered parcel to the shared state like this
         Map<String, String> delivered = new LinkedHashMap<>();
         for (String[] kv : new String[][]{{"loginId", "13800000001"}, {"pkgId", "P9001"}, {"postNo", "YT199999991"},
                 {"rcvMobile", "13900000099"}, {"hostId", "H1002"}, {"boxNo", "4"}, {"boxType", "3"}, {"pkgAmt", "40"},

@@ -6,7 +6,7 @@ import app.courier.core.dialog.ConfirmDialog;
 
 /**
  * BarCodeGoogleScanAct's question when the number the server found belongs to another waybill than the one
- * shown (own-gaps DLG3): fill in that number for the shown waybill, or clear both, on the app's ConfirmDialog;
+ * shown: fill in that number for the shown waybill, or clear both, on the app's ConfirmDialog;
  * confirm or cancel tells the Listener.
  */
 public class DuplicatePhoneDialog extends ConfirmDialog {

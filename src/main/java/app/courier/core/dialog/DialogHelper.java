@@ -57,7 +57,7 @@ public class DialogHelper {
         final EditText input = new EditText(context);
         input.setId(R.id.et_phone_edit);
         input.setInputType(InputType.TYPE_CLASS_PHONE);
-        ConfirmDialog dialog = new ConfirmDialog(context, "", context.getString(R.string.batch3_phone_edit));
+        ConfirmDialog dialog = new ConfirmDialog(context, "", context.getString(R.string.batch_result_phone_edit));
         ((ViewGroup) dialog.contentView.findViewById(R.id.content_view)).addView(input, 2);
         dialog.setOnConfirmListener(() -> listener.onPhoneEdited(input.getText().toString().trim()));
         dialog.show();

@@ -11,7 +11,7 @@ import app.util.PeriodicTask;
 /**
  * Keeps the open cabinet session alive while an older cabinet screen (CabinetPackageActivity, the
  * scanner variants) is shown: start() sends kdyAppLoginHeartBeat for the deliver's cabinet every
- * 5 s, as BoxSelectAct does; stop() ends it. Written for those screens (own-gaps STAT3).
+ * 5 s, as BoxSelectAct does; stop() ends it.
  */
 public class HeartBeatUtil {
     public static PeriodicTask task;

@@ -6,7 +6,7 @@ import app.util.DateUtils;
 
 /**
  * Reports the scan screen's waybill-recognition events (what the recognisers read, how long they took and what
- * the server answered) into the app's event log, PointUtil (own-gaps STAT4: its closest existing form).
+ * the server answered) into the app's event log, PointUtil, its closest existing form.
  */
 public class IdentifyReportUtil {
 

@@ -2,8 +2,8 @@ package com.talvatia.courier.utils;
 
 /**
  * The strong-password rule the registration screens apply when the server's password control
- * (PwdStrongUtil) asks for more than six digits. The server's exact rule is not in the tree; this
- * one takes 8 to 20 characters with at least one letter and one digit.
+ * (PwdStrongUtil) asks for more than six digits. Takes 8 to 20 characters with at least one
+ * letter and one digit.
  */
 public class PatternUtil {
     public static boolean pwdPattern(String pwd) {

@@ -13,7 +13,7 @@ import com.talvatia.courier.model.OCRBaiduModel;
 import app.util.DateUtils;
 
 /**
- * The ML Kit scan screen's frame analyzer (own-gaps EXT4): for each camera frame it takes the NV21 bytes
+ * The ML Kit scan screen's frame analyzer: for each camera frame it takes the NV21 bytes
  * (BarCodeGoogleScanAct.imageToNv21), reads the bar code with the screen's BarcodeScanner (the first linear
  * format counts, as isLinearBarcodeFormat says) and the text with its TextRecognizer; in the OCR modes that use
  * the Baidu engine too (all but 1 and 11) it runs that as well, then hands the result to onOcrResult, which

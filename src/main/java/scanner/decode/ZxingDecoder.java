@@ -7,6 +7,7 @@ import android.os.Message;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -17,7 +18,6 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import lib.scan.core.decode.Decoder;
-import lib.scan.core.decode.YuvLuminanceSource;
 
 /**
  * ZXing 解码线程：把预览帧转成竖屏，裁剪到取景框，用 MultiFormatReader 识别条码/二维码。
@@ -77,7 +77,7 @@ public class ZxingDecoder extends Decoder {
                     }
                 }
                 try {
-                    YuvLuminanceSource source = activity.buildLuminanceSource(rotatedData, height, width);
+                    PlanarYUVLuminanceSource source = activity.buildLuminanceSource(rotatedData, height, width);
                     if (source != null) {
                         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                         rawResult = multiFormatReader.decodeWithState(bitmap);

@@ -38,7 +38,7 @@ public class DbUtils {
     private final Set<String> knownTables = new HashSet<String>();
     private boolean debug;
 
-    protected DbUtils(Context context, String dbName, int dbVersion, final DbUpgradeListener upgradeListener) {
+    private DbUtils(Context context, String dbName, int dbVersion, final DbUpgradeListener upgradeListener) {
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), dbName, null, dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -16,6 +16,7 @@ import com.talvatia.courier.activity.TabMenuActivity;
 import com.talvatia.pay.sdk.EnvType;
 import com.talvatia.pay.sdk.FUPaySDK;
 import com.hjq.toast.ToastUtils;
+import com.lidroid.xutils.DbUtils;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import app.config.Session;
@@ -24,7 +25,6 @@ import app.courier.core.util.AppInitializer;
 import app.util.FileSaveUtil;
 import app.util.NetworkUtils;
 import app.util.PushManager;
-import app.storage.db.DatabaseHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -51,7 +51,7 @@ public class CustomApplication extends MultiDexApplication {
      * the first addActivity call.
      */
     public static List<Activity> activities;
-    public static DatabaseHelper database;
+    public static DbUtils database;
     public LocationService dataManager;
 
     /**
@@ -78,15 +78,15 @@ public class CustomApplication extends MultiDexApplication {
      * Created on the first call and reused afterwards. It reads instance, so call it only after
      * onCreate has set it.
      */
-    public static DatabaseHelper getDatabase() {
+    public static DbUtils getDatabase() {
         if (database == null) {
-            database = DatabaseHelper.create(instance, DB_NAME, DB_VERSION, new DatabaseHelper.UpgradeListener() {
+            database = DbUtils.create(instance, DB_NAME, DB_VERSION, new DbUtils.DbUpgradeListener() {
                 @Override
-                public void onUpgrade(DatabaseHelper database, int version, int oldVersion) {
+                public void onUpgrade(DbUtils database, int oldVersion, int newVersion) {
 
                 }
             });
-            database.setDebug(true);
+            database.configDebug(true);
         }
         return database;
     }

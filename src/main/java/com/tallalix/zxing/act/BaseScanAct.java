@@ -24,10 +24,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.talvatia.courier.R;
 
 import lib.scan.core.camera.ScanCallback;
-import lib.scan.core.decode.YuvLuminanceSource;
 import lib.scan.core.util.InactivityTimer;
 
 import java.io.IOException;
@@ -112,13 +112,13 @@ public abstract class BaseScanAct extends FragmentActivity implements SurfaceHol
      * Returns null until calculateFramingRect has run. The crop uses framingRect, which is in
      * camera-resolution coordinates, not view pixels.
      */
-    public YuvLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         Rect rect = getFramingRect();
         if (rect == null) {
             return null;
         }
         // Go ahead and assume it's YUV rather than die.
-        return new YuvLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
+        return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
     }
 
     @Override

@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements
                 if (getActivity() == null) return;
                 // Activity.isDestroyed exists only from API 17, so older versions check
                 // isFinishing instead.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!getActivity().isDestroyed()) {
                         bannerAdapter.setData(bannerList);
                     }

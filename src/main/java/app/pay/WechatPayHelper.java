@@ -63,8 +63,8 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
         IntentFilter filter = new IntentFilter("com.talvatia.courier.wx_pay");
         // From API 33 the receiver is registered as not exported, so broadcasts from other apps do
         // not reach it. Older versions use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
         }

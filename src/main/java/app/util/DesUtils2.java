@@ -34,7 +34,7 @@ public class DesUtils2 {
     public static Key createDesKey(String password) throws Exception {
         KeyGenerator keyGen = KeyGenerator.getInstance(DES_ALGORITHM);
         SecureRandom secureRandom;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             secureRandom = SecureRandom.getInstance(SHA1PRNG_ALGORITHM, "Crypto");
         } else {
             secureRandom = SecureRandom.getInstance(SHA1PRNG_ALGORITHM);

@@ -103,7 +103,7 @@ public class DeviceUtil {
     public static boolean isScopedStorage() {
         // The SDK check runs first, so isExternalStorageLegacy, which needs API 29, is never
         // called on older versions.
-        return Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy();
     }
 
 }

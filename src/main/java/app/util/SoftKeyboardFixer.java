@@ -17,18 +17,18 @@ public class SoftKeyboardFixer {
     public boolean firstLayout = true;
     public int fullHeight;
 
-    public static void attach(ViewGroup c) {
+    public static void attach(ViewGroup container) {
         // Only below API 28 is a fixer attached. The layout listener holds the instance, so the
         // caller need not keep it.
-        if (Build.VERSION.SDK_INT < 28) {
-            new SoftKeyboardFixer(c);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            new SoftKeyboardFixer(container);
         }
     }
 
-    public SoftKeyboardFixer(ViewGroup c) {
-        if (c != null) {
+    public SoftKeyboardFixer(ViewGroup container) {
+        if (container != null) {
             // The container must have a first child, and a null container does nothing.
-            contentView = c.getChildAt(0);
+            contentView = container.getChildAt(0);
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 adjustForKeyboard();
             });

@@ -153,12 +153,12 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
             this.parentView.addView(this, this.layoutParams);
         }
         // Below API 11 the view is attached without any slide-in.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             showWithAnimation();
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showWithAnimation() {
         // Slides from the screen height up to 0 over 500 ms. isShowing was already set by show.
         ValueAnimator ofFloat = ValueAnimator.ofFloat(getResources().getDisplayMetrics().heightPixels, 0.0f);
@@ -198,7 +198,7 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
     public void dismiss() {
         // A dismiss that arrives while the show animation is running is dropped.
         if (!this.isAnimating && this.isShowing) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 dismissWithAnimation();
                 return;
             }

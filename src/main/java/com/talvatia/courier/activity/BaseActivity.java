@@ -364,7 +364,7 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 调整透明状态栏
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

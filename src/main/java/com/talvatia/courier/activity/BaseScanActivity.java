@@ -96,7 +96,7 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
     private void installApk(File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -474,8 +474,8 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
 
     public void showMessageDialog(String msg) {
         if (messageDialog == null) {
-            if (Build.VERSION.SDK_INT > 11) {
-                messageDialog = new SendMessageDialog(this, 3);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+                messageDialog = new SendMessageDialog(this, AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 messageDialog = new SendMessageDialog(this, 0);
             }

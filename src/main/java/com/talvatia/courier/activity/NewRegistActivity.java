@@ -594,7 +594,7 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
     private void requestPermissions() {
         // From SDK 30 (Android 11) the app's own pictures need no storage permission
         // (MANAGE_EXTERNAL_STORAGE can't be granted by a request), so only the camera is asked for.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
@@ -605,7 +605,7 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
 
     @Override
     public void onPermissionGranted(String[] permissions) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             for (String permission : permissions) {
                 // The flags are only ever set to true, never cleared. The next button on the
                 // real-name step checks both of them.

@@ -235,9 +235,9 @@ public class PhotoDetailActivity extends BaseActivity {
      * WRITE_EXTERNAL_STORAGE granted at runtime. Below 23 it is granted at install.
      */
     private boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) { // Android 11+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+
             return true; // 不需要存储权限
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
         }
@@ -245,7 +245,7 @@ public class PhotoDetailActivity extends BaseActivity {
     }
 
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_PERMISSION_CODE);

@@ -210,7 +210,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 
 		// Above API 11 the themed constructor is used; below it the default theme is used. Both
 		// branches format the date the same way.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			Calendar calendar = Calendar.getInstance();
 			final DatePickerDialog datePickerDialog = new DatePickerDialog(this,
 					DatePickerDialog.THEME_HOLO_LIGHT,

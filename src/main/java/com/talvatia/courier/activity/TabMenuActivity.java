@@ -152,7 +152,7 @@ public class TabMenuActivity extends BaseActivity {
         });
 
         // Created only on API 19 and up, and the instance is not kept.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             new NotifyPermissionHelper(this);
         }
     }

@@ -139,7 +139,7 @@ public class ActivityManager implements Handler.Callback {
 
 		// Reflection is limited to API 11 and above; with a null editText the invoke throws and is
 		// only logged.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 			try {
 				Class<EditText> cls = EditText.class;

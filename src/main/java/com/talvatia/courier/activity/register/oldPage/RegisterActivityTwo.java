@@ -186,7 +186,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 
 	@SuppressLint("NewApi")
 	public  void showDatePicker(final EditText dateEdit) {
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			Calendar c = Calendar.getInstance();
 			DatePickerDialog datePickerDialog = new DatePickerDialog(
 					RegisterActivityTwo.this, DatePickerDialog.THEME_HOLO_LIGHT,

@@ -363,7 +363,7 @@ public class BocWebViewActivity extends BaseTalvatiaActivity {
         setContentView(R.layout.talvatia_activity_webview_boc);
         // Remote debugging is switched on only for debuggable builds, and only from API 19, where
         // the method exists.
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         checkClickUtils = new CheckClickUtils();

@@ -97,7 +97,7 @@ public class CmbWebViewActivity extends Activity {
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.talvatia_activity_webview);
         // Remote debugging only for debuggable builds on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         String data = getIntent().getStringExtra("data");

@@ -47,7 +47,7 @@ public final class ProvinceTable extends ModelAdapter<Province> {
 
 	@Override
 	public final String getUpdateStatementQuery() {
-		// Eight placeholders: id is both set (1) and matched (8), as w binds it.
+		// Eight placeholders: id is both set (1) and matched (8), as bindToUpdateStatement binds it.
 		return "UPDATE `ProvinceTable` SET `id`=?,`provCd`=?,`provNm`=?,`cityCd`=?,`cityNm`=?,`countyCd`=?,`countyNm`=? WHERE `id`=?";
 	}
 
@@ -68,15 +68,15 @@ public final class ProvinceTable extends ModelAdapter<Province> {
 
 	@Override
 	public final String getInsertStatementQuery() {
-		// Leaves out id so AUTOINCREMENT assigns it; six placeholders, filled by y starting at
-		// offset 0.
+		// Leaves out id so AUTOINCREMENT assigns it; six placeholders, filled by bindToInsertStatement
+		// starting at offset 0.
 		return "INSERT INTO `ProvinceTable`(`provCd`,`provNm`,`cityCd`,`cityNm`,`countyCd`,`countyNm`) VALUES (?,?,?,?,?,?)";
 	}
 
 	@Override
 	public final String getCompiledStatementQuery() {
-		// Includes id; seven placeholders, with id at 1 and the other columns from s through y at
-		// offset 1.
+		// Includes id; seven placeholders, with id at 1 and the other columns from bindToStatement
+		// through bindToInsertStatement at offset 1.
 		return "INSERT INTO `ProvinceTable`(`id`,`provCd`,`provNm`,`cityCd`,`cityNm`,`countyCd`,`countyNm`) VALUES (?,?,?,?,?,?,?)";
 	}
 
@@ -109,7 +109,7 @@ public final class ProvinceTable extends ModelAdapter<Province> {
 
 	@Override
 	public final void bindToContentValues(ContentValues values, Province model) {
-		// Adds id, then uses g for the rest; g alone never writes id.
+		// Adds id, then uses bindToInsertValues for the rest; bindToInsertValues alone never writes id.
 		values.put("`id`", model.id);
 		bindToInsertValues(values, model);
 	}

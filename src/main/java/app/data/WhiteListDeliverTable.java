@@ -18,7 +18,7 @@ public final class WhiteListDeliverTable extends ModelAdapter<WhiteListDeliver> 
 	public static final Property<Integer> idProperty = new Property<Integer>(WhiteListDeliver.class, "id");
 	/**
 	 * Column names use snake_case (host_id, phone_num) unlike the Java fields; SQL, cursor reads
-	 * and A0 use the column names.
+	 * and getProperty use the column names.
 	 */
 	public static final Property<String> hostIdProperty = new Property<String>(WhiteListDeliver.class, "host_id");
 	public static final Property<String> phoneNumProperty = new Property<String>(WhiteListDeliver.class, "phone_num");
@@ -44,7 +44,7 @@ public final class WhiteListDeliverTable extends ModelAdapter<WhiteListDeliver> 
 
 	@Override
 	public final String getUpdateStatementQuery() {
-		// Four placeholders: id is both set (1) and matched (4), as w binds it.
+		// Four placeholders: id is both set (1) and matched (4), as bindToUpdateStatement binds it.
 		return "UPDATE `WhiteListDeliverTable` SET `id`=?,`host_id`=?,`phone_num`=? WHERE `id`=?";
 	}
 
@@ -65,13 +65,13 @@ public final class WhiteListDeliverTable extends ModelAdapter<WhiteListDeliver> 
 
 	@Override
 	public final String getInsertStatementQuery() {
-		// Leaves out id so AUTOINCREMENT assigns it; two placeholders filled by y.
+		// Leaves out id so AUTOINCREMENT assigns it; two placeholders filled by bindToInsertStatement.
 		return "INSERT INTO `WhiteListDeliverTable`(`host_id`,`phone_num`) VALUES (?,?)";
 	}
 
 	@Override
 	public final String getCompiledStatementQuery() {
-		// Three placeholders: id at 1, then y with start 1 fills 2 and 3.
+		// Three placeholders: id at 1, then bindToInsertStatement with start 1 fills 2 and 3.
 		return "INSERT INTO `WhiteListDeliverTable`(`id`,`host_id`,`phone_num`) VALUES (?,?,?)";
 	}
 

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements
     showToast(message);
     // This code sends the user to login. Without a fragment context, the application context needs
     // FLAG_ACTIVITY_NEW_TASK to start an activity.
-    if ("5348".equals(code)) {
+    if (ApiClient.ResultCodes.CODE_ERROR_5348.equals(code)) {
       Context context = getContext();
       if (context == null) {
         context = CustomApplication.getInstance();

@@ -209,22 +209,22 @@ public class HomeFragment extends BaseFragment implements
         recyclerView_1.setNestedScrollingEnabled(false);
         recyclerView_1.setAdapter(boxAdapter);
 
-        // Every page load ignores isLoadMore and page and reloads the whole box list, the recharge
+        // Every page load ignores isRefresh and page and reloads the whole box list, the recharge
         // ratio and the coupon count.
         refreshHelper = new RefreshController(getContext(), rootView);
         refreshHelper.setPageListener(new RefreshController.PageLoadListener() {
             @Override
-            public void onPageLoad(boolean isLoadMore, int page) {
+            public void onPageLoad(boolean isRefresh, int page) {
                 queryBoxList();
                 queryRechargeRatio();
                 queryCouponCount();
             }
         });
-        // Banners load only here, once per view, and not again in g1.
+        // Banners load only here, once per view, and not again in onResume.
         loadIndexPics();
 
         BDLocation bdLocation = CustomApplication.getInstance().getDataManager().lastLocation;
-        // Location permission is asked for only when there is no stored location or its i() text
+        // Location permission is asked for only when there is no stored location or its getCity() text
         // is empty.
         if (bdLocation == null || TextUtils.isEmpty(bdLocation.getCity())) {
             permissionHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements
             return;
         switch (uri) {
             case BOX_EMPTY_LIST:
-                // Q0 sets boxList to null, so a late response builds a new list.
+                // onDestroy sets boxList to null, so a late response builds a new list.
                 if (boxList == null) {
                     boxList = new ArrayList<BoxModel>();
                 } else {
@@ -554,7 +554,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // A true t0() skips the reload. Otherwise the list, ratio and coupon count are fetched
+        // A true isHidden() skips the reload. Otherwise the list, ratio and coupon count are fetched
         // again each time.
         if (isHidden())
             return;
@@ -601,7 +601,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        // Autoplay starts in i1 and stops in j1, so the banner only rotates between those two
+        // Autoplay starts in onStart and stops in onStop, so the banner only rotates between those two
         // calls.
         bannerView.startAutoPlay();
     }

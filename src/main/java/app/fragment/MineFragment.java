@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment implements
     // Replaces the base handling. Login-code errors show no toast, and of all other errors only
     // UPDATE_PHONE ones are shown.
     dismissProgress();
-    if ("5348".equals(code)) {
+    if (ApiClient.ResultCodes.CODE_ERROR_5348.equals(code)) {
       Context context = getContext();
       if (context == null) {
         context = CustomApplication.getInstance();

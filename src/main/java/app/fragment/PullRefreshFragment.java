@@ -54,9 +54,9 @@ public abstract class PullRefreshFragment extends BaseFragment
 	// 加载下一页
 	@Override
 	public void onLoadMore() {
-		// A true isRefreshing marks a next-page load, so stopLoading ends it with u() rather than
-		// x().
-		isRefreshing = true;
+		// A true isLoadingMore marks a next-page load, so stopLoading ends it with onLoadMoreComplete()
+		// rather than onRefreshComplete().
+		isLoadingMore = true;
 		loadedCount = 0;
 		pageNumber++;
 		loadData();
@@ -76,7 +76,7 @@ public abstract class PullRefreshFragment extends BaseFragment
 	}
 
 	public void stopLoading() {
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			pullDownListView.onLoadMoreComplete();
 		} else {
 			pullDownListView.onRefreshComplete();
@@ -94,7 +94,7 @@ public abstract class PullRefreshFragment extends BaseFragment
 	// 从第一页重新加载
 	@Override
 	public void onRefresh() {
-		isRefreshing = false;
+		isLoadingMore = false;
 		pageNumber = 0;
 		loadData();
 	}
@@ -106,7 +106,7 @@ public abstract class PullRefreshFragment extends BaseFragment
 	public PullDownListView pullDownListView;
 	public ListView listView;
 
-	public boolean isRefreshing;
+	public boolean isLoadingMore;
 	public int loadedCount;
 
 	public abstract void loadData();

@@ -28,9 +28,9 @@ public class LocationService {
             // Kept in a field so unregisterCallback can remove this same instance later.
             callback = new LocationCallback() {
                 @Override
-                public void onLocDiagnosticMessage(int connectStatus, int phoneStatus, String what) {
-                    super.onLocDiagnosticMessage(connectStatus, phoneStatus, what);
-                    if (phoneStatus == 9) {
+                public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+                    super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
+                    if (diagnosticType == 9) {
                         LocationService.this.client.restart();
                     }
                 }
@@ -76,7 +76,7 @@ public class LocationService {
      */
     public void startLocation() {
         if (client != null) {
-            // Calls F0 only when isStarted reports false, so repeated calls don't start the client
+            // Calls start only when isStarted reports false, so repeated calls don't start the client
             // again.
             if (!client.isStarted()) {
                 client.start();
@@ -89,7 +89,7 @@ public class LocationService {
      */
     public void pauseClient() {
         if (client != null) {
-            // Calls H0 only when isStarted reports true.
+            // Calls stop only when isStarted reports true.
             if (client.isStarted()) {
                 client.stop();
             }

@@ -126,7 +126,7 @@ public class ApiClient {
         /**
          * 发起网络请求
          */
-        void onRequestStart(HttpUri uri, boolean isCacheJson);
+        void onRequestStart(HttpUri uri, boolean showProgress);
 
     }
 
@@ -140,7 +140,7 @@ public class ApiClient {
 
         void onComplete(File file);
 
-        void onError(int i, String msg);
+        void onError(int code, String msg);
 
         void onProgress(long progress);
     }
@@ -189,7 +189,7 @@ public class ApiClient {
         ProgressResponseBody.ProgressListener progressListener = new ProgressResponseBody.ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
-                long progress = Double.valueOf(1.0 * bytesRead / contentLength * 100).longValue();
+                long progress = (long) (1.0 * bytesRead / contentLength * 100);
                 notifyDownload(DownloadCallback.TYPE_PROGRESS, callback, null, progress, 0, "");
             }
         };
@@ -283,16 +283,15 @@ public class ApiClient {
     }
 
     public static HashMap<String, String> newParams() {
-        HashMap<String, String> request = new HashMap<String, String>();
-        return request;
+        return new HashMap<>();
     }
 
     public static HashMap<String, String> newVersionParams() {
-        HashMap<String, String> request = newParams();
-        request.put("deviceType", "0");
-        request.put("ver", DeviceUtil.versionCode + "");
-        request.put("msg", "newVersion");
-        return request;
+        HashMap<String, String> params = newParams();
+        params.put("deviceType", "0");
+        params.put("ver", DeviceUtil.versionCode + "");
+        params.put("msg", "newVersion");
+        return params;
     }
 
     /** Names some callers use for {@link #newParams()}. */
@@ -313,28 +312,28 @@ public class ApiClient {
     }
 
     /** Names some callers use for {@link #postXml}, {@link #postXmlCached}, {@link #postXmlWithFiles} and {@link #newRequest}. */
-    public static void request(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
-        postXml(method, params, callback);
+    public static void request(HttpUri uri, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
+        postXml(uri, params, callback);
     }
 
-    public static void request(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
-        postXmlCached(method, params, callback, showProgress);
+    public static void request(HttpUri uri, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
+        postXmlCached(uri, params, callback, showProgress);
     }
 
-    public static void requestWithLoading(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
-        postXmlCached(method, params, callback, showProgress);
+    public static void requestWithLoading(HttpUri uri, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
+        postXmlCached(uri, params, callback, showProgress);
     }
 
-    public static void requestDefault(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
-        postXml(method, params, callback);
+    public static void requestDefault(HttpUri uri, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
+        postXml(uri, params, callback);
     }
 
-    public static void post(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
-        postXml(method, params, callback);
+    public static void post(HttpUri uri, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
+        postXml(uri, params, callback);
     }
 
-    public static void postWithFiles(HttpUri method, Map<String, String> params, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback) {
-        postXmlWithFiles(method, params, files, callback);
+    public static void postWithFiles(HttpUri uri, Map<String, String> params, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback) {
+        postXmlWithFiles(uri, params, files, callback);
     }
 
     public static ApiRequestBuilder request(HttpUri uri) {
@@ -350,35 +349,35 @@ public class ApiClient {
      * 以下是请求接口及各种请求出发的接口，请求以xml格式为主，然后解析成XmlNodeData数据供调用层使用
      * 也有解析json 格式的，则是以 json 字符串为基础解析成jsonObject,最终以json对象呈现
      **/
-    public static void sendXmlRequest(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, final ResultCallback<XmlNodeData> callback, boolean isCache, boolean isShowToast) {
-        executeXmlRequest(method, uri, paramMap, null, callback, isCache, isShowToast);
+    public static void sendXmlRequest(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, final ResultCallback<XmlNodeData> callback, boolean showProgress, boolean usePathUrl) {
+        executeXmlRequest(method, uri, paramMap, null, callback, showProgress, usePathUrl);
     }
 
-    public static void sendXmlRequestWithFiles(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback, boolean isCache, boolean isShowToast) {
-        executeXmlRequest(method, uri, paramMap, files, callback, isCache, isShowToast);
+    public static void sendXmlRequestWithFiles(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback, boolean showProgress, boolean usePathUrl) {
+        executeXmlRequest(method, uri, paramMap, files, callback, showProgress, usePathUrl);
     }
 
-    public static void postXml(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
-        sendXmlRequest(HttpRequest.HttpMethod.POST, method, params, callback, true, false);
+    public static void postXml(HttpUri uri, Map<String, String> params, final ResultCallback<XmlNodeData> callback) {
+        sendXmlRequest(HttpRequest.HttpMethod.POST, uri, params, callback, true, false);
     }
 
-    public static void postXmlCached(HttpUri method, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean isCache) {
-        sendXmlRequest(HttpRequest.HttpMethod.POST, method, params, callback, isCache, false);
+    public static void postXmlCached(HttpUri uri, Map<String, String> params, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
+        sendXmlRequest(HttpRequest.HttpMethod.POST, uri, params, callback, showProgress, false);
     }
 
-    public static void postXmlWithFiles(HttpUri method, Map<String, String> params, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback) {
-        sendXmlRequestWithFiles(HttpRequest.HttpMethod.POST, method, params, files, callback, true, false);
+    public static void postXmlWithFiles(HttpUri uri, Map<String, String> params, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback) {
+        sendXmlRequestWithFiles(HttpRequest.HttpMethod.POST, uri, params, files, callback, true, false);
     }
 
-    public static void postXmlWithFilesCached(HttpUri method, Map<String, String> params, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback, boolean isCache) {
-        sendXmlRequestWithFiles(HttpRequest.HttpMethod.POST, method, params, files, callback, isCache, false);
+    public static void postXmlWithFilesCached(HttpUri uri, Map<String, String> params, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback, boolean showProgress) {
+        sendXmlRequestWithFiles(HttpRequest.HttpMethod.POST, uri, params, files, callback, showProgress, false);
     }
 
-    public static void executeXmlRequest(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback, boolean isCache, boolean isShowToast) {
+    public static void executeXmlRequest(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, HashMap<String, String> files, final ResultCallback<XmlNodeData> callback, boolean showProgress, boolean usePathUrl) {
         String nonce = TextFormatUtil.randomCode(32);
         String timestamp = System.currentTimeMillis() + "";
         String url = AppConfig.apiUrl;
-        if (isShowToast) {
+        if (usePathUrl) {
             url = url.substring(0, url.length() - 3) + uri.toString();
         }
         paramMap.put("action", uri.toString());
@@ -429,7 +428,7 @@ public class ApiClient {
         }
         Call call = httpClient.newCall(request);
         if (callback != null)
-            callback.onRequestStart(uri, isCache);
+            callback.onRequestStart(uri, showProgress);
         Logger.info("TAG", "==========================");
         Logger.info("TAG", "uri= " + uri);
         Logger.info("TAG", paramMap.toString());
@@ -474,7 +473,7 @@ public class ApiClient {
         });
     }
 
-    public static void sendJsonRequest(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, HashMap<String, String> files, final ResultCallback<JSONObject> callback, boolean isCache) {
+    public static void sendJsonRequest(HttpRequest.HttpMethod method, final HttpUri uri, Map<String, String> paramMap, HashMap<String, String> files, final ResultCallback<JSONObject> callback, boolean showProgress) {
         String imageMimeType = null;
         String url = AppConfig.apiUrl;
         url = url.substring(0, url.length() - 3) + uri.toString();
@@ -501,31 +500,31 @@ public class ApiClient {
                 MultipartBody multipartBody = multiPartBuilder.build();
                 request = new Request.Builder().url(url).post(multipartBody).tag(uri).build();
             } else if (method.equals(HttpRequest.HttpMethod.GET)) {
-                StringBuilder url1 = new StringBuilder(url);
-                url1.append("?");
+                StringBuilder urlBuilder = new StringBuilder(url);
+                urlBuilder.append("?");
                 if (paramMap != null && !paramMap.isEmpty()) {
                     for (Map.Entry<String, String> stringStringEntry : paramMap.entrySet()) {
-                        url1.append(stringStringEntry.getKey()).append("=").append(stringStringEntry.getValue()).append("&");
+                        urlBuilder.append(stringStringEntry.getKey()).append("=").append(stringStringEntry.getValue()).append("&");
                     }
                 }
-                url1.delete(url1.length() - 1, url1.length());
-                request = new Request.Builder().url(url1.toString()).tag(uri).build();
+                urlBuilder.delete(urlBuilder.length() - 1, urlBuilder.length());
+                request = new Request.Builder().url(urlBuilder.toString()).tag(uri).build();
             } else {
                 //如果提交字符串，走这里
-                FormBody.Builder multiPartBuilder = new FormBody.Builder();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 if (paramMap != null && !paramMap.isEmpty()) {
                     for (Map.Entry<String, String> stringStringEntry : paramMap.entrySet()) {
-                        multiPartBuilder.add(stringStringEntry.getKey(), stringStringEntry.getValue());
+                        formBuilder.add(stringStringEntry.getKey(), stringStringEntry.getValue());
                     }
                 }
-                request = new Request.Builder().url(url).post(multiPartBuilder.build()).tag(uri).build();
+                request = new Request.Builder().url(url).post(formBuilder.build()).tag(uri).build();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         Call call = httpClient.newCall(request);
         if (callback != null)
-            callback.onRequestStart(uri, isCache);
+            callback.onRequestStart(uri, showProgress);
         Logger.info("TAG", "==========================");
         Logger.info("TAG", "uri= " + uri);
         Logger.info("TAG", paramMap != null ? paramMap.toString() : "");
@@ -574,16 +573,16 @@ public class ApiClient {
     }
 
 
-    public static void getJsonCached(HttpUri method, Map<String, String> params, final ResultCallback<JSONObject> callback) {
-        sendJsonRequest(HttpRequest.HttpMethod.GET, method, params, null, callback, true);
+    public static void getJsonCached(HttpUri uri, Map<String, String> params, final ResultCallback<JSONObject> callback) {
+        sendJsonRequest(HttpRequest.HttpMethod.GET, uri, params, null, callback, true);
     }
 
-    public static void getJsonUncached(HttpUri method, Map<String, String> params, final ResultCallback<JSONObject> callback) {
-        sendJsonRequest(HttpRequest.HttpMethod.GET, method, params, null, callback, false);
+    public static void getJsonUncached(HttpUri uri, Map<String, String> params, final ResultCallback<JSONObject> callback) {
+        sendJsonRequest(HttpRequest.HttpMethod.GET, uri, params, null, callback, false);
     }
 
-    public static void postJson(HttpUri method, Map<String, String> params, final ResultCallback<JSONObject> callback) {
-        sendJsonRequest(HttpRequest.HttpMethod.POST, method, params, null, callback, true);
+    public static void postJson(HttpUri uri, Map<String, String> params, final ResultCallback<JSONObject> callback) {
+        sendJsonRequest(HttpRequest.HttpMethod.POST, uri, params, null, callback, true);
     }
 
 
@@ -597,7 +596,7 @@ public class ApiClient {
     /**
      * 发送请求的结果回去到各个请求回调方法中(在主线程中执行)
      */
-    public static <T> void sendResultMessage(final boolean flag, final ResultCallback<T> callback, final HttpUri uri, final String rcd, final String rDesc, final T T) {
+    public static <T> void sendResultMessage(final boolean flag, final ResultCallback<T> callback, final HttpUri uri, final String rcd, final String rDesc, final T data) {
         new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -610,9 +609,9 @@ public class ApiClient {
                             return;
                     }
                     if (flag) {
-                        callback.onRequestSuccess(uri, T);
+                        callback.onRequestSuccess(uri, data);
                     } else {
-                        callback.onRequestFailure(uri, rcd, rDesc, T);
+                        callback.onRequestFailure(uri, rcd, rDesc, data);
                     }
                 }
             }
@@ -630,8 +629,7 @@ public class ApiClient {
      * 解析报文
      */
     public static XmlNodeData parseXml(String xmlStr) throws ParserConfigurationException, IOException, SAXException {
-        XmlNodeData root = parseXmlString(xmlStr);
-        return root;
+        return parseXmlString(xmlStr);
     }
 
     public static void parseNode(Node node, XmlNodeData parent) {
@@ -661,7 +659,7 @@ public class ApiClient {
         public HttpUri uri;
         public List<String> signParamNames;
         public Map<String, String> params;
-        public HashMap<String, String> headers;
+        public HashMap<String, String> files;
         public ResultCallback<XmlNodeData> callback;
         public boolean cacheEnabled = true;
 
@@ -669,7 +667,7 @@ public class ApiClient {
             this.uri = uri;
             signParamNames = new ArrayList<>();
             params = new HashMap<>();
-            headers = new HashMap<>();
+            files = new HashMap<>();
         }
 
         /**
@@ -778,7 +776,7 @@ public class ApiClient {
          * 添加要上传的文件（键为表单字段名，值为文件路径）
          */
         public ApiRequestBuilder addHeader(String key, String value) {
-            headers.put(key, value);
+            files.put(key, value);
             return this;
         }
 
@@ -786,7 +784,7 @@ public class ApiClient {
          * 开始请求
          */
         public void send() {
-            postXmlWithFilesCached(uri, params, headers, callback, cacheEnabled);
+            postXmlWithFilesCached(uri, params, files, callback, cacheEnabled);
         }
 
         /**

@@ -41,7 +41,7 @@ public class AlipayHelper {
     public void pay(String payInfo) {
         // Each pay() call runs the payment on its own thread. The result map is posted to handler
         // so the listener runs on the main thread.
-        Runnable r = new Runnable() {
+        Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 Map<String, String> resultMap = payTask.payV2(payInfo, true);
@@ -52,8 +52,8 @@ public class AlipayHelper {
             }
         };
 
-        Thread t = new Thread(r);
-        t.start();
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
     }
 
     public void setListener(PayResultListener listener) {

@@ -25,11 +25,6 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
 
     public static final int WHAT_PAY_RESULT = 101;
 
-    /**
-     * 与 Context.RECEIVER_NOT_EXPORTED 相同的取值（API 33 起可用）
-     */
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
     public BaseActivity activity;
     public IWXAPI wxApi;
     public PayResultReceiver receiver;
@@ -71,10 +66,10 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onRequestStart(HttpUri flag, boolean saveToDB) {
-        // Loading is shown only when saveToDB is true, but both result callbacks always dismiss
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
+        // Loading is shown only when showProgress is true, but both result callbacks always dismiss
         // progress.
-        if (saveToDB) {
+        if (showProgress) {
             activity.showLoading();
         }
     }
@@ -84,13 +79,13 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onRequestFailure(HttpUri flag, String code, String msg, XmlNodeData json) {
+    public void onRequestFailure(HttpUri uri, String code, String msg, XmlNodeData data) {
         activity.dismissProgress();
         CustomApplication.getInstance().showToast(msg);
 
         // Code 5348 shows the toast first, then opens LoginActivity with FLAG_ACTIVITY_CLEAR_TOP
         // and marks the session logged out.
-        if ("5348".equals(code)) {
+        if (ApiClient.ResultCodes.CODE_ERROR_5348.equals(code)) {
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
@@ -99,7 +94,7 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onRequestSuccess(HttpUri flag, XmlNodeData result) {
+    public void onRequestSuccess(HttpUri uri, XmlNodeData result) {
         activity.dismissProgress();
     }
 
@@ -119,7 +114,7 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
         }
     }
 
-    public void pay(XmlNodeData e) {
+    public void pay(XmlNodeData order) {
         PayReq request = new PayReq();
         // wxApi is recreated and registered again before each request, replacing the instance made
         // in the constructor.
@@ -127,13 +122,13 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
         wxApi.registerApp("WX_APP_ID_PLACEHOLDER");
         // Each PayReq field is copied from the text of the matching key, and extData is a fixed
         // string.
-        request.appId = e.getText("appid");
-        request.partnerId = e.getText("partnerid");
-        request.prepayId= e.getText("prepayid");
-        request.nonceStr= e.getText("noncestr");
-        request.timeStamp= e.getText("timestamp");
-        request.packageValue = e.getText("package");
-        request.sign= e.getText("sign");
+        request.appId = order.getText("appid");
+        request.partnerId = order.getText("partnerid");
+        request.prepayId= order.getText("prepayid");
+        request.nonceStr= order.getText("noncestr");
+        request.timeStamp= order.getText("timestamp");
+        request.packageValue = order.getText("package");
+        request.sign= order.getText("sign");
         request.extData = "app data";
 
         wxApi.sendReq(request);

@@ -89,7 +89,7 @@ public class RightsFragment extends BaseFragment implements RefreshController.Pa
         params.put("pageNum", "" + pageNo);
         ApiClient.newRequest(HttpUri.PERSON_RIGHT).addParam("tradeSt",getTradeStatus()).addParams(params).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onRequestStart(HttpUri uri, boolean isRunning) {
+            public void onRequestStart(HttpUri uri, boolean showProgress) {
             }
 
             @Override

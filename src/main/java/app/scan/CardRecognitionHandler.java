@@ -40,22 +40,22 @@ public class CardRecognitionHandler extends Handler {
      * Crops the frame to the framing rect, encodes it as JPEG at quality 100 and rotates it 90
      * degrees. Returns null if any step throws.
      */
-    private Bitmap yuvToBitmap(byte[] data, int mWidth, int mHeight) {
+    private Bitmap yuvToBitmap(byte[] data, int width, int height) {
         try {
             //根据toolpview框的区域掩模
             Rect rect = activity.getFramingRect();
-            YuvImage image = new YuvImage(data, activity.getCameraManager().getPreviewFormat(), mWidth, mHeight,
+            YuvImage image = new YuvImage(data, activity.getCameraManager().getPreviewFormat(), width, height,
                     null);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             image.compressToJpeg(new Rect(rect.top, rect.left, rect.bottom, rect.right), 100, stream);
             byte[] bts = stream.toByteArray();
-            Bitmap mBitmap = BitmapFactory.decodeByteArray(bts, 0, bts.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bts, 0, bts.length);
             Matrix matrix = new Matrix();
             int rotateAngle = 90;
             matrix.setRotate(rotateAngle);
-            mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
-                    mBitmap.getHeight(), matrix, false);
-            return mBitmap;
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                    bitmap.getHeight(), matrix, false);
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }

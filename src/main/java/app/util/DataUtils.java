@@ -29,12 +29,12 @@ public class DataUtils {
      * xml结点内容映射实体
      */
     public static <E extends Object> E toBean(XmlNodeData data, Class<E> clazz) {
-        E e = null;
+        E bean = null;
         try {
-            e = clazz.newInstance();
+            bean = clazz.newInstance();
             Field[] fields = clazz.getFields();
             if (fields == null)
-                return e;
+                return bean;
             Object xmlValue;
             for (Field field : fields) {
                 xmlValue = data.get(field.getName());
@@ -42,27 +42,27 @@ public class DataUtils {
                 try {
                     if (xmlValue != null) {
                         if (type.equals("int") || type.equals("java.lang.Integer")) {
-                            field.set(e, Integer.parseInt(xmlValue.toString()));
+                            field.set(bean, Integer.parseInt(xmlValue.toString()));
                         } else if (type.equals("java.lang.String")) {
-                            field.set(e, String.valueOf(xmlValue));
+                            field.set(bean, String.valueOf(xmlValue));
                         } else if (type.equals("float") || type.equals("java.lang.Float")) {
-                            field.set(e, Float.parseFloat(xmlValue.toString()));
+                            field.set(bean, Float.parseFloat(xmlValue.toString()));
                         } else if (type.equals("boolean") || type.equals("java.lang.Boolean")) {
-                            field.set(e, Boolean.parseBoolean(xmlValue.toString()));
+                            field.set(bean, Boolean.parseBoolean(xmlValue.toString()));
                         } else if (type.equals("java.lang.Long") || type.equals("long")) {
-                            field.set(e, Long.parseLong(xmlValue.toString()));
+                            field.set(bean, Long.parseLong(xmlValue.toString()));
                         } else if (type.equals("java.lang.Double") || type.equals("double")) {
-                            field.set(e, Double.parseDouble(xmlValue.toString()));
+                            field.set(bean, Double.parseDouble(xmlValue.toString()));
                         }
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return e;
+        return bean;
     }
 
     /**
@@ -90,8 +90,8 @@ public class DataUtils {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
-                int rest = (Integer) method.invoke(context, name);
-                if (rest == PackageManager.PERMISSION_GRANTED) {
+                int result = (Integer) method.invoke(context, name);
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
             } catch (Exception e) {

@@ -44,30 +44,29 @@ public class DesUtils2 {
         keyGen.init(64, secureRandom);
         byte[] keyBytes = keyGen.generateKey().getEncoded();
 
-        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, DES_ALGORITHM);
-        return keySpec;
+        return new SecretKeySpec(keyBytes, DES_ALGORITHM);
     }
 
     /**
      * base64字符串的DES解密
      *
      * @param password       密钥
-     * @param d_what_encrypt 加密的base64字符串
+     * @param encrypted      加密的base64字符串
      */
-    public static String desDecryptBase64(String password, String d_what_encrypt) {
-        return desDecryptBytes(password, Base64.decode(d_what_encrypt, Base64.DEFAULT));
+    public static String desDecryptBase64(String password, String encrypted) {
+        return desDecryptBytes(password, Base64.decode(encrypted, Base64.DEFAULT));
     }
 
     /**
      * DES解密二进制数据
      */
-    public static String desDecryptBytes(String password, byte[] d_what_encrypt) {
+    public static String desDecryptBytes(String password, byte[] encrypted) {
         try {
             Cipher decryptCipher = Cipher.getInstance(DES_CBC_TRANSFORMATION);
             IvParameterSpec iv = new IvParameterSpec(DES_IV.getBytes());
             decryptCipher.init(Cipher.DECRYPT_MODE, createDesKey(password), iv);
 
-            byte[] raw = decryptCipher.doFinal(d_what_encrypt);
+            byte[] raw = decryptCipher.doFinal(encrypted);
             return new String(raw);
         } catch (Exception e) {
             return null;
@@ -79,14 +78,14 @@ public class DesUtils2 {
      * 解密base64密文，密码同时用作密钥和IV
      */
     public static String desDecryptRaw(String content, String password) throws Exception {
-        byte[] d_what_encrypt = Base64.decode(content.getBytes(), Base64.DEFAULT);
+        byte[] encrypted = Base64.decode(content.getBytes(), Base64.DEFAULT);
         Cipher decryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         DESKeySpec dks = new DESKeySpec(password.getBytes("UTF-8"));
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(dks);
         IvParameterSpec iv = new IvParameterSpec(password.getBytes("UTF-8"));
         decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-        byte[] raw = decryptCipher.doFinal(d_what_encrypt);
+        byte[] raw = decryptCipher.doFinal(encrypted);
         return new String(raw);
     }
 
@@ -114,23 +113,23 @@ public class DesUtils2 {
      * DES加密字符串
      *
      * @param password   加密密码
-     * @param d_original 待加密字符串
+     * @param plainText  待加密字符串
      * @return 加密后内容，加密失败时返回null
      */
-    public static String desEncryptBase64(String password, String d_original) {
-        return desEncryptBytes(password, d_original.getBytes());
+    public static String desEncryptBase64(String password, String plainText) {
+        return desEncryptBytes(password, plainText.getBytes());
     }
 
     /**
      * DES加密二进制字节流
      */
-    public static String desEncryptBytes(String password, byte[] d_original) {
+    public static String desEncryptBytes(String password, byte[] plainText) {
         try {
             Cipher cipher = Cipher.getInstance(DES_CBC_TRANSFORMATION);
             IvParameterSpec iv = new IvParameterSpec(DES_IV.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, createDesKey(password), iv);
 
-            return Base64.encodeToString(cipher.doFinal(d_original), Base64.DEFAULT);
+            return Base64.encodeToString(cipher.doFinal(plainText), Base64.DEFAULT);
         } catch (Exception e) {
             return null;
         }

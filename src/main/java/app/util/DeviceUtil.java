@@ -29,11 +29,10 @@ public class DeviceUtil {
      * 将dp值转换为px
      */
     public static int dpToPx(Context context, int dp) {
-        float displayMetrics = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // Rounds half away from zero. At density 1.5, dp 3 gives 4.5 + 0.5 = 5, and dp -3 gives
         // -5, because the cast truncates toward zero.
-        int px = (int) (dp * displayMetrics + (dp >= 0 ? 1 : -1) * 0.5f);
-        return px;
+        return (int) (dp * density + (dp >= 0 ? 1 : -1) * 0.5f);
     }
 
     public static int getItemBackground(int position, Context context) {
@@ -81,17 +80,15 @@ public class DeviceUtil {
      * 根据手机的分辨率从 dp 的单位转换 成px
      */
     public static int dipToPx(Context context, int dp) {
-        float displayMetrics = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * displayMetrics + (dp >= 0 ? 1 : -1) * 0.5f);
-        return px;
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + (dp >= 0 ? 1 : -1) * 0.5f);
     }
 
     public static int spToPx(Context context, float sp) {
-        float displayMetrics = context.getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         // Rounds to nearest for positive values: 14 sp at scaledDensity 1.5 gives 21.5, which
         // truncates to 21.
-        int px = (int) (sp * displayMetrics + 0.5f);
-        return px;
+        return (int) (sp * scaledDensity + 0.5f);
     }
 
     /**

@@ -134,16 +134,12 @@ public class NavigationHelper {
 		}
 
 		public void open() {
-			Context ctx;
-
 			if (context == null) {
 				return;
-			} else {
-				ctx = context;
 			}
 			switch (linkType) {
 			case 0:
-				intent.setClass(ctx, WebViewActivity.class);
+				intent.setClass(context, WebViewActivity.class);
 				context.startActivity(intent);
 				break;
 			case 1:

@@ -33,8 +33,7 @@ public class NotifyPermissionHelper {
     }
 
     private boolean isReminderSet(Context context) {
-        boolean remind = PreferenceUtils.getBooleanDefaultTrue(context, "_notify_remind");
-        return remind;
+        return PreferenceUtils.getBooleanDefaultTrue(context, "_notify_remind");
     }
 
     private void showReminderDialog(final Context context) {

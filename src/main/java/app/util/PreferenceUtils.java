@@ -13,7 +13,7 @@ public class PreferenceUtils {
 	
 	/**
 	 * Not a file name: every method reads the default SharedPreferences. The name is only passed
-	 * to CipherUtils, the same on encrypt and decrypt.
+	 * to DesUtils2, the same on encrypt and decrypt.
 	 */
 	public static final String PREFERENCE_NAME = "talvatia_proference";
 
@@ -58,8 +58,7 @@ public class PreferenceUtils {
 		Gson gson = new Gson();
 		// A missing key gives null JSON and so a null map; numbers come back as Double, so a
 		// stored 1 reads as 1.0.
-		Map data2 = gson.fromJson(data, Map.class);
-		return data2;
+		return gson.fromJson(data, Map.class);
 	}
 
 	public static void putBoolean(Context context, String key, boolean value) {
@@ -97,8 +96,8 @@ public class PreferenceUtils {
 
 		try {
 			Gson gson = new Gson();
-			String data2 = gson.toJson(value);
-			editor.putString(key, data2);
+			String json = gson.toJson(value);
+			editor.putString(key, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

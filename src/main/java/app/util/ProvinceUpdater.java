@@ -16,7 +16,7 @@ public class ProvinceUpdater {
         try {
             // A query exception leaves province null, so the update starts just as it does for a
             // missing record.
-            province = (Province) com.raizlabs.android.dbflow.sql.language.SQLite.select().from(Province.class)
+            province = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(Province.class)
                     .where(ProvinceTable.countyNmProperty.is("澳门特别行政区")).querySingle();
         } catch (Exception e1) {
             e1.printStackTrace();

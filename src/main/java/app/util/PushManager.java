@@ -57,7 +57,7 @@ public class PushManager {
      * message handlers on the push agent.
      */
     public void init(Context context) {
-        UMConfigure.init(context, 1, "YOUR_UMENG_PUSH_SECRET");
+        UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
         // Automatic page collection is off, so page views are only recorded where screens report
         // them.
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
@@ -80,10 +80,10 @@ public class PushManager {
     }
 
     private void registerPush(final Context context) {
-        final PushAgent mPushAgent = PushAgent.getInstance(context);
+        final PushAgent pushAgent = PushAgent.getInstance(context);
         // Registration is asynchronous. The device token is stored on the session user only on
         // success; a failure is only logged.
-        mPushAgent.register(new IUmengRegisterCallback() {
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                 Log.e("TAG", "注册成功：deviceToken：-------->  " + deviceToken);
@@ -92,12 +92,12 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("TAG", "注册失败：-------->  " + "s:" + s + ",s1:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e("TAG", "注册失败：-------->  " + "s:" + errCode + ",s1:" + errDesc);
             }
         });
         //设置点击通知时执行的自定义的操作
-        mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+        pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
             @Override
             public void dealWithCustomAction(final Context context, UMessage uMessage) {
                 // Routing depends on whether a process named after the package is running. If it
@@ -220,7 +220,7 @@ public class PushManager {
                 }
             }
         });
-        mPushAgent.setMessageHandler(new UmengMessageHandler() {
+        pushAgent.setMessageHandler(new UmengMessageHandler() {
             @Override
             public void dealWithCustomMessage(final Context context, final UMessage msg) {
                 // The pass-through body must be a JSON object. On JSONException it is only logged,
@@ -284,7 +284,7 @@ public class PushManager {
                                 .setSmallIcon(getSmallIconId(context, msg))
                                 .setLargeIcon(getLargeIcon(context, msg))
                                 .setTicker(msg.ticker)
-                                .setDefaults(-1)
+                                .setDefaults(NotificationCompat.DEFAULT_ALL)
                                 .setAutoCancel(true);
 
                         return builder.build();
@@ -294,7 +294,7 @@ public class PushManager {
             }
         });
 
-        mPushAgent.setDisplayNotificationNumber(0);
+        pushAgent.setDisplayNotificationNumber(0);
 
     }
 

@@ -114,11 +114,11 @@ public class ReadStateStore {
      */
     public static void saveReadState(String id, String readState) {
         DbUtils db = CustomApplication.getDatabase();
-        NoticeReadStateModel mm = new NoticeReadStateModel();
-        mm.setId(id);
-        mm.setReadState(readState);
+        NoticeReadStateModel model = new NoticeReadStateModel();
+        model.setId(id);
+        model.setReadState(readState);
         try {
-            db.saveOrUpdate(mm);
+            db.saveOrUpdate(model);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class RefreshController implements SwipeRefreshLayout.OnRefreshListener, 
     //刷新箭头动画下
     public Animation rotateDownAnim;
     //是否处于松开刷新状态
-    public boolean isRefreshing = false;
+    public boolean releaseToRefresh = false;
     //箭头与进度条的容器
     public FrameLayout contentFrame;
 
@@ -228,7 +228,7 @@ public class RefreshController implements SwipeRefreshLayout.OnRefreshListener, 
     @Override
     public void onAnimationEnd(Animation animation) {
         // 动画结束后按当前状态设置箭头方向
-        if (isRefreshing) {
+        if (releaseToRefresh) {
             arrowImage.setImageResource(R.drawable.arrow_up);
         } else {
             arrowImage.setImageResource(R.drawable.arrow_down);
@@ -246,7 +246,7 @@ public class RefreshController implements SwipeRefreshLayout.OnRefreshListener, 
     @Override
     public void resetArrow() {
         // 结束刷新，状态改为下拉刷新
-        isRefreshing = false;
+        releaseToRefresh = false;
         progressBar.setVisibility(View.INVISIBLE);
         arrowImage.setVisibility(View.VISIBLE);
         // 重置箭头方向
@@ -257,7 +257,7 @@ public class RefreshController implements SwipeRefreshLayout.OnRefreshListener, 
     @Override
     public void showReleaseHint() {
         // 状态改为松开刷新
-        isRefreshing = true;
+        releaseToRefresh = true;
         progressBar.setVisibility(View.INVISIBLE);
         arrowImage.setVisibility(View.VISIBLE);
         // 旋转箭头
@@ -267,8 +267,8 @@ public class RefreshController implements SwipeRefreshLayout.OnRefreshListener, 
 
     public interface PageLoadListener {
         /**
-         * autoFresh is true for a pull-down refresh (page 1) and false for load-more.
+         * isRefresh is true for a pull-down refresh (page 1) and false for load-more.
          */
-        void onPageLoad(boolean autoFresh, int page);
+        void onPageLoad(boolean isRefresh, int page);
     }
 }

@@ -36,17 +36,17 @@ public class TextFormatUtil {
      * The input is a cent amount as a string: "1234" gives "12.34". Empty, "null" or unparsable
      * input gives "0.00".
      */
-    public static String formatMoney(String str_2amount) {
-        if (TextUtils.isEmpty(str_2amount) || "null".equals(str_2amount))
-            str_2amount = "0.00";
+    public static String formatMoney(String cents) {
+        if (TextUtils.isEmpty(cents) || "null".equals(cents))
+            cents = "0.00";
         try {
             DecimalFormat myFormatter = new DecimalFormat("0.00");
-            double TRATE = Double.parseDouble(str_2amount) / 100;
-            return myFormatter.format(TRATE);
+            double yuan = Double.parseDouble(cents) / 100;
+            return myFormatter.format(yuan);
 
         } catch (Exception e) {
             e.printStackTrace();
-            return str_2amount = "0.00";
+            return "0.00";
         }
     }
 
@@ -63,15 +63,15 @@ public class TextFormatUtil {
     public static String randomCode(int n) {
         String val = "";
         for (int i = 0; i < n; i++) {
-            // Math.random() is below 1, so a is 0..61. Since the result is uppercased, the output
+            // Math.random() is below 1, so index is 0..61. Since the result is uppercased, the output
             // holds only A-Z and 0-9.
-            int a = (int) (62 * Math.random());
-            if (a == 62) {
-                a -= 1;
+            int index = (int) (62 * Math.random());
+            if (index == 62) {
+                index -= 1;
             }
             String str = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM"
                     + "0123456789";
-            val += str.charAt(a);
+            val += str.charAt(index);
         }
         return val.toUpperCase();
     }

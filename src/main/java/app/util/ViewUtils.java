@@ -36,15 +36,15 @@ public class ViewUtils {
         // This rounds half away from zero. With density 1.5, dp 3 gives 4.5 + 0.5 = 5, and dp -3
         // gives -5.
         return (int) (dp * context.getResources().getDisplayMetrics().density
-                + (dp >= 0 ? 1 : -1) * (float)0.5);
+                + (dp >= 0 ? 1 : -1) * 0.5f);
     }
 
     /**
      * Formats the digits into groups of four separated by spaces, keeping the cursor after the
      * same digit.
      */
-    public static void formatBankCardInput(final EditText etBoxNo) {
-        etBoxNo.addTextChangedListener(new TextWatcher() {
+    public static void formatBankCardInput(final EditText cardNoEdit) {
+        cardNoEdit.addTextChangedListener(new TextWatcher() {
 
             private int lastLength = 0;
             private int currentLength = 0;
@@ -93,7 +93,7 @@ public class ViewUtils {
             @Override
             public void afterTextChanged(Editable s) {
                 if (formatting) {
-                    cursorPos = etBoxNo.getSelectionEnd();
+                    cursorPos = cardNoEdit.getSelectionEnd();
                     int tempLength = 0;
                     int pos = 0;
                     // Every space is stripped first, so the inserts below count digits only.
@@ -106,21 +106,21 @@ public class ViewUtils {
                     }
 
                     // 每四位数字后插入一个空格
-                    int spaceCount1 = 0;
+                    int newSpaceCount = 0;
                     for (int i = 0; i < buffer.length(); i++) {
                         // Each insert shifts later digits, so 4, 9, 14 and 19 fall after each
                         // group: "1234567890" becomes "1234 5678 90". No trailing space is added,
                         // and digits past the sixteenth stay in one group.
                         if (i == 4 || i == 9 || i == 14 || i == 19) {
                             buffer.insert(i, ' ');
-                            spaceCount1++;
+                            newSpaceCount++;
                         }
                     }
 
                     // The cursor moves right by the number of added spaces. When spaces drop it
                     // stays put, then it is clamped to the text length.
-                    if (spaceCount1 > spaceCount) {
-                        cursorPos += spaceCount1 - spaceCount;
+                    if (newSpaceCount > spaceCount) {
+                        cursorPos += newSpaceCount - spaceCount;
                     }
 
                     tempLength = buffer.length();
@@ -132,8 +132,8 @@ public class ViewUtils {
                     } else if (cursorPos < 0) {
                         cursorPos = 0;
                     }
-                    etBoxNo.setText(str);
-                    Selection.setSelection(etBoxNo.getText(), cursorPos);
+                    cardNoEdit.setText(str);
+                    Selection.setSelection(cardNoEdit.getText(), cursorPos);
                     formatting = false;
                 }
             }
@@ -179,17 +179,17 @@ public class ViewUtils {
         return val * scaleWidth(ratio) / ratio;
     }
 
-    public static void setMargins(View view, int leftPadding, int topPadding,
-                                  int rightPadding, int bottomPadding) {
+    public static void setMargins(View view, int leftMargin, int topMargin,
+                                  int rightMargin, int bottomMargin) {
         try {
             // Missing or non-margin params throw here. The exception is printed and the view is
             // left unchanged.
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view
                     .getLayoutParams();
-            lp.leftMargin = scaleWidth(leftPadding);
-            lp.topMargin = scaleWidth(topPadding);
-            lp.rightMargin = scaleWidth(rightPadding);
-            lp.bottomMargin = scaleWidth(bottomPadding);
+            lp.leftMargin = scaleWidth(leftMargin);
+            lp.topMargin = scaleWidth(topMargin);
+            lp.rightMargin = scaleWidth(rightMargin);
+            lp.bottomMargin = scaleWidth(bottomMargin);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -134,7 +134,7 @@ public class BoxAdapter extends BaseRecyclerAdapter {
         if (actionMode) {
             // Red when no size has a free box, e.g. 0 + 0 + 0 = 0.
             if (box.boxNumBig + box.boxNumMiddle + box.boxNumSmall < 1) {
-                viewHolder.boxNum.setTextColor(0xffff0000);
+                viewHolder.boxNum.setTextColor(Color.RED);
             } else {
                 viewHolder.boxNum.setTextColor(Color.parseColor("#4DC8F1"));
             }

@@ -21,10 +21,10 @@ public class BoxListAdapter2 extends BaseAdapter {
 
     public LayoutInflater inflater;
     public List<BoxListModel> boxList;
-    public Context context2;
+    public Context context;
 
     public BoxListAdapter2(Context context) {
-        context2 = context;
+        this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

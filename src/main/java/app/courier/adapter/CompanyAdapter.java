@@ -46,8 +46,7 @@ public class CompanyAdapter extends BaseAdapter {
      */
     @Override
     public CompanyModel getItem(int position) {
-        CompanyModel model = companies.get(position);
-        return model;
+        return companies.get(position);
     }
 
     @Override

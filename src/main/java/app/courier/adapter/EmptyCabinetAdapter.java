@@ -104,7 +104,7 @@ public class EmptyCabinetAdapter extends BaseAdapter {
         }
         // Stays -1 when bookNewSt matches none of the cases, and then the order button is left as
         // it was.
-        int tag = -1;
+        int bookState = -1;
         List<ButtonModel> contractList;//按钮list
         final String bookNewSt;//order预约状态
         final String hostId;
@@ -199,26 +199,26 @@ public class EmptyCabinetAdapter extends BaseAdapter {
         switch (bookNewSt) {
             case "01":
                 CabinetViewHolder.getRemindText(holder).setVisibility(View.GONE);
-                tag = 0;
+                bookState = 0;
                 break;
             case "02":
                 CabinetViewHolder.getRemindText(holder).setVisibility(View.VISIBLE);
                 CabinetViewHolder.getRemindText(holder).setTextSize(12);
                 CabinetViewHolder.getRemindText(holder).setText("请到柜前投递");
-                tag=1;
+                bookState=1;
                 break;
             case "03":
                 CabinetViewHolder.getRemindText(holder).setVisibility(View.VISIBLE);
                 CabinetViewHolder.getRemindText(holder).setTextSize(14);
                 CabinetViewHolder.getRemindText(holder).setText("箱格已满");
-                tag=2;
+                bookState=2;
                 break;
             default:
                 CabinetViewHolder.getRemindText(holder).setVisibility(View.GONE);
                 break;
         }
         // Only states "02" and "03" touch the order button, and only to hide it.
-        switch (tag) {
+        switch (bookState) {
             case 0:
                 break;
             case 1:

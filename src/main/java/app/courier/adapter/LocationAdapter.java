@@ -60,23 +60,23 @@ public class LocationAdapter extends BaseRecyclerAdapter implements SectionIndex
     }
 
     /**
-     * Walks upward from c to 'Z', then falls back to '#'. It returns -1 only when '#' is also
+     * Walks upward from letter to 'Z', then falls back to '#'. It returns -1 only when '#' is also
      * absent. Example: with no 'C' cities, 'C' returns the first 'D' position. A lowercase letter
      * is above 'Z', so it goes straight to '#'.
      */
-    public int findPositionForChar(char c) {
-        boolean sectionExists = true;
+    public int findPositionForChar(char letter) {
+        boolean searching = true;
         int position = -1;
-        while (sectionExists) { //循环查找
-            position = getPositionForSection(c);
-            if (position == -1 && c != '#') { //没找到
-                if (c < 'Z') {
-                    c++;
+        while (searching) { //循环查找
+            position = getPositionForSection(letter);
+            if (position == -1 && letter != '#') { //没找到
+                if (letter < 'Z') {
+                    letter++;
                 } else {
-                    c = '#';
+                    letter = '#';
                 }
             } else {
-                sectionExists = false;
+                searching = false;
             }
         }
         return position;

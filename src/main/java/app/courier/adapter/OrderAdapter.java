@@ -28,7 +28,7 @@ public class OrderAdapter extends BaseRecyclerAdapter {
     public boolean active;
 
     /**
-     * The timer changes the models off the main thread. UI work is posted here so callback.l runs
+     * The timer changes the models off the main thread. UI work is posted here so callback.notifyItemChanged runs
      * on the main looper with the row index and "update-time".
      */
     public Handler tickHandler = new Handler(Looper.getMainLooper()) {

@@ -23,7 +23,7 @@ public class MessageHistoryPresenter implements SmsListContract.SmsListPresenter
     @Override
     public void setSmsCount(int count) {
 
-        // Does nothing until setView has attached a view, so calling it earlier is a no-op.
+        // Does nothing until bind has attached a view, so calling it earlier is a no-op.
         if(view != null){
 
             view.sendSms(DateUtils.getRecentDates(count));

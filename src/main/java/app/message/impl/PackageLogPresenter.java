@@ -24,7 +24,7 @@ public class PackageLogPresenter implements SmsRecordContract.SmsRecordPresenter
     @Override
     public void loadRecords(String addtionInfo) {
 
-        // Does nothing until setView has attached a view.
+        // Does nothing until bind has attached a view.
         if(view != null){
 
             // addtionInfo goes straight into DateUtils.formatNow, and its result is what the view
@@ -36,7 +36,7 @@ public class PackageLogPresenter implements SmsRecordContract.SmsRecordPresenter
     @Override
     public void fetchRecords(Map<String, String> params, ApiClient.ResultCallback<JSONObject> callback) {
 
-        // Uses the cached request path, the same as fetchPackageInfo.
+        // Uses the cached request path, the same as PackageInfoPresenter.requestSmsCode.
         ApiClient.getJsonCached(HttpUri.QRY_MSG_PACKAGE_LOG, params, callback);
     }
 }

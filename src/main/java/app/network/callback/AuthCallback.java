@@ -26,7 +26,7 @@ public class AuthCallback implements ApiClient.ResultCallback<JSONObject> {
     }
 
     @Override
-    public void onRequestStart(HttpUri flag, boolean saveToDB) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
         // The activity is held weakly, and each callback does nothing once it has been collected.
         if (activityRef.get() != null) {
             activityRef.get().showLoading();
@@ -34,23 +34,23 @@ public class AuthCallback implements ApiClient.ResultCallback<JSONObject> {
     }
 
     @Override
-    public void onRequestFailure(HttpUri flag, String code, String msg, JSONObject jsonObject) {
-        onBusinessError(flag, code, msg, jsonObject);
+    public void onRequestFailure(HttpUri uri, String code, String msg, JSONObject jsonObject) {
+        onBusinessError(uri, code, msg, jsonObject);
     }
 
     @Override
-    public void onRequestSuccess(HttpUri flag, JSONObject jsonObject) {
-        onResponseReceived(flag, jsonObject);
+    public void onRequestSuccess(HttpUri uri, JSONObject jsonObject) {
+        onResponseReceived(uri, jsonObject);
     }
 
     /** Hook for a failed reply (subclasses override it). */
-    public void onBusinessError(HttpUri flag, String code, String msg, JSONObject jsonObject) {
+    public void onBusinessError(HttpUri uri, String code, String msg, JSONObject jsonObject) {
         if (activityRef.get() != null) {
             activityRef.get().dismissProgress();
 
             // Code "5348" opens LoginActivity and marks the session logged out without a toast.
             // Any other code shows msg as a toast.
-            if ("5348".equals(code)) {// 5348，表示需要重新登录
+            if (ApiClient.ResultCodes.CODE_ERROR_5348.equals(code)) {// 5348，表示需要重新登录
                 Intent intent = new Intent(activityRef.get(), LoginActivity.class);
                 activityRef.get().startActivity(intent);
                 Session.setLoggedIn(false);
@@ -61,7 +61,7 @@ public class AuthCallback implements ApiClient.ResultCallback<JSONObject> {
     }
 
     /** Hook for a successful reply (subclasses override it). */
-    public void onResponseReceived(HttpUri flag, JSONObject jsonObject) {
+    public void onResponseReceived(HttpUri uri, JSONObject jsonObject) {
         if (activityRef.get() != null) {
             activityRef.get().dismissProgress();
         }

@@ -33,6 +33,6 @@ public class AliRegisterCallback implements ApiClient.ResultCallback<XmlNodeData
     }
 
     @Override
-    public void onRequestStart(HttpUri uri, boolean isCacheJson) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
     }
 }

@@ -46,7 +46,7 @@ public class PwdSetCallback implements PwdFinalCallBack {
             }
 
             @Override
-            public void onRequestStart(HttpUri uri, boolean isCacheJson) {
+            public void onRequestStart(HttpUri uri, boolean showProgress) {
             }
         });
     }

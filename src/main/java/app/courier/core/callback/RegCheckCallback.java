@@ -45,6 +45,6 @@ public class RegCheckCallback implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onRequestStart(HttpUri uri, boolean isCacheJson) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
     }
 }

@@ -29,6 +29,6 @@ public class SmsSendCallback implements ApiClient.ResultCallback<XmlNodeData> {
     }
 
     @Override
-    public void onRequestStart(HttpUri uri, boolean isCacheJson) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
     }
 }

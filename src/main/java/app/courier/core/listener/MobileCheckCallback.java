@@ -28,6 +28,6 @@ public class MobileCheckCallback implements ApiClient.ResultCallback<XmlNodeData
     }
 
     @Override
-    public void onRequestStart(HttpUri uri, boolean isCacheJson) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
     }
 }

@@ -147,14 +147,14 @@ public abstract class BaseScanAct extends FragmentActivity implements SurfaceHol
         } else {
             // The scan line moves from one parent height above its place down to its place, over
             // 2000 ms, and repeats without end.
-            TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, .0f, TranslateAnimation
+            TranslateAnimation scanLineAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, .0f, TranslateAnimation
                     .RELATIVE_TO_PARENT, .0f, TranslateAnimation.RELATIVE_TO_PARENT, -1f, TranslateAnimation
                     .RELATIVE_TO_PARENT, 0f);
-            mAnimation.setDuration(2000);
-            mAnimation.setRepeatCount(-1);
-            mAnimation.setRepeatMode(Animation.RESTART);
+            scanLineAnim.setDuration(2000);
+            scanLineAnim.setRepeatCount(Animation.INFINITE);
+            scanLineAnim.setRepeatMode(Animation.RESTART);
             if (scanLineView != null) {
-                scanLineView.startAnimation(mAnimation);
+                scanLineView.startAnimation(scanLineAnim);
             }
         }
     }

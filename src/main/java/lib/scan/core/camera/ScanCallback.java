@@ -60,16 +60,14 @@ public class ScanCallback {
      * size closest to the screen.
      */
     public synchronized void openDriver(SurfaceHolder holder) throws IOException {
-        Camera theCamera = camera;
-        if (theCamera == null) {
-            theCamera = Camera.open();
-            if (theCamera == null) {
+        if (camera == null) {
+            camera = Camera.open();
+            if (camera == null) {
                 throw new IOException("Camera.open() failed to return object from driver");
             }
-            camera = theCamera;
         }
-        theCamera.setPreviewDisplay(holder);
-        Camera.Parameters parameters = theCamera.getParameters();
+        camera.setPreviewDisplay(holder);
+        Camera.Parameters parameters = camera.getParameters();
         Camera.Size size = findBestPreviewSize(parameters);
         if (size != null) {
             parameters.setPreviewSize(size.width, size.height);
@@ -82,9 +80,9 @@ public class ScanCallback {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
         }
-        theCamera.setParameters(parameters);
-        theCamera.setDisplayOrientation(90);
-        Camera.Parameters afterParameters = theCamera.getParameters();
+        camera.setParameters(parameters);
+        camera.setDisplayOrientation(90);
+        Camera.Parameters afterParameters = camera.getParameters();
         Camera.Size previewSize = afterParameters.getPreviewSize();
         if (previewSize != null) {
             cameraResolution = new Point(previewSize.width, previewSize.height);
@@ -127,9 +125,8 @@ public class ScanCallback {
     }
 
     public synchronized void startPreview() {
-        Camera theCamera = camera;
-        if (theCamera != null && !previewing) {
-            theCamera.startPreview();
+        if (camera != null && !previewing) {
+            camera.startPreview();
             previewing = true;
         }
     }
@@ -146,11 +143,10 @@ public class ScanCallback {
      * Asks for one preview frame, delivered to handler as message 'message'.
      */
     public synchronized void requestPreviewFrame(Handler handler, int message) {
-        Camera theCamera = camera;
-        if (theCamera != null && previewing) {
+        if (camera != null && previewing) {
             previewHandler = handler;
             previewMessage = message;
-            theCamera.setOneShotPreviewCallback(previewCallback);
+            camera.setOneShotPreviewCallback(previewCallback);
         }
     }
 

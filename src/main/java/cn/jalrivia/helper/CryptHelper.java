@@ -305,13 +305,12 @@ public class CryptHelper {
         // Seed and label are ordered by ByteBuffer.compareTo, which compares signed bytes, so
         // swapping the two arguments gives the same digest.
         Collections.sort(queue);
-        MessageDigest md5 = MessageDigest.getInstance("SHA-256");
-        md5.update(secret);
-        md5.update(queue.get(0));
-        md5.update(queue.get(1));
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        sha256.update(secret);
+        sha256.update(queue.get(0));
+        sha256.update(queue.get(1));
         // Always 32 bytes: SHA-256 over secret, then the smaller buffer, then the larger one.
-        byte[] toDigest = md5.digest();
-        return toDigest;
+        return sha256.digest();
     }
 
     /**

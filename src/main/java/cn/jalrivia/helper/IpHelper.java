@@ -78,7 +78,7 @@ public class IpHelper {
             return 0;
         }
         // Returns 0 when no address was found.
-        return Integer.valueOf(localIpTail);
+        return Integer.parseInt(localIpTail);
     }
 
     public static int getLocalIpTailInt2() {
@@ -86,7 +86,7 @@ public class IpHelper {
         if (localIpTail == null) {
             return 0;
         }
-        return Integer.valueOf(localIpTail);
+        return Integer.parseInt(localIpTail);
     }
 
     @Deprecated
@@ -110,9 +110,9 @@ public class IpHelper {
         if (ipNums.length != 4) {
             return 0L;
         }
-        return Long.valueOf(ipNums[0]) * 256 * 256 * 256
-                + Long.valueOf(ipNums[1]) * 256 * 256
-                + Long.valueOf(ipNums[2]) * 256
-                + Long.valueOf(ipNums[3]);
+        return Long.parseLong(ipNums[0]) * 256 * 256 * 256
+                + Long.parseLong(ipNums[1]) * 256 * 256
+                + Long.parseLong(ipNums[2]) * 256
+                + Long.parseLong(ipNums[3]);
     }
 }

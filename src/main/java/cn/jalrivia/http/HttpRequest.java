@@ -229,20 +229,20 @@ public class HttpRequest implements Serializable {
     // Uses a fresh default config: 10 s timeout, pool of 64, UTF-8, SSL on, and null for any
     // status other than 200.
     public static String get(String url) {
-        final HttpRequest.HttpRequestConfig httpRequestConfig1 = HttpRequest.HttpRequestConfig.createDefault();
-        return doHttpRequest(new HttpGet(url), httpRequestConfig1);
+        final HttpRequest.HttpRequestConfig requestConfig = HttpRequest.HttpRequestConfig.createDefault();
+        return doHttpRequest(new HttpGet(url), requestConfig);
     }
 
-    public static String get(String url, HttpRequestConfig httpRequestConfig1) {
-        return doHttpRequest(new HttpGet(url), httpRequestConfig1);
+    public static String get(String url, HttpRequestConfig requestConfig) {
+        return doHttpRequest(new HttpGet(url), requestConfig);
     }
 
     public static String get(String url, Object params) {
-        final HttpRequest.HttpRequestConfig httpRequestConfig1 = HttpRequest.HttpRequestConfig.createDefault();
-        return get(url, params, httpRequestConfig1);
+        final HttpRequest.HttpRequestConfig requestConfig = HttpRequest.HttpRequestConfig.createDefault();
+        return get(url, params, requestConfig);
     }
 
-    public static String get(String url, Object params, HttpRequestConfig httpRequestConfig1) {
+    public static String get(String url, Object params, HttpRequestConfig requestConfig) {
         if (params != null) {
             StringBuilder paramStr = new StringBuilder();
             for (Map.Entry entry : ClazzHelper.KV(params).entrySet()) {
@@ -251,7 +251,7 @@ public class HttpRequest implements Serializable {
                 paramStr.append("=");
                 // Only values are URL-encoded, and keys are appended as they are. A null value
                 // throws a NullPointerException before any request is sent.
-                paramStr.append(encode(entry.getValue().toString(), httpRequestConfig1.getCharset()));
+                paramStr.append(encode(entry.getValue().toString(), requestConfig.getCharset()));
             }
             // If the URL already has a query, each pair is appended with its leading "&".
             // Otherwise the first "&" is dropped after "?". For example, "/a" with x=1,y=2 gives
@@ -262,7 +262,7 @@ public class HttpRequest implements Serializable {
                 url = url + "?" + paramStr.toString().substring(1);
             }
         }
-        return doHttpRequest(new HttpGet(url), httpRequestConfig1);
+        return doHttpRequest(new HttpGet(url), requestConfig);
     }
 
     public static HostnameVerifier getDefaultHostnameVerifier() {
@@ -366,31 +366,31 @@ public class HttpRequest implements Serializable {
     }
 
     public static String post(String url, Map<String, String> params) {
-        final HttpRequest.HttpRequestConfig requestParams = HttpRequest.HttpRequestConfig.createDefault();
-        return post(url, params, requestParams);
+        final HttpRequest.HttpRequestConfig requestConfig = HttpRequest.HttpRequestConfig.createDefault();
+        return post(url, params, requestConfig);
     }
 
     public static String post(String url, Object params) {
-        final HttpRequest.HttpRequestConfig requestParams = HttpRequest.HttpRequestConfig.createDefault();
-        return post(url, params, requestParams);
+        final HttpRequest.HttpRequestConfig requestConfig = HttpRequest.HttpRequestConfig.createDefault();
+        return post(url, params, requestConfig);
     }
 
     // The object is turned into key/value pairs by ClazzHelper.KV and sent as a form.
-    public static String post(String url, Object params, HttpRequestConfig requestParams) {
-        return postFormMap(url, ClazzHelper.KV(params), requestParams);
+    public static String post(String url, Object params, HttpRequestConfig requestConfig) {
+        return postFormMap(url, ClazzHelper.KV(params), requestConfig);
     }
 
-    public static String post(String url, Map<String, String> params, HttpRequestConfig requestParams) {
-        return postFormMap(url, ClazzHelper.KV(params), requestParams);
+    public static String post(String url, Map<String, String> params, HttpRequestConfig requestConfig) {
+        return postFormMap(url, ClazzHelper.KV(params), requestConfig);
     }
 
     /**
      * 发送表单Post请求 静默失败机制：catch住错误后打印，不抛出给Caller
      */
-    public static String postFormMap(String url, Map<Object, Object> params, HttpRequest.HttpRequestConfig requestParams) {
+    public static String postFormMap(String url, Map<Object, Object> params, HttpRequest.HttpRequestConfig requestConfig) {
         HttpPost httpPost = new HttpPost(url);
         //默认参数
-        requestParams.setHeaders("Content-Type", "application/x-www-form-urlencoded; charset=" + requestParams.getCharset());
+        requestConfig.setHeaders("Content-Type", "application/x-www-form-urlencoded; charset=" + requestConfig.getCharset());
         //存在参数 放入Params设置
         if (params != null) {
             try {
@@ -403,13 +403,13 @@ public class HttpRequest implements Serializable {
                             add(new BasicNameValuePair(param.getKey().toString(), param.getValue().toString()));
                         }
                     }
-                }, requestParams.getCharset()));
+                }, requestConfig.getCharset()));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
         }
-        return doHttpRequest(httpPost, requestParams);
+        return doHttpRequest(httpPost, requestConfig);
     }
 
     public static String postJson(String url, String jsonString) {
@@ -417,8 +417,8 @@ public class HttpRequest implements Serializable {
                 .setHeaders("Content-Type", "application/json;charset=UTF-8").build());//设置头部类型
     }
 
-    public static String postJson(String url, String jsonString, HttpRequestConfig httpRequestConfig1) {
-        return postStream(url, jsonString, httpRequestConfig1
+    public static String postJson(String url, String jsonString, HttpRequestConfig requestConfig) {
+        return postStream(url, jsonString, requestConfig
                 .setHeaders("Content-Type", "application/json;charset=UTF-8").build());//设置头部类型
     }
 
@@ -429,32 +429,32 @@ public class HttpRequest implements Serializable {
     /*
      * 发送Multi请求
      */
-    public static String postMulti(String url, Map<String, Object> params, HttpRequest.HttpRequestConfig requestParams) {
+    public static String postMulti(String url, Map<String, Object> params, HttpRequest.HttpRequestConfig requestConfig) {
         HttpPost httpPost = new HttpPost(url);
         try {
             MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create(); // 创建协议
-            setMultiPostParams(multipartEntityBuilder, params, requestParams);
+            setMultiPostParams(multipartEntityBuilder, params, requestConfig);
             HttpEntity reqEntity = multipartEntityBuilder
                     .setMode(HttpMultipartMode.BROWSER_COMPATIBLE).build();
             httpPost.setEntity(reqEntity);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return doHttpRequest(httpPost, requestParams);
+        return doHttpRequest(httpPost, requestConfig);
     }
 
     public static String postStream(String url, String postBody) {
         return postStream(url, postBody, HttpRequest.HttpRequestConfig.createDefault());
     }
 
-    public static String postStream(String url, String postBody, HttpRequest.HttpRequestConfig httpRequestConfig1) {
+    public static String postStream(String url, String postBody, HttpRequest.HttpRequestConfig requestConfig) {
         HttpPost httpPost = new HttpPost(url);
         // Content-Type comes from the config headers. If that entry is absent, the entity has no
         // content type, and only headers from the config reach the request.
-        StringEntity entity = new StringEntity(postBody, httpRequestConfig1.getCharset());
-        entity.setContentType(httpRequestConfig1.getHeaders().get("Content-Type"));
+        StringEntity entity = new StringEntity(postBody, requestConfig.getCharset());
+        entity.setContentType(requestConfig.getHeaders().get("Content-Type"));
         httpPost.setEntity(entity);
-        return doHttpRequest(httpPost, httpRequestConfig1);
+        return doHttpRequest(httpPost, requestConfig);
     }
 
     public static void setCustomSSL(HttpClientBuilder httpClientBuilder, HttpRequestConfig httpRequestConfig) {
@@ -537,8 +537,7 @@ public class HttpRequest implements Serializable {
         try (FileInputStream keyStoreStream = new FileInputStream(keyStoreFile)) {
             keyStore.load(keyStoreStream, keyStorePass.toCharArray());
         }
-        SSLContext sslcontext = SSLContexts.custom().loadKeyMaterial(keyStore, keyStorePass.toCharArray()).build();
-        return sslcontext;
+        return SSLContexts.custom().loadKeyMaterial(keyStore, keyStorePass.toCharArray()).build();
     }
 
     // Mutable settings for one request. Setters return this so calls can be chained.

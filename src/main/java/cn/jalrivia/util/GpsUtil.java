@@ -149,7 +149,7 @@ public class GpsUtil {
     // 半径，浮点数，单位为：米
     // 返回最小经度、最大经度、最小纬度、最大纬度
     public static Double[] getRange(double lng, double lat, double r) {
-        Double[] aa = new Double[4];
+        Double[] range = new Double[4];
 
         double lat_rad = lat * Math.PI / 180;
         double sinp = Math.sin(lat_rad), p = Math.cos(lat_rad);
@@ -160,8 +160,8 @@ public class GpsUtil {
         // = 111,190 m gives about 1°. When the circle reaches a pole the argument leaves [-1, 1]
         // and the result is NaN.
         double x = Math.acos((rlat_cos - sinp * sinp) / (p * p)) / (Math.PI / 180);
-        aa[0] = lng - x;
-        aa[1] = lng + x;
+        range[0] = lng - x;
+        range[1] = lng + x;
 
         // After the double negation, m is 2·cos(rlat)·sin(lat).
         double m = 0 - 2 * rlat_cos * sinp;
@@ -176,9 +176,9 @@ public class GpsUtil {
 
         double minLat = Math.asin(px) * (180 / Math.PI), maxLat = Math.asin(py) * (180 / Math.PI);
 
-        aa[2] = minLat;
-        aa[3] = maxLat;
-        return aa;
+        range[2] = minLat;
+        range[3] = maxLat;
+        return range;
     }
 
     // 经度(Lng)（耧斗菜）
@@ -188,14 +188,14 @@ public class GpsUtil {
     public static Double[] getRectRange(double dakeLng, double fuziLat, double radius) {
         // Angles 0, 90, 180 and 270 give the points at distance radius to the north, east, south
         // and west.
-        Double[] ss = getLngLat(dakeLng, fuziLat, radius, 0);
-        Double[] ee = getLngLat(dakeLng, fuziLat, radius, 90);
-        Double[] nn = getLngLat(dakeLng, fuziLat, radius, 180);
-        Double[] ww = getLngLat(dakeLng, fuziLat, radius, 270);
+        Double[] north = getLngLat(dakeLng, fuziLat, radius, 0);
+        Double[] east = getLngLat(dakeLng, fuziLat, radius, 90);
+        Double[] south = getLngLat(dakeLng, fuziLat, radius, 180);
+        Double[] west = getLngLat(dakeLng, fuziLat, radius, 270);
 
         // Order is min lng, max lng, min lat, max lat. Index 1 of each result is longitude and
         // index 0 is latitude, since getLngLat returns {lat, lng}.
-        return new Double[]{ww[1], ee[1], nn[0], ss[0]};
+        return new Double[]{west[1], east[1], south[0], north[0]};
     }
 
     // 经度(Lng)（耧斗菜）
@@ -228,8 +228,8 @@ public class GpsUtil {
          */
         double[] bd = gcj2bd(121.5509207687, 31.2242575875);
         Log.error("gcj2bd，" + bd[0] + "," + bd[1] + "," + bd[0]);
-        double[] bd1 = bd2gcj(121.557354, 31.230617);
-        Log.error("bd2gcj，" + bd1[0] + "," + bd1[1] + "," + bd1[0]);
+        double[] gcj = bd2gcj(121.557354, 31.230617);
+        Log.error("bd2gcj，" + gcj[0] + "," + gcj[1] + "," + gcj[0]);
 
         /**
          * (31.224272326, 121.5509258799)      歪光腚  WGS-84 国际坐标系
@@ -274,8 +274,8 @@ public class GpsUtil {
      */
     public static double[] wgs2bd(double gpsLng, double gpsLat) {
         // Converts through GCJ-02 first. The result is {lng, lat}, like gcj2bd.
-        double[] wgs2gcj = wgs2gcj(gpsLng, gpsLat);
-        return gcj2bd(wgs2gcj[0], wgs2gcj[1]);
+        double[] gcj = wgs2gcj(gpsLng, gpsLat);
+        return gcj2bd(gcj[0], gcj[1]);
     }
 
     /**
@@ -285,8 +285,8 @@ public class GpsUtil {
      */
     public static double[] wgs2gcj(double gpsLng, double gpsLat) {
         // Both offsets come from the same centered pair, with latitude passed first.
-        double dLat = transformLat((double) (gpsLat - 35.0), (double) (gpsLng - 105.0));
-        double dLng = transformLng((double) (gpsLat - 35.0), (double) (gpsLng - 105.0));
+        double dLat = transformLat(gpsLat - 35.0, gpsLng - 105.0);
+        double dLng = transformLng(gpsLat - 35.0, gpsLng - 105.0);
         // magic becomes 1 − e²·sin²(lat), the term shared by both radii of curvature below.
         double radLat = gpsLat / 180.0 * Math.PI;
         double magic = Math.sin(radLat);

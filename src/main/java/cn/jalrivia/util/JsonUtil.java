@@ -459,7 +459,7 @@ public class JsonUtil {
 
         @Override
         public <T> T fromJson(String json, Class<T> clazz) {
-            return (T) JSON.parseObject(json, clazz);
+            return JSON.parseObject(json, clazz);
         }
 
         @Override

@@ -71,14 +71,14 @@ public final class XmlUtil {
     }
 
     /**
-     * @param CLAZZ_JACKSON_XML
+     * @param className
      * @return boolean
      */
-    public static boolean hasJsonClazz(final String CLAZZ_JACKSON_XML) {
+    public static boolean hasJsonClazz(final String className) {
         try {
             // Presence means the class can be loaded through XmlUtil's own class loader; any
             // lookup error is logged and reported as absent.
-            return ClassUtils.isPresent(CLAZZ_JACKSON_XML, XmlUtil.class.getClassLoader());
+            return ClassUtils.isPresent(className, XmlUtil.class.getClassLoader());
         } catch (Exception e) {
             LOGGER.error(e.getMessage());
         }
@@ -174,8 +174,8 @@ public final class XmlUtil {
                 try {
                     // Unlike the other two getters, a timeout here only logs, and the mapper is
                     // then built without holding the lock.
-                    boolean notLock = REENTRANT_LOCK.tryLock(REENTRANT_LOCK_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-                    if (!notLock) {
+                    boolean locked = REENTRANT_LOCK.tryLock(REENTRANT_LOCK_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                    if (!locked) {
                         LOGGER.warn("init Jackson Deserialization XmlMapper LOCKING");
                     }
                     if (xmlDeserializationMapper == null) {

@@ -45,8 +45,8 @@ public class ExecutorUtil {
   }
 
   @SuppressWarnings("all")
-  public static ThreadPoolExecutor getExecutor(int poolSize, int QUEUE_CAPACITY, String taskName) {
-    return getExecutor(poolSize, QUEUE_CAPACITY, TIMEOUT, taskName);
+  public static ThreadPoolExecutor getExecutor(int poolSize, int queueCapacity, String taskName) {
+    return getExecutor(poolSize, queueCapacity, TIMEOUT, taskName);
   }
 
   /**
@@ -70,8 +70,8 @@ public class ExecutorUtil {
       try {
         // Blocks the submitting thread for up to timeOut ms waiting for queue space instead of
         // rejecting at once. It rejects only if no space frees up in time.
-        final boolean offer = executor.getQueue().offer(runnable, timeOut, TimeUnit.MILLISECONDS);
-        if (!offer) {
+        final boolean enqueued = executor.getQueue().offer(runnable, timeOut, TimeUnit.MILLISECONDS);
+        if (!enqueued) {
           String str = String.format(
               "Thread pool is EXHAUSTED! Thread Name: %s, Pool Size: %d (active: %d, core: %d, max: %d, largest: %d), Task: %d (completed: %d), Executor status:(isShutdown:%s, isTerminated:%s, isTerminating:%s)",
               taskName,

@@ -80,8 +80,7 @@ public abstract class AbstractAsymmetricEncryptor implements IAsymmetricEncrypto
         String privateKeyString = new String(base64Encode((privateKey.getEncoded())));
         // 得到公钥字符串
         String publicKeyString = new String(base64Encode((publicKey.getEncoded())));
-        String[] result = new String[]{privateKeyString, publicKeyString};
-        return result;
+        return new String[]{privateKeyString, publicKeyString};
     }
 
     /**
@@ -100,8 +99,7 @@ public abstract class AbstractAsymmetricEncryptor implements IAsymmetricEncrypto
     public static PKCS8EncodedKeySpec getPKCS8PrivateKey(byte[] keyBytes) {
         keyBytes = base64Decode(keyBytes);
         // PKCS8EncodedKeySpec 私钥
-        PKCS8EncodedKeySpec pkcs8EncodedKeySpec5 = new PKCS8EncodedKeySpec(keyBytes);
-        return pkcs8EncodedKeySpec5;
+        return new PKCS8EncodedKeySpec(keyBytes);
     }
 
     /**
@@ -111,11 +109,10 @@ public abstract class AbstractAsymmetricEncryptor implements IAsymmetricEncrypto
      * @return privateKey
      */
     public static PrivateKey getPrivateKeyFromPKCS8(String algorithm, byte[] keyBytes) throws Exception {
-        PKCS8EncodedKeySpec pkcs8EncodedKeySpec5 = getPKCS8PrivateKey(keyBytes);
+        PKCS8EncodedKeySpec keySpec = getPKCS8PrivateKey(keyBytes);
 
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
-        PrivateKey privateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec5);
-        return privateKey;
+        return keyFactory.generatePrivate(keySpec);
     }
 
     /**
@@ -128,8 +125,7 @@ public abstract class AbstractAsymmetricEncryptor implements IAsymmetricEncrypto
         X509EncodedKeySpec x509EncodedKeySpec = getX509PublicKey(keyBytes);
 
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
-        PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
-        return publicKey;
+        return keyFactory.generatePublic(x509EncodedKeySpec);
     }
 
     private Signature getSignature() throws Exception {

@@ -28,18 +28,18 @@ public class MaskJacksonSerializer extends StdSerializer<MaskDataConfig> {
      * other than 0, -1, 4 or 34 writes the value back unchanged. A matched object or array arrives
      * here as its JSON text, so it comes back as a string.
      */
-    private void apply(String value, String field, ObjectNode jsonGenerator, byte type)  {
+    private void apply(String value, String field, ObjectNode parentNode, byte type)  {
         // 0-系统默认;-1-置为空;4-保留前4后第5个*，34：保留前3后第4个*,其他
         if(type == 0) {
-            jsonGenerator.put(field, "******");
+            parentNode.put(field, "******");
         } else if(type == -1) {
-            jsonGenerator.put(field, (String) null);
+            parentNode.put(field, (String) null);
         } else if(type == 4) {
-            jsonGenerator.put(field, StringUtil.addMaskStar(value, 0, 4));
+            parentNode.put(field, StringUtil.addMaskStar(value, 0, 4));
         } else if(type == 34) {
-            jsonGenerator.put(field, StringUtil.addMaskStar(value, 3, 4));
+            parentNode.put(field, StringUtil.addMaskStar(value, 3, 4));
         } else {
-            jsonGenerator.put(field, value);
+            parentNode.put(field, value);
         }
     }
 

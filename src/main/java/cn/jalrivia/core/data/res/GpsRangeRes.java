@@ -29,7 +29,7 @@ public class GpsRangeRes {
         final Double l = 121.54134164097742;
         Log.error(CurrencyUtil.convertStrWithoutZero(l, 15));
         Log.error(CurrencyUtil.convertStr(l, 15));
-        Log.error(CurrencyUtil.convert(Double.valueOf(131.230286683682), 15).toString());
+        Log.error(CurrencyUtil.convert(131.230286683682, 15).toString());
 
     }
 
@@ -42,7 +42,7 @@ public class GpsRangeRes {
      * result is already a String.
      */
     public String getLatMaxStr() {
-        return CurrencyUtil.convertStrWithoutZero(latNorth, 15).toString();
+        return CurrencyUtil.convertStrWithoutZero(latNorth, 15);
     }
 
     public double getLatMin() {

@@ -63,14 +63,14 @@ public class PayTypeDialog extends Dialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // arg2 is the row position and indexes list directly, so the rows must follow list
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // position indexes list directly, so the rows must follow list
                 // order.
-                bankTypeAdapter.setCheck(arg2);
+                bankTypeAdapter.setCheck(position);
                 // With a null list a click only marks the row, and the dialog stays open.
                 if (list != null) {
-                    BankModel bankModel = list.get(arg2);
+                    BankModel bankModel = list.get(position);
                     if (listener != null)
                         listener.onClick(bankModel);
                     // The dialog closes whether or not a listener is set.

@@ -118,16 +118,15 @@ public class HttpUtils {
     }
 
     public static HttpStatus syncWithUri(HttpUri uri, HttpParams param) {
-        // The URI is appended to the base here. The overload below takes the full URL, despite its
-        // parameter name.
+        // The URI is appended to the base here. The overload below takes the full URL.
         return syncWithUri(LMAppConfig.getBaseSdkUrl() + uri.toString(), param);
     }
 
-    public static HttpStatus syncWithUri(String baseUrl, HttpParams param) {
+    public static HttpStatus syncWithUri(String url, HttpParams param) {
         if (param.enableSign) {
             param.calcMacSign(LMAppConfig.signKey);
         }
-        return HttpManager.getInstance().fyPostSync(baseUrl, HttpMethod.POST_JSON, param);
+        return HttpManager.getInstance().fyPostSync(url, HttpMethod.POST_JSON, param);
     }
 
     /**

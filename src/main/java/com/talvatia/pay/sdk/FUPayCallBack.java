@@ -8,8 +8,8 @@ public interface FUPayCallBack {
 	 * 支付结果回调
 	 * 
 	 * @param isSuccess
-	 * @param resultType
-	 * @param des
+	 * @param msg
+	 * @param code
 	 */
-	void payResultCallBack(boolean isSuccess, String resultType, String des);
+	void payResultCallBack(boolean isSuccess, String msg, String code);
 }

@@ -1,5 +1,6 @@
 package com.talvatia.pay.utils;
 
+import com.talvatia.pay.pay.help.PayModeCd;
 import com.talvatia.pay.sdk.FUPayManager;
 import com.talvatia.pay.sdk.FUPayType;
 
@@ -11,28 +12,28 @@ public class AllPayHelp {
     /**
      * 异步返回结果码
      */
-    public static String getAllQueryOrderStDes(String des) {
+    public static String getAllQueryOrderStDes(String orderSt) {
         // Unknown codes come back unchanged, and a null code becomes the text "null".
-        String disDes = des + "";
-        if ("0".equals(des)) {
+        String disDes = orderSt + "";
+        if ("0".equals(orderSt)) {
             disDes = "未支付";
-        } else if ("1".equals(des)) {
+        } else if ("1".equals(orderSt)) {
             disDes = "支付成功";
-        } else if ("2".equals(des)) {
+        } else if ("2".equals(orderSt)) {
             disDes = "支付失败";
-        } else if ("3".equals(des)) {
+        } else if ("3".equals(orderSt)) {
             disDes = "支付超时";
-        } else if ("4".equals(des)) {
+        } else if ("4".equals(orderSt)) {
             disDes = "订单关闭";
-        } else if ("5".equals(des)) {
+        } else if ("5".equals(orderSt)) {
             disDes = "全额退款";
-        } else if ("6".equals(des)) {
+        } else if ("6".equals(orderSt)) {
             disDes = "部分退款";
-        } else if ("7".equals(des)) {
+        } else if ("7".equals(orderSt)) {
             disDes = "退款失败";
-        } else if ("8".equals(des)) {
+        } else if ("8".equals(orderSt)) {
             disDes = "退款申请成功待处理（线上，对账处理）";
-        } else if ("9".equals(des)) {
+        } else if ("9".equals(orderSt)) {
             disDes = "退款申请成功待处理（线下，人工处理）";
         }
         return disDes;
@@ -41,32 +42,32 @@ public class AllPayHelp {
     /**
      * 返回sdk类定义 的支付类型
      */
-    public static FUPayType getFUpayType(String des) {
+    public static FUPayType getFUpayType(String paymodeCd) {
         // Null or unrecognised values fall back to UNPAY, the same result as the explicit all-zero
         // code.
         FUPayType payType = FUPayType.UNPAY;
 
-        if ("AliPay".equals(des)) { // alipay
+        if (PayModeCd.ALIPAY.equals(paymodeCd)) {
             payType = FUPayType.ALIPAY;
-        } else if ("WeChatPay".equals(des)) {
+        } else if (PayModeCd.WX.equals(paymodeCd)) {
             payType = FUPayType.WX;
-        } else if ("WeAppletPay".equals(des)) {
+        } else if (PayModeCd.WXMINIPAY.equals(paymodeCd)) {
             payType = FUPayType.WX_MINI_PROGRAM;
-        } else if ("AppQuickPay".equals(des)) {
+        } else if (PayModeCd.QUICKPAY.equals(paymodeCd)) {
             payType = FUPayType.QUICK_PAY;
-        } else if ("0000000000".equals(des)) { // 0000000000' 未支付
+        } else if (PayModeCd.UNIONPAY.equals(paymodeCd)) { // 未支付
             payType = FUPayType.UNPAY;
-        } else if ("0801020000".equals(des)) { // 0801020000' 中国工商银行
+        } else if (PayModeCd.ICBC.equals(paymodeCd)) {
             payType = FUPayType.ICBC;
-        } else if ("0803080000".equals(des)) { // '0803080000' 招商银行
+        } else if (PayModeCd.CMB.equals(paymodeCd)) {
             payType = FUPayType.CMB;
-        } else if ("0801050000".equals(des)) { // '0801050000' 中国建设银行
+        } else if (PayModeCd.CCB.equals(paymodeCd)) {
             payType = FUPayType.CCB;
-        } else if ("0801030000".equals(des)) { // '0801030000' 中国农业银行
+        } else if (PayModeCd.ABC.equals(paymodeCd)) {
             payType = FUPayType.ABC;
-        } else if ("InstalPay".equals(des)) { // 分期
+        } else if (PayModeCd.INSTALLPAY.equals(paymodeCd)) {
             payType = FUPayType.INSTALL_PAY;
-        } else if ("0801040000".equals(des)) { // '0801040000' 中国银行
+        } else if (PayModeCd.BOC.equals(paymodeCd)) {
             payType = FUPayType.BOC;
         }
 

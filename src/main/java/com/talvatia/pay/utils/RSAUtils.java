@@ -64,10 +64,10 @@ public class RSAUtils {
         String res = "";
 
         try {
-            PrivateKey e = genPrivateKey(key);
-            res = new String(decryptKey(Base64.decode(data), e), CHARSET_NAME);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            PrivateKey privateKey = genPrivateKey(key);
+            res = new String(decryptKey(Base64.decode(data), privateKey), CHARSET_NAME);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return res;
@@ -83,8 +83,8 @@ public class RSAUtils {
         String res = "";
 
         try {
-            PublicKey e = genPublicKey(key);
-            res = new String(decryptKey(Base64.decode(data), e), CHARSET_NAME);
+            PublicKey publicKey = genPublicKey(key);
+            res = new String(decryptKey(Base64.decode(data), publicKey), CHARSET_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,10 +161,10 @@ public class RSAUtils {
     public static String encryptByRsaPri(String str, String key) {
         String res = "";
         try {
-            PrivateKey e = genPrivateKey(key);
-            res = Base64.encode(encryptByKey(str.getBytes(CHARSET_NAME), e));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            PrivateKey privateKey = genPrivateKey(key);
+            res = Base64.encode(encryptByKey(str.getBytes(CHARSET_NAME), privateKey));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return res;
     }
@@ -179,10 +179,10 @@ public class RSAUtils {
     public static String encryptByRsaPub(String data, String key) {
         String result = "";
         try {
-            PublicKey e = genPublicKey(key);
-            result = Base64.encode(encryptByKey(data.getBytes(CHARSET_NAME), e));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            PublicKey publicKey = genPublicKey(key);
+            result = Base64.encode(encryptByKey(data.getBytes(CHARSET_NAME), publicKey));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
 
@@ -300,7 +300,7 @@ public class RSAUtils {
         //用公钥来验证签名
         Signature signature = Signature.getInstance("MD5withRSA");
         signature.initVerify(pubKey);
-        signature.update(data.toString().getBytes(charset));
+        signature.update(data.getBytes(charset));
         return signature.verify(Base64.decode(signData));
     }
 

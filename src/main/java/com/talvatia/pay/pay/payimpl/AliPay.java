@@ -47,8 +47,7 @@ public class AliPay implements BaseFUPay {
      * payV2 blocks until the Alipay flow ends, so it runs on a new thread. Its result map is then
      * posted to mHandler.
      */
-    private void doRealAliPay(final Activity context, String tn) {
-        final String orderInfo = tn;   // 订单信息
+    private void doRealAliPay(final Activity context, final String orderInfo) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {

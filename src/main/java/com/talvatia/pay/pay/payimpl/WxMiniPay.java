@@ -24,14 +24,14 @@ public class WxMiniPay implements BaseFUPay {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "MINI_PROGRAM_ORIGINAL_ID"; // 填小程序原始 id
         Utils.handleReqPath(payModel, req);
-        // Picks the mini program build: DEV opens the development build (1), UAT the trial build
-        // (2), PRO the release build (0). Any other env type leaves the field unset here.
+        // Picks the mini program build: DEV opens the development build, UAT the trial build,
+        // PRO the release build. Any other env type leaves the field unset here.
         if (FUPayManager.getInstance().getPayEnvType() == EnvType.DEV) {
-            req.miniprogramType = 1;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;// 可选打开 开发版，体验版和正式版
         } else if (FUPayManager.getInstance().getPayEnvType() == EnvType.UAT) {
-            req.miniprogramType = 2;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
         } else if (FUPayManager.getInstance().getPayEnvType() == EnvType.PRO) {
-            req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         }
         api.sendReq(req);
     }

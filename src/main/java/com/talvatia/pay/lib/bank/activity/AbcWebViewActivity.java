@@ -172,9 +172,9 @@ public class AbcWebViewActivity extends Activity {
                 while (linearLayout.getChildCount() > 2) {
                     linearLayout.removeViewAt(1);
                 }
-                View view1 = new View(webview.getContext());
-                view1.setBackgroundColor(Color.parseColor("#000000"));
-                linearLayout.addView(view1, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+                View blankView = new View(webview.getContext());
+                blankView.setBackgroundColor(Color.BLACK);
+                linearLayout.addView(blankView, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
             }
 
         };

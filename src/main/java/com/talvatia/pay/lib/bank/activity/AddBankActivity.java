@@ -609,9 +609,9 @@ public class AddBankActivity extends BaseTalvatiaActivity {
     }
 
     //借记卡和信用卡切换绑定
-    private void changeBankType(boolean oper) {
-        isBankCard = oper;
-        if (oper) {
+    private void changeBankType(boolean isBankCard) {
+        this.isBankCard = isBankCard;
+        if (isBankCard) {
             bankCardLl.setBackgroundResource(R.drawable.bg_bank_check);
             checkImg.setImageResource(R.drawable.talvatia_icon_bank_select);
             checkImg2.setImageResource(R.drawable.talvatia_icon_bank_not_select);

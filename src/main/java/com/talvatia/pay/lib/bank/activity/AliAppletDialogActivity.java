@@ -55,7 +55,7 @@ public class AliAppletDialogActivity extends BaseTalvatiaActivity {
             isNeedQuery = true;
             String data = getIntent().getStringExtra("data");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(data);
             intent.setData(content_url);
             startActivity(intent);
@@ -97,7 +97,7 @@ public class AliAppletDialogActivity extends BaseTalvatiaActivity {
         // one query. Errors are swallowed so teardown still completes.
         try {
             if (isNeedQuery)
-                handleBocBack();
+                queryPayResult();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class AliAppletDialogActivity extends BaseTalvatiaActivity {
     /**
      * 页面销毁时查询并回传支付结果
      */
-    private void handleBocBack() {
+    private void queryPayResult() {
         FUPayResultUtil.queryOnceNetResult(this, new PayQueryManager.OnPayQueryListener() {
             @Override
             public void progress(int progress) {

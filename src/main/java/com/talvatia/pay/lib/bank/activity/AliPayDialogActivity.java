@@ -29,7 +29,7 @@ public class AliPayDialogActivity extends BaseTalvatiaActivity {
      * Called from onDestroy, so the query result arrives after this screen has started closing.
      * The result is reported through the callback or the result screen.
      */
-    private void handleBocBack() {
+    private void queryPayResult() {
         FUPayResultUtil.queryOnceNetResult(this, new PayQueryManager.OnPayQueryListener() {
             @Override
             public void progress(int second) {
@@ -160,7 +160,7 @@ public class AliPayDialogActivity extends BaseTalvatiaActivity {
               // Wrapped so that a failing query cannot stop super.onDestroy and the removal from
               // ActivityManager.
               if(isNeedQuery){
-                  handleBocBack();
+                  queryPayResult();
               }
 
         } catch (Exception e) {

@@ -176,29 +176,29 @@ public class BocWebViewActivity extends BaseTalvatiaActivity {
             // the native dialog, so the page never waits on the user.
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                String newConformString = "" + message;
+                String messageText = "" + message;
                 LogUtils.d("onJsAlert-url：" + url);
-                LogUtils.d("onJsAlert-message：" + newConformString);
+                LogUtils.d("onJsAlert-message：" + messageText);
                 result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                String newConformString = "" + message;
+                String messageText = "" + message;
                 LogUtils.d("onJsConfirm-url：" + url);
-                LogUtils.d("onJsConfirm-message：" + newConformString);
+                LogUtils.d("onJsConfirm-message：" + messageText);
                 result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                String newConformString = "" + message;
+                String messageText = "" + message;
                 LogUtils.d("onJsPrompt-url：" + url);
-                LogUtils.d("onJsPrompt-message：" + newConformString);
+                LogUtils.d("onJsPrompt-message：" + messageText);
                 LogUtils.d("onJsPrompt-defaultValue：" + defaultValue);
-                if (newConformString.contains(FILLTER_URL_TALVATIA_SCHEME)) {
+                if (messageText.contains(FILLTER_URL_TALVATIA_SCHEME)) {
                     isFinish = true;
                     handleBocBack();
                 }
@@ -252,7 +252,7 @@ public class BocWebViewActivity extends BaseTalvatiaActivity {
                 }
                 //一个空白控件, 用于填充被移除视图原来的空间
                 View blankView = new View(webview.getContext());
-                blankView.setBackgroundColor(Color.parseColor("#000000"));
+                blankView.setBackgroundColor(Color.BLACK);
                 linearLayout.addView(blankView, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
@@ -324,7 +324,7 @@ public class BocWebViewActivity extends BaseTalvatiaActivity {
         }
         try {
             Uri uri = Uri.parse(requestUrl);
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
             isGoBocApp = true;
         } catch (Exception e) {
             e.printStackTrace();

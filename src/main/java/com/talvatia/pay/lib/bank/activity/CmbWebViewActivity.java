@@ -56,7 +56,7 @@ public class CmbWebViewActivity extends Activity {
         isFinish = true;
         try {
             Uri uri = Uri.parse(requestUrl);
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class CmbWebViewActivity extends Activity {
                 }
                 //一个空白控件, 用于填充被移除视图原来的空间
                 View blankView = new View(webview.getContext());
-                blankView.setBackgroundColor(Color.parseColor("#000000"));
+                blankView.setBackgroundColor(Color.BLACK);
                 linearLayout.addView(blankView, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 

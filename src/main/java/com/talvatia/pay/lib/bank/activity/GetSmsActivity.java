@@ -267,12 +267,12 @@ public class GetSmsActivity extends BaseTalvatiaActivity {
                     @Override
                     public void callBack(HttpStatus<AllQuickOrderRes> httpStatus) {
                         if (httpStatus.success) {
-                            AllQuickOrderRes premiumRes = httpStatus.obj;
-                            if (premiumRes != null && !TextUtils.isEmpty(premiumRes.page_url)) {
-                                String url = premiumRes.page_url;
+                            AllQuickOrderRes signRes = httpStatus.obj;
+                            if (signRes != null && !TextUtils.isEmpty(signRes.page_url)) {
+                                String url = signRes.page_url;
                                 String epccGwMsg = "";
-                                if (premiumRes.page_map != null && !TextUtils.isEmpty(premiumRes.page_map.epccGwMsg))
-                                    epccGwMsg = premiumRes.page_map.epccGwMsg;
+                                if (signRes.page_map != null && !TextUtils.isEmpty(signRes.page_map.epccGwMsg))
+                                    epccGwMsg = signRes.page_map.epccGwMsg;
                                 LogUtils.d("url:" + url);
                                 Intent intent = new Intent(GetSmsActivity.this,
                                         QuickPayWebActivity.class);

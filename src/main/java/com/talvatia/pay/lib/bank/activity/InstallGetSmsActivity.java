@@ -144,10 +144,10 @@ public class InstallGetSmsActivity extends BaseTalvatiaActivity {
         DataManager.getInstance().doAllPay(new InstallPay(),installPayRaramModel.fuPayParamModel,null,installPayRaramModel,new OnDataListener<AllPayRes>() {
             @Override
             public void callBack(HttpStatus<AllPayRes> response) {
-                AllPayRes obj = response.obj;
+                AllPayRes payRes = response.obj;
                 ClickUtils.initLastCliceTime();
                 if (response.success){
-                    if (obj!=null && "1".equals(obj.order_st)){
+                    if (payRes!=null && "1".equals(payRes.order_st)){
                         FUPayResultUtil.success(InstallGetSmsActivity.this, FUPayManager.getInstance().getFUPayCallBack());
                     }else{
                         FUPayResultUtil.fail(InstallGetSmsActivity.this, FUPayManager.getInstance().getFUPayCallBack(),response.msg,"1");
@@ -155,9 +155,9 @@ public class InstallGetSmsActivity extends BaseTalvatiaActivity {
                 }else{
                     // These three response codes keep the user on this page with the message
                     // shown, so the code can be corrected and sent again.
-                    if (obj!=null && ("8110".equals(obj.resp_code) || "8143".equals(obj.resp_code) || "8010".equals(obj.resp_code))){
+                    if (payRes!=null && ("8110".equals(payRes.resp_code) || "8143".equals(payRes.resp_code) || "8010".equals(payRes.resp_code))){
                         showMessage(response.msg);
-                        if ("8143".equals(obj.resp_code)){
+                        if ("8143".equals(payRes.resp_code)){
                             // After 8143 the old code is dropped and submit asks for a new one.
                             // Setting time to 0 ends a running countdown on its next tick (0
                             // becomes -1) and stops showBackDialog from asking.

@@ -26,7 +26,6 @@ import com.talvatia.pay.utils.LogUtils;
 
 import java.text.DecimalFormat;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * 获取通道列表
@@ -189,15 +188,13 @@ public class PayBankActivity extends BaseTalvatiaActivity implements View.OnClic
         // Only the first ApplePay entry is removed, and it is removed from the response list
         // itself.
         while (iterator.hasNext()) {
-            AllOrderRes.PaymodeListBean next = iterator.next();
-            if ("ApplePay".equals(next.paymodeCd)) {
+            AllOrderRes.PaymodeListBean paymode = iterator.next();
+            if ("ApplePay".equals(paymode.paymodeCd)) {
                 iterator.remove();
                 break;
             }
         }
-        List<AllOrderRes.PaymodeListBean> paymode_list =
-                status.obj.paymode_list;
-        mAdapter.addModels(paymode_list);
+        mAdapter.addModels(status.obj.paymode_list);
     }
 
     @Override

@@ -251,11 +251,11 @@ public class PayResultActivity extends BaseTalvatiaActivity {
         // 订单编号
         orderTv.setText(res.order_id);
         // 订单金额(0.00)
-        BigDecimal mulResult = new BigDecimal(res.order_amt)
+        BigDecimal amount = new BigDecimal(res.order_amt)
                 .divide(new BigDecimal(100));
         // Cents divided by 100 always gives an exact result, e.g. "1234" becomes 12.34 and shows
         // as "12.34元". A non-numeric or null order_amt throws here.
-        double amt = mulResult.doubleValue();
+        double amt = amount.doubleValue();
 
         DecimalFormat df = new DecimalFormat("0.00");
         amtTv.setText(df.format(amt) + "元");

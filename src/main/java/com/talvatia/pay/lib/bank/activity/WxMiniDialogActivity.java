@@ -81,7 +81,7 @@ public class WxMiniDialogActivity extends BaseTalvatiaActivity {
      * pay model exists and the result view is enabled; then PayResultActivity shows the query
      * result instead.
      */
-    private void handleBocBack(){
+    private void queryPayResult(){
         FUPayResultUtil.queryOnceNetResult(WxMiniDialogActivity.this, new PayQueryManager.OnPayQueryListener() {
             @Override
             public void onQueryResult(boolean isSuc, String code, String msg, AllQueryRes allQueryRes) {
@@ -146,7 +146,7 @@ public class WxMiniDialogActivity extends BaseTalvatiaActivity {
     public void onDestroy() {
         // A failure in the query must not stop super.onDestroy() and removeActivity from running.
         try{
-            handleBocBack();
+            queryPayResult();
         }catch (Exception e){
             e.printStackTrace();
         }

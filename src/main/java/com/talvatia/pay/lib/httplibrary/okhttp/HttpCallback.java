@@ -12,7 +12,7 @@ public abstract class HttpCallback {
 	/**
 	 * The only required hook. The other callbacks just log by default.
 	 */
-	public abstract void onResponse(HttpStatus stateCode);
+	public abstract void onResponse(HttpStatus status);
 
 
 	public void onParseRspData(HttpStatus status) {

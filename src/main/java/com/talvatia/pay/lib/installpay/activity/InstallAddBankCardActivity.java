@@ -31,8 +31,7 @@ public class InstallAddBankCardActivity extends BaseTalvatiaActivity {
     }
 
     private void initData() {
-        InstallPayRaramModel temp = (InstallPayRaramModel) getIntent().getSerializableExtra("installPayRaramModel");
-        installPayRaramModel = temp;
+        installPayRaramModel = (InstallPayRaramModel) getIntent().getSerializableExtra("installPayRaramModel");
     }
 
     private void initView() {

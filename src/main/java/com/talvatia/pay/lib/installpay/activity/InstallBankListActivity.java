@@ -20,8 +20,6 @@ import com.talvatia.pay.sdk.FUPayParamModel;
 import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.utils.LogUtils;
 
-import java.util.List;
-
 public class InstallBankListActivity extends BaseTalvatiaActivity {
 
     public InstallPayRaramModel installPayRaramModel;
@@ -82,8 +80,7 @@ public class InstallBankListActivity extends BaseTalvatiaActivity {
     }
 
     private void handleResultData(HttpStatus<AllInstalListRes> status) {
-        List<AllInstalListRes.BankListBean> list = status.obj.bank_list;
-        mAdapter.addModels(list);
+        mAdapter.addModels(status.obj.bank_list);
     }
 
     private void setListener() {

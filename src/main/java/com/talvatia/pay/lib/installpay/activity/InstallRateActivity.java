@@ -20,8 +20,6 @@ import com.talvatia.pay.sdk.FUPayManager;
 import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.utils.LogUtils;
 
-import java.util.List;
-
 public class InstallRateActivity extends BaseTalvatiaActivity {
 
     public InstallPayRaramModel installPayRaramModel;
@@ -39,8 +37,7 @@ public class InstallRateActivity extends BaseTalvatiaActivity {
     }
 
     private void initData() {
-        InstallPayRaramModel temp = (InstallPayRaramModel) getIntent().getSerializableExtra("installPayRaramModel");
-        installPayRaramModel = temp;
+        installPayRaramModel = (InstallPayRaramModel) getIntent().getSerializableExtra("installPayRaramModel");
         if (installPayRaramModel != null && installPayRaramModel.fuPayParamModel != null) {
             bankNameTv.setText(installPayRaramModel.bank_name);
         }
@@ -55,7 +52,7 @@ public class InstallRateActivity extends BaseTalvatiaActivity {
                 nextBtn.setEnabled(true);
             }
         });
-        requestInstalList();
+        requestInstalRate();
     }
 
     private void initView() {
@@ -64,7 +61,7 @@ public class InstallRateActivity extends BaseTalvatiaActivity {
         listView = findViewById(R.id.listView);
     }
 
-    private void requestInstalList() {
+    private void requestInstalRate() {
         DataManager.getInstance().doAllInstalRate(installPayRaramModel, new OnDataListener<AllInstalRateRes>() {
             @Override
             public void callBack(HttpStatus<AllInstalRateRes> status) {
@@ -88,8 +85,7 @@ public class InstallRateActivity extends BaseTalvatiaActivity {
     }
 
     private void handleResultData(HttpStatus<AllInstalRateRes> status) {
-        List<AllInstalRateRes.RateListBean> list = status.obj.rate_list;
-        mAdapter.addModels(list);
+        mAdapter.addModels(status.obj.rate_list);
     }
 
     private void setListener() {

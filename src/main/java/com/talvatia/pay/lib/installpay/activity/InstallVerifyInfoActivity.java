@@ -147,9 +147,9 @@ public class InstallVerifyInfoActivity extends BaseTalvatiaActivity implements T
             payBankIv.setImageResource(QuickPayHelp.getBankImageRes(model.bank_cd));
             payBankNameTv.setText(QuickPayHelp.getBankName(model.bank_cd));
             if (!TextUtils.isEmpty(model.cardNo)) {
-                String strName = QuickPayHelp.keepCardScreat(4, 4, model.cardNo);
+                String maskedCardNo = QuickPayHelp.keepCardScreat(4, 4, model.cardNo);
                 String cardType = QuickPayHelp.getCardTypeDes("02");
-                payBankCardTv.setText(strName + "(" + cardType + ")");
+                payBankCardTv.setText(maskedCardNo + "(" + cardType + ")");
             }
         }
         handleViewShow();

@@ -20,6 +20,7 @@ import com.talvatia.pay.lib.bank.activity.base.BaseTalvatiaActivity;
 import com.talvatia.pay.lib.httplibrary.okhttp.HttpStatus;
 import com.talvatia.pay.lib.quickpay.QuickPayRaramModel;
 import com.talvatia.pay.lib.quickpay.help.AmtHelps;
+import com.talvatia.pay.sdk.FUBankCardType;
 import com.talvatia.pay.sdk.FUPayParamModel;
 
 /**
@@ -61,9 +62,9 @@ public class AddBankCardActivity extends BaseTalvatiaActivity {
     private void initData() {
         FUPayParamModel payModel = (FUPayParamModel) getIntent().getSerializableExtra("payModel");
         quickPayRaramModel.fuPayParamModel = payModel;
-        // orderAmt goes through Long.valueOf, so it must be a numeric string. A null or
-        // non-numeric value throws here and the screen fails to open.
-        String amt = AmtHelps.getYuanStrWith2(Long.valueOf(quickPayRaramModel.fuPayParamModel.orderAmt));
+        // orderAmt is a long amount in fen. A missing payModel extra leaves fuPayParamModel null,
+        // which throws here and the screen fails to open.
+        String amt = AmtHelps.getYuanStrWith2(quickPayRaramModel.fuPayParamModel.orderAmt);
         amtEt.setText(amt + "元");
 
     }
@@ -206,14 +207,14 @@ public class AddBankCardActivity extends BaseTalvatiaActivity {
                         // other value allows both. A rejected card stops here, and the bind query
                         // never runs.
                         switch (quickPayRaramModel.fuPayParamModel.supportBankCardType) {
-                            case 1:
+                            case FUBankCardType.DEBIT:
                                 //仅支持借记卡
                                 if (res.isCreditCard()) {
                                     showMessage(getString(R.string.talvatia_quickpay_can_not_use_credit));
                                     return;
                                 }
                                 break;
-                            case 2:
+                            case FUBankCardType.CREDIT:
                                 //仅支持贷记卡
                                 if (!res.isCreditCard()) {
                                     showMessage(getString(R.string.talvatia_quickpay_can_not_use_debit));

@@ -11,6 +11,7 @@ import com.talvatia.pay.lib.bank.activity.base.BaseTalvatiaActivity;
 import com.talvatia.pay.lib.quickpay.QuickPayRaramModel;
 import com.talvatia.pay.lib.quickpay.adapter.BankListAdapter;
 import com.talvatia.pay.lib.quickpay.help.QuickPayHelp;
+import com.talvatia.pay.sdk.FUBankCardType;
 import com.talvatia.pay.sdk.FUPayManager;
 import com.google.gson.Gson;
 
@@ -56,20 +57,18 @@ public class BankListActivity extends BaseTalvatiaActivity {
         mAdapter = new BankListAdapter(this);
         listView.setAdapter(mAdapter);
         // 仅支持贷记卡时默认显示贷记卡列表，其余情况默认显示借记卡列表
-        curType = FUPayManager.getInstance().getPayModel().supportBankCardType == 2 ? TYPE_CREDIT : TYPE_DEBIT;
+        curType = FUPayManager.getInstance().getPayModel().supportBankCardType == FUBankCardType.CREDIT ? TYPE_CREDIT : TYPE_DEBIT;
 
         // Reads the type from FUPayManager's pay model, not from the intent extra. Type 1 shows
         // only the debit tab and 2 only the credit tab; any other value shows both with the
         // divider between them.
         switch (FUPayManager.getInstance().getPayModel().supportBankCardType) {
-            case 1:
-                //借记卡
+            case FUBankCardType.DEBIT:
                 debitTv.setVisibility(View.VISIBLE);
                 lineView.setVisibility(View.GONE);
                 creditTv.setVisibility(View.GONE);
                 break;
-            case 2:
-                //贷记卡
+            case FUBankCardType.CREDIT:
                 debitTv.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
                 creditTv.setVisibility(View.VISIBLE);

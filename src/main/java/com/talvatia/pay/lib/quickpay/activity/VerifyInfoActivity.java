@@ -115,17 +115,17 @@ public class VerifyInfoActivity extends BaseTalvatiaActivity implements TextWatc
                 payBankNameTv.setText(QuickPayHelp.getBankName(quickPayRaramModel.cardBinQueryRes.ins_cd));
 
                 if (!TextUtils.isEmpty(quickPayRaramModel.cardNo)) {
-                    String aesCardNo = QuickPayHelp.keepCardScreat(4, 4, quickPayRaramModel.cardNo);
+                    String maskedCardNo = QuickPayHelp.keepCardScreat(4, 4, quickPayRaramModel.cardNo);
                     String cardTypeDes = QuickPayHelp.getCardTypeDes(quickPayRaramModel.cardBinQueryRes.card_type);
-                    payBankCardTv.setText(aesCardNo + "(" + cardTypeDes + ")");
+                    payBankCardTv.setText(maskedCardNo + "(" + cardTypeDes + ")");
                 }
             }
         }
 
         handleViewShow();
 
-        // orderAmt must be a numeric string; Long.valueOf throws on anything else.
-        amtEt.setText(AmtHelps.getYuanStrWith2(Long.valueOf(quickPayRaramModel.fuPayParamModel.orderAmt)) + "元");
+        // orderAmt is a long amount in fen, shown here in yuan with two decimals.
+        amtEt.setText(AmtHelps.getYuanStrWith2(quickPayRaramModel.fuPayParamModel.orderAmt) + "元");
 
         // For an already bound card, name and ID number come from the bind query and are locked
         // against editing.
@@ -378,7 +378,7 @@ public class VerifyInfoActivity extends BaseTalvatiaActivity implements TextWatc
                 if (httpStatus.success) {
                     FUPayResultUtil.success(VerifyInfoActivity.this, FUPayManager.getInstance().getFUPayCallBack());
                 } else {
-                    AllPayRes payRes = (AllPayRes) httpStatus.obj;
+                    AllPayRes payRes = httpStatus.obj;
                     // For these three response codes the message is shown and the user stays on
                     // this page to correct input and retry. Every other failure leaves the page.
                     if (payRes != null && ("8110".equals(payRes.resp_code) || "8143".equals(payRes.resp_code) || "8010".equals(payRes.resp_code))) {

@@ -255,7 +255,7 @@ public class QuickPayHelp {
         return "file:////android_asset/fyinstallpay/fy_install_agreement.html";
     }
 
-    public static String getBankAgrementName(String insCd, boolean isCreditList, String goodsName) {
+    public static String getBankAgrementName(String insCd, boolean isDebitCard, String goodsName) {
         String bankName = getBankName(insCd);
 
         // The banks listed here should stay the same as those in getBankAgrementUrl, so a shown
@@ -277,7 +277,7 @@ public class QuickPayHelp {
         return bankName;
     }
 
-    public static String getBankAgrementUrl(String insCd, boolean isCreditList) {
+    public static String getBankAgrementUrl(String insCd, boolean isDebitCard) {
         String bankName = getBankName(insCd);
 
         // The match is on the resolved name, not the raw code, so codes caught by the pattern

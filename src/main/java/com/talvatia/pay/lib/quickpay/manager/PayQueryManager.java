@@ -154,7 +154,7 @@ public class PayQueryManager {
         LogUtils.i(TAG + " 当前查询次数：" + queryTime);
         DataManager.getInstance().doAllQuery(FUPayManager.getInstance().getPayModel(), new OnDataListener<AllQueryRes>() {
             @Override
-            public void callBack(HttpStatus<AllQueryRes> op) {
+            public void callBack(HttpStatus<AllQueryRes> status) {
                 if (!isStartQuery) {
                     LogUtils.i(TAG + " 查询已停止，本次结果丢弃");
                     return;
@@ -167,8 +167,8 @@ public class PayQueryManager {
                 String code = "3";
                 String msg = "请查询支付结果";
                 AllQueryRes allQueryRes = null;
-                if (op.success && op.obj != null) {
-                    allQueryRes = op.obj;
+                if (status.success && status.obj != null) {
+                    allQueryRes = status.obj;
                     allQueryRes.isNetData = true;
                     orderSt = allQueryRes.order_st;
                     if ("1".equals(orderSt)) {

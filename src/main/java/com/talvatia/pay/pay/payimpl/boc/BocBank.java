@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.talvatia.pay.http.model.AllPayRes;
 import com.talvatia.pay.pay.BaseFUPay;
 import com.talvatia.pay.pay.help.BankPayResultListener;
+import com.talvatia.pay.pay.help.PayModeCd;
 import com.talvatia.pay.pay.payimpl.cmb.CmbPayUtil;
 import com.talvatia.pay.sdk.FUPayCallBack;
 import com.talvatia.pay.sdk.FUPayParamModel;
@@ -64,6 +65,6 @@ public class BocBank implements BaseFUPay {
      */
     @Override
     public String bankCode() {
-        return "0801040000";
+        return PayModeCd.BOC;
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.talvatia.pay.http.model.AllPayRes;
 import com.talvatia.pay.pay.BaseFUPay;
 import com.talvatia.pay.pay.help.BankPayResultListener;
+import com.talvatia.pay.pay.help.PayModeCd;
 import com.talvatia.pay.pay.payimpl.icbc.IcbcPayUtil;
 import com.talvatia.pay.sdk.FUPayCallBack;
 import com.talvatia.pay.sdk.FUPayParamModel;
@@ -63,6 +64,6 @@ public class CcbBank implements BaseFUPay {
      */
     @Override
     public String bankCode() {
-        return "0801050000";
+        return PayModeCd.CCB;
     }
 }

@@ -49,12 +49,12 @@ public class CcbPayUtil {
             @Override
             public void onCallBackResult(Map<String, String> params) {
                 LogUtils.i("fyPaySdk-ccb", "---返回结果---" + params);
-                String qing = params.get("SUCCESS");
+                String success = params.get("SUCCESS");
                 String msg = params.get("ERRMSG");
 
                 // Only SUCCESS equal to "Y" counts as paid. Anything else, including a missing
                 // key, fails with code "3", and an absent ERRMSG becomes the text "null".
-                if ("Y".equals(qing)) {
+                if ("Y".equals(success)) {
                     //交易已支付
                     listener.paySuccess("success");
 

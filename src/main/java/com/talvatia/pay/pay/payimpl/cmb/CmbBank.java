@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.talvatia.pay.http.model.AllPayRes;
 import com.talvatia.pay.pay.BaseFUPay;
 import com.talvatia.pay.pay.help.BankPayResultListener;
+import com.talvatia.pay.pay.help.PayModeCd;
 import com.talvatia.pay.sdk.FUPayCallBack;
 import com.talvatia.pay.sdk.FUPayParamModel;
 import com.talvatia.pay.utils.FUPayResultUtil;
@@ -68,6 +69,6 @@ public class CmbBank implements BaseFUPay {
      */
     @Override
     public String bankCode() {
-        return "0803080000";
+        return PayModeCd.CMB;
     }
 }

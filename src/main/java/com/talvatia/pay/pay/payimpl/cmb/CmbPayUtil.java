@@ -61,10 +61,10 @@ public class CmbPayUtil {
             // 解析失败时沿用原始参数
             String data = orderParams;
 
-            JSONObject jsonObject1 = null;
+            JSONObject orderJson = null;
             try {
-                jsonObject1 = new JSONObject(orderParams);
-                data = jsonObject1.optString("epcc_gw_body");
+                orderJson = new JSONObject(orderParams);
+                data = orderJson.optString("epcc_gw_body");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

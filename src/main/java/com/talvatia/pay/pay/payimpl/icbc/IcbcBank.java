@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.talvatia.pay.http.model.AllPayRes;
 import com.talvatia.pay.pay.BaseFUPay;
 import com.talvatia.pay.pay.help.BankPayResultListener;
+import com.talvatia.pay.pay.help.PayModeCd;
 import com.talvatia.pay.sdk.FUPayCallBack;
 import com.talvatia.pay.sdk.FUPayParamModel;
 import com.talvatia.pay.utils.FUPayResultUtil;
@@ -65,6 +66,6 @@ public class IcbcBank implements BaseFUPay {
 
 	@Override
 	public String bankCode() {
-		return "0801020000";
+		return PayModeCd.ICBC;
 	}
 }

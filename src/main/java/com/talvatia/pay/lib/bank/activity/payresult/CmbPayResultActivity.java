@@ -14,9 +14,9 @@ public class CmbPayResultActivity extends Activity{
             return;
         }
         if (ebppStr.contains("epccGwMsg=")) {
-            String at[] = ebppStr.split("epccGwMsg=");
-            if (at != null && at.length > 1) {
-                ebppStr = at[at.length - 1];
+            String parts[] = ebppStr.split("epccGwMsg=");
+            if (parts != null && parts.length > 1) {
+                ebppStr = parts[parts.length - 1];
             }
         }
         try {

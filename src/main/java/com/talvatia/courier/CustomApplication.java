@@ -107,14 +107,14 @@ public class CustomApplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
             @Override
-            public void onActivityStopped(Activity arg0) {
+            public void onActivityStopped(Activity activity) {
                 startedCount--;
                 // The last started activity has stopped, so the app is now in the background.
                 if (startedCount == 0) foreground = false;
             }
 
             @Override
-            public void onActivityStarted(Activity arg0) {
+            public void onActivityStarted(Activity activity) {
                 // Switch to foreground only on the 0 to 1 change, checked before this start is
                 // counted.
                 if (startedCount == 0) foreground = true;
@@ -122,23 +122,23 @@ public class CustomApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
             @Override
-            public void onActivityResumed(Activity arg0) {
+            public void onActivityResumed(Activity activity) {
             }
 
             @Override
-            public void onActivityPaused(Activity arg0) {
+            public void onActivityPaused(Activity activity) {
             }
 
             @Override
-            public void onActivityDestroyed(Activity arg0) {
+            public void onActivityDestroyed(Activity activity) {
             }
 
             @Override
-            public void onActivityCreated(Activity arg0, Bundle arg1) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
         });
     }
@@ -232,7 +232,7 @@ public class CustomApplication extends MultiDexApplication {
         instance = this;
         FlowManager.init(this);
         ToastUtils.init(this);
-        // the scanner variants' settings store (speed / one-to-more switches); nothing else set its context
+        // settings store for the scanner variants' speed / one-to-more switches
         com.talvatia.courier.utils.SharedPreferencesUtil.init(this);
         // The pay SDK and push registrations run on a background-priority thread, 2 s after
         // startup.

@@ -41,8 +41,8 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
         this(context, attributeSet, 0);
     }
 
-    public BasePopView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BasePopView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.tags = new HashMap();
         this.isShowing = false;
         this.isAnimating = false;
@@ -50,23 +50,23 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
         // initializer. initViews in a subclass cannot rely on values those set.
         init();
         // Assigned after init, so initViews must not use inputMethodManager.
-        this.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public void dismissWithAnimation() {
         // Slides from 0 down to the screen height over 300 ms. Both end and cancel detach the view
         // and clear the flags.
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, getResources().getDisplayMetrics().heightPixels);
-        ofFloat.setDuration(300L);
-        ofFloat.setTarget(this);
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator slide = ValueAnimator.ofFloat(0.0f, getResources().getDisplayMetrics().heightPixels);
+        slide.setDuration(300L);
+        slide.setTarget(this);
+        slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 BasePopView.this.isAnimating = true;
-                BasePopView.this.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+                BasePopView.this.setTranslationY((float) valueAnimator.getAnimatedValue());
             }
         });
-        ofFloat.addListener(new Animator.AnimatorListener() {
+        slide.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
             }
@@ -95,17 +95,17 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
                 BasePopView.this.isAnimating = false;
             }
         });
-        ofFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        ofFloat.start();
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
+        slide.start();
     }
 
     public void init() {
         if (getContext() instanceof Activity) {
             // parentView stays null for a non-Activity context. show() also casts the context to
             // Activity, so an Activity context is required.
-            this.parentView = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView().getRootView().findViewById(16908290);
+            this.parentView = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
         }
-        this.layoutParams = new LayoutParams(-1, -1);
+        this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // A layout id of zero or below inflates nothing, but initViews still runs.
         if (getLayoutId() > 0) {
             View.inflate(getContext(), getLayoutId(), this);
@@ -133,16 +133,16 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
      * Stores into this view's own map, separate from View's built-in tags. clearTags only clears
      * this map.
      */
-    public void setTag(String str, Object obj) {
-        this.tags.put(str, obj);
+    public void setTag(String key, Object value) {
+        this.tags.put(key, value);
     }
 
     public void show() {
         Window window = ((Activity) getContext()).getWindow();
-        View peekDecorView = window.peekDecorView();
-        if (peekDecorView != null) {
+        View decorView = window.peekDecorView();
+        if (decorView != null) {
             // The keyboard is hidden on every call, even if the popup is already showing.
-            this.inputMethodManager.hideSoftInputFromWindow(peekDecorView.getWindowToken(), 0);
+            this.inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
         // Calls made while showing or animating are dropped, not queued.
         if (this.isAnimating || this.isShowing) {
@@ -161,18 +161,18 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showWithAnimation() {
         // Slides from the screen height up to 0 over 500 ms. isShowing was already set by show.
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(getResources().getDisplayMetrics().heightPixels, 0.0f);
-        ofFloat.setDuration(500L);
-        ofFloat.setTarget(this);
-        ofFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator slide = ValueAnimator.ofFloat(getResources().getDisplayMetrics().heightPixels, 0.0f);
+        slide.setDuration(500L);
+        slide.setTarget(this);
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
+        slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 BasePopView.this.isAnimating = true;
-                BasePopView.this.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+                BasePopView.this.setTranslationY((float) valueAnimator.getAnimatedValue());
             }
         });
-        ofFloat.addListener(new Animator.AnimatorListener() {
+        slide.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
             }
@@ -192,7 +192,7 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
                 BasePopView.this.isAnimating = false;
             }
         });
-        ofFloat.start();
+        slide.start();
     }
 
     public void dismiss() {

@@ -45,14 +45,7 @@ public abstract class BaseWheelPopView extends BasePopView {
         this.wheel5 = (WheelView) findViewById(R.id.wv5);
         this.wheel6 = (WheelView) findViewById(R.id.wv6);
         // Array index i is wheel i+1. setCyclic(boolean[]) relies on this order.
-        WheelView[] wheelViewArr = new WheelView[6];
-        this.wheelViews = wheelViewArr;
-        wheelViewArr[0] = this.wheel1;
-        wheelViewArr[1] = this.wheel2;
-        wheelViewArr[2] = this.wheel3;
-        wheelViewArr[3] = this.wheel4;
-        wheelViewArr[4] = this.wheel5;
-        wheelViewArr[5] = this.wheel6;
+        this.wheelViews = new WheelView[]{this.wheel1, this.wheel2, this.wheel3, this.wheel4, this.wheel5, this.wheel6};
         this.titleView = (TextView) findViewById(R.id.titleTv);
         this.okView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,12 +85,12 @@ public abstract class BaseWheelPopView extends BasePopView {
     /**
      * Applies to all six wheels, including unused ones, so the layout must supply every wheel id.
      */
-    public void setCyclic(boolean z) {
+    public void setCyclic(boolean cyclic) {
         int i = 0;
         while (true) {
             WheelView[] wheelViewArr = this.wheelViews;
             if (i < wheelViewArr.length) {
-                wheelViewArr[i].setCyclic(z);
+                wheelViewArr[i].setCyclic(cyclic);
                 i++;
             } else {
                 return;
@@ -109,12 +102,12 @@ public abstract class BaseWheelPopView extends BasePopView {
      * The array needs at least six entries or this throws ArrayIndexOutOfBoundsException. Extra
      * entries are ignored.
      */
-    public void setCyclic(boolean[] zArr) {
+    public void setCyclic(boolean[] cyclic) {
         int i = 0;
         while (true) {
             WheelView[] wheelViewArr = this.wheelViews;
             if (i < wheelViewArr.length) {
-                wheelViewArr[i].setCyclic(zArr[i]);
+                wheelViewArr[i].setCyclic(cyclic[i]);
                 i++;
             } else {
                 return;
@@ -122,32 +115,31 @@ public abstract class BaseWheelPopView extends BasePopView {
         }
     }
 
-    public void setTitle(String str) {
-        TextView textView = this.titleView;
-        if (textView != null) {
-            textView.setText(str);
+    public void setTitle(String title) {
+        if (this.titleView != null) {
+            this.titleView.setText(title);
         }
     }
 
-    public void setShowCengter(boolean z) {
-        if (z) {
-            this.centerView.setVisibility(0);
-            this.centerView.setBackgroundColor(286331153);
+    public void setShowCengter(boolean show) {
+        if (show) {
+            this.centerView.setVisibility(View.VISIBLE);
+            this.centerView.setBackgroundColor(0x11111111);
             return;
         }
-        this.centerView.setVisibility(8);
+        this.centerView.setVisibility(View.GONE);
     }
 
     /**
      * The color int is applied as given. If anything throws, the center view is hidden instead.
      */
-    public void setShowCengter(int i) {
+    public void setShowCengter(int color) {
         try {
-            this.centerView.setVisibility(0);
-            this.centerView.setBackgroundColor(i);
+            this.centerView.setVisibility(View.VISIBLE);
+            this.centerView.setBackgroundColor(color);
         } catch (Exception e) {
             e.printStackTrace();
-            this.centerView.setVisibility(8);
+            this.centerView.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.talvatia.choosewheelview.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,11 @@ import java.util.List;
 public class DateWheelPopView extends BaseWheelPopView {
     public DateWheelAdapter monthAdapter;
     public final int startYear;
-    public OnDateSelectListener tmyDateSelectListener;
+    public OnDateSelectListener dateSelectListener;
     public DateWheelAdapter yearAdapter;
 
     public interface OnDateSelectListener {
-        void onDateSelected(int i, int i2);
+        void onDateSelected(int year, int month);
     }
 
     public DateWheelPopView(Context context) {
@@ -42,7 +43,7 @@ public class DateWheelPopView extends BaseWheelPopView {
         setShowCengter(true);
         this.yearAdapter = new DateWheelAdapter(getContext(), "年");
         this.monthAdapter = new DateWheelAdapter(getContext(), "月");
-        this.wheel1.setVisibility(0);
+        this.wheel1.setVisibility(View.VISIBLE);
         // Index 0 selects the first year in the list.
         this.wheel1.setCurrentItem(0);
         this.wheel1.setViewAdapter(this.yearAdapter);
@@ -50,7 +51,7 @@ public class DateWheelPopView extends BaseWheelPopView {
         // highlight follows the wheel during and after a fling.
         this.wheel1.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void onChanged(WheelView wheelView, int i, int i2) {
+            public void onChanged(WheelView wheelView, int oldValue, int newValue) {
                 DateWheelPopView.this.yearAdapter.setCurrentIndex(wheelView.getCurrentItem());
             }
         });
@@ -64,12 +65,12 @@ public class DateWheelPopView extends BaseWheelPopView {
                 DateWheelPopView.this.yearAdapter.setCurrentIndex(wheelView.getCurrentItem());
             }
         });
-        this.wheel2.setVisibility(0);
+        this.wheel2.setVisibility(View.VISIBLE);
         this.wheel2.setCurrentItem(0);
         this.wheel2.setViewAdapter(this.monthAdapter);
         this.wheel2.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void onChanged(WheelView wheelView, int i, int i2) {
+            public void onChanged(WheelView wheelView, int oldValue, int newValue) {
                 DateWheelPopView.this.monthAdapter.setCurrentIndex(wheelView.getCurrentItem());
             }
         });
@@ -83,30 +84,30 @@ public class DateWheelPopView extends BaseWheelPopView {
                 DateWheelPopView.this.monthAdapter.setCurrentIndex(wheelView.getCurrentItem());
             }
         });
-        Calendar instance = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR, which becomes the last year in the list.
-        int i = instance.get(1);
-        instance.get(2);
+        Calendar calendar = Calendar.getInstance();
+        // The current year becomes the last year in the list.
+        int currentYear = calendar.get(Calendar.YEAR);
+        calendar.get(Calendar.MONTH);
         // If the device year is before the start year the list is empty, and getItem then returns
         // 0. If the two are equal there is one entry.
-        this.yearAdapter.setData(buildRange(2020, i));
+        this.yearAdapter.setData(buildRange(2020, currentYear));
         this.monthAdapter.setData(buildRange(1, 12));
     }
 
     public void setSelectListener(OnDateSelectListener onDateSelectListener) {
-        this.tmyDateSelectListener = onDateSelectListener;
+        this.dateSelectListener = onDateSelectListener;
     }
 
     /**
-     * Inclusive on both ends, and empty when i > i2. buildRange(1, 12) yields 12 values.
+     * Inclusive on both ends, and empty when from > to. buildRange(1, 12) yields 12 values.
      */
-    private List<Integer> buildRange(int i, int i2) {
-        ArrayList arrayList = new ArrayList();
-        while (i <= i2) {
-            arrayList.add(Integer.valueOf(i));
-            i++;
+    private List<Integer> buildRange(int from, int to) {
+        List<Integer> values = new ArrayList<>();
+        while (from <= to) {
+            values.add(from);
+            from++;
         }
-        return arrayList;
+        return values;
     }
 
     @Override
@@ -114,10 +115,9 @@ public class DateWheelPopView extends BaseWheelPopView {
         // dismiss only starts the slide-out, so the wheels still hold their selection when the
         // listener reads them.
         super.onOkClicked();
-        OnDateSelectListener onDateSelectListener = this.tmyDateSelectListener;
-        if (onDateSelectListener != null) {
+        if (this.dateSelectListener != null) {
             // getItem yields 0 for an index past the data, so the listener can receive 0.
-            onDateSelectListener.onDateSelected(this.yearAdapter.getItem(this.wheel1.getCurrentItem()), this.monthAdapter.getItem(this.wheel2.getCurrentItem()));
+            this.dateSelectListener.onDateSelected(this.yearAdapter.getItem(this.wheel1.getCurrentItem()), this.monthAdapter.getItem(this.wheel2.getCurrentItem()));
         }
     }
 
@@ -134,13 +134,13 @@ public class DateWheelPopView extends BaseWheelPopView {
             }
         }
 
-        public DateWheelAdapter(Context context, String str) {
+        public DateWheelAdapter(Context context, String title) {
             this.mContext = context;
-            this.title = str;
+            this.title = title;
         }
 
         @Override
-        public View getItemView(int i, View view, ViewGroup viewGroup) {
+        public View getItemView(int position, View view, ViewGroup viewGroup) {
             ItemViewHolder itemViewHolder;
             if (view == null) {
                 view = LayoutInflater.from(this.mContext).inflate(R.layout.item_wheel_tv, viewGroup, false);
@@ -151,39 +151,37 @@ public class DateWheelPopView extends BaseWheelPopView {
                 itemViewHolder = (ItemViewHolder) view.getTag();
             }
             // Shows the number, then a space, then the unit label passed to the constructor.
-            itemViewHolder.tv.setText(String.valueOf(this.mData.get(i)) + " " + this.title);
+            itemViewHolder.tv.setText(String.valueOf(this.mData.get(position)) + " " + this.title);
             // Recycled views keep their old style, so both branches set size, color and bold every
             // time.
-            if (this.currentIndex == i) {
+            if (this.currentIndex == position) {
                 itemViewHolder.tv.setTextSize(16.0f);
             } else {
                 itemViewHolder.tv.setTextSize(12.0f);
             }
-            if (this.currentIndex == i) {
+            if (this.currentIndex == position) {
                 itemViewHolder.tv.setTextColor(this.mContext.getResources().getColor(R.color.top_bar));
                 itemViewHolder.tv.getPaint().setFakeBoldText(true);
             } else {
                 itemViewHolder.tv.getPaint().setFakeBoldText(false);
-                itemViewHolder.tv.setTextColor(-16777216);
+                itemViewHolder.tv.setTextColor(Color.BLACK);
             }
             return view;
         }
 
         @Override
         public int getItemCount() {
-            List<Integer> list = this.mData;
-            if (list == null) {
+            if (this.mData == null) {
                 return 0;
             }
-            return list.size();
+            return this.mData.size();
         }
 
         /**
          * Returns 0 when no data is set or the index is past the end.
          */
-        public int getItem(int i) {
-            List<Integer> list = this.mData;
-            return (list == null || i >= list.size()) ? 0 : this.mData.get(i).intValue();
+        public int getItem(int index) {
+            return (this.mData == null || index >= this.mData.size()) ? 0 : this.mData.get(index);
         }
 
         public void setData(List<Integer> list) {
@@ -193,8 +191,8 @@ public class DateWheelPopView extends BaseWheelPopView {
         /**
          * Triggers a rebind so the highlight moves to the new index.
          */
-        public void setCurrentIndex(int i) {
-            this.currentIndex = i;
+        public void setCurrentIndex(int index) {
+            this.currentIndex = index;
             notifyDataChanged();
         }
     }

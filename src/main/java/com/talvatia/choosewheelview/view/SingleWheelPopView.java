@@ -1,6 +1,7 @@
 package com.talvatia.choosewheelview.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class SingleWheelPopView extends BaseWheelPopView {
             boolean selected = index == currentIndex;
             tv.setTextSize(selected ? 16f : 12f);
             tv.getPaint().setFakeBoldText(selected);
-            tv.setTextColor(selected ? context.getResources().getColor(R.color.top_bar) : 0xFF000000);
+            tv.setTextColor(selected ? context.getResources().getColor(R.color.top_bar) : Color.BLACK);
             return convertView;
         }
     }

@@ -89,23 +89,23 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
         AccountPostMdoel accountPostMdoel = items.get(position);
         PostModel model = accountPostMdoel.model;
         if (holder instanceof ContentViewHolder) {
-            ContentViewHolder holder1 = (ContentViewHolder) holder;
+            ContentViewHolder contentHolder = (ContentViewHolder) holder;
             // Rows in a collapsed group stay in the list with their content hidden, so adapter
             // positions do not shift when a group is toggled.
             if (!model.packageVisibility) {
-                holder1.packageIndexLayout.setVisibility(View.GONE);
+                contentHolder.packageIndexLayout.setVisibility(View.GONE);
             } else {
-                holder1.packageIndexLayout.setVisibility(View.VISIBLE);
+                contentHolder.packageIndexLayout.setVisibility(View.VISIBLE);
             }
             // Long-press copies the text as displayed. For the phone this is the masked form from
             // maskPhone.
-            holder1.orderNum.setOnLongClickListener(v -> {
+            contentHolder.orderNum.setOnLongClickListener(v -> {
                 ClipData clip = ClipData.newPlainText(null, ((TextView) v).getText());
                 clipboard.setPrimaryClip(clip);
                 CustomApplication.getInstance().showToast("运单号已复制");
                 return true;
             });
-            holder1.phoneNum.setOnLongClickListener(v -> {
+            contentHolder.phoneNum.setOnLongClickListener(v -> {
                 ClipData clip = ClipData.newPlainText(null, ((TextView) v).getText());
                 clipboard.setPrimaryClip(clip);
                 CustomApplication.getInstance().showToast("号码已复制");
@@ -113,17 +113,17 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                 return true;
             });
 
-            holder1.modifyLayout.setVisibility(View.VISIBLE);
-            holder1.markImg.setVisibility(View.VISIBLE);
-            holder1.callPhone.setVisibility(View.VISIBLE);
+            contentHolder.modifyLayout.setVisibility(View.VISIBLE);
+            contentHolder.markImg.setVisibility(View.VISIBLE);
+            contentHolder.callPhone.setVisibility(View.VISIBLE);
             // The notice dialog opens only for status "00". pkgStat must be non-null, because
             // equals is called on it.
-            holder1.qjmStateTv.setOnClickListener(v -> {
+            contentHolder.qjmStateTv.setOnClickListener(v -> {
                 if (model.pkgStat.equals("00")) {
                     showNoticeDialog(model.inputTm, model.pkgId, context);
                 }
             });
-            holder1.qjmStateTips.setOnClickListener(v -> {
+            contentHolder.qjmStateTips.setOnClickListener(v -> {
                 if (model.pkgStat.equals("00")) {
                     showNoticeDialog(model.inputTm, model.pkgId, context);
                 }
@@ -132,9 +132,9 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
             // 一键重投功能
             if (model.reinputFlag.equals("true")) {
                 if (model.reInputState == 0) {
-                    holder1.tvRePut.setText("一键重投");
+                    contentHolder.tvRePut.setText("一键重投");
                 }
-                holder1.tvRePut.setOnClickListener(v -> {
+                contentHolder.tvRePut.setOnClickListener(v -> {
                     if (listener != null) {
                         // The state is checked again at click time, so a change to reInputState
                         // after binding is honoured.
@@ -145,27 +145,27 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                 });
                 // Both branches leave the button grey and disabled. The status block further down
                 // changes only its visibility.
-                holder1.tvRePut.setVisibility(View.VISIBLE);
-                holder1.tvRePut.setClickable(false);
-                holder1.tvRePut.setEnabled(false);
-                holder1.tvRePut.setTextColor(context.getResources().getColor(R.color.d9));
+                contentHolder.tvRePut.setVisibility(View.VISIBLE);
+                contentHolder.tvRePut.setClickable(false);
+                contentHolder.tvRePut.setEnabled(false);
+                contentHolder.tvRePut.setTextColor(context.getResources().getColor(R.color.d9));
             } else {
-                holder1.tvRePut.setTextColor(context.getResources().getColor(R.color.d9));
-                holder1.tvRePut.setClickable(false);
-                holder1.tvRePut.setEnabled(false);
+                contentHolder.tvRePut.setTextColor(context.getResources().getColor(R.color.d9));
+                contentHolder.tvRePut.setClickable(false);
+                contentHolder.tvRePut.setEnabled(false);
             }
 
-            holder1.boxNum.setText(model.boxNo);
-            holder1.orderNum.setText(model.postNo);
-            holder1.phoneNum.setText(TextFormatUtil.maskPhone(model.phone));
-            holder1.pushTime.setText(model.inputTm + "");
-            holder1.amount.setText(TextFormatUtil.formatMoney(model.pkgAmt) + "元");
+            contentHolder.boxNum.setText(model.boxNo);
+            contentHolder.orderNum.setText(model.postNo);
+            contentHolder.phoneNum.setText(TextFormatUtil.maskPhone(model.phone));
+            contentHolder.pushTime.setText(model.inputTm + "");
+            contentHolder.amount.setText(TextFormatUtil.formatMoney(model.pkgAmt) + "元");
             // 如果 notifyDesc 为空，那么说明没有取件通知，不显示取件通知二级菜单
 
             if (!TextUtils.isEmpty(model.notifyDesc)) {
-                holder1.qjmStateTv.setVisibility(View.VISIBLE);
-                holder1.qjmStateTips.setVisibility(View.VISIBLE);
-                holder1.qjmStateTips.setText("取件通知 :");
+                contentHolder.qjmStateTv.setVisibility(View.VISIBLE);
+                contentHolder.qjmStateTips.setVisibility(View.VISIBLE);
+                contentHolder.qjmStateTips.setText("取件通知 :");
                 // The coloured form needs both the type text and the state text. Otherwise the
                 // plain notifyDesc is shown.
                 if (!TextUtils.isEmpty(model.notifyTypeMsg) && !TextUtils.isEmpty(model.notifyStateMsg)) {
@@ -191,124 +191,124 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                             // this colour.
                             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black_22)), output.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
-                        holder1.qjmStateTv.setText(builder);
+                        contentHolder.qjmStateTv.setText(builder);
                     } catch (Exception exc) {
                         exc.printStackTrace();
-                        holder1.qjmStateTv.setText(model.notifyDesc + "");
+                        contentHolder.qjmStateTv.setText(model.notifyDesc + "");
                     }
                 } else {
-                    holder1.qjmStateTv.setText(model.notifyDesc + "");
+                    contentHolder.qjmStateTv.setText(model.notifyDesc + "");
                 }
 
             } else {
-                holder1.qjmStateTv.setVisibility(View.GONE);
-                holder1.qjmStateTips.setVisibility(View.GONE);
+                contentHolder.qjmStateTv.setVisibility(View.GONE);
+                contentHolder.qjmStateTips.setVisibility(View.GONE);
             }
             // This runs after the notice block. For packages not in status "00" with a pickDesc,
             // the pickup method replaces both the label and the text.
             if (!model.pkgStat.equals("00")) {
                 if (!TextUtils.isEmpty(model.pickDesc)) {   // 写上取件方式
-                    holder1.qjmStateTips.setText("取件方式 :");
-                    holder1.qjmStateTv.setText(model.pickDesc);
-                    holder1.qjmStateTv.setVisibility(View.VISIBLE);
-                    holder1.qjmStateTips.setVisibility(View.VISIBLE);
+                    contentHolder.qjmStateTips.setText("取件方式 :");
+                    contentHolder.qjmStateTv.setText(model.pickDesc);
+                    contentHolder.qjmStateTv.setVisibility(View.VISIBLE);
+                    contentHolder.qjmStateTips.setVisibility(View.VISIBLE);
                 }
             }
 
             // 大数据验证包裹标记，matchMark 为 1 时显示
-            holder1.phoneFlag.setVisibility("1".equals(model.matchMark) ? View.VISIBLE : View.GONE);
-            holder1.phoneFlag.setText("[大数据验证包裹]");
+            contentHolder.phoneFlag.setVisibility("1".equals(model.matchMark) ? View.VISIBLE : View.GONE);
+            contentHolder.phoneFlag.setText("[大数据验证包裹]");
             // isReSend is true only for status "00" or "06". It later decides whether the
             // modify-phone link can appear.
             boolean isReSend = false;
             if ("00".equals(model.pkgStat) || "06".equals(model.pkgStat)) {
-                holder1.modifyImg.setVisibility(View.VISIBLE);
-                holder1.modifyTv.setVisibility(View.INVISIBLE);
+                contentHolder.modifyImg.setVisibility(View.VISIBLE);
+                contentHolder.modifyTv.setVisibility(View.INVISIBLE);
                 isReSend = true;
                 // An account of 2 gives "重发通知（2）". A value of zero or less shows no count.
                 String text = model.account > 0 ? "重发通知（" + model.account + "）" : "重发通知";
-                holder1.repeatSmsTv.setText(text);
-                holder1.qjTime.setVisibility(View.GONE);
-                holder1.openBoxRanged.setVisibility(View.GONE);
-                holder1.repeatSmsTv.setTextColor(context.getResources().getColor(R.color.org));
-                holder1.repeatSms.setClickable(true);
-                holder1.repeatSms.setEnabled(true);
+                contentHolder.repeatSmsTv.setText(text);
+                contentHolder.qjTime.setVisibility(View.GONE);
+                contentHolder.openBoxRanged.setVisibility(View.GONE);
+                contentHolder.repeatSmsTv.setTextColor(context.getResources().getColor(R.color.org));
+                contentHolder.repeatSms.setClickable(true);
+                contentHolder.repeatSms.setEnabled(true);
 
-                holder1.vLine.setVisibility(View.VISIBLE);
-                holder1.tvRePut.setVisibility(View.VISIBLE);
-                holder1.repeatSms.setVisibility(View.VISIBLE);
-                holder1.openBoxRanged.setVisibility(View.GONE);
+                contentHolder.vLine.setVisibility(View.VISIBLE);
+                contentHolder.tvRePut.setVisibility(View.VISIBLE);
+                contentHolder.repeatSms.setVisibility(View.VISIBLE);
+                contentHolder.openBoxRanged.setVisibility(View.GONE);
 
             } else {
-                holder1.modifyImg.setVisibility(View.INVISIBLE);
-                holder1.modifyTv.setVisibility(View.INVISIBLE);
-                holder1.vLine.setVisibility(View.GONE);
-                holder1.tvRePut.setVisibility(View.GONE);
-                holder1.repeatSms.setVisibility(View.GONE);
-                holder1.openBoxRanged.setVisibility(View.VISIBLE);
-                holder1.llLine.setVisibility(View.GONE);
-                holder1.qjTime.setVisibility(View.VISIBLE);
-                holder1.qjTime.setText(model.pickTm);
-                holder1.openBoxRanged.setVisibility(View.VISIBLE);
+                contentHolder.modifyImg.setVisibility(View.INVISIBLE);
+                contentHolder.modifyTv.setVisibility(View.INVISIBLE);
+                contentHolder.vLine.setVisibility(View.GONE);
+                contentHolder.tvRePut.setVisibility(View.GONE);
+                contentHolder.repeatSms.setVisibility(View.GONE);
+                contentHolder.openBoxRanged.setVisibility(View.VISIBLE);
+                contentHolder.llLine.setVisibility(View.GONE);
+                contentHolder.qjTime.setVisibility(View.VISIBLE);
+                contentHolder.qjTime.setText(model.pickTm);
+                contentHolder.openBoxRanged.setVisibility(View.VISIBLE);
                 // 不能远程开箱或开箱次数已满时，远程开箱按钮置灰不可点击
                 if (model.isCanRemote) {
                     // With currCount 3 and maxCount 3, remote opening is greyed out and disabled.
                     if (model.currCount >= model.maxCount) {
-                        holder1.openBoxRanged.setTextColor(context.getResources().getColor(R.color.d9));
-                        holder1.openBoxRanged.setClickable(false);
-                        holder1.openBoxRanged.setEnabled(false);
+                        contentHolder.openBoxRanged.setTextColor(context.getResources().getColor(R.color.d9));
+                        contentHolder.openBoxRanged.setClickable(false);
+                        contentHolder.openBoxRanged.setEnabled(false);
                     } else {
-                        holder1.openBoxRanged.setTextColor(context.getResources().getColor(R.color.org));
-                        holder1.openBoxRanged.setClickable(true);
-                        holder1.openBoxRanged.setEnabled(true);
+                        contentHolder.openBoxRanged.setTextColor(context.getResources().getColor(R.color.org));
+                        contentHolder.openBoxRanged.setClickable(true);
+                        contentHolder.openBoxRanged.setEnabled(true);
                     }
                 } else {
-                    holder1.openBoxRanged.setTextColor(context.getResources().getColor(R.color.d9));
-                    holder1.openBoxRanged.setClickable(false);
-                    holder1.openBoxRanged.setEnabled(false);
+                    contentHolder.openBoxRanged.setTextColor(context.getResources().getColor(R.color.d9));
+                    contentHolder.openBoxRanged.setClickable(false);
+                    contentHolder.openBoxRanged.setEnabled(false);
                 }
             }
 
             // The pickup-code label and value are hidden together when drawCode is null or empty.
             if (TextUtils.isEmpty(model.drawCode)) {
-                holder1.qjm.setVisibility(View.GONE);
-                holder1.qjmValue.setVisibility(View.GONE);
+                contentHolder.qjm.setVisibility(View.GONE);
+                contentHolder.qjmValue.setVisibility(View.GONE);
             } else {
-                holder1.qjm.setVisibility(View.VISIBLE);
-                holder1.qjmValue.setVisibility(View.VISIBLE);
-                holder1.qjmValue.setText(model.drawCode);
+                contentHolder.qjm.setVisibility(View.VISIBLE);
+                contentHolder.qjmValue.setVisibility(View.VISIBLE);
+                contentHolder.qjmValue.setText(model.drawCode);
             }
 
             // A sign other than "0" or "1" leaves the label text unchanged.
             if ("0".equals(model.sign)) {
-                holder1.markImg.setText("禁投");
+                contentHolder.markImg.setText("禁投");
             } else if ("1".equals(model.sign)) {
-                holder1.markImg.setText("已禁投");
+                contentHolder.markImg.setText("已禁投");
             }
             // For resendable packages with modifyPhoneState 0, the text link replaces the icon.
             // INVISIBLE keeps the icon's layout space.
             if (model.modifyPhoneState == 0 && isReSend) {
-                holder1.modifyTv.setVisibility(View.VISIBLE);
-                holder1.modifyImg.setVisibility(View.INVISIBLE);
+                contentHolder.modifyTv.setVisibility(View.VISIBLE);
+                contentHolder.modifyImg.setVisibility(View.INVISIBLE);
             }
-            holder1.tvtoudiValue.setText(model.courierMobile);
+            contentHolder.tvtoudiValue.setText(model.courierMobile);
 
             // A phone containing "*" is treated as masked, which turns off calling and hides the
             // mark label. phone must be non-null.
             if (model.phone.contains("*")) {
-                holder1.markImg.setVisibility(View.GONE);
-                holder1.callPhoneTv.setTextColor(context.getResources().getColor(R.color.d9));
-                holder1.callPhone.setClickable(false);
-                holder1.callPhone.setEnabled(false);
+                contentHolder.markImg.setVisibility(View.GONE);
+                contentHolder.callPhoneTv.setTextColor(context.getResources().getColor(R.color.d9));
+                contentHolder.callPhone.setClickable(false);
+                contentHolder.callPhone.setEnabled(false);
             } else {
-                holder1.callPhone.setClickable(true);
-                holder1.callPhone.setEnabled(true);
+                contentHolder.callPhone.setClickable(true);
+                contentHolder.callPhone.setEnabled(true);
 
-                holder1.callPhoneTv.setTextColor(context.getResources().getColor(R.color.org));
+                contentHolder.callPhoneTv.setTextColor(context.getResources().getColor(R.color.org));
             }
             // Callbacks get the position captured at bind time, so they depend on the list being
             // rebound after items are inserted or removed.
-            holder1.repeatSms.setOnClickListener(new View.OnClickListener() {
+            contentHolder.repeatSms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -317,7 +317,7 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                     }
                 }
             });
-            holder1.modifyTv.setOnClickListener(new View.OnClickListener() {
+            contentHolder.modifyTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -326,7 +326,7 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                     }
                 }
             });
-            holder1.modifyImg.setOnClickListener(new View.OnClickListener() {
+            contentHolder.modifyImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -334,13 +334,13 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                     }
                 }
             });
-            holder1.markImg.setOnClickListener(new View.OnClickListener() {
+            contentHolder.markImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            holder1.repeatSms.setOnClickListener(new View.OnClickListener() {
+            contentHolder.repeatSms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -348,7 +348,7 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                     }
                 }
             });
-            holder1.callPhone.setOnClickListener(new View.OnClickListener() {
+            contentHolder.callPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -356,7 +356,7 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
                     }
                 }
             });
-            holder1.openBoxRanged.setOnClickListener(new View.OnClickListener() {
+            contentHolder.openBoxRanged.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -366,12 +366,12 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
             });
 
         } else if (holder instanceof AddressViewHolder) {
-            AddressViewHolder holder1 = (AddressViewHolder) holder;
-            holder1.layout.setVisibility(View.VISIBLE);
+            AddressViewHolder addressHolder = (AddressViewHolder) holder;
+            addressHolder.layout.setVisibility(View.VISIBLE);
             // The header shows the area name with its package count, for example "A(5)".
-            holder1.addressText.setText(model.areaNm + "(" + model.count + ")");
-            holder1.subAddressText.setText(model.hostAddr);
-            holder1.layout.setOnClickListener(v -> {
+            addressHolder.addressText.setText(model.areaNm + "(" + model.count + ")");
+            addressHolder.subAddressText.setText(model.hostAddr);
+            addressHolder.layout.setOnClickListener(v -> {
                 if (listener != null) {
                     // This passes the negated current flag. The adapter changes nothing itself, so
                     // the listener must update the models and refresh the list.
@@ -380,9 +380,9 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
             });
             // The arrow points down while the group is expanded and up while it is collapsed.
             if (accountPostMdoel.model.packageVisibility) {
-                holder1.arrowImage.setBackgroundResource(R.drawable.arrow_down_small);
+                addressHolder.arrowImage.setBackgroundResource(R.drawable.arrow_down_small);
             } else {
-                holder1.arrowImage.setBackgroundResource(R.drawable.arrow_up_small);
+                addressHolder.arrowImage.setBackgroundResource(R.drawable.arrow_up_small);
             }
         }
     }
@@ -513,8 +513,8 @@ public class AccountSearchAdapter extends RecyclerView.Adapter<AccountSearchAdap
         void onCallPhone(PostModel item);
 
         /**
-         * hide receives the negated current packageVisibility of the header's model.
+         * visible receives the negated current packageVisibility of the header's model.
          */
-        void onHostToggle(String hostId, boolean hide);
+        void onHostToggle(String hostId, boolean visible);
     }
 }

@@ -43,7 +43,7 @@ public class AreaWheelAdapter extends AbstractWheelAdapter {
      * color and bold.
      */
     @Override
-    public View getItemView(int i, View view, ViewGroup viewGroup) {
+    public View getItemView(int position, View view, ViewGroup viewGroup) {
         AreaWheelHolder holder;
         if(view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_wheel_tv, viewGroup, false);
@@ -54,7 +54,7 @@ public class AreaWheelAdapter extends AbstractWheelAdapter {
             holder = (AreaWheelHolder) view.getTag();
         }
         //数据填充
-        Province area = getItem(i);
+        Province area = getItem(position);
         if(area != null) {
             switch (areaType){
                 case PROVINCE:
@@ -70,14 +70,14 @@ public class AreaWheelAdapter extends AbstractWheelAdapter {
 
         }
 
-        if(selectedPosition == i) {
+        if(selectedPosition == position) {
             //选择项文字大小
             holder.textView.setTextSize(16);
         } else {
             holder.textView.setTextSize(12);
         }
 
-        if(selectedPosition == i) {
+        if(selectedPosition == position) {
             //选择项文字颜色
             holder.textView.setTextColor(context.getResources().getColor(R.color.top_bar));
             holder.textView.getPaint().setFakeBoldText(true);//加粗
@@ -99,9 +99,9 @@ public class AreaWheelAdapter extends AbstractWheelAdapter {
      * Returns null instead of throwing when no items are set or the index is at or past the end. A
      * negative index still throws.
      */
-    public Province getItem(int i) {
-        if(items != null && i < items.size()) {
-            return items.get(i);
+    public Province getItem(int index) {
+        if(items != null && index < items.size()) {
+            return items.get(index);
         }
 
         return null;

@@ -42,8 +42,7 @@ public class BuinsessAdapter extends RecyclerView.Adapter<BuinsessAdapter.Buinse
     @Override
     public BuinsessViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_rcy_buinsess, parent, false);
-        BuinsessViewHolder holder = new BuinsessViewHolder(view);
-        return holder;
+        return new BuinsessViewHolder(view);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BuinsessCountAdapter extends RecyclerView.Adapter<BuinsessCountAdap
 
     @NonNull
     @Override
-    public AccountViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AccountViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_rcy_buinsess_count, viewGroup, false);
         return new AccountViewHolder(view);
     }

@@ -188,13 +188,13 @@ public class FaultRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // 1 inflates the one-box layout and 2 inflates the two-box layout.
-        if (i == 1) {
+        if (viewType == 1) {
             // 单纯 大 中 小
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_box_quick, viewGroup, false);
             return new SingleBoxViewHolder(view);
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             // 超 小  2个 一排
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_box_quick_sm, viewGroup, false);
             return new DoubleBoxViewHolder(view);

@@ -43,14 +43,14 @@ public class RecycleBoxAdapter extends BaseRecyclerAdapter {
 
         // Example: "13800001234" shows "*******1234". Numbers of four digits or fewer are shown
         // whole, and a null number prints "*******null".
-        String mStr;
+        String lastFourDigits;
         //电话号码显示后四位
         if (!TextUtils.isEmpty(recycleModel.mobile) && recycleModel.mobile.length() > 4) {
-            mStr = recycleModel.mobile.substring(recycleModel.mobile.length() - 4);
+            lastFourDigits = recycleModel.mobile.substring(recycleModel.mobile.length() - 4);
         } else {
-            mStr = recycleModel.mobile;
+            lastFourDigits = recycleModel.mobile;
         }
-        viewHolder.phoneNumTv.setText(String.format("*******%s", mStr));//手机号码
+        viewHolder.phoneNumTv.setText(String.format("*******%s", lastFourDigits));//手机号码
 
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {

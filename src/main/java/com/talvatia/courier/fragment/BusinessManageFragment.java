@@ -98,7 +98,7 @@ public class BusinessManageFragment extends Fragment {
                     }
 
                     @Override
-                    public void onRequestFailure(HttpUri requestUrl, String rspCd, String message, XmlNodeData requestParams) {
+                    public void onRequestFailure(HttpUri requestUrl, String rspCd, String message, XmlNodeData data) {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                         }
@@ -240,7 +240,7 @@ public class BusinessManageFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void onRequestFailure(HttpUri requestUrl, String rspCd, String message, XmlNodeData requestParams) {
+                                    public void onRequestFailure(HttpUri requestUrl, String rspCd, String message, XmlNodeData data) {
                                         if (getContext() != null) {
                                             Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                                         }
@@ -260,13 +260,13 @@ public class BusinessManageFragment extends Fragment {
                 confirmDialog.show();
             }
         });
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        businessRecycler.setLayoutManager(manager);
+        LinearLayoutManager businessLayoutManager = new LinearLayoutManager(getActivity());
+        businessRecycler.setLayoutManager(businessLayoutManager);
         businessRecycler.setAdapter(businessAdapter);
 
         countAdapter = new BuinsessCountAdapter(getActivity());
-        LinearLayoutManager manager1 = new LinearLayoutManager(getActivity());
-        countRecycler.setLayoutManager(manager1);
+        LinearLayoutManager countLayoutManager = new LinearLayoutManager(getActivity());
+        countRecycler.setLayoutManager(countLayoutManager);
         countRecycler.setAdapter(countAdapter);
 
         // The first load happens here; onHiddenChanged skips its first call so this load is not

@@ -117,7 +117,7 @@ public class CouponFragment extends Fragment {
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri uri, boolean success) {
+                    public void onRequestStart(HttpUri uri, boolean showProgress) {
 
                     }
                 })

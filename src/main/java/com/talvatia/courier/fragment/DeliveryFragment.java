@@ -116,7 +116,7 @@ public class DeliveryFragment extends Fragment {
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri uri, boolean success) {
+                    public void onRequestStart(HttpUri uri, boolean showProgress) {
 
                     }
                 })

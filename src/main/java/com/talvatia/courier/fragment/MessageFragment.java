@@ -90,8 +90,8 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                     messages.add(MessageModel.parseWithMap(array.getNode(i)));
                 }
             } else {
-                XmlNodeData d1 = (XmlNodeData) obj;
-                messages.add(MessageModel.parseWithMap(d1));
+                XmlNodeData noticeNode = (XmlNodeData) obj;
+                messages.add(MessageModel.parseWithMap(noticeNode));
             }
         }
         messageAdapter.setMessages(messages);

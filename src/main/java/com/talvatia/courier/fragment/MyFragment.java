@@ -405,13 +405,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
 
         @Override
         public void onBindViewHolder(@NonNull MenuViewHolder holder, int position) {
-            final String string = lists.get(position);
-            holder.tipsTv.setText(string);
+            final String label = lists.get(position);
+            holder.tipsTv.setText(label);
             holder.tipsTv.setOnClickListener(v -> {
                 Intent intent = new Intent();
                 // A label with no matching case leaves the intent empty. It then resolves to no
                 // activity, so the tap does nothing.
-                switch (string) {
+                switch (label) {
                     case "预订箱格管理":
                         MobclickAgent.onEvent(getContext(), getString(R.string.yudingjilu));
                         ActionLogger.logEvent("B0041", null);
@@ -457,7 +457,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
             });
             // The divider is set in both branches because views are reused. Setting it only for
             // "设置" would leave recycled rows with the wrong visibility.
-            if (string.equals("设置")) {
+            if (label.equals("设置")) {
                 holder.lineView.setVisibility(View.INVISIBLE);
             } else {
                 holder.lineView.setVisibility(View.VISIBLE);

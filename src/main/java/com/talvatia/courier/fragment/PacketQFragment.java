@@ -157,7 +157,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        searchButton.setOnClickListener(view1 -> {
+        searchButton.setOnClickListener(v -> {
             keyword = searchInput.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)) {
                 Toast.makeText(getContext(), "搜索内容不能为空", Toast.LENGTH_LONG).show();
@@ -171,7 +171,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
         // applies.
         ApiClient.postXml(HttpUri.SEND_MESSAGE, ApiClient.newParams(), new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean success) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
 
@@ -193,7 +193,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
                 .showLoading(false)
                 .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestStart(HttpUri httpUri, boolean success) {
+                    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
                     }
 
@@ -250,7 +250,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
                     .param("content", keyword)
                     .callback(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
-                        public void onRequestStart(HttpUri httpUri, boolean success) {
+                        public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
                         }
 
@@ -283,7 +283,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
         postParams.put("pkgId", model.pkgId);
         ApiClient.postXml(HttpUri.KDY_PKG_RE_SMS, postParams, new ApiClient.ResultCallback<XmlNodeData>() {
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean success) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
 
@@ -335,7 +335,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
                 }
             });
         }
-        payDialog.setMessage("支付金额：" + amount + "元").setSubMessage("    原价：" + originalPrice + "元    ").setSubMessageVisibility(0).updateViews();
+        payDialog.setMessage("支付金额：" + amount + "元").setSubMessage("    原价：" + originalPrice + "元    ").setSubMessageVisibility(View.VISIBLE).updateViews();
         if (balanceInsufficient) {
             payDialog.setPrimaryText("账户充值").setHeader("短信重发（余额不足）");
         } else {
@@ -359,21 +359,21 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
         if (object != null) {
 
             if (object instanceof XmlNodeArray) {
-                XmlNodeArray xmlNodeArray = ((XmlNodeArray) object);
-                for (int i = 0; i < xmlNodeArray.size(); i++) {
-                    XmlNodeData map = (XmlNodeData) xmlNodeArray.getNode(i);
+                XmlNodeArray hostNodes = ((XmlNodeArray) object);
+                for (int i = 0; i < hostNodes.size(); i++) {
+                    XmlNodeData map = hostNodes.getNode(i);
                     if (map instanceof XmlNodeData) {
                         object = map.get("list");
                         if (object instanceof XmlNodeArray) {
-                            XmlNodeArray xmlNodeArray1 = (XmlNodeArray) object;
-                            for (int j = 0; j < xmlNodeArray1.size(); j++) {
-                                PostModel postModel = PostModel.parseWithMap((XmlNodeData) xmlNodeArray1.getNode(j));
+                            XmlNodeArray packageNodes = (XmlNodeArray) object;
+                            for (int j = 0; j < packageNodes.size(); j++) {
+                                PostModel postModel = PostModel.parseWithMap(packageNodes.getNode(j));
                                 postModel.areaNm = map.getText("areaNm");
                                 postModel.hostAddr = map.getText("hostAddr");
                                 postModel.hostId = map.getText("hostId");
                                 // Number of packages under this host; for example, 3 packages each
                                 // get 3. A lone package node gets 1.
-                                postModel.count = xmlNodeArray1.size();
+                                postModel.count = packageNodes.size();
                                 postModel.account = ReadStateStore.getCount(postModel.postNo);
                                 posts.add(postModel);
                             }
@@ -393,13 +393,13 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
                 XmlNodeData map = (XmlNodeData) object;
                 object = map.get("list");
                 if (object instanceof XmlNodeArray) {
-                    XmlNodeArray xmlNodeArray1 = (XmlNodeArray) object;
-                    for (int j = 0; j < xmlNodeArray1.size(); j++) {
-                        PostModel postModel = PostModel.parseWithMap((XmlNodeData) xmlNodeArray1.getNode(j));
+                    XmlNodeArray packageNodes = (XmlNodeArray) object;
+                    for (int j = 0; j < packageNodes.size(); j++) {
+                        PostModel postModel = PostModel.parseWithMap(packageNodes.getNode(j));
                         postModel.areaNm = map.getText("areaNm");
                         postModel.hostAddr = map.getText("hostAddr");
                         postModel.hostId = map.getText("hostId");
-                        postModel.count = xmlNodeArray1.size();
+                        postModel.count = packageNodes.size();
                         postModel.account = ReadStateStore.getCount(postModel.postNo);
                         posts.add(postModel);
                     }
@@ -445,8 +445,8 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
     public void onPermissionGranted(String[] arr) {
         // Only CALL_PHONE is handled. The break shows the dialog once even if the array repeats
         // it.
-        for (String immutableStrPermission : arr) {
-            if (!Manifest.permission.CALL_PHONE.equals(immutableStrPermission)) continue;
+        for (String permission : arr) {
+            if (!Manifest.permission.CALL_PHONE.equals(permission)) continue;
             // Built on the first grant and reused afterwards. The confirm button reads phone at
             // click time.
             if (dialog == null) {
@@ -467,8 +467,7 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
                         dialog.dismiss();
                     }
                 });
-                Animation anim = null;
-                anim = AnimationUtils.loadAnimation(getActivity(), R.anim.my_animation);
+                Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.my_animation);
                 dialog.findViewById(R.id.content_view).startAnimation(anim);
             }
             // Set on every grant because the reused dialog may now be for a different recipient.
@@ -482,28 +481,28 @@ public class PacketQFragment extends Fragment implements PermissionHelper.Permis
     @Override
     public void onPermissionDenied(String[] arr) {
         // Generic text, used when CALL_PHONE is not among the denied permissions.
-        String string = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
-        for (String immutableStrPermission : arr) {
-            if (Manifest.permission.CALL_PHONE.equals(immutableStrPermission)) {
-                string = getString(R.string.permission_show_message, "拨打", getString(R.string.app_name), "电话");
+        String rationale = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
+        for (String permission : arr) {
+            if (Manifest.permission.CALL_PHONE.equals(permission)) {
+                rationale = getString(R.string.permission_show_message, "拨打", getString(R.string.app_name), "电话");
                 break;
             }
         }
         // A plain denial shows the rationale dialog, while a permanent denial below routes to
         // settings.
-        permissionHelper.showRationale(string, arr);
+        permissionHelper.showRationale(rationale, arr);
     }
 
     @Override
     public void onPermissionNeverAskAgain(String[] arr) {
-        String string = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
-        for (String immutableStrPermission : arr) {
-            if (Manifest.permission.CALL_PHONE.equals(immutableStrPermission)) {
-                string = getString(R.string.permission_show_message, "拨打", getString(R.string.app_name), "电话");
+        String rationale = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
+        for (String permission : arr) {
+            if (Manifest.permission.CALL_PHONE.equals(permission)) {
+                rationale = getString(R.string.permission_show_message, "拨打", getString(R.string.app_name), "电话");
                 break;
             }
         }
-        permissionHelper.showSettingsPrompt(string, arr);
+        permissionHelper.showSettingsPrompt(rationale, arr);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.talvatia.courier.listener;
 public interface PwdCallBack {
 
     /**
-     * Reports password state; check loadOk before using pwd.
+     * Reports password state; check strongPwdRequired before using prompt.
      */
-    void onPwdState(boolean loadOk, String pwd);
+    void onPwdState(boolean strongPwdRequired, String prompt);
 }

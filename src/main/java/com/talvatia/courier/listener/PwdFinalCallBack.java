@@ -3,7 +3,7 @@ package com.talvatia.courier.listener;
 public interface PwdFinalCallBack {
 
     /**
-     * Delivers the finished password result as the pwdRSA string.
+     * Delivers the finished password result as the signature string.
      */
-    void back(String pwdRSA);
+    void back(String signature);
 }

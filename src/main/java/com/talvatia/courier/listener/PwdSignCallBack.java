@@ -3,7 +3,7 @@ package com.talvatia.courier.listener;
 public interface PwdSignCallBack {
 
     /**
-     * Delivers two results together: pwdBase64 and rsa.
+     * Delivers two results together: serverPublicKey and serverRandom.
      */
-    void sign(String pwdBase64, String rsa);
+    void sign(String serverPublicKey, String serverRandom);
 }

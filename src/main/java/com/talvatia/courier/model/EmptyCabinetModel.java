@@ -118,12 +118,12 @@ public class EmptyCabinetModel extends BaseModel {
 			if (obj instanceof XmlNodeArray) {
 				XmlNodeArray arr = (XmlNodeArray) obj;
 				for (int i = 0; i < arr.size(); i++) {
-					XmlNodeData dst = arr.getNode(i);
-					mList.add(parseWithMap(dst));
+					XmlNodeData hostNode = arr.getNode(i);
+					mList.add(parseWithMap(hostNode));
 				}
 			} else {
-				XmlNodeData dst = (XmlNodeData) obj;
-				EmptyCabinetModel model = parseWithMap(dst);
+				XmlNodeData hostNode = (XmlNodeData) obj;
+				EmptyCabinetModel model = parseWithMap(hostNode);
 				mList.add(model);
 			}
 		}

@@ -147,12 +147,11 @@ public class PostModel extends BaseModel {
     public int maxCount;
 
     public String getStatusText(){
-        String text = PostStatus.CONNECTION_GET.equals(pkgStat) ? "用户已取件"
+        return PostStatus.CONNECTION_GET.equals(pkgStat) ? "用户已取件"
                 : PostStatus.NO_CONNECTION_GET.equals(pkgStat) ? "用户已取件"
                 : PostStatus.IN_BOX.equals(pkgStat) ? "未取件"
                 : PostStatus.COURIER_BACK.equals(pkgStat) ? "已收回"
                 : PostStatus.ADMIN_GET.equals(pkgStat) ? "管理员取件"
                 : PostStatus.IN_BOX_OUT_TIME.equals(pkgStat) ? "逾期" : "";
-        return text;
     }
 }

@@ -22,13 +22,12 @@ public class UnauthorizedModel extends BaseModel {
      */
     public static UnauthorizedModel getUnauthorizedModel(Context context) {
 
-        String model2Str = PreferenceUtils.getString2(context, "unauthorized_model");
+        String storedJson = PreferenceUtils.getString2(context, "unauthorized_model");
 
 
-        if (!TextUtils.isEmpty(model2Str)) {
+        if (!TextUtils.isEmpty(storedJson)) {
             Gson gson = new Gson();
-            UnauthorizedModel unauthorizedModel = gson.fromJson(model2Str, UnauthorizedModel.class);
-            return unauthorizedModel;
+            return gson.fromJson(storedJson, UnauthorizedModel.class);
         }
         return null;
     }

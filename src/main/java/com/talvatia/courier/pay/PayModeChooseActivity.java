@@ -28,7 +28,7 @@ public class PayModeChooseActivity extends BaseActivity implements View.OnClickL
      * Not read from the intent. It is set from the orderNo in the WeChat CONTRACT_ORDER_PAY_AGAIN
      * reply and later sent as orderNo in CONTRACT_ORDER_PAY_SUCCESS.
      */
-    public String hostId;
+    public String payOrderNo;
     // 订单支付金额
     public String money;
     // 选择支付方式，微信（1），富友（0）
@@ -117,7 +117,7 @@ public class PayModeChooseActivity extends BaseActivity implements View.OnClickL
                     case "1":
                         // Saved before paying because handlePayResult sends it as the orderNo of
                         // the success notice.
-                        hostId = body.getText("orderNo");
+                        payOrderNo = body.getText("orderNo");
                         wxPayHelper.pay(body);
                         break;
                     case "6":
@@ -175,7 +175,7 @@ public class PayModeChooseActivity extends BaseActivity implements View.OnClickL
         awaitingResult = false;
         if (success) {
             HashMap<String, String> params = ApiClient.newVersionParams();
-            params.put("orderNo", hostId);
+            params.put("orderNo", payOrderNo);
             ApiClient.postXmlCached(HttpUri.CONTRACT_ORDER_PAY_SUCCESS, params, this, false);
         } else {
             finish();

@@ -69,8 +69,7 @@ public class CryptHelperLocal {
         byte[] priKeyByte = StringUtil.hexToByte(priKey);
         byte[] pubKeyByte = StringUtil.hexToByte(pubKey);
 
-        byte[] derive = ecdhAgree(priKeyByte,pubKeyByte);
-        return derive;
+        return ecdhAgree(priKeyByte,pubKeyByte);
     }
 
 
@@ -90,9 +89,7 @@ public class CryptHelperLocal {
             // 根据他方公钥进行秘钥协商的第一阶段计算
             keyAgreement.doPhase(pubKey, true);
             // 利用己方私钥和他方公钥计算出协商的秘钥
-            byte[] sharedSecret = keyAgreement.generateSecret();
-
-            return sharedSecret;
+            return keyAgreement.generateSecret();
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -49,17 +49,17 @@ public class LoginSignUtil {
 
                 PwdSignCallBack pwdSignCallBack = new PwdSignCallBack() {
                     @Override
-                    public void sign(String sign, String randomS) {
+                    public void sign(String serverPublicKey, String randomS) {
                         try {
                             serverRandom = randomS;
-                            sharedSecret = CryptHelperLocal.deriveSharedSecret(privateKey, sign);//计算当前共享密钥
+                            sharedSecret = CryptHelperLocal.deriveSharedSecret(privateKey, serverPublicKey);//计算当前共享密钥
                             derivedKey = CryptHelper.prf(sharedSecret, random.getBytes(), randomS.getBytes());//派生密钥
 
 
                             // Newlines are removed so the signature goes out as one line. getBytes
                             // uses the platform default charset on both sides.
-                            String sign2 = AesGcmUtil.encrypt(random.getBytes(), randomS.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
-                            callBack.back(sign2);
+                            String signature = AesGcmUtil.encrypt(random.getBytes(), randomS.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
+                            callBack.back(signature);
                         } catch (Exception e) {
                             // An empty string is the only failure signal callers receive.
                             callBack.back("");
@@ -71,8 +71,8 @@ public class LoginSignUtil {
 
             } else {
 
-                String sign2 = AesGcmUtil.encrypt(random.getBytes(), serverRandom.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
-                callBack.back(sign2);
+                String signature = AesGcmUtil.encrypt(random.getBytes(), serverRandom.getBytes(), derivedKey, signData.getBytes()).replace("\n", "");
+                callBack.back(signature);
             }
         } catch (
                 Exception ex) {

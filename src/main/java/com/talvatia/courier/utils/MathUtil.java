@@ -34,17 +34,17 @@ public class MathUtil {
      * @param points Point数组
      */
     public static Point getCenterPoint(Point[] points) {
-        Point tmpPoint = new Point();
+        Point center = new Point();
         // Needs at least four points, with 0 and 3 on the left, 1 and 2 on the right, and 0 and 1
         // on top. Example: x values 10,30,32,8 give minX 8, maxX 32 and a centre x of 20.
         int minX = (points[0].x < points[3].x ? points[0] : points[3]).x;
         int maxX = (points[1].x > points[2].x ? points[1] : points[2]).x;
-        int startxX = (minX + maxX) / 2;
+        int centerX = (minX + maxX) / 2;
         int minY = (points[0].y < points[1].y ? points[0] : points[1]).y;
         int maxY = (points[2].y > points[3].y ? points[2] : points[3]).y;
-        int endY = (minY + maxY) / 2;
-        tmpPoint.x = startxX;
-        tmpPoint.y = endY;
-        return tmpPoint;
+        int centerY = (minY + maxY) / 2;
+        center.x = centerX;
+        center.y = centerY;
+        return center;
     }
 }

@@ -147,7 +147,7 @@ public class MonitorFileUtil {
         MonitorModel monitorModel = MonitorDao.getInstance().find(model.pkgId);
         if(model.monitorState.equals("0")){
             //申请中不能点
-            Toast.makeText(mContext, "申请中,请稍后查看", 1).show();
+            Toast.makeText(mContext, "申请中,请稍后查看", Toast.LENGTH_LONG).show();
         }else{
             if(monitorModel == null){
                 monitorModel = new MonitorModel();
@@ -182,12 +182,12 @@ public class MonitorFileUtil {
                 requestMoAgain(model.pkgId, new OnOkListener() {
                     @Override
                     public void Success() {
-                        Toast.makeText(mContext, "已重新申请，请稍后查看", 1).show();
+                        Toast.makeText(mContext, "已重新申请，请稍后查看", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void fail(String errMsg) {
-                        Toast.makeText(mContext, errMsg, 1).show();
+                        Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
                     }
                 });
             }else{
@@ -286,14 +286,14 @@ public class MonitorFileUtil {
         String fileName = "img_" + System.currentTimeMillis() + ".jpg";
         // The name comes from a millisecond timestamp, so two saves in the same millisecond share
         // a name and the second overwrites the first.
-        File pngFile = new File(dir, fileName);
+        File jpegFile = new File(dir, fileName);
         FileOutputStream outputStream = null;
         try {
-            outputStream = new FileOutputStream(pngFile);
+            outputStream = new FileOutputStream(jpegFile);
             // 将Bitmap压缩为JPEG格式并保存到文件
             boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 20, outputStream);
             if (success) {
-                return pngFile.getAbsolutePath();
+                return jpegFile.getAbsolutePath();
             } else {
                 return "";
             }

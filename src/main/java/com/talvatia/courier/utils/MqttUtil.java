@@ -246,11 +246,9 @@ public class MqttUtil {
      * passes the result to SHA.sha256Encrypt.
      */
     public static String getSign(String topic, MqttRespModel respModel, String sessionToken) {
-        String sign = "";
         StringBuffer stringBuffer = new StringBuffer();
-        String append = stringBuffer.append(topic).append(",").append(respModel.getAction()).append(",").append(respModel.getTimestamp()).append(",").append(respModel.getNonce()).append(",").append(respModel.getData()).append(",").append(sessionToken).toString();
-        sign = DigestUtil.sha256(append);
-        return sign;
+        String signSource = stringBuffer.append(topic).append(",").append(respModel.getAction()).append(",").append(respModel.getTimestamp()).append(",").append(respModel.getNonce()).append(",").append(respModel.getData()).append(",").append(sessionToken).toString();
+        return DigestUtil.sha256(signSource);
     }
 
     public static int random4(){
@@ -266,8 +264,7 @@ public class MqttUtil {
     public static String getTransNo() {
         // Gives the yyMM-ddHH-mmss time, a dash, then a four-digit number. The shared
         // SimpleDateFormat is not thread-safe.
-        String time = sdf.format(new Date(System.currentTimeMillis())) + "-" + random4();
-        return time;
+        return sdf.format(new Date(System.currentTimeMillis())) + "-" + random4();
     }
 
     /**

@@ -160,14 +160,14 @@ public class OcrImageUpUtils {
             YuvImage yuvImage = new YuvImage(bitmapdata, ImageFormat.NV21, width, height, null);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             yuvImage.compressToJpeg(new Rect(0, 0, width, height), 80, baos);
-            Bitmap b = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
+            Bitmap fullSizeBitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
             Matrix matrix = new Matrix();
             matrix.postScale(0.5f, 0.5f);
-            Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+            Bitmap bitmap = Bitmap.createBitmap(fullSizeBitmap, 0, 0, fullSizeBitmap.getWidth(), fullSizeBitmap.getHeight(), matrix, true);
             // The full-size decode is freed as soon as the scaled copy exists, so only one large
             // bitmap is held during the write.
-            if (!b.isRecycled()) {
-                b.recycle();
+            if (!fullSizeBitmap.isRecycled()) {
+                fullSizeBitmap.recycle();
             }
             File dir = new File(getOcrImgPath());
             if (!dir.exists()) {

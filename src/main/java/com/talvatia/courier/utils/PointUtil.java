@@ -71,22 +71,22 @@ public class PointUtil {
         return ssfFactory;
     }
 
-    public static String getLongTime(long ll) {
+    public static String getLongTime(long startMillis) {
         String reStr = "";
         try {
-            long l = System.currentTimeMillis();
-            long t = l - ll;
-            reStr = String.valueOf((int) (t / 1000));
+            long nowMillis = System.currentTimeMillis();
+            long elapsedMillis = nowMillis - startMillis;
+            reStr = String.valueOf((int) (elapsedMillis / 1000));
         } catch (Exception e) {
         }
         return reStr;
     }
 
-    public static String getTimeStr(long ll) {
+    public static String getTimeStr(long millis) {
         String reStr = "";
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = new Date(ll);
+            Date date = new Date(millis);
             reStr = format.format(date);
         } catch (Exception e) {
         }
@@ -193,12 +193,12 @@ public class PointUtil {
             b.addFormDataPart("time", pointModel.getTime());
             b.addFormDataPart("remark", pointModel.getRemark());
             b.addFormDataPart("sendTimeStr", pointModel.getSendTimeStr());
-            MultipartBody  formBody2 = b.build();
+            MultipartBody  body = b.build();
 
 
             Request request = new Request.Builder()
                     .url(AppConfig.BASE_URL)
-                    .post(formBody2)
+                    .post(body)
                     .tag(HttpUri.KDY_APP_POINT_LOG_ACTION)
                     .build();
 

@@ -44,10 +44,10 @@ public class SharedPreferencesUtil {
 		SharedPreferences.Editor editor = getDefaultSharedPreferences().edit();
 		if (object != null){ 
 			
-        	if (object instanceof Boolean) editor.putBoolean(key, ((Boolean)object).booleanValue()); 
-        	else if (object instanceof Float) editor.putFloat(key, ((Float)object).floatValue()); 
-        	else if (object instanceof Long) editor.putLong(key, ((Long)object).longValue()); 
-        	else if (object instanceof Integer) editor.putInt(key, ((Integer)object).intValue()); 
+        	if (object instanceof Boolean) editor.putBoolean(key, (Boolean) object); 
+        	else if (object instanceof Float) editor.putFloat(key, (Float) object); 
+        	else if (object instanceof Long) editor.putLong(key, (Long) object); 
+        	else if (object instanceof Integer) editor.putInt(key, (Integer) object); 
         	else if (object instanceof String) editor.putString(key, object.toString()); 
     }
 		// commit writes synchronously and blocks the calling thread until the file is saved.

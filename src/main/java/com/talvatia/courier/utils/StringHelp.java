@@ -213,8 +213,7 @@ public class StringHelp {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// new Date(String) parses via Date.parse, and text it cannot read throws
 		// IllegalArgumentException.
-		String dateString=formatter.format(new Date(date));
-		return dateString;
+		return formatter.format(new Date(date));
 	}
 
 	/**
@@ -273,8 +272,7 @@ public class StringHelp {
 	//大单位数据处理
 	public static String formatDoubleCount(Double doubleValue){
 		if(doubleValue==null)return "0";
-		String convertStr = threeFormatter.format(doubleValue);
-		return convertStr;
+		return threeFormatter.format(doubleValue);
 	}
 
 	//保留一位小数，带百分号
@@ -338,11 +336,11 @@ public class StringHelp {
 	public static double getDistance(double lon1, double lat1, double lon2, double lat2) {
 		double radLat1 = rad(lat1);
 		double radLat2 = rad(lat2);
-		double difference = radLat1 - radLat2;
-		double mdifference = rad(lon1) - rad(lon2);
-		double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(difference / 2), 2) + Math.cos(radLat1)
+		double latDiff = radLat1 - radLat2;
+		double lonDiff = rad(lon1) - rad(lon2);
+		double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(latDiff / 2), 2) + Math.cos(radLat1)
 				* Math.cos(radLat2)
-				* Math.pow(Math.sin(mdifference / 2), 2)));
+				* Math.pow(Math.sin(lonDiff / 2), 2)));
 		distance = distance * EARTH_RADIUS;
 		// Keeps four decimal places of metres.
 		distance = Math.round(distance * 10000) / 10000.0;
@@ -388,7 +386,7 @@ public class StringHelp {
 		// truncates rather than rounds.
 		if(TextUtils.isEmpty(yuans)){return 0L;}
 		double value=BigDecimal.valueOf(Double.parseDouble(yuans)).movePointRight(2).doubleValue();
-		return new Double(value).longValue();
+		return (long) value;
 	}
 	public static long yuanToFen(String yuan) {
 		double a=Math.round(Double.parseDouble(yuan)*100);
@@ -417,10 +415,10 @@ public class StringHelp {
 		return "******";
 	}
 
-	public static String getFormatIdentify(String id,boolean b){
-		if(b && !TextUtils.isEmpty(id)){
-			// With b true, any non-empty id keeps 4 characters, then "***", then the last 4. An id
-			// shorter than 4 characters throws.
+	public static String getFormatIdentify(String id,boolean alwaysMask){
+		if(alwaysMask && !TextUtils.isEmpty(id)){
+			// With alwaysMask true, any non-empty id keeps 4 characters, then "***", then the last 4.
+			// An id shorter than 4 characters throws.
 			return id.substring(0,4)+"***"+id.substring(id.length()-4);
 		}
 		return getFormatOtherData(id);

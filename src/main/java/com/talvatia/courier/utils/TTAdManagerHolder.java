@@ -31,15 +31,13 @@ public class TTAdManagerHolder {
      * Mediation is on, and privacy comes from the custom controller. context is not read.
      */
     public static TTAdConfig buildConfig(Context context){
-        TTAdConfig config = new TTAdConfig.Builder()
+        return new TTAdConfig.Builder()
                 .appId("YOUR_PANGLE_APP_ID")
                 .appName("courierapp")
                 .debug(false)
                 .useMediation(true)
                 .customController(getTTCustomController())
                 .build();
-
-        return config;
 
     }
 

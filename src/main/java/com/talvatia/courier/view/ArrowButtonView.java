@@ -42,8 +42,8 @@ public class ArrowButtonView extends LinearLayout implements View.OnClickListene
 					R.layout.view_arrow_btn_layout, this);
 
 			tvName = (Button) findViewById(R.id.edit_text);
-			// Index 0 of the shared arrowEditView styleable is the hint.
-			String hint = a.getString(0);
+			// The arrowEditView styleable is shared with ArrowEditView.
+			String hint = a.getString(R.styleable.arrowEditView_arrowHint);
 
 			tvName.setHint(hint);
 

@@ -41,8 +41,8 @@ public class ArrowEditView extends LinearLayout implements View.OnClickListener 
 					R.layout.view_arrow_layout, this);
 
 			tvName = (EditText) findViewById(R.id.edit_text);
-			// Index 0 of arrowEditView is the hint, as in ArrowButtonView.
-			String hint = a.getString(0);
+			// Read as in ArrowButtonView.
+			String hint = a.getString(R.styleable.arrowEditView_arrowHint);
 
 			tvName.setHint(hint);
 

@@ -38,9 +38,8 @@ public class CircleImageView extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-        // Reads the first attribute of the styleable; 0 means no picture, and onDraw then draws
-        // nothing.
-        pictureResId = ta.getResourceId(0, 0);
+        // 0 means no picture, and onDraw then draws nothing.
+        pictureResId = ta.getResourceId(R.styleable.CircleImageView_circlePicture, 0);
         loadBitmapShader();
         ta.recycle();
     }

@@ -1,6 +1,7 @@
 package com.talvatia.courier.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -165,7 +166,7 @@ public class CustomBannerView extends FrameLayout {
             View dot = new View(getContext());
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(dotType == 0 ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
-            shape.setColor(i == position ? 0xFFFFFFFF : 0x80FFFFFF);
+            shape.setColor(i == position ? Color.WHITE : 0x80FFFFFF);
             dot.setBackground(shape);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotType == 0 ? dp(6) : dp(12), dp(dotType == 0 ? 6 : 3));
             params.leftMargin = dp(3);

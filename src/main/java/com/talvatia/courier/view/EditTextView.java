@@ -26,28 +26,28 @@ public class EditTextView extends LinearLayout {
 		imgIcon = new ImageView(context);
 
 
-		// Attribute 0 is the icon; without it ic_launcher is shown.
+		// Without an icon, ic_launcher is shown.
 		imgIcon.setImageResource(a.getResourceId(
-                0, R.drawable.ic_launcher));
+                R.styleable.editTextView_etvIcon, R.drawable.ic_launcher));
 
 		tvName = new TextView(context);
-		tvName.setText(a.getString(3));
+		tvName.setText(a.getString(R.styleable.editTextView_etvText));
 		tvName.setGravity(Gravity.CENTER);
-		// Index 5 gives the text size, default 10.
+		// The text size defaults to 10.
 		tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(
-                5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10,
+                R.styleable.editTextView_etvTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10,
                         context.getResources().getDisplayMetrics())));
 
-		textColor = a.getColor(4,
+		textColor = a.getColor(R.styleable.editTextView_etvTextColor,
 				context.getResources().getColor(R.color.white))
-				| a.getInteger(4,
+				| a.getInteger(R.styleable.editTextView_etvTextColor,
 						context.getResources().getColor(R.color.white));
 		tvName.setTextColor(textColor);
 
-		// Icon width and height come from indexes 1 and 2, default 30 px each.
+		// Icon width and height default to 30 px each.
 		addView(imgIcon, new LayoutParams(a.getLayoutDimension(
-				1, 30), a
-				.getLayoutDimension(2, 30)));
+				R.styleable.editTextView_etvIconWidth, 30), a
+				.getLayoutDimension(R.styleable.editTextView_etvIconHeight, 30)));
 
 		addView(tvName, new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import app.util.DeviceUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class PieChartView extends View {
      * The values are summed through BigDecimal. An empty list gives 0, which onDraw and setDatas
      * treat as "no data".
      */
-    private void getTotalValue() {
+    private void computeTotalValue() {
         int len_total = datas.size();
         BigDecimal total = new BigDecimal(0);
         for (int i = 0; i < len_total; i++) {
@@ -195,7 +196,7 @@ public class PieChartView extends View {
                 path.moveTo(centerX + x, centerY + y);
                 np[1] = centerY + y;
 
-                String key = datas.get(i).getLabel();
+                String label = datas.get(i).getLabel();
                 String value = String.valueOf(datas.get(i).getValue());
 
                 // Labels on the right half are right-aligned to the view's right edge. The others
@@ -203,7 +204,7 @@ public class PieChartView extends View {
                 if (x > 0) {
                     np[0] = getWidth();
                     Rect rect = new Rect();
-                    textPaint.getTextBounds(key, 0, key.length(), rect);
+                    textPaint.getTextBounds(label, 0, label.length(), rect);
 
                     // If the previous label is on the same side and within two text heights
                     // vertically, this one moves three text heights away. The leader line gets a
@@ -236,11 +237,11 @@ public class PieChartView extends View {
                     // The value sits 5 px above the leader line and the label one text height
                     // below it.
                     canvas.drawText(value, np[0] - textPaint.measureText(value), np[1] - 5, textPaint);
-                    canvas.drawText(key, np[0] - textPaint.measureText(key), np[1] + rect.height(), textPaint);
+                    canvas.drawText(label, np[0] - textPaint.measureText(label), np[1] + rect.height(), textPaint);
                 } else {
                     np[0] = 0;
                     Rect rect = new Rect();
-                    textPaint.getTextBounds(key, 0, key.length(), rect);
+                    textPaint.getTextBounds(label, 0, label.length(), rect);
 
                     if (last[0] <= centerX) {
                         if (Math.abs(last[1] - np[1]) <= rect.height() * 2) {
@@ -266,7 +267,7 @@ public class PieChartView extends View {
                     }
 
                     canvas.drawText(value, 0, np[1] - 5, textPaint);
-                    canvas.drawText(key, 0, np[1] + rect.height(), textPaint);
+                    canvas.drawText(label, 0, np[1] + rect.height(), textPaint);
                 }
                 path.lineTo(np[0], np[1]);
                 // first stays at (0,0) until a label is drawn. After that it keeps pointing at
@@ -377,7 +378,7 @@ public class PieChartView extends View {
     /* 设置数据并开始动画 */
     public void setDatas(List<PieData> datas) {
         this.datas = datas;
-        getTotalValue();
+        computeTotalValue();
         // The animation runs only for a positive total. Otherwise the angles are cleared and the view redraws.
         if(totalValue > 0) {
             startAnimation(animation);
@@ -421,18 +422,18 @@ public class PieChartView extends View {
             // The angles are rebuilt on every frame, so the list stays the same length as datas
             // and index-aligned with it.
             getAngles(PieChartView.this).clear();
-            int massageSize = getDatas(PieChartView.this).size();
+            int dataCount = getDatas(PieChartView.this).size();
             BigDecimal total = new BigDecimal(getTotal(PieChartView.this));
             BigDecimal all = new BigDecimal(360);
-            for (int i = 0; i < massageSize; i++) {
-                float count_num = ((PieData) getDatas(PieChartView.this).get(i)).getValue();
-                BigDecimal num = new BigDecimal(count_num);
+            for (int i = 0; i < dataCount; i++) {
+                float value = ((PieData) getDatas(PieChartView.this).get(i)).getValue();
+                BigDecimal num = new BigDecimal(value);
 
                 // angle = 360 × value/total, with the division rounded HALF_UP to 5 places, then
                 // scaled by time. Values 1,2,1 end at 90,180,90 and are 45,90,45 halfway. total is
                 // never zero here, because setDatas starts the animation only for a positive
                 // total.
-                float angle = all.multiply(num.divide(total, 5, 4)).floatValue() * interpolatedTime;
+                float angle = all.multiply(num.divide(total, 5, RoundingMode.HALF_UP)).floatValue() * interpolatedTime;
                 getAngles(PieChartView.this).add(angle);
             }
             PieChartView.this.invalidate();

@@ -89,9 +89,9 @@ public class AdapterWrapper extends RecyclerView.Adapter {
             if (!showLoadMore) return wrappedAdapter.getItemCount();
             else {
                 // 网格模式下补齐最后一行，使加载项独占一行
-                int i = wrappedAdapter.getItemCount() % spanCount;
-                if (i == 0) return wrappedAdapter.getItemCount() + 1;
-                else return wrappedAdapter.getItemCount() + 1 + (spanCount - i);
+                int remainder = wrappedAdapter.getItemCount() % spanCount;
+                if (remainder == 0) return wrappedAdapter.getItemCount() + 1;
+                else return wrappedAdapter.getItemCount() + 1 + (spanCount - remainder);
             }
         }
     }
@@ -155,16 +155,16 @@ public class AdapterWrapper extends RecyclerView.Adapter {
             progressBar = itemView.findViewById(R.id.item_load_pb);
         }
 
-        public void setProgressVisible(boolean b) {
-            progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+        public void setProgressVisible(boolean visible) {
+            progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
         public void setText(CharSequence text) {
             textView.setText(text);
         }
 
-        public void setRootVisible(boolean b) {
-            rootView.setVisibility(b ? View.VISIBLE : View.GONE);
+        public void setRootVisible(boolean visible) {
+            rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

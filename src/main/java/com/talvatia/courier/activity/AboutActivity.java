@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onPermissionGranted(String[] deniedPermissions) {
+    public void onPermissionGranted(String[] grantedPermissions) {
         callPhone();
     }
 

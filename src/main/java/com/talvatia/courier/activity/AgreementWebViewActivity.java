@@ -71,8 +71,8 @@ public class AgreementWebViewActivity extends BaseActivity {
             if (confirmRequired) {
                 // Matching is exact string equality, so a URL with a different base or a query
                 // string matches neither branch and the page just closes.
-                String ysXy = AppConfig.serverUrl + "agreement.html";
-                if (ysXy.equals(webUrl)) {
+                String serviceAgreementUrl = AppConfig.serverUrl + "agreement.html";
+                if (serviceAgreementUrl.equals(webUrl)) {
                     boolean isReadYs = PreferenceUtils.getBoolean2(AgreementWebViewActivity.this, "IS_READ_YS", false);
                     // Each branch sets its own flag before checking the other one. Opening the
                     // missing page with confirm repeats this until both IS_READ_XY and IS_READ_YS
@@ -84,7 +84,7 @@ public class AgreementWebViewActivity extends BaseActivity {
                     PreferenceUtils.putBoolean(AgreementWebViewActivity.this, "IS_READ_YS", true);
                     boolean isReadXY = PreferenceUtils.getBoolean2(AgreementWebViewActivity.this, "IS_READ_XY", false);
                     if (!isReadXY)
-                        startWithConfirm(AgreementWebViewActivity.this, ysXy, "易达快递存取服务协议", true);
+                        startWithConfirm(AgreementWebViewActivity.this, serviceAgreementUrl, "易达快递存取服务协议", true);
                 }
                 // Always closes, so a chained page replaces this one rather than stacking on it.
                 finish();
@@ -121,9 +121,9 @@ public class AgreementWebViewActivity extends BaseActivity {
         webView.setWebChromeClient(chromeClient);
         webClient = new WebViewClient() {
             @Override
-            public void onPageStarted(final WebView webView, String s, Bitmap bitmap) {
-                Log.d("dev", "onPageStarted: " + s);
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(final WebView webView, String url, Bitmap favicon) {
+                Log.d("dev", "onPageStarted: " + url);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override

@@ -270,14 +270,12 @@ public class AlipayRegiestActivity extends BaseActivity {
 
                     // The callback's data replaces the plain password in the request. Only the
                     // value from LoginSignUtil.getPwd is sent as pwd.
-                    String pwd = data;
+                    HashMap<String, String> params = ApiClient.newParams();
+                    params.put("mobile_no", phone);
+                    params.put("rnd_code", yzm);
+                    params.put("pwd", data);
 
-                    HashMap<String, String> data1 = ApiClient.newParams();
-                    data1.put("mobile_no", phone);
-                    data1.put("rnd_code", yzm);
-                    data1.put("pwd", pwd);
-
-                    ApiClient.postXml(HttpUri.ALI_REGIEST, data1, new ApiClient.ResultCallback<XmlNodeData>() {
+                    ApiClient.postXml(HttpUri.ALI_REGIEST, params, new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
                         public void onRequestStart(HttpUri method, boolean isShowProgress) {
 
@@ -461,9 +459,9 @@ public class AlipayRegiestActivity extends BaseActivity {
      * with the reset button. It is shown right after registration while Alipay runs, and again on
      * a 500 code or when retries run out. Step 3 is the success screen with the finish button.
      */
-    private void showStep(int second) {
+    private void showStep(int step) {
 
-        switch (second) {
+        switch (step) {
             case 0:
                 accountTab.setTextColor(Color.parseColor("#3e75fe"));
                 certTab.setTextColor(Color.parseColor("#AEAEB2"));

@@ -147,11 +147,11 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
             showToast("验证码不能为空");
             return;
         }
-        HashMap<String, String> p = ApiClient.newParams();
-        p.put("kdyMobile", phone);
-        p.put("idNo", idNo);
-        p.put("vcode", code);
-        ApiClient.postXml(HttpUri.VAID_USER, p, AuthIdActivity.this);
+        HashMap<String, String> params = ApiClient.newParams();
+        params.put("kdyMobile", phone);
+        params.put("idNo", idNo);
+        params.put("vcode", code);
+        ApiClient.postXml(HttpUri.VAID_USER, params, AuthIdActivity.this);
     }
 
     //验证码发送
@@ -162,16 +162,16 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
             showToast("身份证号不能为空");
             return;
         }
-        HashMap<String, String> p = ApiClient.newParams();
-        p.put("kdyMobile", phoneView.getText().toString());
-        p.put("idNo", idNo);
-        ApiClient.postXml(HttpUri.GET_YZM, p, AuthIdActivity.this);
+        HashMap<String, String> params = ApiClient.newParams();
+        params.put("kdyMobile", phoneView.getText().toString());
+        params.put("idNo", idNo);
+        ApiClient.postXml(HttpUri.GET_YZM, params, AuthIdActivity.this);
     }
 
     @Override
-    public void onRequestSuccess(HttpUri old, XmlNodeData xml) {
-        super.onRequestSuccess(old, xml);
-        if (HttpUri.GET_YZM.equals(old)) {
+    public void onRequestSuccess(HttpUri action, XmlNodeData data) {
+        super.onRequestSuccess(action, data);
+        if (HttpUri.GET_YZM.equals(action)) {
             // Each successful response resets the countdown to 60. The timer first fires after 1 s
             // and then every second. Decrementing before sending shows 59 down to 1 and then the
             // label at 0, after which the timer is cancelled and codeSending cleared.
@@ -203,7 +203,7 @@ public class AuthIdActivity extends BaseActivity implements View.OnClickListener
 
                 }
             }, 1000, 1000);
-        } else if (HttpUri.VAID_USER.equals(old)) {
+        } else if (HttpUri.VAID_USER.equals(action)) {
             //弹窗提示是否认证成功
             AuthSuccessDialog dialog = new AuthSuccessDialog(this);
             dialog.setListener(new AuthSuccessDialog.Listener() {

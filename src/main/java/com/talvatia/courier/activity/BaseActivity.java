@@ -184,8 +184,8 @@ public abstract class BaseActivity extends FragmentActivity
         if ((null != progressDialog) && progressDialog.isShowing()) {
             try {
                 progressDialog.dismiss();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends FragmentActivity
      */
     public void showAlert(String message) {
         if (alertDialog == null) {
-            alertDialog = new SendMessageDialog(this, 3);
+            alertDialog = new SendMessageDialog(this, AlertDialog.THEME_HOLO_LIGHT);
             alertDialog.setTitleVisibility(View.INVISIBLE);
             alertDialog.setSecondVisibility(View.INVISIBLE);
             alertDialog.setOkBtnVisibility(View.GONE);
@@ -532,14 +532,14 @@ public abstract class BaseActivity extends FragmentActivity
 
             @Override
             public void onProgress(long progress) {
-                dialog.setProgress(Long.valueOf(progress).intValue());
+                dialog.setProgress((int) progress);
             }
 
             @Override
-            public void onError(int id, String resultMsg) {
+            public void onError(int code, String resultMsg) {
                 dialog.dismiss();
                 showToast(resultMsg);
-                if (id == 1) {
+                if (code == 1) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uploadUrl));
                     startActivity(intent);
                 }
@@ -653,9 +653,9 @@ public abstract class BaseActivity extends FragmentActivity
             contentView.startAnimation(anim);
             WindowManager wm = getWindowManager();
             Display display = wm.getDefaultDisplay();
-            WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参值
-            p.width = (int) (display.getWidth() * 0.8); // 宽度为屏幕的80%
-            dialog.getWindow().setAttributes(p); // 设置生效
+            WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes(); // 获取对话框当前的参值
+            attributes.width = (int) (display.getWidth() * 0.8); // 宽度为屏幕的80%
+            dialog.getWindow().setAttributes(attributes); // 设置生效
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,11 +1,13 @@
 package com.talvatia.courier.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -98,14 +100,14 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 			phoneChangeDialog = new ChangePhoneDialog(this, 3);
 			phoneChangeDialog.setListener(new ChangePhoneDialog.Listener() {
 				@Override
-				public void onResult(boolean flagNext, String smsCode) {
-					if (flagNext) {
-						// smsCode carries the new number entered in the dialog and becomes
+				public void onResult(boolean success, String inputPhone) {
+					if (success) {
+						// inputPhone carries the new number entered in the dialog and becomes
 						// newPhone.
-						if (smsCode.equals(selectedPost.phone)) {
+						if (inputPhone.equals(selectedPost.phone)) {
 							showToast("不能和原手机号相同");
 						} else {
-							newPhone = smsCode;
+							newPhone = inputPhone;
 							// The request is sent first and the post is marked 2 (processing) at
 							// once. The response later moves it to 1 on success or 3 on failure.
 							updateMobileRequest();
@@ -220,15 +222,14 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 				}
 			});
 		}
-		// Only the text up to and including the first full-width "！" is coloured. 34 is
-		// Spanned.SPAN_EXCLUSIVE_INCLUSIVE. For "开箱成功！请取件" the first five characters turn green on
-		// success and red on failure.
+		// Only the text up to and including the first full-width "！" is coloured. For "开箱成功！请取件"
+		// the first five characters turn green on success and red on failure.
 		int markIndex = message.indexOf("！");
 		if (markIndex != -1) {
 			SpannableString span = new SpannableString(message);
 			ForegroundColorSpan color = new ForegroundColorSpan(
 					getResources().getColor(success ? R.color.green : R.color.red));
-			span.setSpan(color, 0, markIndex + 1, 34);
+			span.setSpan(color, 0, markIndex + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			noticeDialog.setMessage(span).show();
 		} else {
 			noticeDialog.setMessage(message).show();
@@ -237,7 +238,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 
 	private void showSmsPayDialog() {
 		if (smsPayDialog == null) {
-			smsPayDialog = new SendMessageDialog(this, 3);
+			smsPayDialog = new SendMessageDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 			smsPayDialog.setListener(new SendMessageDialog.ActionListener() {
 				@Override
 				public void onBuySmsPacketClick() {
@@ -259,7 +260,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 			});
 		}
 
-		smsPayDialog.setFirstText("支付金额：" + payAmount + "元").setSecondText("    原价：" + originalPrice + "元    ").setBuySmsPacketVisibility(0).strikeThroughSecond();
+		smsPayDialog.setFirstText("支付金额：" + payAmount + "元").setSecondText("    原价：" + originalPrice + "元    ").setBuySmsPacketVisibility(View.VISIBLE).strikeThroughSecond();
 		if (balanceInsufficient) {
 			smsPayDialog.setOkBtnText("账户充值").setTitleText("短信重发（余额不足）");
 		} else {
@@ -270,10 +271,10 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	private void showResendDialog(int remaining) {
-		SendMessageDialog dialog = new SendMessageDialog(this, 3);
-		// 4 is View.INVISIBLE. A new dialog is built on every call and is shown only when the
-		// package quota is above zero.
-		dialog.setTitleText("短信重发").setFirstText("剩余可发短信：" + remaining + "条").setSecondText("").setOkBtnText("确认发送").setBuySmsPacketVisibility(4)
+		SendMessageDialog dialog = new SendMessageDialog(this, AlertDialog.THEME_HOLO_LIGHT);
+		// A new dialog is built on every call and is shown only when the package quota is above
+		// zero.
+		dialog.setTitleText("短信重发").setFirstText("剩余可发短信：" + remaining + "条").setSecondText("").setOkBtnText("确认发送").setBuySmsPacketVisibility(View.INVISIBLE)
 				.setListener(new SendMessageDialog.ActionListener() {
 					public void onBuySmsPacketClick() {
 					}
@@ -314,10 +315,10 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onRequestFailure(HttpUri r, String resultCode, String resultMsg,
+	public void onRequestFailure(HttpUri action, String resultCode, String resultMsg,
 				   XmlNodeData xmlData) {
-		super.onRequestFailure(r, resultCode, resultMsg, xmlData);
-		switch (r) {
+		super.onRequestFailure(action, resultCode, resultMsg, xmlData);
+		switch (action) {
 			case REMOTE_OPEN_BOX_NO:
 				updateCurrentPost();
 				showOpenBoxResult(resultMsg, false);
@@ -342,9 +343,9 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onRequestSuccess(HttpUri r, XmlNodeData xmlData) {
-		super.onRequestSuccess(r, xmlData);
-		switch (r) {
+	public void onRequestSuccess(HttpUri action, XmlNodeData xmlData) {
+		super.onRequestSuccess(action, xmlData);
+		switch (action) {
 			case REPUTPRE:
 				DialogHelper.showConfirm(this, xmlData.getText("kdyReputStr"), DialogHelper.DEFAULT, new ConfirmDialog.OnConfirmListener() {
 					@Override
@@ -483,10 +484,10 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 	}
 
 	@Override
-	public void onPermissionGranted(String[] _deniedPermissions) {
+	public void onPermissionGranted(String[] grantedPermissions) {
 
-		for (String deniedPermission : _deniedPermissions) {
-			if ("android.permission.CALL_PHONE".equals(deniedPermission)) {
+		for (String permission : grantedPermissions) {
+			if ("android.permission.CALL_PHONE".equals(permission)) {
 				// The call dialog is built once. Its message is reset on every grant so that it
 				// shows the current callNumber.
 				if (callDialog == null) {
@@ -703,7 +704,7 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 		ApiClient.postXml(HttpUri.KDY_APP_GENERAL_RECYCLE, params,
 				new ApiClient.ResultCallback<XmlNodeData>() {
 					@Override
-					public void onRequestSuccess(HttpUri r, XmlNodeData xmlData) {
+					public void onRequestSuccess(HttpUri action, XmlNodeData xmlData) {
 						String successMsg = "回收包裹成功";
 						if (postList.size() == 1) {
 							successMsg += ",且无其他包裹";
@@ -716,11 +717,11 @@ public abstract class BaseCabinetPackageActivity extends PullDownListViewActivit
 					}
 
 					@Override
-					public void onRequestStart(HttpUri r, boolean cancel) {
+					public void onRequestStart(HttpUri action, boolean showProgress) {
 					}
 
 					@Override
-					public void onRequestFailure(HttpUri r, String resultCode,
+					public void onRequestFailure(HttpUri action, String resultCode,
 								String resultMsg, XmlNodeData xmlData) {
 						showToast(resultMsg);
 					}

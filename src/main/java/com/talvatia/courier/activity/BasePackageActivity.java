@@ -2,6 +2,7 @@ package com.talvatia.courier.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,7 +56,7 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
 
     public String originalPrice;
     public String payAmount;
-    public boolean marketingSufficient = false;
+    public boolean balanceInsufficient = false;
     public boolean resendPending = false;
 
     public List<PostModel> postList;
@@ -281,10 +282,10 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
             balance = "0";
         }
         changePhoneDialog.setBalance(balance);
-        // For a positive user level the fee applies only while marketingSufficient is false.
+        // For a positive user level the fee applies only while balanceInsufficient is false.
         // Otherwise it always applies and the input is reset.
         if (Session.getUserLevel() > 0) {
-            changePhoneDialog.setFeeEnabled(!marketingSufficient);
+            changePhoneDialog.setFeeEnabled(!balanceInsufficient);
         } else {
             changePhoneDialog.setFeeEnabled(true);
             changePhoneDialog.reset();
@@ -417,7 +418,7 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
             float marketing = Float.parseFloat(marketingBalance);
             // Both balances are parsed as decimals; for example, available 5.00 and marketing 8.00
             // set this to true, and the pay dialog then offers recharge instead of payment.
-            marketingSufficient = available <= marketing;
+            balanceInsufficient = available <= marketing;
             // One balance response serves two flows, and resendPending picks which. A resend with
             // packet SMS left uses the packet dialog, a resend with none left goes to paid resend,
             // and anything else continues the phone change.
@@ -493,13 +494,13 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
 
     private void showPayDialog() {
         if (resendDialog == null) {
-            resendDialog = new SendMessageDialog(this, 3);
+            resendDialog = new SendMessageDialog(this, AlertDialog.THEME_HOLO_LIGHT);
             resendDialog.setListener(new SendMessageDialog.ActionListener() {
                 @Override
                 public void onOkClick() {
-                    // When marketingSufficient is true, OK leads to recharge instead of a paid
+                    // When balanceInsufficient is true, OK leads to recharge instead of a paid
                     // resend.
-                    if (marketingSufficient) {
+                    if (balanceInsufficient) {
                         recordEvent(getString(R.string.chongzhi));
                         Intent intent = new Intent(BasePackageActivity.this, RechargeActivity.class);
                         startActivity(intent);
@@ -522,7 +523,7 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
                 .setSecondText(buyText)
                 .setBuySmsPacketVisibility(View.VISIBLE)
                 .strikeThroughSecond();
-        if (marketingSufficient) {
+        if (balanceInsufficient) {
             resendDialog.setOkBtnText("账户充值")
                     .setTitleText("短信重发（余额不足）");
         } else {
@@ -534,7 +535,7 @@ public abstract class BasePackageActivity extends PullDownListViewActivity imple
 
     private void showResendDialog(int count) {
         // A new dialog is built on every call and is not reused.
-        final SendMessageDialog dialog = new SendMessageDialog(this, 3);
+        final SendMessageDialog dialog = new SendMessageDialog(this, AlertDialog.THEME_HOLO_LIGHT);
         dialog.setTitleText("短信重发")
                 .setFirstText("剩余可发短信：" + count + "条")
                 .setSecondText("")

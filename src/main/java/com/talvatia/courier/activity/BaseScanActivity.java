@@ -151,9 +151,9 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = android.R.style.Theme_Material_Light_Dialog_Alert;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            theme = 5;
+            theme = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
         } else {
-            theme = 3;
+            theme = AlertDialog.THEME_HOLO_LIGHT;
         }
         final DownloadDialog dialog = new DownloadDialog(this, theme);
         dialog.show();
@@ -166,7 +166,7 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
 
             @Override
             public void onProgress(long read) {
-                dialog.setProgress(Long.valueOf(read).intValue());
+                dialog.setProgress((int) read);
             }
 
             @Override
@@ -568,7 +568,7 @@ public abstract class BaseScanActivity extends BaseScanAct implements ApiClient.
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
     }
 
     public boolean usesPermissionHelper() {

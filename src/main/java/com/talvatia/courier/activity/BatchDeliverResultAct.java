@@ -108,7 +108,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 					}
 
 					@Override
-					public void onRequestStart(HttpUri url, boolean isChinaLease) {
+					public void onRequestStart(HttpUri url, boolean showProgress) {
 					}
 
 					@Override
@@ -164,7 +164,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 					}
 
 					@Override
-					public void onRequestStart(HttpUri url, boolean isChinaLease) {
+					public void onRequestStart(HttpUri url, boolean showProgress) {
 					}
 
 					@Override
@@ -217,7 +217,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 					}
 
 					@Override
-					public void onRequestStart(HttpUri url, boolean isChinaLease) {
+					public void onRequestStart(HttpUri url, boolean showProgress) {
 					}
 
 					@Override
@@ -292,7 +292,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 			case Activity.RESULT_CANCELED:
 				break;
 			default:
-				DialogHelper.showMessage(BatchDeliverResultAct.this, "", resultCode + "号门已打开并报修，请取出包裹重新投递其他箱格", 1, new MessageDialog.OnCloseListener() {
+				DialogHelper.showMessage(BatchDeliverResultAct.this, "", resultCode + "号门已打开并报修，请取出包裹重新投递其他箱格", MessageDialog.ALERT_STYLE, new MessageDialog.OnCloseListener() {
 					@Override
 					public void onClose() {
 					}
@@ -320,8 +320,7 @@ public class BatchDeliverResultAct extends BaseActivity{
 			deliverModel = (DeliverBoxModel) getIntent().getSerializableExtra("_deliverModel");
 
 			orderNumberView.setText(Session.getDeliver().getWaybill());
-			String mobileStr = Session.getDeliver().getMobileStr();
-			iphoneNumberView.setText(mobileStr);
+			iphoneNumberView.setText(Session.getDeliver().getMobileStr());
 
 		} catch (Exception e) {
 			e.printStackTrace();

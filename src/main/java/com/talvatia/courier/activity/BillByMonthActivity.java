@@ -97,14 +97,14 @@ public class BillByMonthActivity extends BaseActivity implements AdapterView.OnI
         float contractAmt = Float.parseFloat(TextFormatUtil.formatMoney(result.getText("contractSuccessAmtMonth")));
         float packageDeliverAmt = Float.parseFloat(TextFormatUtil.formatMoney(result.getText("pkgPushAmtMonth")));
         float orderAmt = Float.parseFloat(TextFormatUtil.formatMoney(result.getText("bookSuccessAmtMonth")));
-        PieChartView.PieData pointPaymentData = new PieChartView.PieData("1", "重发短信", sendMsgAmt, Color.parseColor("#7ABCBC"));
-        PieChartView.PieData smsFeeData = new PieChartView.PieData("2", "箱格承包", contractAmt, Color.parseColor("#FFCCCC"));
-        PieChartView.PieData transferFeeData = new PieChartView.PieData("3", "包裹投递", packageDeliverAmt, Color.parseColor("#9BDDBC"));
-        PieChartView.PieData bargainData = new PieChartView.PieData("4", "箱格预订", orderAmt, Color.parseColor("#2ABAD2"));
-        pieDatas.add(smsFeeData);
-        pieDatas.add(pointPaymentData);
-        pieDatas.add(transferFeeData);
-        pieDatas.add(bargainData);
+        PieChartView.PieData sendMsgData = new PieChartView.PieData("1", "重发短信", sendMsgAmt, Color.parseColor("#7ABCBC"));
+        PieChartView.PieData contractData = new PieChartView.PieData("2", "箱格承包", contractAmt, Color.parseColor("#FFCCCC"));
+        PieChartView.PieData packageDeliverData = new PieChartView.PieData("3", "包裹投递", packageDeliverAmt, Color.parseColor("#9BDDBC"));
+        PieChartView.PieData orderData = new PieChartView.PieData("4", "箱格预订", orderAmt, Color.parseColor("#2ABAD2"));
+        pieDatas.add(contractData);
+        pieDatas.add(sendMsgData);
+        pieDatas.add(packageDeliverData);
+        pieDatas.add(orderData);
         pieChart.setDatas(pieDatas);
     }
 }

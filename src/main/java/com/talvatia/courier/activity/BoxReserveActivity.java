@@ -45,7 +45,7 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
     public RadioButton allowReserveBtn;
     public RadioButton cannotReserveBtn;
 
-    public final int requestCode = 555;
+    public final int cityRequestCode = 555;
     public String reserveType = "01";
 
     public EmptyCabinetAdapter2 cabinetAdapter;
@@ -116,7 +116,7 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(BoxReserveActivity.this, CitySelectActivity.class);
-                            BoxReserveActivity.this.startActivityForResult(intent, requestCode);
+                            BoxReserveActivity.this.startActivityForResult(intent, cityRequestCode);
 
                             BoxReserveActivity.getLocationDialog(BoxReserveActivity.this).cancel();
                             BoxReserveActivity.setLocationDialog(BoxReserveActivity.this,null);
@@ -220,7 +220,7 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BoxReserveActivity.this, CitySelectActivity.class);
-                BoxReserveActivity.this.startActivityForResult(intent, requestCode);
+                BoxReserveActivity.this.startActivityForResult(intent, cityRequestCode);
             }
         });
         findViewById(R.id.searchTv).setOnClickListener(new View.OnClickListener() {
@@ -286,8 +286,6 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
                 allowReserveBtn.setText("可预订（" + data.getText("yReserveNum") + "个）");
                 cannotReserveBtn.setText("不可预订（" + data.getText("nReserveNum") + "个）");
 
-                int checkedId = statusGroup.getCheckedRadioButtonId();
-
                 EmptyCabinetModel cabinetModel = new EmptyCabinetModel();
                 cabinetModel.itemType = 1;
                 cabinets.add(cabinetModel);
@@ -307,7 +305,7 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == this.cityRequestCode && resultCode == RESULT_OK) {
             LocationModel model = (LocationModel) data.getSerializableExtra("_model");
             if( null != model) {
                 locationTv.setText(model.cityNm);
@@ -325,10 +323,10 @@ public class BoxReserveActivity extends PullDownListViewActivity implements Empt
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        super.onCheckedChanged(radioGroup, i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        super.onCheckedChanged(radioGroup, checkedId);
 
-        switch(i) {
+        switch(checkedId) {
             case R.id.allowReserveRb:
                 reserveType = "01";
                 break;

@@ -56,7 +56,7 @@ public class BuBanlanceActivity extends BaseActivity {
 
 	private boolean checkAmountValid() {
 		// A missing, zero or negative balance blocks the request.
-		if (TextUtils.isEmpty(amount) || Float.valueOf(amount) <= 0) {
+		if (TextUtils.isEmpty(amount) || Float.parseFloat(amount) <= 0) {
 			showToast("金额不能为0");
 			return false;
 		}

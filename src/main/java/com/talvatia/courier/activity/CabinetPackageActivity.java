@@ -160,9 +160,9 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
      * Each call builds a new map, and showConfirmDialog reads it four times.
      */
     public Map<String, Object> buildDialogParams() {
-        String bold = "                  确认结束投递？                  ";
+        String message = "                  确认结束投递？                  ";
         Map<String, Object> params = new HashMap<>();
-        params.put("msg", bold);
+        params.put("msg", message);
         params.put("cancelStr", "");
         params.put("confirmStr", "");
         params.put("cancelBold", false);
@@ -311,7 +311,7 @@ public class CabinetPackageActivity extends BaseCabinetPackageActivity {
     public void initContent() {
         // The result is set to RESULT_OK up front, so the caller receives it however this screen
         // closes.
-        setResult(-1);
+        setResult(RESULT_OK);
         adapter = new GroupPostAdapter(this);
         ((GroupPostAdapter)adapter).setMode(0);
         super.initContent();

@@ -56,7 +56,6 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        Intent changePasswrodIntent = new Intent();
         switch (v.getId()) {
             case R.id.btn_change:
                 if(newPasswordEt.getText().length() != 6) {

@@ -133,14 +133,14 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
      * 生成埋点-合同箱格下单
      *
      * @param eventid
-     * @param hostId
+     * @param contractName
      * @param month
      * @param payMode
      * @param amount
      */
-    private void trackContractOrder(String eventid, String hostId, String month, String payMode, String amount) {
+    private void trackContractOrder(String eventid, String contractName, String month, String payMode, String amount) {
         HashMap<String, String> params = ApiClient.newParams();
-        params.put("boxId", hostId);
+        params.put("boxId", contractName);
         params.put("duration", month);
         params.put("payMode", payMode);
         params.put("price", amount);
@@ -310,8 +310,7 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
 
         switch (action) {
             case CONTRACT_STOCK_LIST:
-                String contractDesc = data.getText("contractDesc");
-                box.bookContent = contractDesc;
+                box.bookContent = data.getText("contractDesc");
 
                 contractBoxes.clear();
                 // The old list is replaced by a new list, and the adapter gets the new reference.
@@ -463,30 +462,30 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
 
         // This relies on cycleNumText always holding an integer. refreshContractInfo and this
         // method are the only places that set it.
-        int monthCount = Integer.parseInt(cycleNumText.getText().toString());
+        int months = Integer.parseInt(cycleNumText.getText().toString());
 
         // The count stays inside [minMonth, maxMonth]. With min 1 and max 3, pressing add at 3
         // keeps 3 and shows the limit toast.
         if (isAdd) {
-            if (monthCount >= maxMonth) {
+            if (months >= maxMonth) {
 
                 showToast("抱歉，快递员承包周期不能超过" + maxMonth + "个月");
 
-                monthCount = maxMonth;
+                months = maxMonth;
             } else {
-                monthCount += 1;
+                months += 1;
             }
         } else {
-            if (monthCount <= minMonth) {
+            if (months <= minMonth) {
                 showToast("抱歉，快递员承包周期不能少于" + minMonth + "个月");
 
-                monthCount = minMonth;
+                months = minMonth;
             } else {
-                monthCount -= 1;
+                months -= 1;
             }
         }
 
-        cycleNumText.setText(monthCount + "");
+        cycleNumText.setText(months + "");
 
         updateTotalAmount();
     }
@@ -500,9 +499,8 @@ public class ChooseContractActivity extends BaseActivity implements View.OnClick
         }
         // The monthCount field is synced from the displayed text, which is the value the order
         // request sends. For example, an amount of 500 and 3 months gives totalAmount 1500.
-        int mc = Integer.parseInt(cycleNumText.getText().toString());
-        monthCount = mc;
-        totalAmount = selectedContract.getContractAmt() * mc;
+        monthCount = Integer.parseInt(cycleNumText.getText().toString());
+        totalAmount = selectedContract.getContractAmt() * monthCount;
         totalAmountText.setText(TextFormatUtil.formatYuan(totalAmount));
     }
 

@@ -125,32 +125,32 @@ public class CitySelectActivity extends BaseActivity
         public void onScrolled(RecyclerView rv, int dx, int dy) {
             super.onScrolled(rv, dx, dy);
 
-            int fvp = layoutManager.findFirstVisibleItemPosition();
-            int currentSlidePosition = cityAdapter.getSectionForPosition(fvp);
-            char cs = (char) currentSlidePosition;//当前组的分类字母
-            char nextSlidePosition = 0;
-            // The section value is a character code. After code 90 the next section is '#', and
-            // '#' (35) has no next section, which gives nextHeadSection -1.
-            if (currentSlidePosition == 90) nextSlidePosition = '#';
-            else if (currentSlidePosition == 35) nextSlidePosition = ((char) 0);
-            else nextSlidePosition = (char) (currentSlidePosition + 1);//后一组的分类字母
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int currentSection = cityAdapter.getSectionForPosition(firstVisible);
+            char sectionLetter = (char) currentSection;//当前组的分类字母
+            char nextSection = 0;
+            // The section value is a character code. After 'Z' the next section is '#', and '#' has
+            // no next section, which gives nextHeadSection -1.
+            if (currentSection == 'Z') nextSection = '#';
+            else if (currentSection == '#') nextSection = ((char) 0);
+            else nextSection = (char) (currentSection + 1);//后一组的分类字母
 
-            int nextHeadSection = nextSlidePosition == 0 ? -1 :
-                    cityAdapter.findPositionForChar(nextSlidePosition);//后一组头部的index
-            ViewGroup.MarginLayoutParams mIndexDecorationLayoutParams = (ViewGroup.MarginLayoutParams)
+            int nextHeadSection = nextSection == 0 ? -1 :
+                    cityAdapter.findPositionForChar(nextSection);//后一组头部的index
+            ViewGroup.MarginLayoutParams indexParams = (ViewGroup.MarginLayoutParams)
                     indexText.getLayoutParams();
             // The label is reset to its place and its letter is refreshed only at a section's
             // first row or next to the next header.
-            if (fvp == cityAdapter.getPositionForSection(currentSlidePosition) ||
-                    fvp == nextHeadSection ||
-                    fvp == nextHeadSection - 1) {
-                mIndexDecorationLayoutParams.topMargin = 0; //恢复topMargin值为0
-                indexText.setLayoutParams(mIndexDecorationLayoutParams);
+            if (firstVisible == cityAdapter.getPositionForSection(currentSection) ||
+                    firstVisible == nextHeadSection ||
+                    firstVisible == nextHeadSection - 1) {
+                indexParams.topMargin = 0; //恢复topMargin值为0
+                indexText.setLayoutParams(indexParams);
                 indexText.setVisibility(View.VISIBLE);
-                indexText.setText(String.valueOf(cs));
+                indexText.setText(String.valueOf(sectionLetter));
             }
 
-            if (nextHeadSection == (fvp + 1)) {
+            if (nextHeadSection == (firstVisible + 1)) {
 
                 View nextItemView = rv.getChildAt(0);
                 if (nextItemView != null) {
@@ -161,12 +161,11 @@ public class CitySelectActivity extends BaseActivity
                     // up by the difference. A height of 40 and a bottom of 25 give a topMargin of
                     // -15.
                     if (indexBottom < indexHeight) {
-                        int offset = indexBottom - indexHeight;
-                        mIndexDecorationLayoutParams.topMargin = offset;
-                        indexText.setLayoutParams(mIndexDecorationLayoutParams);
+                        indexParams.topMargin = indexBottom - indexHeight;
+                        indexText.setLayoutParams(indexParams);
                     } else {
-                        mIndexDecorationLayoutParams.topMargin = 0;
-                        indexText.setLayoutParams(mIndexDecorationLayoutParams);
+                        indexParams.topMargin = 0;
+                        indexText.setLayoutParams(indexParams);
                     }
                 }
             }
@@ -211,8 +210,7 @@ public class CitySelectActivity extends BaseActivity
     }
 
     public void scrollToPosition(int pos) {
-        LinearLayoutManager manager = layoutManager;
-        if (manager != null)
+        if (layoutManager != null)
             layoutManager.scrollToPositionWithOffset(pos, 0);
     }
 

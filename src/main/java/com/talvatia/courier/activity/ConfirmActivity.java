@@ -61,23 +61,23 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		Md5Utils.encrypt(psw);
 		// The ID number needs at least 18 characters. Only the first 4 and the last 2 are shown,
 		// with 12 stars between them, e.g. 4 + 12 + 2 = 18 characters.
-		String id1=id.substring(0,4);
-		String id2= id.substring(16,18);
-		tvId.setText(id1+"************"+id2);
+		String idPrefix=id.substring(0,4);
+		String idSuffix= id.substring(16,18);
+		tvId.setText(idPrefix+"************"+idSuffix);
 		tvCompany.setText(company.ccyNm);
 		
     		// Keeps the first character of the name and replaces the rest with as many stars, for
     		// 1 to 4 following characters. Shorter or longer names leave tvName unchanged.
-    		char sname = name.charAt(0);
-    		String sname2 = name.substring(1) ;
-    		if(sname2.length() == 1 ){
-    		tvName.setText(sname + sname2.replaceAll(sname2, "*"));
-    		}else if(sname2.length() == 2 ){
-    			tvName.setText(sname + sname2.replaceAll(sname2, "**"));
-    		}else if(sname2.length() == 3){
-    			tvName.setText(sname + sname2.replaceAll(sname2, "***"));
-    		}else if(sname2.length() == 4){
-    			tvName.setText(sname + sname2.replaceAll(sname2, "****"));
+    		char firstChar = name.charAt(0);
+    		String rest = name.substring(1) ;
+    		if(rest.length() == 1 ){
+    		tvName.setText(firstChar + rest.replaceAll(rest, "*"));
+    		}else if(rest.length() == 2 ){
+    			tvName.setText(firstChar + rest.replaceAll(rest, "**"));
+    		}else if(rest.length() == 3){
+    			tvName.setText(firstChar + rest.replaceAll(rest, "***"));
+    		}else if(rest.length() == 4){
+    			tvName.setText(firstChar + rest.replaceAll(rest, "****"));
     		}
     }
 	
@@ -92,7 +92,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 			String id = intent.getStringExtra("id");
 			String phone2 = intent.getStringExtra("phone2");
 			String psw = intent.getStringExtra("psw");
-			String idCardPImgNm = intent.getStringExtra("idNoDate");
+			String idNoDate = intent.getStringExtra("idNoDate");
 			//对选择的密码进行加密
 			String newPsw = Md5Utils.encrypt(psw);
 			
@@ -109,7 +109,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 			params.put("idCardPImgNm", "");
 			params.put("idCardNImgNm", "");
 			params.put("workPermitImgNm", "");
-			params.put("idNoDate", idCardPImgNm);
+			params.put("idNoDate", idNoDate);
 			
 			imgParams.put("idCardPImg", imagePaths[0]);
 			imgParams.put("idCardNImg", imagePaths[1]);
@@ -193,13 +193,13 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onRequestSuccess(HttpUri UrlStyle, XmlNodeData dataBody) {
-		super.onRequestSuccess(UrlStyle, dataBody);
-		switch (UrlStyle) {
+	public void onRequestSuccess(HttpUri action, XmlNodeData data) {
+		super.onRequestSuccess(action, data);
+		switch (action) {
 		case USER_REGISTER_COMFIRM:
-			Intent intent2 = new Intent();
-			intent2.setClass(ConfirmActivity.this, RegisterFinalActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(ConfirmActivity.this, RegisterFinalActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

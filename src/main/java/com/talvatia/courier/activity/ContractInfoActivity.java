@@ -172,10 +172,10 @@ public class ContractInfoActivity extends PullDownListViewActivity implements
 	}
 
 	@Override
-	public void onExtendContract(ContractModel c)
+	public void onExtendContract(ContractModel contract)
 	{
 		BoxModel model = new BoxModel();
-		model.hostId = c.getHostId();
+		model.hostId = contract.getHostId();
 		model.areaNm = village;
 		model.hostAddrShort = address;
 		model.bookContent = contractDesc;
@@ -184,17 +184,17 @@ public class ContractInfoActivity extends PullDownListViewActivity implements
 		
 		NavigationHelper.intentFor(this, ChooseContractActivity.class)
 		.putObject("_model", model)
-		.putString("_contract_ssn", c.getContractSsn())
-		.putString("_order_no", c.getOrderNo())
+		.putString("_contract_ssn", contract.getContractSsn())
+		.putString("_order_no", contract.getOrderNo())
 		.start();
 	}
 
 	@Override
-	public void onContinuePay(ContractModel c2)
+	public void onContinuePay(ContractModel contract)
 	{
 		NavigationHelper.intentFor(this, PayModeChooseActivity.class)
-			.putString("orderNo", c2.getOrderNo())
-			.putString("money", c2.getOrderAmt())
+			.putString("orderNo", contract.getOrderNo())
+			.putString("money", contract.getOrderAmt())
 			.start();
 	}
 

@@ -101,7 +101,7 @@ public class CouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestStart(HttpUri url, boolean success) {
+            public void onRequestStart(HttpUri url, boolean showProgress) {
 
             }
         }).send();
@@ -121,7 +121,7 @@ public class CouponActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri url, boolean success) {
+                    public void onRequestStart(HttpUri url, boolean showProgress) {
 
                     }
                 }).send();

@@ -116,13 +116,13 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
     }
     
     private void initCycleButtons(int maxNum, Button addBtn,
-            Button removeBtn, TextView contractCycle){
+            Button removeBtn, TextView cycleNumView){
         removeBtn.setEnabled(false);
         // A maximum of 1 or below also disables increasing, so the count stays at 1.
         if(maxNum <= 1) {
             addBtn.setEnabled(false);
         }
-        contractCycle.setText("1");
+        cycleNumView.setText("1");
     }
 
     /**
@@ -246,10 +246,10 @@ public class CreateContractActivity extends BaseActivity implements View.OnClick
     }
     
     @Override
-    public void onRequestSuccess(HttpUri UrlStyle, XmlNodeData dataBody) {
-        super.onRequestSuccess(UrlStyle, dataBody);
+    public void onRequestSuccess(HttpUri action, XmlNodeData data) {
+        super.onRequestSuccess(action, data);
         // Every successful response from this screen is handed to payment. The only request sent
         // here is the order creation.
-        payHelper.pay(dataBody);
+        payHelper.pay(data);
     }
 }

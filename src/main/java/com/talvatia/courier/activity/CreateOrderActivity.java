@@ -139,7 +139,7 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
     public String orderResultCode;
 
     @Override
-    public boolean checkNetwork(boolean network) {
+    public boolean checkNetwork(boolean showAlert) {
         // refreshAmounts runs first so the counts and orderAmt match the views. The checks then
         // run in order: empty selection, negative amount, balance.
         refreshAmounts();
@@ -161,7 +161,7 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
             logBackReason("余额不足");
             return false;
         }
-        return super.checkNetwork(network);
+        return super.checkNetwork(showAlert);
     }
 
     /**
@@ -222,13 +222,13 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
         // row is hidden in that case.
         int discountAmt = rightsEnough ? bookTotalAmt : 0;
         //权限足够，并且被选中
-        boolean _rightsSelected = rightsEnough && rightsCheck.isChecked();
-        titleDeductionAmt.setVisibility(_rightsSelected ? View.VISIBLE : View.GONE);
-        deductionAmt.setVisibility(_rightsSelected ? View.VISIBLE : View.GONE);
+        boolean rightsSelected = rightsEnough && rightsCheck.isChecked();
+        titleDeductionAmt.setVisibility(rightsSelected ? View.VISIBLE : View.GONE);
+        deductionAmt.setVisibility(rightsSelected ? View.VISIBLE : View.GONE);
         //减去预订费用
         deductionAmt.setText(String.format("-%s", TextFormatUtil.formatYuanSymbol(discountAmt)));
         //预订权限足够而且被选中了，真正下单只需要用户付箱子的钱
-        if (_rightsSelected)
+        if (rightsSelected)
             orderAmt = boxTotalAmt;
         // This shows either the full price or, with rights checked, boxTotalAmt alone.
         totalAmountText.setText(TextFormatUtil.formatYuanSymbol(orderAmt));
@@ -762,14 +762,14 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
 
         String rightsText;
         int color;
-        int layout;
+        int backgroundRes;
 
         if (show) {
-            layout = R.drawable.radius_border_white_bg_8px;
+            backgroundRes = R.drawable.radius_border_white_bg_8px;
             color = Color.parseColor("#363636");
             rightsText = "本次使用" + getTotalBoxCount() + "次";
         } else {
-            layout = R.drawable.radius_border_gray_ccc_bg_5;
+            backgroundRes = R.drawable.radius_border_gray_ccc_bg_5;
             // If the box was checked, unchecking it here fires onCheckedChanged, which runs
             // refreshAmounts again before this call returns.
             rightsCheck.setChecked(false);
@@ -785,7 +785,7 @@ public class CreateOrderActivity extends BaseActivity implements CompoundButton.
             rightsLayoutOut.setVisibility(View.GONE);
         }
 
-        rightsLayoutOut.setBackgroundResource(layout);
+        rightsLayoutOut.setBackgroundResource(backgroundRes);
         rightsLayoutInner.setVisibility(show ? View.VISIBLE : View.GONE);
         countOutRemind.setVisibility(show ? View.GONE : View.VISIBLE);
         rightsCheck.setEnabled(boxModel.bookCtrlIs==1 && show);

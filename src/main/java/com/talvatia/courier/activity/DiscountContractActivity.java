@@ -256,10 +256,10 @@ public class DiscountContractActivity extends BaseActivity implements View.OnCli
                 ApiClient.postXml(HttpUri.CRT_ORDER_IN_CHARGE, requestParams, this);
                 break;
             case R.id.agreement:
-                Intent in = new Intent(this, WebViewActivity.class);
-                in.putExtra("_title", "柜子承包协议");
-                in.putExtra("_url", "http://courier-service.example/agreement.html");
-                startActivity(in);
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("_title", "柜子承包协议");
+                intent.putExtra("_url", "http://courier-service.example/agreement.html");
+                startActivity(intent);
                 break;
         }
     }

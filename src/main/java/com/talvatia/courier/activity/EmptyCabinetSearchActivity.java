@@ -75,8 +75,8 @@ public class EmptyCabinetSearchActivity extends PullDownListViewActivity impleme
         findViewById(R.id.locationLay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(EmptyCabinetSearchActivity.this, CitySelectActivity.class);
-                startActivityForResult(in, REQUEST_CITY);
+                Intent intent = new Intent(EmptyCabinetSearchActivity.this, CitySelectActivity.class);
+                startActivityForResult(intent, REQUEST_CITY);
             }
         });
 
@@ -189,8 +189,8 @@ public class EmptyCabinetSearchActivity extends PullDownListViewActivity impleme
                     View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent in = new Intent(EmptyCabinetSearchActivity.this, CitySelectActivity.class);
-                            startActivityForResult(in, REQUEST_CITY);
+                            Intent intent = new Intent(EmptyCabinetSearchActivity.this, CitySelectActivity.class);
+                            startActivityForResult(intent, REQUEST_CITY);
                             locationFailDialog.cancel();
                             locationFailDialog = null;
                         }
@@ -333,8 +333,8 @@ public class EmptyCabinetSearchActivity extends PullDownListViewActivity impleme
         boxModel.bookNumMiddle = model.boxNumMiddle;
         boxModel.bookNumSmall = model.boxNumSmall;
 
-        Intent in = new Intent(this, CreateOrderActivity.class);
-        in.putExtra("_model", boxModel);
-        startActivity(in);
+        Intent intent = new Intent(this, CreateOrderActivity.class);
+        intent.putExtra("_model", boxModel);
+        startActivity(intent);
     }
 }

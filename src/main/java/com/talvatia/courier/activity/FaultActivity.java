@@ -55,7 +55,7 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
 
     public boolean resultsetActive = false;//是否已经设置结果
     public int result = RESULT_CANCELED;//设置结果值
-    public String num = "", num2 = "";//传递过来的参数
+    public String waybill = "", phoneNumber = "";//传递过来的参数
 
     public TextView tvKmTitle, tvTips;
 
@@ -93,8 +93,7 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
                         int count = currentBoxes.size();
                         List<Integer> indexList = new ArrayList<>();
                         for (int i = 0; i < count; i++) {
-                            Integer integer = currentBoxes.get(i).getRowId();
-                            indexList.add(integer);
+                            indexList.add(currentBoxes.get(i).getRowId());
                         }
                         for (int i = 0; i < indexList.size(); i++) {
                             Integer pre = i - 1 >= 0 ? indexList.get(i - 1) : -1;
@@ -114,8 +113,8 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
                                 }
                                 if (next < 0) {
                                     if (index < totalRows) {
-                                        int tt = totalRows - index;
-                                        for (int j = 0; j < tt; j++) {
+                                        int missingRows = totalRows - index;
+                                        for (int j = 0; j < missingRows; j++) {
                                             BoxInfoModel nextModel = new BoxInfoModel();
                                             nextModel.setRowId(index + j + 1);
                                             nextModel.setColumnId(box.getColumnId());
@@ -232,28 +231,26 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
      *
      * @param source
      * @param result
-     * @param started
+     * @param start
      * @param maxColumn
      * @param rowIndex
      * @param columnIndex
      * @param depth       剩余递归次数
      */
-    private void fillGaps(List<BoxInfoModel> source, List<BoxInfoModel> result, int started, int maxColumn, int rowIndex, int columnIndex, int depth) {
-        int start = started;
-
+    private void fillGaps(List<BoxInfoModel> source, List<BoxInfoModel> result, int start, int maxColumn, int rowIndex, int columnIndex, int depth) {
         // Only true when no source box sits at this row and column and the source is not empty;
         // the break on a match leaves it false.
-        boolean has = false;
+        boolean missing = false;
         for (BoxInfoModel boxInfo : source) {
             if (rowIndex == boxInfo.getRowId() && columnIndex == boxInfo.getColumnId()) {
-                has = false;
+                missing = false;
                 break;
             } else {
-                has = true;
+                missing = true;
             }
         }
 
-        if (has) {
+        if (missing) {
             BoxInfoModel info = new BoxInfoModel();
             info.setRowId(rowIndex);
             info.setColumnId(columnIndex);
@@ -307,7 +304,7 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri httpUri, boolean finished) {
+                    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
                     }
 
@@ -405,20 +402,20 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
 
                         //合并
                         if (i < boxInfoDtos.size() - 1) {
-                            BoxInfoModel bean2 = boxInfoDtos.get(i + 1);
+                            BoxInfoModel pairedBox = boxInfoDtos.get(i + 1);
                             picked.add(i + 1); //添加到下标里面
                             // View type 2 shows two adjacent boxes as one merged cell; type 1 is a
                             // single box.
-                            result.add(new BoxManagerModel(2, new BoxInfoModelType(bean, bean2)));
+                            result.add(new BoxManagerModel(2, new BoxInfoModelType(bean, pairedBox)));
                         } else {
                             result.add(new BoxManagerModel(1, bean));
                         }
                     } else if (isUpper && upperBoxCount > 0) {
                         result.add(new BoxManagerModel(1, bean));
                     } else if (!isUpper && i < boxInfoDtos.size() - 1) {
-                        BoxInfoModel bean2 = boxInfoDtos.get(i + 1);
+                        BoxInfoModel pairedBox = boxInfoDtos.get(i + 1);
                         picked.add(i + 1); //添加到下标里面
-                        result.add(new BoxManagerModel(2, new BoxInfoModelType(bean, bean2)));
+                        result.add(new BoxManagerModel(2, new BoxInfoModelType(bean, pairedBox)));
                     } else {
                         result.add(new BoxManagerModel(1, bean));
                     }
@@ -468,8 +465,8 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
         tvKmTitle = findViewById(R.id.kmSpinner);
         tvTips = findViewById(R.id.tv_tips);
         //读取传入参数
-        num = getIntent().getStringExtra("waybill");
-        num2 = getIntent().getStringExtra("number");
+        waybill = getIntent().getStringExtra("waybill");
+        phoneNumber = getIntent().getStringExtra("number");
 
         tvKmTitle.setText(BatchHelper.attachedIdSelect + "柜子");
 
@@ -528,8 +525,8 @@ public class FaultActivity extends AppCompatActivity implements FaultRcyAdapter.
     /**
      * Must be called with true, or the back button ignores the code set through setResultCode.
      */
-    public static boolean setResultSet(FaultActivity activity, boolean resultColse) {
-        activity.resultsetActive = resultColse;
+    public static boolean setResultSet(FaultActivity activity, boolean active) {
+        activity.resultsetActive = active;
         return activity.resultsetActive;
     }
 

@@ -97,7 +97,7 @@ public class FeedbackAddedActivity extends BaseActivity implements View.OnClickL
         problemSpinner = (Spinner) findViewById(R.id.problemSp);
         describeEditText = (EditText) findViewById(R.id.describeEt);
         // Taps on this button reach onClick below, which calls submitFeedback.
-        submitButton = (Button) findClickableView(R.id.submit_btn);
+        submitButton = findClickableView(R.id.submit_btn);
         showVillageName();
         // Until this reply arrives, the spinner has no items.
         requestProblemTypes();

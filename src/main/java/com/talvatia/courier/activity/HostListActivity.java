@@ -79,9 +79,9 @@ public class HostListActivity extends PullDownListViewActivity {
         Object boxField = result.get("boxList");
         if (boxField != null) {
             if (boxField instanceof XmlNodeArray) {
-                XmlNodeArray mNodes = (XmlNodeArray) boxField;
-                for (int i = 0; i < mNodes.size(); i++) {
-                    boxes.add(BoxModel.parseWithMap(mNodes.getNode(i)));
+                XmlNodeArray nodes = (XmlNodeArray) boxField;
+                for (int i = 0; i < nodes.size(); i++) {
+                    boxes.add(BoxModel.parseWithMap(nodes.getNode(i)));
                 }
 
             } else {

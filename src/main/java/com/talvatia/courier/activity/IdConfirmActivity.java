@@ -3,7 +3,6 @@ package com.talvatia.courier.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.talvatia.courier.R;
@@ -24,7 +23,7 @@ public class IdConfirmActivity extends BaseActivity implements View.OnClickListe
     public void initContent() {
         setTitle("身份信息验证");
         setLeftVisible(true);
-        ((Button)findViewById(R.id.btn_next_two)).setOnClickListener(this);
+        findViewById(R.id.btn_next_two).setOnClickListener(this);
         phoneEdit = (EditText) findViewById(R.id.et_forget_phone_num_two);
         idNoEdit = (EditText) findViewById(R.id.et_id_no);
     }

@@ -32,7 +32,7 @@ public class ImagePreviewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             builder = com.bumptech.glide.Glide.with(this).load(url);
         } else if (id != -1) {
-            builder = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(id));
+            builder = com.bumptech.glide.Glide.with(this).load(id);
         } else {
             builder = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher));
         }

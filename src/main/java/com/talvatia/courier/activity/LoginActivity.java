@@ -122,15 +122,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			builder.setSound(null);
 		}
 		Intent intent = new Intent(getApplicationContext(), TabMenuActivity.class);
-		PendingIntent pi = PendingIntent.getActivity(LoginActivity.this, 0, intent, 0);
-		builder.setContentIntent(pi).setContentTitle("快递员")
+		PendingIntent pendingIntent = PendingIntent.getActivity(LoginActivity.this, 0, intent, 0);
+		builder.setContentIntent(pendingIntent).setContentTitle("快递员")
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentText("后台定位通知")
 				.setAutoCancel(true)
 				.setWhen(System.currentTimeMillis());
 
-		Notification noti = builder.build();
-		CustomApplication.getInstance().getDataManager().showForegroundNotification(noti);
+		Notification notification = builder.build();
+		CustomApplication.getInstance().getDataManager().showForegroundNotification(notification);
 	}
 
 	private void requestPermissions(){
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		HashMap<String, String> params = ApiClient.newVersionParams();
 		params.put("loginId", accountEdit.getText().toString());
 		String pwd;
-		if (passwordEdit.getText().toString().equals("******")){
+		if (passwordEdit.getText().toString().equals(maskedPassword)){
 			pwd = PreferenceUtils.getString2(LoginActivity.this, "_pd_tt");
 		}else{
 			pwd = Md5Utils.encrypt(passwordEdit.getText().toString());
@@ -383,14 +383,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		PreferenceUtils.putString(LoginActivity.this, "_ac_tt",
 				accountEdit.getText().toString());
 		//记住密码
-		boolean sp = savePasswordCheck.isChecked();
-		PreferenceUtils.putBoolean(LoginActivity.this, "_sp_tt",sp);
-		String pd = passwordEdit.getText().toString();
+		boolean savePassword = savePasswordCheck.isChecked();
+		PreferenceUtils.putBoolean(LoginActivity.this, "_sp_tt",savePassword);
+		String password = passwordEdit.getText().toString();
 		PreferenceUtils.putString(
 				LoginActivity.this,
 				"_pd_tt",
-				sp? (!pd.equals(maskedPassword)?
-				Md5Utils.encrypt(pd): PreferenceUtils.getString2(this, "_pd_tt")) : "");
+				savePassword? (!password.equals(maskedPassword)?
+				Md5Utils.encrypt(password): PreferenceUtils.getString2(this, "_pd_tt")) : "");
 
 		MobclickAgent.onProfileSignIn(Session.getUser().loginId);
 		HashMap<String, String> parameter = ApiClient.newParams();
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				onRegisterClick();
 				break;
 			case R.id.tv_account_unlock: //帐号解锁
-				intent.putExtra("pageType",1);
+				intent.putExtra(ForgetPasswordActivity.EXTRA_PAGE_TYPE,ForgetPasswordActivity.TYPE_UNLOCK);
 			case R.id.tv_forget_password:
 				intent.setClass(this, ForgetPasswordActivity.class);
 				startActivity(intent);

@@ -138,11 +138,11 @@ public class MonitorDownActivity extends BaseActivity {
         phoneView.setText(TextFormatUtil.formatPhone(postModel.phone));
 
         // Falls back to the temp fields when the primary area or host address is empty.
-        String address = TextUtils.isEmpty(postModel.areaNm) ? postModel.tempAreaNm : postModel.areaNm;
-        String address1 = TextUtils.isEmpty(postModel.hostAddr) ? postModel.tempHostAddrShort : postModel.hostAddr;
+        String areaName = TextUtils.isEmpty(postModel.areaNm) ? postModel.tempAreaNm : postModel.areaNm;
+        String hostAddress = TextUtils.isEmpty(postModel.hostAddr) ? postModel.tempHostAddrShort : postModel.hostAddr;
 
-        addressView.setText(address);
-        addressNameView.setText(address1);
+        addressView.setText(areaName);
+        addressNameView.setText(hostAddress);
 
         pushTimeView.setText(postModel.inputTm);
 
@@ -741,7 +741,7 @@ public class MonitorDownActivity extends BaseActivity {
 
 
                     if (!TextUtils.isEmpty(count)) {
-                        int rest = Integer.valueOf(count);
+                        int rest = Integer.parseInt(count);
                         bottomBar.setVisibility(rest > 0 ? View.VISIBLE : View.GONE);
                     }
 
@@ -759,7 +759,7 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
         });
@@ -809,7 +809,7 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
         });
@@ -857,7 +857,7 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
         });
@@ -988,7 +988,7 @@ public class MonitorDownActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean requestOk) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
         });

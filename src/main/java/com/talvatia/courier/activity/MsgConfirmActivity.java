@@ -86,9 +86,9 @@ public class MsgConfirmActivity extends BaseActivity implements View.OnClickList
                 break;
             case SEND_CORD:
                 Intent it = new Intent();
-                // A pageType of 1 leads to the unlock result; any other value, including a missing
-                // extra (default 0), leads to the password change.
-                if (1 == getIntent().getIntExtra("pageType",0)) {
+                // A pageType of TYPE_UNLOCK leads to the unlock result; any other value, including a
+                // missing extra (default 0), leads to the password change.
+                if (ForgetPasswordActivity.TYPE_UNLOCK == getIntent().getIntExtra("pageType",0)) {
                     it.setClass(MsgConfirmActivity.this, AccountUnlockResultAct.class);
                 }else{
                     it.setClass(MsgConfirmActivity.this, ChangePasswordActivity.class);
@@ -127,10 +127,10 @@ public class MsgConfirmActivity extends BaseActivity implements View.OnClickList
                 if(!codeValid){
                     showToast("超时！请重新申请验证码！");
                 }else {
-                    HashMap<String, String> params2 = ApiClient.newParams();
-                    params2.put("loginId", phoneEdit.getText().toString());
-                    params2.put("vcode", codeEdit.getText().toString());
-                    ApiClient.postXml(HttpUri.SEND_CORD, params2, this);
+                    HashMap<String, String> verifyParams = ApiClient.newParams();
+                    verifyParams.put("loginId", phoneEdit.getText().toString());
+                    verifyParams.put("vcode", codeEdit.getText().toString());
+                    ApiClient.postXml(HttpUri.SEND_CORD, verifyParams, this);
                 }
                 break;
         }
@@ -164,11 +164,11 @@ public class MsgConfirmActivity extends BaseActivity implements View.OnClickList
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (!isFinishing()) {
                 sendCodeButton.setClickable(false);
-                // Integer division truncates, e.g. l = 89500 shows 89 seconds.
-                sendCodeButton.setText(l / 1000 + "秒后可重新获取");
+                // Integer division truncates, e.g. millisUntilFinished = 89500 shows 89 seconds.
+                sendCodeButton.setText(millisUntilFinished / 1000 + "秒后可重新获取");
             }
         }
     }

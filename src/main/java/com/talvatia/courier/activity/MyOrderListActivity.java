@@ -69,10 +69,10 @@ public class MyOrderListActivity extends BaseActivity implements RefreshControll
         orderAdapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos, Object data) {
-                OrderModel om = (OrderModel) data;
-                Intent it = new Intent(MyOrderListActivity.this, OrderDetailActivity.class);
-                it.putExtra("_model", om);
-                startActivity(it);
+                OrderModel order = (OrderModel) data;
+                Intent intent = new Intent(MyOrderListActivity.this, OrderDetailActivity.class);
+                intent.putExtra("_model", order);
+                startActivity(intent);
             }
         });
         // Read here because onPageLoad uses it; the first load comes from onResume, after
@@ -119,10 +119,10 @@ public class MyOrderListActivity extends BaseActivity implements RefreshControll
         }
 
         Object orders = DataUtils.getMapValue(rd, "orderList", "data");
-        List<OrderModel> rs = DataUtils.toBeanList(orders, OrderModel.class);
-        orderAdapter.addItems(rs);
+        List<OrderModel> pageOrders = DataUtils.toBeanList(orders, OrderModel.class);
+        orderAdapter.addItems(pageOrders);
         // A null or empty page means the end, so further load-more is stopped.
-        if (rs == null || rs.size() == 0) {
+        if (pageOrders == null || pageOrders.size() == 0) {
             recyclerHelper.setLoadMoreEnabled(false);
         }
         recyclerHelper.finishLoading(true);
@@ -136,7 +136,7 @@ public class MyOrderListActivity extends BaseActivity implements RefreshControll
             setRightTitle(null);
         }
 
-        if (rs == null || rs.size() == 0) {
+        if (pageOrders == null || pageOrders.size() == 0) {
             // An empty page with items already shown means the end of the list; with none shown it
             // means there are no records.
             showToast(orderAdapter.getItemCount() > 0 ? "没有更多了" : "暂无预订记录");
@@ -146,9 +146,9 @@ public class MyOrderListActivity extends BaseActivity implements RefreshControll
     @Override
     public void onRightClick() {
         super.onRightClick();
-        Intent it = new Intent(this, WebViewActivity.class);
-        it.putExtra("_title", "预订规则");
-        it.putExtra("_url", AppConfig.serverUrl + "sys/ds/kdy/kdyBookRules.html");
-        startActivity(it);
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("_title", "预订规则");
+        intent.putExtra("_url", AppConfig.serverUrl + "sys/ds/kdy/kdyBookRules.html");
+        startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.talvatia.courier.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,7 +64,7 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
     /**
      * Page length used for the stNum/endNum range in each query.
      */
-    public int pageSize2 = 20;
+    public int queryPageSize = 20;
     public static final String[] callTypeNames = new String[]{"拨号", "电话"};
     public int selectedIndex;
     public SendMessageDialog confirmDialog;
@@ -79,9 +80,9 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
     public boolean balanceInsufficient = false;
     public View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             boolean isHandled = false;
-            if (i == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Only the first enter event starts a query, so a held key does not send repeated
                 // requests.
                 if (keyEvent.getRepeatCount() == 0) {
@@ -133,9 +134,9 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
         postAdapter.setListener(this);
         listView.setAdapter(postAdapter);
         findViewById(R.id.submit).setOnClickListener(this);
-        // The first query covers items 1 to pageSize2.
+        // The first query covers items 1 to queryPageSize.
         startNum = 1;
-        endNum = pageSize2;
+        endNum = queryPageSize;
         // Fetches msgMaxTimes, which the adapter uses as the send limit per parcel.
         ApiClient.postXml(HttpUri.SEND_MESSAGE, smsParams, this);
     }
@@ -151,10 +152,10 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
         // 41; otherwise the range restarts at 1 to 20.
         if (isLoadingMore) {
             startNum = postList.size() + 1;
-            endNum = startNum + pageSize2;
+            endNum = startNum + queryPageSize;
         } else {
             startNum = 1;
-            endNum = pageSize2;
+            endNum = queryPageSize;
         }
 
         queryParams.put("hostId", box.hostId);
@@ -205,8 +206,7 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
             case KDY_PKG_RE_SMS:
                 // Raises the stored count for this parcel and puts the model back at the same
                 // index so its row shows the new count.
-                int account = ReadStateStore.incrementCount(selectedPost.postNo);
-                selectedPost.account = account;
+                selectedPost.account = ReadStateStore.incrementCount(selectedPost.postNo);
                 postList.remove(selectedIndex);
                 postList.add(selectedIndex, selectedPost);
                 postAdapter.setPostList(postList);
@@ -272,7 +272,7 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         isLoadingMore = false;
         loadData();
     }
@@ -303,22 +303,21 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
         ApiClient.postXml(HttpUri.KDY_PKG_RE_SMS, params, this);
     }
 
-    private void sendSms(int postType, String number) {
+    private void sendSms(int postType, String smsTemplate) {
         String postNo = selectedPost.postNo;
         // postNo must have at least 4 characters or substring throws; e.g. "1234567890" puts
         // "7890" in place of {0}.
         String postNoSuffix = postNo.substring(postNo.length() - 4, postNo.length());
-        number = number.replace("{0}", postNoSuffix);
+        smsTemplate = smsTemplate.replace("{0}", postNoSuffix);
         Uri uri = Uri.parse("smsto:" + selectedPost.phone);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.putExtra("sms_body", number);
+        intent.putExtra("sms_body", smsTemplate);
         startActivity(intent);
     }
 
     private void updateAccounts() {
         for (PostModel model : postList) {
-            int account = ReadStateStore.getCount(model.postNo);
-            model.account = account;
+            model.account = ReadStateStore.getCount(model.postNo);
         }
     }
 
@@ -427,9 +426,9 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
                     callDialog.dismiss();
                 }
             });
-            View alertDialog = callDialog.findViewById(R.id.content_view);
-            Animation popMenu_in = AnimationUtils.loadAnimation(this, R.anim.my_animation);
-            alertDialog.startAnimation(popMenu_in);
+            View contentView = callDialog.findViewById(R.id.content_view);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.my_animation);
+            contentView.startAnimation(animation);
         }
 
         TextView messageView = (TextView) callDialog.findViewById(R.id.message);
@@ -439,9 +438,9 @@ public class MyPostListActivity extends PullDownListViewActivity implements View
 
     private void showPayDialog() {
         if (confirmDialog == null) {
-            // The second argument is 3 above Honeycomb and 0 otherwise.
+            // The second argument is THEME_HOLO_LIGHT above Honeycomb and 0 otherwise.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                confirmDialog = new SendMessageDialog(this, 3);
+                confirmDialog = new SendMessageDialog(this, AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 confirmDialog = new SendMessageDialog(this, 0);
             }

@@ -129,8 +129,8 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
     }
 
     @Override
-    public void onRequestFailure(HttpUri request, String method, String msg, XmlNodeData data) {
-        super.onRequestFailure(request, method, msg, data);
+    public void onRequestFailure(HttpUri request, String code, String msg, XmlNodeData data) {
+        super.onRequestFailure(request, code, msg, data);
         switch (request) {
             // If the ratio request fails but still returns a body, its fields are applied and the
             // options still load. Only a bodyless failure stops here.
@@ -157,7 +157,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                     this.scheduleQuery();
                 } else {
                     this.dismissProgressDialog();
-                    this.showToast("查询失败,可在“账单”中查看支付结果");
+                    this.showToast(this.queryFailMessage);
                 }
         }
 
@@ -166,17 +166,17 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
     @Override
     public void onRequestSuccess(HttpUri request, XmlNodeData data) {
         super.onRequestSuccess(request, data);
-        List<RechargeOrderModel> models;
-        List<RechargeModel> models1;
+        List<RechargeOrderModel> orderModels;
+        List<RechargeModel> optionModels;
         switch (request) {
             case KDY_RECHARGE_OPT_QRY:
 
                 // Rebuilds the option list from scratch on every response. Amounts are in fen.
-                models1 = DataUtils.toBeanList(data.get("amtOpts"), RechargeModel.class);
+                optionModels = DataUtils.toBeanList(data.get("amtOpts"), RechargeModel.class);
                 rechargeList.clear();
 
-                for (int i = 0; i < models1.size(); i++) {
-                    RechargeModel rechargeModel = models1.get(i);
+                for (int i = 0; i < optionModels.size(); i++) {
+                    RechargeModel rechargeModel = optionModels.get(i);
                     // the first option sets the minimum amount for manual input
                     if (i == 0) {
                         this.minAmount = rechargeModel.rechargeAmtYuan;
@@ -185,7 +185,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                     // flagged isMinAmt == 1 are left out of the grid.
                     if (rechargeModel.getRechargeAmt() == 10000) {
                         rechargeModel.isSelect = true;
-                        this.selectedAmount = (double) (rechargeModel.getRechargeAmt() / 100);
+                        this.selectedAmount = rechargeModel.getRechargeAmt() / 100;
                         this.rechargeList.add(rechargeModel);
                         this.selectedModel = rechargeModel;
                     } else {
@@ -218,18 +218,18 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                 break;
             case RECHARGE_WX_ORDER:
 
-                HashMap<String, String> map = ApiClient.newParams();
+                HashMap<String, String> orderEvent = ApiClient.newParams();
                 // The event amount is the yuan double times 100, so 100.0 yuan logs "10000.0".
-                map.put("amount", "" + this.selectedAmount * 100);
-                ActionLogger.logEventWithContent("B0002", map);
+                orderEvent.put("amount", "" + this.selectedAmount * 100);
+                ActionLogger.logEventWithContent("B0002", orderEvent);
 
                 this.orderNo = data.getText("orderNo");
                 this.startFuPay(data);
 
-                HashMap<String, String> map1 = ApiClient.newParams();
-                map1.put("amount", "" + this.selectedAmount * 100);
-                map1.put("channel", "");
-                ActionLogger.logEventWithContent("B0003", map1);
+                HashMap<String, String> payEvent = ApiClient.newParams();
+                payEvent.put("amount", "" + this.selectedAmount * 100);
+                payEvent.put("channel", "");
+                ActionLogger.logEventWithContent("B0003", payEvent);
                 // Keeps the amount that was actually ordered for the result page, because
                 // selectedAmount changes if another option is picked while payment runs.
                 this.paidAmount = this.selectedAmount;
@@ -240,24 +240,24 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                 // "1" means the order is still pending and triggers another poll, and any other
                 // code is final and shows its orderStDesc. Counting the first query, pending
                 // orders are polled up to 20 times, one second apart.
-                models = DataUtils.toBeanList(DataUtils.getMapValue(data, "datas", "order"), RechargeOrderModel.class);
-                if (models.isEmpty()) {
-                    this.showToast("查询失败,可在“账单”中查看支付结果");
+                orderModels = DataUtils.toBeanList(DataUtils.getMapValue(data, "datas", "order"), RechargeOrderModel.class);
+                if (orderModels.isEmpty()) {
+                    this.showToast(this.queryFailMessage);
                 } else {
-                    String s = models.get(0).orderSt;
-                    if ("200".equals(s)) {
+                    String orderSt = orderModels.get(0).orderSt;
+                    if ("200".equals(orderSt)) {
                         this.dismissProgressDialog();
                         this.openResultPage();
-                    } else if (!"0".equals(s) && !"1".equals(s)) {
+                    } else if (!"0".equals(orderSt) && !"1".equals(orderSt)) {
                         this.dismissProgressDialog();
-                        this.showToast(models.get(0).orderStDesc);
+                        this.showToast(orderModels.get(0).orderStDesc);
                     } else if (this.queryRetryCount < 19) {
                         // order still pending, poll again
                         ++this.queryRetryCount;
                         this.scheduleQuery();
                     } else {
                         this.dismissProgressDialog();
-                        this.showToast("查询失败,可在“账单”中查看支付结果");
+                        this.showToast(this.queryFailMessage);
                     }
                 }
         }
@@ -329,7 +329,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
         this.selectedModel = model;
         this.amountInput.setText("");
         this.amountInput.clearFocus();
-        this.selectedAmount = (double) (model.getRechargeAmt() / 100);
+        this.selectedAmount = model.getRechargeAmt() / 100;
         for (int i = 0; i < rechargeList.size(); i++) {
             rechargeList.get(i).setSelect(rechargeList.get(i).getRechargeAmt() == this.selectedModel.getRechargeAmt());
         }
@@ -390,7 +390,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == rechargeRequestCode && resultCode == -1) {
+        if (requestCode == rechargeRequestCode && resultCode == RESULT_OK) {
             this.finish();
         }
 
@@ -423,7 +423,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
             if (ClickUtils.isFastDoubleClick(1000)) {
                 return;
             }
-            String inputText = this.amountInput.getText().toString().toString();
+            String inputText = this.amountInput.getText().toString();
 
             if (TextUtils.isEmpty(inputText)) {
                 this.selectedAmount = this.selectedModel.getRechargeAmt() / 100;

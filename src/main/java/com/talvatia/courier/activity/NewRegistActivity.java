@@ -206,7 +206,7 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
         // the popup's list unchanged.
         ApiClient.postXml(HttpUri.COMPANY_CHOOSE, ApiClient.newParams(),new ApiClient.ResultCallback<XmlNodeData>(){
             @Override
-            public void onRequestStart(HttpUri uri, boolean isRefresh) {
+            public void onRequestStart(HttpUri uri, boolean showProgress) {
             }
             @Override
             public void onRequestSuccess(HttpUri uri, XmlNodeData response) {
@@ -214,62 +214,62 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                 // The seven fixed entries always come first and server entries are appended after
                 // them. Nothing removes duplicates, so a server entry with the same ccyNo appears
                 // twice.
-                List<CompanyModel> ccyNmList = new ArrayList<>();
-                CompanyModel node = new CompanyModel();
-                node.setCcyNm("中通快递");
-                node.setCcyNmFst("常");
-                node.setCcyNo("ZT");
-                ccyNmList.add(node);
-                CompanyModel node1 = new CompanyModel();
-                node1.setCcyNm("申通快递");
-                node1.setCcyNmFst("常");
-                node1.setCcyNo("ST");
-                ccyNmList.add(node1);
-                CompanyModel node2 = new CompanyModel();
-                node2.setCcyNm("圆通速递");
-                node2.setCcyNmFst("常");
-                node2.setCcyNo("YT");
-                ccyNmList.add(node2);
-                CompanyModel node3 = new CompanyModel();
-                node3.setCcyNm("韵达快运");
-                node3.setCcyNmFst("常");
-                node3.setCcyNo("YD");
-                ccyNmList.add(node3);
-                CompanyModel node4 = new CompanyModel();
-                node4.setCcyNm("中国邮政");
-                node4.setCcyNmFst("常见快递");
-                node4.setCcyNo("ZGYZ");
-                ccyNmList.add(node4);
-                CompanyModel node5 = new CompanyModel();
-                node5.setCcyNm("顺丰速运");
-                node5.setCcyNmFst("常见快递");
-                node5.setCcyNo("SF");
-                ccyNmList.add(node5);
-                CompanyModel node6 = new CompanyModel();
-                node6.setCcyNm("京东快递");
-                node6.setCcyNmFst("常见快递");
-                node6.setCcyNo("JD");
-                ccyNmList.add(node6);
+                List<CompanyModel> companies = new ArrayList<>();
+                CompanyModel zhongtong = new CompanyModel();
+                zhongtong.setCcyNm("中通快递");
+                zhongtong.setCcyNmFst("常");
+                zhongtong.setCcyNo("ZT");
+                companies.add(zhongtong);
+                CompanyModel shentong = new CompanyModel();
+                shentong.setCcyNm("申通快递");
+                shentong.setCcyNmFst("常");
+                shentong.setCcyNo("ST");
+                companies.add(shentong);
+                CompanyModel yuantong = new CompanyModel();
+                yuantong.setCcyNm("圆通速递");
+                yuantong.setCcyNmFst("常");
+                yuantong.setCcyNo("YT");
+                companies.add(yuantong);
+                CompanyModel yunda = new CompanyModel();
+                yunda.setCcyNm("韵达快运");
+                yunda.setCcyNmFst("常");
+                yunda.setCcyNo("YD");
+                companies.add(yunda);
+                CompanyModel chinaPost = new CompanyModel();
+                chinaPost.setCcyNm("中国邮政");
+                chinaPost.setCcyNmFst("常见快递");
+                chinaPost.setCcyNo("ZGYZ");
+                companies.add(chinaPost);
+                CompanyModel shunfeng = new CompanyModel();
+                shunfeng.setCcyNm("顺丰速运");
+                shunfeng.setCcyNmFst("常见快递");
+                shunfeng.setCcyNo("SF");
+                companies.add(shunfeng);
+                CompanyModel jingdong = new CompanyModel();
+                jingdong.setCcyNm("京东快递");
+                jingdong.setCcyNmFst("常见快递");
+                jingdong.setCcyNo("JD");
+                companies.add(jingdong);
                 Object items = response.get("ccyList");
                 if (items != null) {
                         // The response holds either a list of nodes or a single node. Both are
                         // parsed the same way.
                         if (items instanceof XmlNodeArray) {
                             for (int i = 0; i < ((XmlNodeArray) items).size(); i++) {
-                                ccyNmList.add(CompanyModel.parseWithMap(((XmlNodeArray) items).getNode(i)));
+                                companies.add(CompanyModel.parseWithMap(((XmlNodeArray) items).getNode(i)));
                             }
                         } else {
-                            ccyNmList.add(CompanyModel.parseWithMap((XmlNodeData) items));
+                            companies.add(CompanyModel.parseWithMap((XmlNodeData) items));
                         }
                 }
-                companyPopup.setCompanies(ccyNmList);
+                companyPopup.setCompanies(companies);
 
             }
 
 
 
             @Override
-            public void onRequestFailure(HttpUri uri, String failType, String respMsg, XmlNodeData response) {
+            public void onRequestFailure(HttpUri uri, String code, String respMsg, XmlNodeData response) {
 
             }
         });
@@ -485,34 +485,34 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                 codeLabel.setTextColor(getResources().getColor(R.color.e70000));
                 return;
             }
-            String pwd1 = pwdEt.getText().toString().trim();
+            String password = pwdEt.getText().toString().trim();
             // strongPwd comes from the PwdStrongUtil callback and starts false. Until that
             // callback reports true, both fields must be exactly six digits.
             if (!strongPwd) {
-                if (TextUtils.isEmpty(pwd1) || pwd1.length() != 6 || !LoginSignUtil.isNumeric(pwd1)) {
+                if (TextUtils.isEmpty(password) || password.length() != 6 || !LoginSignUtil.isNumeric(password)) {
                     showToast("密码格式不正确");
                     pwdEt.setTextColor(getResources().getColor(R.color.e70000));
                     pwdLabel.setTextColor(getResources().getColor(R.color.e70000));
                     return;
                 }
             } else {
-                if (!PatternUtil.pwdPattern(pwd1)) {
+                if (!PatternUtil.pwdPattern(password)) {
                     showToast("密码格式不正确");
                     pwdEt.setTextColor(getResources().getColor(R.color.e70000));
                     pwdLabel.setTextColor(getResources().getColor(R.color.e70000));
                     return;
                 }
             }
-            String pwd2 = pwdCheckEt.getText().toString().trim();
+            String confirmPassword = pwdCheckEt.getText().toString().trim();
             if (!strongPwd) {
-                if (TextUtils.isEmpty(pwd2) || pwd2.length() != 6 || !LoginSignUtil.isNumeric(pwd2)) {
+                if (TextUtils.isEmpty(confirmPassword) || confirmPassword.length() != 6 || !LoginSignUtil.isNumeric(confirmPassword)) {
                     showToast("密码格式不正确");
                     pwdCheckEt.setTextColor(getResources().getColor(R.color.e70000));
                     pwdCheckLabel.setTextColor(getResources().getColor(R.color.e70000));
                     return;
                 }
             } else {
-                if (!PatternUtil.pwdPattern(pwd2)) {
+                if (!PatternUtil.pwdPattern(confirmPassword)) {
                     showToast("确认密码格式不正确");
                     pwdCheckEt.setTextColor(getResources().getColor(R.color.e70000));
                     pwdCheckLabel.setTextColor(getResources().getColor(R.color.e70000));
@@ -520,13 +520,13 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                 }
             }
             // Compared after trimming. A mismatch shows a toast but colours neither field.
-            if (!pwd1.equals(pwd2)) {
+            if (!password.equals(confirmPassword)) {
                 showToast("两次密码不一致");
                 return;
             }
             // The password goes to LoginSignUtil with the "password" prefix. PwdSetCallback
             // receives the phone and code as entered.
-            LoginSignUtil.computeLoginSignature(phone,"password"+pwd1,true,new PwdSetCallback(this,phone,yzmNum));
+            LoginSignUtil.computeLoginSignature(phone,"password"+password,true,new PwdSetCallback(this,phone,yzmNum));
         });
     }
 
@@ -811,7 +811,7 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                 .addParam("idNo", idNo)
                 .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestStart(HttpUri uri, boolean isRefresh) {
+                    public void onRequestStart(HttpUri uri, boolean showProgress) {
 
                     }
 
@@ -826,14 +826,14 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                     }
 
                     @Override
-                    public void onRequestFailure(HttpUri uri, String failType, String respMsg, XmlNodeData data) {
+                    public void onRequestFailure(HttpUri uri, String code, String respMsg, XmlNodeData data) {
                         verifyFailCount++;
                         // These two codes stop capture at once. The message shown and any lockout
                         // still depend on handleFaceFailure's count check.
-                        if ("5103".equals(failType) || "5002".equals(failType)) {
+                        if ("5103".equals(code) || "5002".equals(code)) {
                             faceCaptureEnabled = false;
                             handleFaceFailure("人脸识别未通过，请明日再试");
-                        } else if (TextUtils.equals("5001", failType)) {
+                        } else if (TextUtils.equals("5001", code)) {
                             faceCaptureEnabled = false;
                             returnToRealName = true;
                             handleFaceFailure("人脸识别未通过，请明日再试");

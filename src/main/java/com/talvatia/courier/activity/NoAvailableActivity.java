@@ -60,7 +60,7 @@ public class NoAvailableActivity extends AppCompatActivity {
                 addParam(RequestKeys.SOURCE, "NoAvailableActivity").
                 setListener(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestFailure(HttpUri request, String method, String msg, XmlNodeData data) {
+                    public void onRequestFailure(HttpUri request, String code, String msg, XmlNodeData data) {
                         // retry the logout once before leaving anyway
                         if (!NoAvailableActivity.this.logoutRetried) {
                             NoAvailableActivity.this.logoutRetried = true;
@@ -134,8 +134,7 @@ public class NoAvailableActivity extends AppCompatActivity {
                 public void run() {
                     NoAvailableActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            int current = NoAvailableActivity.this.countdown;
-                            NoAvailableActivity.this.countdown = current - 1;
+                            NoAvailableActivity.this.countdown--;
                             if (NoAvailableActivity.this.countdown == 0) {
                                 NoAvailableActivity.this.cancelTimers();
                                 NoAvailableActivity.retryLogout(NoAvailableActivity.this);

@@ -82,8 +82,8 @@ public class OneToMoreDetailActivity extends BasePackageActivity {
 	}
 
 	@Override
-	public void onRequestFailure(HttpUri request, String method, String msg, XmlNodeData data) {
-		super.onRequestFailure(request, method, msg, data);
+	public void onRequestFailure(HttpUri request, String code, String msg, XmlNodeData data) {
+		super.onRequestFailure(request, code, msg, data);
 		switch (request) {
 			case SEARCH_PKG:
 				finishLoadNoMore();
@@ -110,10 +110,10 @@ public class OneToMoreDetailActivity extends BasePackageActivity {
 		}
 	}
 
-	private void addPackage(XmlNodeData data, int fromWhitch, String areaNm, String hostAddr, int k) {
+	private void addPackage(XmlNodeData data, int fromWhitch, String areaNm, String hostAddr, int index) {
 		PostModel model = PostModel.parseWithMap(data);
 		// only the first package of a group carries the area and host address
-		if (k == 0) {
+		if (index == 0) {
 			model.areaNm = areaNm;
 			model.hostAddr = hostAddr;
 		}
@@ -166,9 +166,9 @@ public class OneToMoreDetailActivity extends BasePackageActivity {
 	 * than once in the array.
 	 */
 	@Override
-	public void onPermissionGranted(String[] precessPermissions) {
-		super.onPermissionGranted(precessPermissions);
-		for (String permission : precessPermissions) {
+	public void onPermissionGranted(String[] permissions) {
+		super.onPermissionGranted(permissions);
+		for (String permission : permissions) {
 			if ("android.permission.CAMERA".equals(permission)) {
 				startActivityForResult(new Intent(this, ScanZXingActivity.class), 233);
 				ActionLogger.logEvent("B0021", null);
@@ -195,20 +195,20 @@ public class OneToMoreDetailActivity extends BasePackageActivity {
 	}
 
 	@Override
-	public void onRationaleRequired(String[] precessPermissions) {
-		super.onRationaleRequired(precessPermissions);
+	public void onRationaleRequired(String[] permissions) {
+		super.onRationaleRequired(permissions);
 
 		// Same message choice as above, but a denial shows a rationale instead of the settings
 		// guide.
 		String msg = "为了程序的正常运行，我们可能会用到一些权限，但仅限于程序使用，感谢您的配合";
-		for (String permission : precessPermissions) {
+		for (String permission : permissions) {
 			if ("android.permission.CAMERA".equals(permission)) {
 				msg = "扫描运单需要相机权限,请允许";
 				break;
 			}
 		}
 
-		permissionHelper.requestPermissionsWithRationale(msg, precessPermissions);
+		permissionHelper.requestPermissionsWithRationale(msg, permissions);
 	}
 
 	@Override

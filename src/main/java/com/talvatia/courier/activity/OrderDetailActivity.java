@@ -177,24 +177,24 @@ public class OrderDetailActivity extends PullDownListViewActivity implements
 		orderTimeTv.setText(String.format("下单时间：%s", orderModel.rowCrtTs));
 		statusTv.setText(orderModel.bookStDesc);
 
-		// Any bookSt other than "0"–"3" leaves position at -1: no colour change and every view
+		// Any bookSt other than "0"–"3" leaves state at -1: no colour change and every view
 		// stays visible.
-		int position = -1;
+		int state = -1;
 		switch (orderModel.bookSt) {
 		case "0":
-			position = 0;
+			state = 0;
 			break;
 		case "1":
-			position = 1;
+			state = 1;
 			break;
 		case "2":
-			position = 2;
+			state = 2;
 			break;
 		case "3":
-			position = 3;
+			state = 3;
 			break;
 		}
-		switch (position) {
+		switch (state) {
 		// State 0 also hides the reminder; states 2 and 3 keep it shown.
 		case 0:
 			statusTv.setTextColor(Color.parseColor("#797979"));
@@ -232,7 +232,6 @@ public class OrderDetailActivity extends PullDownListViewActivity implements
 
 	@Override
 	public void onBoxClicked(BoxStatusModel model) {
-		final BoxStatusModel modelt = model;
 		// Built once and reused; the message is replaced on every click.
 		if (tipDialog == null) {
 			tipDialog = new DefaultDialog(this).setTitleText("提示")
@@ -254,7 +253,7 @@ public class OrderDetailActivity extends PullDownListViewActivity implements
 				public void onClick(View widget) {
 					Intent intent = new Intent(OrderDetailActivity.this,
 							RechargeDetailActivity.class);
-					intent.putExtra("_refundOrderNo", modelt.refundOrderNo);
+					intent.putExtra("_refundOrderNo", model.refundOrderNo);
 					startActivity(intent);
 					tipDialog.cancel();
 				}

@@ -52,10 +52,10 @@ public class PackageTakeActivity extends BasePackageActivity implements AdapterV
 
         random = new Random();
         findViewById(R.id.packageSearchLayout).setVisibility(View.VISIBLE);
-        Spinner sp_ts = (Spinner) findViewById(R.id.sp_ts);
-        sp_ts.setOnItemSelectedListener(this);
-        Spinner sp_st = (Spinner) findViewById(R.id.sp_st);
-        sp_st.setOnItemSelectedListener(this);
+        Spinner timeSpinner = (Spinner) findViewById(R.id.sp_ts);
+        timeSpinner.setOnItemSelectedListener(this);
+        Spinner statusSpinner = (Spinner) findViewById(R.id.sp_st);
+        statusSpinner.setOnItemSelectedListener(this);
         adapter = new GroupPostAdapter(this);
         ((GroupPostAdapter) adapter).setMode(1);
         findViewById(R.id.searchIv).setOnClickListener(new View.OnClickListener() {
@@ -79,18 +79,18 @@ public class PackageTakeActivity extends BasePackageActivity implements AdapterV
     /**
      * 解析返回值列表
      * 
-     * @param nodeIndex 0 为外层节点，1 为 PostModel 节点
+     * @param level 0 为外层节点，1 为 PostModel 节点
      */
-    private void parseNodes(Object node, int nodeIndex, String hostAddr, String areaNm) {
+    private void parseNodes(Object node, int level, String hostAddr, String areaNm) {
         // A null node adds nothing. A single XmlNodeData is handled like a one-element array at
         // index 0.
         if (node != null) {
             if (node instanceof XmlNodeArray) {
                 XmlNodeArray arr = (XmlNodeArray) node;
                 for (int idx = 0; idx < arr.size(); idx++) {
-                    parseNode(arr.getNode(idx), nodeIndex, hostAddr, areaNm, idx);
+                    parseNode(arr.getNode(idx), level, hostAddr, areaNm, idx);
                 }
-            } else parseNode((XmlNodeData) node, nodeIndex, hostAddr, areaNm, 0);
+            } else parseNode((XmlNodeData) node, level, hostAddr, areaNm, 0);
         }
 
     }
@@ -101,26 +101,26 @@ public class PackageTakeActivity extends BasePackageActivity implements AdapterV
      * last model already loaded has the same hostId, the group continues, so a host split across
      * pages stays in one group. Otherwise a new random group starts.
      */
-    private void parseNode(XmlNodeData node, int nodeIndex, String hostAddr, String areaNm, int index) {
-        if (nodeIndex == 0) {
+    private void parseNode(XmlNodeData node, int level, String hostAddr, String areaNm, int index) {
+        if (level == 0) {
             hostAddr = node.getText("hostAddr");
             areaNm = node.getText("areaNm");
             parseNodes(node.get("list"), 1, hostAddr, areaNm);
-        } else if (nodeIndex == 1) {
-            PostModel m = PostModel.parseWithMap(node);
+        } else if (level == 1) {
+            PostModel post = PostModel.parseWithMap(node);
             if (index == 0) {
                 PostModel last = lastModel();
-                if (last != null && last.hostId.equals(m.hostId)) this.groupId = last.groupId;
+                if (last != null && last.hostId.equals(post.hostId)) this.groupId = last.groupId;
                 else {
                     this.groupId = random.nextInt();
                     // Only the first model of a new group carries the host address and area name.
-                    m.hostAddr = hostAddr;
-                    m.areaNm = areaNm;
+                    post.hostAddr = hostAddr;
+                    post.areaNm = areaNm;
                 }
             }
             // Later items of the same list reuse the groupId chosen for the first item.
-            m.groupId = groupId;
-            postList.add(m);
+            post.groupId = groupId;
+            postList.add(post);
         }
     }
 

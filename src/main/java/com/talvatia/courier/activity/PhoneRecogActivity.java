@@ -36,9 +36,9 @@ public class PhoneRecogActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
-                int code = (int) msg.obj;
-                if (code > 0) {
-                    codeTextView.setText(code + "秒");
+                int secondsLeft = (int) msg.obj;
+                if (secondsLeft > 0) {
+                    codeTextView.setText(secondsLeft + "秒");
                 } else {
                     codeTextView.setText("获取验证码");
                 }

@@ -92,10 +92,10 @@ public class PhotoDetailActivity extends BaseActivity {
             finish();
         });
         String pkgId = getIntent().getStringExtra("pkgId");
-        String tokne = PreferenceUtils.getString2(this, "_token");
+        String token = PreferenceUtils.getString2(this, "_token");
         LookPhotoModel lookPhotoModel = new LookPhotoModel();
         lookPhotoModel.setPkgId(pkgId);
-        lookPhotoModel.setTokne(tokne);
+        lookPhotoModel.setTokne(token);
         lookPhotoModel.setVer("" + DeviceUtil.versionCode);
         lookPhotoModel.setClient("0");
         // This request is posted with OkHttp directly, not through HttpClient. The sign is SHA-256

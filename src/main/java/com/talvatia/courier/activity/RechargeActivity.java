@@ -74,7 +74,7 @@ public class RechargeActivity extends DeliverBaseAct {
     public String payMode;
     public boolean isDeliver;
     public TextView rightsView;
-    public LoadingDialog progressDialog2;
+    public LoadingDialog queryDialog;
     public int queryRetryCount;
     public static int resultRequestCode = 108;
     public WechatPayHelper wxPayHelper;
@@ -88,7 +88,7 @@ public class RechargeActivity extends DeliverBaseAct {
                 .setCacheEnabled(false)
                 .setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
-                    public void onRequestStart(HttpUri requestUri, boolean cacheExisted) {
+                    public void onRequestStart(HttpUri requestUri, boolean showProgress) {
 
                     }
 
@@ -210,10 +210,10 @@ public class RechargeActivity extends DeliverBaseAct {
                 // The status bar height is read through reflection on the internal dimen. If that
                 // throws, the previous value is kept.
                 try {
-                    Class<?> c = Class.forName("com.android.internal.R$dimen");
-                    Object object = c.newInstance();
-                    int height = Integer.parseInt(c.getField("status_bar_height").get(object).toString());
-                    statusBarHeight = getResources().getDimensionPixelSize(height);
+                    Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                    Object dimens = dimenClass.newInstance();
+                    int statusBarHeightResId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
+                    statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightResId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,7 +223,7 @@ public class RechargeActivity extends DeliverBaseAct {
                 // only on open and close transitions, not on every layout pass.
                 Object showed = csSubmitBtn.getTag();
 
-                if (keyboardHeight > 100 && (showed == null || !((Boolean) showed).booleanValue())) {//软件盘打开
+                if (keyboardHeight > 100 && (showed == null || !((Boolean) showed))) {//软件盘打开
                     csSubmitBtn.setTag(Boolean.TRUE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) csSubmitBtn.getLayoutParams();
                     params.setMargins(0, 0, 0, keyboardHeight);
@@ -288,9 +288,9 @@ public class RechargeActivity extends DeliverBaseAct {
         returnAmtView.setVisibility(View.VISIBLE);
     }
 
-    private void dismissProgress2() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.cancel();
+    private void dismissQueryDialog() {
+        if (queryDialog != null && queryDialog.isShowing()) {
+            queryDialog.cancel();
         }
     }
 
@@ -320,9 +320,9 @@ public class RechargeActivity extends DeliverBaseAct {
 
     private void scheduleQueryOrder() {
         showProgress();
-        Handler hander = new Handler();
+        Handler handler = new Handler();
         // Waits one second before each query, so the order has time to update.
-        hander.postDelayed(() -> {
+        handler.postDelayed(() -> {
             queryRechargeList();
         }, 1000);
     }
@@ -514,12 +514,12 @@ public class RechargeActivity extends DeliverBaseAct {
     }
 
     private void showProgress() {
-        if (progressDialog2 == null) {
-            progressDialog2 = new LoadingDialog(this);
+        if (queryDialog == null) {
+            queryDialog = new LoadingDialog(this);
         }
-        progressDialog2.setMessage("查询中...");
-        if (!progressDialog2.isShowing()) {
-            progressDialog2.show();
+        queryDialog.setMessage("查询中...");
+        if (!queryDialog.isShowing()) {
+            queryDialog.show();
         }
     }
 
@@ -580,12 +580,12 @@ public class RechargeActivity extends DeliverBaseAct {
         params.appScheme = "fuioupay://YOUR_MERCHANT_CODE/01";
         params.order_token = data.getText("token");
         // SDK success only starts polling, and the order state from the server decides the
-        // outcome. On failure, the returned code is shown.
-        FUPaySDK.startPayType(this, FUPayType.ALL_PAY, params, (resultType, code, message) -> {
-            if (resultType) {
+        // outcome. On failure, the returned message is shown.
+        FUPaySDK.startPayType(this, FUPayType.ALL_PAY, params, (success, message, code) -> {
+            if (success) {
                 scheduleQueryOrder();
             } else {
-                showToast(code);
+                showToast(message);
             }
         });
     }
@@ -594,7 +594,7 @@ public class RechargeActivity extends DeliverBaseAct {
     public void onDestroy() {
         // Closes the query dialog and unregisters the WeChat receiver before the activity goes
         // away.
-        dismissProgress2();
+        dismissQueryDialog();
         if (wxPayHelper != null) {
             wxPayHelper.unregisterReceiver();
         }
@@ -654,10 +654,10 @@ public class RechargeActivity extends DeliverBaseAct {
                 // State 200 is paid. In delivery mode the flow continues to the delivery check
                 // instead of the result screen.
                 if ("200".equals(state) && isDeliver) {
-                    dismissProgress2();
+                    dismissQueryDialog();
                     checkLoginAndRecharge();
                 } else if ("200".equals(state)) {
-                    dismissProgress2();
+                    dismissQueryDialog();
                     startResultActivity();
                 } else if ("0".equals(state) || "1".equals(state)) {
                     // States 0 and 1 are still pending. Polling repeats once a second, up to 19
@@ -666,11 +666,11 @@ public class RechargeActivity extends DeliverBaseAct {
                         queryRetryCount++;
                         scheduleQueryOrder();
                     } else {
-                        dismissProgress2();
+                        dismissQueryDialog();
                         showToast(queryFailMsg);
                     }
                 } else {
-                    dismissProgress2();
+                    dismissQueryDialog();
                     showToast(orders.get(0).orderStDesc);
                 }
                 break;
@@ -691,10 +691,10 @@ public class RechargeActivity extends DeliverBaseAct {
                 } else if (payMode.equals("6")) {
                     alipayHelper.pay(node.getText("body"));
                 }
-                HashMap<String, String> params2 = ApiClient.newParams();
-                params2.put("amount", "" + rechargeAmount * 100);
-                params2.put("channel", payMode);
-                ActionLogger.logEventWithContent("B0003", params2);
+                HashMap<String, String> payEvent = ApiClient.newParams();
+                payEvent.put("amount", "" + rechargeAmount * 100);
+                payEvent.put("channel", payMode);
+                ActionLogger.logEventWithContent("B0003", payEvent);
                 // Stores the amount of this order before the click below changes rechargeAmount.
                 // The result screen shows this value.
                 paidAmount = rechargeAmount;
@@ -721,7 +721,7 @@ public class RechargeActivity extends DeliverBaseAct {
                     queryRetryCount++;
                     scheduleQueryOrder();
                 } else {
-                    dismissProgress2();
+                    dismissQueryDialog();
                     showToast(queryFailMsg);
                 }
                 break;

@@ -76,7 +76,7 @@ public class RechargeDetailActivity extends BaseActivity {
         timeTitleTv = (TextView) findViewById(R.id.timeTitle);
         
         detailListView = (ListView) findViewById(R.id.newPartLv);
-        RechargeOrderModel m = (RechargeOrderModel) getIntent().getSerializableExtra("model");
+        RechargeOrderModel order = (RechargeOrderModel) getIntent().getSerializableExtra("model");
         refundOrderNo = getIntent().getStringExtra("_refundOrderNo");
         // A refund order number takes precedence over the intent model. Only the detail list is
         // requested here. The order fields are bound later from the "order" map in the response.
@@ -85,62 +85,62 @@ public class RechargeDetailActivity extends BaseActivity {
             return;
         }
         // The detail list is shown only for flagged orders or order types "1" and "105".
-        if (m.detail || "1".equals(m.orderTp)||"105".equals(m.orderTp)) {
-            showDetailList(m.orderNo);
+        if (order.detail || "1".equals(order.orderTp)||"105".equals(order.orderTp)) {
+            showDetailList(order.orderNo);
         }else{
             detailListView.setVisibility(View.GONE);
         }
-        bindOrder(m);
+        bindOrder(order);
     }
 
-    private void bindOrder(RechargeOrderModel m) {
-        if(m == null){
+    private void bindOrder(RechargeOrderModel order) {
+        if(order == null){
             return;
         }
-        orderNoTv.setText(m.orderNo);
-        fromTv.setText(m.payModeDesc);
-        statusTv.setText(m.orderStDesc);
+        orderNoTv.setText(order.orderNo);
+        fromTv.setText(order.payModeDesc);
+        statusTv.setText(order.orderStDesc);
         // Pay modes 1, 5 and 6 have no terminal row.
-        if (!(m.payMode == 1 || m.payMode == 5 || m.payMode == 6)) {
-            termIdTv.setText(m.termId);
+        if (!(order.payMode == 1 || order.payMode == 5 || order.payMode == 6)) {
+            termIdTv.setText(order.termId);
         }else{
             findViewById(R.id.termIdLayout).setVisibility(View.GONE);
         }
         
         // The third-party order number is shown only for pay mode 1 (WeChat title) or 6 (Alipay
         // title) with order type "102" or "0". "{}" is removed from it.
-        if((m.payMode == 1 || m.payMode == 6) && ("102".equals(m.orderTp) || "0".equals(m.orderTp))){
+        if((order.payMode == 1 || order.payMode == 6) && ("102".equals(order.orderTp) || "0".equals(order.orderTp))){
             findViewById(R.id.otherPayOrderNoLayout).setVisibility(View.VISIBLE);
-            otherPayOrderNoTv.setText(m.relOrderNo.replace("{}", ""));
-            if(m.payMode == 1){
+            otherPayOrderNoTv.setText(order.relOrderNo.replace("{}", ""));
+            if(order.payMode == 1){
                 otherPayTitleTv.setText("微信单号:");
             }else{
                 otherPayTitleTv.setText("支付宝单号:");
             }
         }
-        if("105".equals(m.orderTp)){
+        if("105".equals(order.orderTp)){
             timeTitleTv.setText("预订时间：");
         }
-        if (m.positive) {
+        if (order.positive) {
             moneyTv.setText("＋");
             moneyTv.setTextColor(getResources().getColor(R.color.green));
         } else {
             moneyTv.setTextColor(getResources().getColor(R.color.red_btn));
             moneyTv.setText("－");
         }
-        if (m.success) {
+        if (order.success) {
             statusTv.setTextColor(getResources().getColor(R.color.green));
         } else {
             statusTv.setTextColor(getResources().getColor(R.color.red_btn));
         }
         // If formatting fails, the amount view keeps only its sign.
         try {
-            moneyTv.append(TextFormatUtil.formatMoney(m.orderAmt + "") + "元");
+            moneyTv.append(TextFormatUtil.formatMoney(order.orderAmt + "") + "元");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Keeps the first 19 characters. crtTs must be at least that long.
-        timeTv.setText(m.crtTs.substring(0, 19));
+        timeTv.setText(order.crtTs.substring(0, 19));
     }
 
     private void showDetailList(String orderNo) {
@@ -178,8 +178,8 @@ public class RechargeDetailActivity extends BaseActivity {
             if(!TextUtils.isEmpty(refundOrderNo)){
                 XmlNodeData node = data.getMap("order");
                 if(node != null){
-                    RechargeOrderModel m = DataUtils.toBean(node, RechargeOrderModel.class);
-                    if(m.detail || "1".equals(m.orderTp)||"105".equals(m.orderTp)){
+                    RechargeOrderModel order = DataUtils.toBean(node, RechargeOrderModel.class);
+                    if(order.detail || "1".equals(order.orderTp)||"105".equals(order.orderTp)){
                         detailListView.setVisibility(View.VISIBLE);
                         detailList = new ArrayList<>();
                         detailAdapter = new RechargeDetailAdapter(this);
@@ -187,9 +187,9 @@ public class RechargeDetailActivity extends BaseActivity {
                     }else{
                         detailListView.setVisibility(View.GONE);
                     }
-                    m.positive = true;
-                    m.success = true;
-                bindOrder(m);
+                    order.positive = true;
+                    order.success = true;
+                bindOrder(order);
                 }
             }
             // The rows are always stored. They are shown only when an adapter exists, which means

@@ -58,7 +58,7 @@ public class RecycleBoxActivity extends DeliverBaseAct {
     /**
      * Ticks counted since the timer started; the label shows 180 minus this.
      */
-    public int start = 0;
+    public int tickCount = 0;
 
     public boolean andStEnabled = true;
 
@@ -187,16 +187,16 @@ public class RecycleBoxActivity extends DeliverBaseAct {
         // Does nothing while a timer exists. resetExitTimer cancels and nulls it first to force a
         // fresh one.
         if (exitTimer == null) {
-            start = 0;
+            tickCount = 0;
             // 30 * 6 * 1000 = 180000 ms with 1 s ticks. CountDownTimer ticks right after start, so
             // the label reads 179, 178, and so on toward 0.
             exitTimer = new CountDownTimer(30 * 6 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    start++;
+                    tickCount++;
                     if (countdownView != null) {
                         // Math.abs keeps the number non-negative if more than 180 ticks arrive.
-                        countdownView.setText(String.format("[%s秒 退出]", Math.abs(180 - start)));
+                        countdownView.setText(String.format("[%s秒 退出]", Math.abs(180 - tickCount)));
                     }
                 }
 

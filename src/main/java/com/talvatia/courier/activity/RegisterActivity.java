@@ -85,9 +85,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     
     @Override
-    public void onRequestSuccess(HttpUri UrlStyle, XmlNodeData dataBody) {
-        super.onRequestSuccess(UrlStyle, dataBody);
-        switch (UrlStyle) {
+    public void onRequestSuccess(HttpUri action, XmlNodeData data) {
+        super.onRequestSuccess(action, data);
+        switch (action) {
             case USER_REGISTER:
                 Logger.info(" ", "success_get");
                 // The countdown starts only after the server accepts the code request, so a failed
@@ -108,13 +108,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onRequestFailure(HttpUri UrlStyle, String errorReason, String responseString, XmlNodeData dataBody) {
-        super.onRequestFailure(UrlStyle, errorReason, responseString, dataBody);
-        if(HttpUri.USER_REGISTER == UrlStyle){
-            Logger.info(" ", "failed_get"+responseString+errorReason);
+    public void onRequestFailure(HttpUri action, String code, String msg, XmlNodeData data) {
+        super.onRequestFailure(action, code, msg, data);
+        if(HttpUri.USER_REGISTER == action){
+            Logger.info(" ", "failed_get"+msg+code);
         }
-        if(HttpUri.USER_REGISTER_CHECK == UrlStyle){
-            Logger.info(" ", "failed_check"+responseString+errorReason);
+        if(HttpUri.USER_REGISTER_CHECK == action){
+            Logger.info(" ", "failed_check"+msg+code);
         }
     }
 

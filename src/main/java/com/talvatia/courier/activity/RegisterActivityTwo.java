@@ -45,8 +45,8 @@ public class RegisterActivityTwo extends BaseActivity implements
 	private String phoneNo;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_two);
 		// nextButton is only assigned in initViews, so initViews must already have run by this
 		// line. The button stays disabled until the agreement box is checked.
@@ -203,10 +203,10 @@ public class RegisterActivityTwo extends BaseActivity implements
 	}
 
 	/**
-	 * Opens a date picker set to today and writes the chosen date into tv as yyyy-MM-dd.
+	 * Opens a date picker set to today and writes the chosen date into dateEdit as yyyy-MM-dd.
 	 */
 	@SuppressLint("NewApi")
-	public void showDatePicker(final EditText tv) {
+	public void showDatePicker(final EditText dateEdit) {
 
 		// Above API 11 the themed constructor is used; below it the default theme is used. Both
 		// branches format the date the same way.
@@ -220,7 +220,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 						boolean dateSetPending = true;
 
 						@Override
-						public void onDateSet(DatePicker arg0, int year,
+						public void onDateSet(DatePicker view, int year,
 								int month, int day) {
 							if (dateSetPending) {
 								dateSetPending = false;
@@ -244,7 +244,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 									buffer.append("" + day);
 								}
 								Logger.debug("TAG", buffer.toString());
-								tv.setText(buffer.toString());
+								dateEdit.setText(buffer.toString());
 
 							}
 						}
@@ -252,7 +252,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
 			datePickerDialog.getDatePicker();
-			if (tv.getId() == R.id.et_id_time1) {
+			if (dateEdit.getId() == R.id.et_id_time1) {
 				datePickerDialog.setTitle("请选择日期");
 			} else {
 				datePickerDialog.setTitle("请选择日期");
@@ -265,7 +265,7 @@ public class RegisterActivityTwo extends BaseActivity implements
 						boolean dateSetPending = true;
 
 						@Override
-						public void onDateSet(DatePicker arg0, int year,
+						public void onDateSet(DatePicker view, int year,
 								int month, int day) {
 							if (dateSetPending) {
 								dateSetPending = false;
@@ -287,14 +287,14 @@ public class RegisterActivityTwo extends BaseActivity implements
 									buffer.append("" + day);
 								}
 								Logger.debug("TAG", buffer.toString());
-								tv.setText(buffer.toString());
+								dateEdit.setText(buffer.toString());
 
 							}
 						}
 					}, calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
-			if (tv.getId() == R.id.et_id_time2) {
+			if (dateEdit.getId() == R.id.et_id_time2) {
 				datePickerDialog.setTitle("请选择日期");
 			} else {
 				datePickerDialog.setTitle("请选择日期");

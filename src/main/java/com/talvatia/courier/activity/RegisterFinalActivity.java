@@ -16,8 +16,8 @@ public class RegisterFinalActivity extends BaseActivity implements
 	private Button backToLoginButton;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_final);
 	}
 

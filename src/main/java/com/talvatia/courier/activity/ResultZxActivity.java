@@ -62,8 +62,8 @@ public class ResultZxActivity extends BaseActivity implements View.OnClickListen
         Session.setLoggedIn(false);
         Session.getUser().loginId = null;
 
-        Intent intent3 = new Intent(this, LoginActivity.class);
-        startActivity(intent3);
+        Intent intent = new Intent(this, LoginActivity.class);
+        startActivity(intent);
         CustomApplication.getInstance().finishActivity("LogOffActivity");
         CustomApplication.getInstance().finishActivity("RecognizeActivity");
         finish();

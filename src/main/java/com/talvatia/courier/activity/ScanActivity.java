@@ -23,8 +23,8 @@ public class ScanActivity extends BaseActivity implements
 	private ViewfinderView viewfinderView;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan);
 	}
 
@@ -79,8 +79,7 @@ public class ScanActivity extends BaseActivity implements
 
 	@Override
 	public void onScanFinished(Result result, Bitmap bitmap) {
-		// The duration 1 is the value of Toast.LENGTH_LONG.
-		Toast.makeText(this, result.getText(), 1).show();
+		Toast.makeText(this, result.getText(), Toast.LENGTH_LONG).show();
 		// Preview resumes 1 second after a successful decode and 2 seconds after a timeout.
 		qrCodeManager.restartPreviewAfterDelay(1 * 1000);
 	}

@@ -295,10 +295,10 @@ public class ScanZXingActivity extends BaseScanActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        int idx0 = scanCode.indexOf("a=");
-                        int idx1 = scanCode.indexOf(",");
-                        if (idx0 != -1 && idx1 != -1 && idx0 + 2 < idx1) {
-                            hostId = scanCode.substring(idx0 + 2, idx1);
+                        int hostKeyIndex = scanCode.indexOf("a=");
+                        int commaIndex = scanCode.indexOf(",");
+                        if (hostKeyIndex != -1 && commaIndex != -1 && hostKeyIndex + 2 < commaIndex) {
+                            hostId = scanCode.substring(hostKeyIndex + 2, commaIndex);
                         }
                         phoneNumber = null;
                     }

@@ -48,8 +48,8 @@ public class CabinetLoginTest {
     public void stopHeartbeats() {
         if (CustomApplication.activities == null) return;
         for (Activity activity : new ArrayList<>(CustomApplication.activities)) {
-            if (activity instanceof BoxSelectAct && ((BoxSelectAct) activity).panDuan != null) {
-                ((BoxSelectAct) activity).panDuan.stop();
+            if (activity instanceof BoxSelectAct && ((BoxSelectAct) activity).heartBeatTask != null) {
+                ((BoxSelectAct) activity).heartBeatTask.stop();
             }
         }
     }

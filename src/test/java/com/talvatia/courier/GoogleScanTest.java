@@ -175,8 +175,8 @@ public class GoogleScanTest {
         BarCodeGoogleScanAct scan = openAt("H1002");
         // 退出 asks the cabinet for open doors first (the stand-in does not know that action), then asks to confirm
         scan.findViewById(R.id.tv_out).performClick();
-        assertTrue(AppRun.waitFor(() -> scan.dialog1 != null && scan.dialog1.isShowing()));
-        scan.dialog1.confirmBtn.performClick();
+        assertTrue(AppRun.waitFor(() -> scan.exitConfirmDialog != null && scan.exitConfirmDialog.isShowing()));
+        scan.exitConfirmDialog.confirmBtn.performClick();
         assertTrue(AppRun.waitFor(scan::isFinishing));
         // the cabinet session has ended: its heartbeat is refused now
         assertEquals("01FF", heartbeat("H1002"));

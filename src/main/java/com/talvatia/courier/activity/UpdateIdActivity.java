@@ -60,10 +60,10 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 				return ;
 			}
 			if(index != -1){
-				activityRef.get().pictureUploader.display(activityRef.get().imageViews[index],
+				activityRef.get().imageLoader.display(activityRef.get().imageViews[index],
 						activityRef.get().imagePaths[index]);
-				if(activityRef.get().progressDialog3 != null && activityRef.get().progressDialog3.isShowing()){
-					activityRef.get().progressDialog3.cancel();
+				if(activityRef.get().compressDialog != null && activityRef.get().compressDialog.isShowing()){
+					activityRef.get().compressDialog.cancel();
 				}
 			}
 		};
@@ -74,12 +74,12 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 			if(activityRef.get() == null){
 				return ;
 			}
-			if (null == activityRef.get().progressDialog3) {
-				activityRef.get().progressDialog3 = new ProgressDialog(activityRef.get());
-				activityRef.get().progressDialog3.setMessage("正在压缩中...");
-				activityRef.get().progressDialog3.setCancelable(false);
+			if (null == activityRef.get().compressDialog) {
+				activityRef.get().compressDialog = new ProgressDialog(activityRef.get());
+				activityRef.get().compressDialog.setMessage("正在压缩中...");
+				activityRef.get().compressDialog.setCancelable(false);
 			}
-			activityRef.get().progressDialog3.show();
+			activityRef.get().compressDialog.show();
 		}
 	}
 
@@ -107,7 +107,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 	public EditText companyInput;
 	public CompanyModel company; 
 		
-	public BitmapUtils pictureUploader;
+	public BitmapUtils imageLoader;
 	
 	private void findImageIndex(int viewId) {
 		for (int i = 0; i < imageViews.length; i++) {
@@ -117,7 +117,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 	}
-	public ProgressDialog progressDialog3;
+	public ProgressDialog compressDialog;
 	/**
 	 * 向服务器提交修改身份证申请
 	 */
@@ -170,7 +170,7 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 			img.setOnClickListener(this);
 			img.setOnLongClickListener(this);
 		}
-		pictureUploader = new BitmapUtils(this);
+		imageLoader = new BitmapUtils(this);
 	}
 	@Override
 	public void finish() {
@@ -265,8 +265,8 @@ public class UpdateIdActivity extends BaseActivity implements View.OnClickListen
 			}
 			selectedIndex = savedInstanceState.getInt("index", selectedIndex);
 			for (int i = 0; i < imagePaths.length; i++) {
-				if (imagePaths[i] != null && imageViews[i] != null && pictureUploader != null) {
-					pictureUploader.display(imageViews[i], imagePaths[i]);
+				if (imagePaths[i] != null && imageViews[i] != null && imageLoader != null) {
+					imageLoader.display(imageViews[i], imagePaths[i]);
 				}
 			}
 		}

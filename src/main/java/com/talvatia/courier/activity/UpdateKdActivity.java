@@ -151,8 +151,8 @@ public class UpdateKdActivity extends BaseActivity implements CompanyIndexAdapte
     }
 
     @Override
-    public void setLoadingState(boolean granted) {
-        onRequestStart(null,granted);
+    public void setLoadingState(boolean isLoading) {
+        onRequestStart(null,isLoading);
     }
 
     /**

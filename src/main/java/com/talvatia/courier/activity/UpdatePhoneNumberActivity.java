@@ -60,10 +60,10 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 				return ;
 			}
 			if(index != -1){
-				activityRef.get().pictureUploader.display(activityRef.get().imageViews[index],
+				activityRef.get().imageLoader.display(activityRef.get().imageViews[index],
 					activityRef.get().imagePaths[index]);
-				if(activityRef.get().progressDialog4 != null && activityRef.get().progressDialog4.isShowing()){
-					activityRef.get().progressDialog4.cancel();
+				if(activityRef.get().compressDialog != null && activityRef.get().compressDialog.isShowing()){
+					activityRef.get().compressDialog.cancel();
 				}
 			}
 		};
@@ -74,12 +74,12 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 			if(activityRef.get() == null){
 				return ;
 			}
-			if (null == activityRef.get().progressDialog4) {
-				activityRef.get().progressDialog4 = new ProgressDialog(activityRef.get());
-				activityRef.get().progressDialog4.setMessage("正在压缩中...");
-				activityRef.get().progressDialog4.setCancelable(false);
+			if (null == activityRef.get().compressDialog) {
+				activityRef.get().compressDialog = new ProgressDialog(activityRef.get());
+				activityRef.get().compressDialog.setMessage("正在压缩中...");
+				activityRef.get().compressDialog.setCancelable(false);
 			}
-			activityRef.get().progressDialog4.show();
+			activityRef.get().compressDialog.show();
 		}
 
 	}
@@ -98,8 +98,8 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 	
 	//再次输入新手机号码
 	public EditText confirmPhoneInput;
-	public ProgressDialog progressDialog4;
-	public BitmapUtils pictureUploader;
+	public ProgressDialog compressDialog;
+	public BitmapUtils imageLoader;
 	
 	
 	private void findImageIndex(int viewId) {
@@ -140,7 +140,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 			img.setOnClickListener(this);
 			img.setOnLongClickListener(this);
 		}
-		pictureUploader = new BitmapUtils(this);
+		imageLoader = new BitmapUtils(this);
 		
 		TimeoutInterceptor.uploadTimeout = 40;
 	}
@@ -263,7 +263,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 			selectedIndex = savedInstanceState.getInt("index", selectedIndex);
 			for (int i = 0; i < imagePaths.length; i++) {
 				if (imagePaths[i] != null) {
-					pictureUploader.display(imageViews[i], imagePaths[i]);
+					imageLoader.display(imageViews[i], imagePaths[i]);
 				}
 			}
 		}

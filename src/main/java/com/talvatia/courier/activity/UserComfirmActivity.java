@@ -52,8 +52,8 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
 
     public String userName;
     public String idNo;
-    public String currencyName;
-    public String currencyNo;
+    public String companyName;
+    public String companyNo;
 
     /**
      * This is the slot that the pending photo pick or long press applies to. It is set by
@@ -140,12 +140,12 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
 
             userName = nodeData.getText("userName");
             idNo = nodeData.getText("idNo");
-            currencyName = nodeData.getText("ccyNm");
-            currencyNo = nodeData.getText("ccyNo");
+            companyName = nodeData.getText("ccyNm");
+            companyNo = nodeData.getText("ccyNo");
 
             nameView.setText(userName);
             idView.setText(idNo);
-            companyView.setText(currencyName);
+            companyView.setText(companyName);
 
             break;
 
@@ -155,9 +155,9 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
 
             showToast("提交成功");
 
-            Intent intent2 = new Intent();
-            intent2.setClass(UserComfirmActivity.this, SucComfirmActivity.class);
-            startActivityForResult(intent2, 1011);
+            Intent intent = new Intent();
+            intent.setClass(UserComfirmActivity.this, SucComfirmActivity.class);
+            startActivityForResult(intent, 1011);
 
             break;
 
@@ -213,9 +213,9 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
             // The picked company replaces both the number sent as ccyNo on confirm and the name
             // shown on screen.
             CompanyModel company = (CompanyModel) data.getSerializableExtra("model");
-            currencyNo = company.ccyNo;
-            currencyName = company.ccyNm;
-            companyView.setText(currencyName);
+            companyNo = company.ccyNo;
+            companyName = company.ccyNm;
+            companyView.setText(companyName);
         } else if (requestCode == 1011 && resultCode == RESULT_OK) {
             finish();
         }
@@ -262,7 +262,7 @@ public class UserComfirmActivity extends BaseActivity implements View.OnClickLis
 
             // ccyNo comes from the detail response, or from a later company pick if the user made
             // one.
-            params.put("ccyNo", currencyNo);
+            params.put("ccyNo", companyNo);
 
             fileMap.put("idCardPImg", imagePaths[0]);
             fileMap.put("idCardNImg", imagePaths[1]);

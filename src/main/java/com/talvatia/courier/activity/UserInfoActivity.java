@@ -83,8 +83,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             Intent intentPhone = new Intent(UserInfoActivity.this, UpdatePhoneNumberActivity.class);
             startActivity(intentPhone);
         } else if (tag == HttpUri.UPD_ID && !isFinishing() && "5103".equals(code)) {
-            Intent intentPhone = new Intent(UserInfoActivity.this, UpdateIdActivity.class);
-            startActivity(intentPhone);
+            Intent idIntent = new Intent(UserInfoActivity.this, UpdateIdActivity.class);
+            startActivity(idIntent);
         } else {
             showToast(msg);
         }

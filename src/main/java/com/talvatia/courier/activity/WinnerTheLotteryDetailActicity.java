@@ -104,7 +104,7 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
                         new ApiClient.ResultCallback<XmlNodeData>() {
 
                             @Override
-                            public void onRequestStart(HttpUri uri, boolean isFromMsg) {
+                            public void onRequestStart(HttpUri uri, boolean showProgress) {
                             }
 
                             @Override
@@ -138,42 +138,42 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
 
                                         if (TextUtils.isEmpty(receiveAddress)){
                                             //展示即可领取
-                                            Object obj=data.get("receiveHosts");
+                                            Object receiveHosts=data.get("receiveHosts");
                                             // If receiveHosts is absent or not a node, the dialog
                                             // still opens with only name and phone set.
-                                            if(obj instanceof XmlNodeData)
+                                            if(receiveHosts instanceof XmlNodeData)
                                             {
-                                                XmlNodeData xd=(XmlNodeData) obj;
-                                                Object hostNmObj=xd.get("data");
+                                                XmlNodeData hostsNode=(XmlNodeData) receiveHosts;
+                                                Object hostData=hostsNode.get("data");
                                                 List<String> addressList=new ArrayList<>();
                                                 List<String> hostIdList=new ArrayList<>();
                                                 // "data" arrives as an array when several hosts are
                                                 // returned and as a single node when there is one;
                                                 // both shapes fill the same two lists.
-                                                if(hostNmObj instanceof XmlNodeArray)
+                                                if(hostData instanceof XmlNodeArray)
                                                 {
-                                                    XmlNodeArray  xma= (XmlNodeArray)hostNmObj;
-                                                    for (int j = 0; j < xma.size(); j++) {
-                                                        XmlNodeData nodeItem=xma.getNode(j);
+                                                    XmlNodeArray  hostArray= (XmlNodeArray)hostData;
+                                                    for (int j = 0; j < hostArray.size(); j++) {
+                                                        XmlNodeData nodeItem=hostArray.getNode(j);
                                                         String shengNm=nodeItem.getText("areaNm");
-                                                        String desNm=nodeItem.getText("addressShort");
+                                                        String addressShort=nodeItem.getText("addressShort");
                                                         String hostId=nodeItem.getText("hostId");
                                                         hostIdList.add(hostId);
                                                         // Entries read "areaNm-addressShort", e.g. "A" and
                                                         // "B" give "A-B". Index j in addressList matches
                                                         // hostIdList, so a picked address maps back to its
                                                         // hostId.
-                                                        addressList.add(shengNm+"-"+desNm);
+                                                        addressList.add(shengNm+"-"+addressShort);
                                                     }
                                                     wintheLotteryMsgModel.setHostAddress(addressList);
                                                     wintheLotteryMsgModel.setHostldList(hostIdList);
-                                                }else if(hostNmObj!=null){
-                                                    XmlNodeData nodeItem=(XmlNodeData)hostNmObj;
+                                                }else if(hostData!=null){
+                                                    XmlNodeData nodeItem=(XmlNodeData)hostData;
                                                     String shengNm=nodeItem.getText("areaNm");
-                                                    String desNm=nodeItem.getText("addressShort");
+                                                    String addressShort=nodeItem.getText("addressShort");
                                                     String hostId=nodeItem.getText("hostId");
                                                     hostIdList.add(hostId);
-                                                    addressList.add(shengNm+"-"+desNm);
+                                                    addressList.add(shengNm+"-"+addressShort);
                                                     wintheLotteryMsgModel.setHostAddress(addressList);
                                                     wintheLotteryMsgModel.setHostldList(hostIdList);
                                                 }
@@ -206,7 +206,7 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
                 new ApiClient.ResultCallback<XmlNodeData>() {
 
                     @Override
-                    public void onRequestStart(HttpUri uri, boolean isFromMsg) {
+                    public void onRequestStart(HttpUri uri, boolean showProgress) {
 
                     }
 
@@ -232,7 +232,7 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
                 new ApiClient.ResultCallback<XmlNodeData>() {
 
                 @Override
-                public void onRequestStart(HttpUri uri, boolean isFromMsg) {
+                public void onRequestStart(HttpUri uri, boolean showProgress) {
 
                 }
 
@@ -268,7 +268,7 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
                 new ApiClient.ResultCallback<XmlNodeData>() {
 
                     @Override
-                    public void onRequestStart(HttpUri uri, boolean isFromMsg) {
+                    public void onRequestStart(HttpUri uri, boolean showProgress) {
 
                     }
 
@@ -292,33 +292,33 @@ public class WinnerTheLotteryDetailActicity extends BaseActivity {
                             // picker opens.
                             if(TextUtils.isEmpty(receiveAddress)){
                                 //展示即可领取
-                                Object obj=data.get("receiveHosts");
-                                if(obj instanceof XmlNodeData)
+                                Object receiveHosts=data.get("receiveHosts");
+                                if(receiveHosts instanceof XmlNodeData)
                                 {
-                                    XmlNodeData xd=(XmlNodeData) obj;
-                                    Object hostNmObj=xd.get("data");
+                                    XmlNodeData hostsNode=(XmlNodeData) receiveHosts;
+                                    Object hostData=hostsNode.get("data");
                                     List<String> addressList=new ArrayList<>();
                                     List<String> hostIdList=new ArrayList<>();
-                                    if(hostNmObj instanceof XmlNodeArray)
+                                    if(hostData instanceof XmlNodeArray)
                                     {
-                                        XmlNodeArray  xma= (XmlNodeArray)hostNmObj;
-                                        for (int j = 0; j < xma.size(); j++) {
-                                            XmlNodeData nodeItem=xma.getNode(j);
+                                        XmlNodeArray  hostArray= (XmlNodeArray)hostData;
+                                        for (int j = 0; j < hostArray.size(); j++) {
+                                            XmlNodeData nodeItem=hostArray.getNode(j);
                                             String shengNm=nodeItem.getText("areaNm");
-                                            String desNm=nodeItem.getText("addressShort");
+                                            String addressShort=nodeItem.getText("addressShort");
                                             String hostId=nodeItem.getText("hostId");
                                             hostIdList.add(hostId);
-                                            addressList.add(shengNm+"-"+desNm);
+                                            addressList.add(shengNm+"-"+addressShort);
                                         }
                                         wintheLotteryMsgModel.setHostAddress(addressList);
                                         wintheLotteryMsgModel.setHostldList(hostIdList);
-                                    }else if(hostNmObj!=null){
-                                        XmlNodeData nodeItem=(XmlNodeData)hostNmObj;
+                                    }else if(hostData!=null){
+                                        XmlNodeData nodeItem=(XmlNodeData)hostData;
                                         String shengNm=nodeItem.getText("areaNm");
-                                        String desNm=nodeItem.getText("addressShort");
+                                        String addressShort=nodeItem.getText("addressShort");
                                         String hostId=nodeItem.getText("hostId");
                                         hostIdList.add(hostId);
-                                        addressList.add(shengNm+"-"+desNm);
+                                        addressList.add(shengNm+"-"+addressShort);
                                         wintheLotteryMsgModel.setHostAddress(addressList);
                                         wintheLotteryMsgModel.setHostldList(hostIdList);
                                     }

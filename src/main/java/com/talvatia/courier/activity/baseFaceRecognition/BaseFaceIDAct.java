@@ -185,7 +185,7 @@ public abstract class BaseFaceIDAct<V extends MvpView2, T extends FaceDetectPres
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //设置屏幕亮度
-        setWindowBrightness(this, 1);
+        setWindowBrightness(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         setContentView(R.layout.act_face_recognition);
         // Binding must follow setContentView and precede initFaceView, which reads the bound
         // views.
@@ -200,7 +200,7 @@ public abstract class BaseFaceIDAct<V extends MvpView2, T extends FaceDetectPres
     @Override
     public void onDestroy() {
         //亮度恢复
-        setWindowBrightness(this, -1);
+        setWindowBrightness(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         faceDetector.release();
         super.onDestroy();
     }
@@ -209,14 +209,14 @@ public abstract class BaseFaceIDAct<V extends MvpView2, T extends FaceDetectPres
     public void onRestart() {
         super.onRestart();
         //设置屏幕亮度
-        setWindowBrightness(this, 1);
+        setWindowBrightness(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         //亮度恢复
-        setWindowBrightness(this, -1);
+        setWindowBrightness(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 
     }
 

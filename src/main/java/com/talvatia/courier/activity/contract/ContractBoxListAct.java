@@ -165,9 +165,9 @@ public class ContractBoxListAct extends PullDownListViewActivity implements
 	 * session's saved city, then failure. With true, a city code already on the tag skips all of
 	 * this.
 	 */
-	public void locateCity(boolean focusShowFailDialog){
+	public void locateCity(boolean forceShowFailDialog){
 		// 已经定位使用当前位置查询
-		if(focusShowFailDialog && locationTv.getTag() != null){
+		if(forceShowFailDialog && locationTv.getTag() != null){
 			reload();
 			return;
 		}
@@ -179,7 +179,7 @@ public class ContractBoxListAct extends PullDownListViewActivity implements
 			locationTv.setText(Session.getUser().cityNm);
 			locationTv.setTag(Session.getUser().cityCd);
 			reload();
-		}else if(focusShowFailDialog){
+		}else if(forceShowFailDialog){
 			locationTv.setText("定位失败");
 			showLocationFailDialog();
 		}else{
@@ -265,8 +265,8 @@ public class ContractBoxListAct extends PullDownListViewActivity implements
 					if(boxList instanceof XmlNodeArray){
 						XmlNodeArray childEls = (XmlNodeArray) boxList;
 						for(int i = 0; i < childEls.size(); i++){
-							XmlNodeData em = childEls.getNode(i);
-							boxes.add(BoxModel.parseWithMap(em));
+							XmlNodeData node = childEls.getNode(i);
+							boxes.add(BoxModel.parseWithMap(node));
 						}
 					}else{
 						XmlNodeData childEl = (XmlNodeData) boxList;

@@ -62,7 +62,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
 
 
     /* 当前是否处于暂停状态 */
-    public boolean isPasuseText;
+    public boolean isPaused;
 
     /* 标记是否锁定推送结果 */
     public boolean isResultLocking;
@@ -75,7 +75,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
     public static boolean isDuplicateScan;
     public boolean isClickToFilIn = false;
     /* 过滤输入的空格 */
-    public InputFilter emojiFilter = new InputFilter() {
+    public InputFilter spaceFilter = new InputFilter() {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
@@ -122,7 +122,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
     @Override
     public void onResume() {
         super.onResume();
-        isPasuseText = false;
+        isPaused = false;
         isResultLocking = false;
         isDuplicateScan = false;
         OpenBoxResultAct.phoneHidden = false;
@@ -150,7 +150,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
     public void onPause() {
         // Set before super.onPause so late server callbacks see the screen as paused and leave the
         // fields alone.
-        isPasuseText = true;
+        isPaused = true;
         super.onPause();
     }
 
@@ -283,30 +283,30 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
 
         waybillEdit = (EditText) findViewById(R.id.waybill_title_tv);
         // The waybill is capped at 60 characters and the phone at 11, which matches isValidPhone.
-        waybillEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60),emojiFilter});
+        waybillEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60),spaceFilter});
         phoneEdit = (EditText) findViewById(R.id.phone_title_tv);
-        phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11),emojiFilter});
+        phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11),spaceFilter});
     }
 
     /***
      * 处理识别结果
      *
-     * @param result1 识别到的手机号
-     * @param result2 识别到的快递单号
+     * @param phone 识别到的手机号
+     * @param waybill 识别到的快递单号
      * @param bitmap
      */
-    public void handleDecodeResult(String result1, String result2, Bitmap bitmap) {
+    public void handleDecodeResult(String phone, String waybill, Bitmap bitmap) {
         // Once a submit or server lookup has started, later frames are ignored until onResume
         // clears the lock.
         if (isResultLocking) {
             return;
         }
-        if (isValidPhone(result1)) {
-            if (!TextUtils.equals(result1, phoneEdit.getText().toString().trim())) {
+        if (isValidPhone(phone)) {
+            if (!TextUtils.equals(phone, phoneEdit.getText().toString().trim())) {
                 for (int i = 0; i < lastPhones.size(); i++) {
-                    if (TextUtils.equals(result1, lastPhones.get(i))) {
-                        phoneEdit.setText(result1);
-                        checkMobileAndFill(result1, waybillEdit.getText().toString().trim(), false);
+                    if (TextUtils.equals(phone, lastPhones.get(i))) {
+                        phoneEdit.setText(phone);
+                        checkMobileAndFill(phone, waybillEdit.getText().toString().trim(), false);
                         Session.setAvatar(bitmap);
                         break;
                     }
@@ -317,20 +317,20 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
             if (lastPhones.size() >= 5) {
                 lastPhones.remove(0);
             }
-            lastPhones.add(result1);
+            lastPhones.add(phone);
         }
 
-        if (isValidWaybill(result2) && TextUtils.equals(result2, lastCode) && !TextUtils.equals(result2, waybillEdit.getText().toString().trim())) {
-            queryMobileByPostNo(result2);
+        if (isValidWaybill(waybill) && TextUtils.equals(waybill, lastCode) && !TextUtils.equals(waybill, waybillEdit.getText().toString().trim())) {
+            queryMobileByPostNo(waybill);
             showToast("快递单号识别成功！");
             if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
                 remindScanPhone.setVisibility(View.VISIBLE);
             }
-            waybillEdit.setText(result2);
+            waybillEdit.setText(waybill);
         }
-        lastCode = result2;
+        lastCode = waybill;
         // decode_failed is posted at once when no phone was read, and 100 ms later otherwise.
-        if (TextUtils.isEmpty(result1))
+        if (TextUtils.isEmpty(phone))
         {
             getScanHandler().sendEmptyMessage(R.id.decode_failed);
         }else{
@@ -533,7 +533,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
         isResultLocking = true;
         PhoneDoubleCheckAct.pendingReset = false;
         isDuplicateScan = false;
-        if (!isPasuseText && Session.getDeliver() != null) {
+        if (!isPaused && Session.getDeliver() != null) {
             if (checkedPhones.contains(phone)) {
                 Session.getDeliver().setWaybill(waybill);
                 Session.getDeliver().setMobileStr(phone);
@@ -571,7 +571,7 @@ public class BarCodeAndPhoneScanAct extends DeliverBaseScanAct {
             public void onRequestSuccess(HttpUri uri, XmlNodeData bodyData) {
                 String mobile = bodyData.getText("mobile");
                 // An empty result, or one arriving after pause, leaves the screen unchanged.
-                if (isPasuseText || TextUtils.isEmpty(mobile)) {
+                if (isPaused || TextUtils.isEmpty(mobile)) {
                     return;
                 }
                 isResultLocking = true;

@@ -74,7 +74,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     /** Where the phone number came from and whether it was the unique match (passed to BatchDeliverResultAct). */
     public String mobileSource = "", matchUniqueMobile = "";
     public TextView similarPhoneTitle, remindScanPhoneText, boxSizeText, tipsText;
-    public TextView sharkText;
+    public TextView flashlightText;
     public TextView similarPhoneText;
     public Button selectSimilarButton;
     /**
@@ -87,7 +87,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     /**
      * 记录最近识别的5个手机号
      */
-    public final List<String> recentPostNos = new ArrayList<>();
+    public final List<String> recentPhones = new ArrayList<>();
     /**
      * 页面统计
      */
@@ -120,14 +120,13 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     //投递状态计时初始值
     public int countdownSeconds = 30;
     //是否允许开箱
-    public boolean openBoxPending = true;
+    public boolean canOpenBox = true;
     /**
      * Drops input that is exactly one space, such as a typed space. Returning null keeps any other
      * input unchanged.
      */
     public InputFilter spaceFilter = (source, start, end, dest, dstart, dend) -> {
-        String speChat = " ";
-        if (source.equals(speChat)) return "";
+        if (source.equals(" ")) return "";
         return null;
     };
     //自动关箱锁
@@ -147,9 +146,9 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     //退出时检查是否有未确认投递的包裹
     private void checkUnfinishedBatch() {
         // Iterates a copy of the cache. Only the first batch in state 1 opens the exit dialog.
-        List<BatchTempModel> list1 = new ArrayList<>();
-        list1.addAll(BatchHelper.getList());
-        for (BatchTempModel model : list1) {
+        List<BatchTempModel> batches = new ArrayList<>();
+        batches.addAll(BatchHelper.getList());
+        for (BatchTempModel model : batches) {
             if (model.getState() == 1) {
                 DialogHelper.showConfirm(this, "您还有未投递的包裹，是否继续退出？", DialogHelper.DEFAULT,
                         new ConfirmDialog.OnConfirmListener() {
@@ -212,7 +211,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             }
 
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean canceled) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
         }).send();
@@ -304,7 +303,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             }
 
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean canceled) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
 
             }
         }).send();
@@ -355,10 +354,10 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      */
     private void openBoxLast() {
         try {
-            // openBoxPending blocks a second open request while one is in flight. Both callbacks
+            // canOpenBox blocks a second open request while one is in flight. Both callbacks
             // and the catch below set it back to true.
-            if (!openBoxPending) return; // 如果正在开箱中，则直接返回
-            openBoxPending = false; // 将标志位设置为 false，表示正在开箱中
+            if (!canOpenBox) return; // 如果正在开箱中，则直接返回
+            canOpenBox = false; // 将标志位设置为 false，表示正在开箱中
             // Integer.parseInt throws when attachedId is null or not numeric. The catch then
             // releases the lock and no request is sent.
             int attachedId = Integer.parseInt(BatchHelper.attachedIdSelect);
@@ -366,13 +365,13 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     .addParam(ParamKeys.REQUEST_TAG, pageName).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                         @Override
                         public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
-                            setOpenBoxPending(true);
+                            setCanOpenBox(true);
                             Toast.makeText(BarCodeAndPhoneScanActBatch.this, msg, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
-                            setOpenBoxPending(true);
+                            setCanOpenBox(true);
                             String attachedId = data.getText("attachedId");
                             String aliveBox = data.getText("aliveBox");
                             // aliveBox "0" means no box is available. The countdown stops and the
@@ -398,11 +397,11 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         }
 
                         @Override
-                        public void onRequestStart(HttpUri httpUri, boolean canceled) {
+                        public void onRequestStart(HttpUri httpUri, boolean showProgress) {
                         }
                     }).send();
         } catch (Exception e) {
-            setOpenBoxPending(true); // 当前批次提交失败后，将标志重置为 true，以便下一次提交
+            setCanOpenBox(true); // 当前批次提交失败后，将标志重置为 true，以便下一次提交
         }
 
     }
@@ -453,18 +452,18 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     }
 
     //设置开箱锁
-    private void setOpenBoxPending(boolean isOpen) {
-        openBoxPending = isOpen;
+    private void setCanOpenBox(boolean canOpen) {
+        canOpenBox = canOpen;
     }
 
     /**
      * 批量预投递
      */
-    private void preInputBatch(final BatchTempModel model1) {
-        ApiClient.newRequest(HttpUri.KDY_APP_BATCH_INPUT_PRE).addParam("postNo", model1.getWaybill())
-                .addParam("rcvMobile", model1.getPhone()).addParam("mobileSource", model1.getMobileSource())
+    private void preInputBatch(final BatchTempModel model) {
+        ApiClient.newRequest(HttpUri.KDY_APP_BATCH_INPUT_PRE).addParam("postNo", model.getWaybill())
+                .addParam("rcvMobile", model.getPhone()).addParam("mobileSource", model.getMobileSource())
                 .addParam("hostId", Session.getDeliver().hostId)
-                .addParam("boxNo", model1.getBoxNo()).addParam("boxType", model1.getBoxType())
+                .addParam("boxNo", model.getBoxNo()).addParam("boxType", model.getBoxType())
                 .addParam(ParamKeys.REQUEST_TAG, pageName).setCallback(new ApiClient.ResultCallback<XmlNodeData>() {
                     @Override
                     public void onRequestFailure(HttpUri httpUri, String code, String msg, XmlNodeData extra) {
@@ -472,33 +471,33 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         clearCountdownTimers();
                         // On failure the batch leaves the cache, the countdown stops, and the
                         // failure page receives the model and the server message.
-                        BatchHelper.removeModel(model1);
+                        BatchHelper.removeModel(model);
                         cancelText.setText("投递失败");
                         tipsLayout.setVisibility(View.GONE);
-                        Intent intentWaitVoice = new Intent(BarCodeAndPhoneScanActBatch.this, DeliveFailedBatchAct.class);
-                        intentWaitVoice.putExtra("model", model1);
-                        intentWaitVoice.putExtra("msg", msg);
-                        startActivity(intentWaitVoice);
+                        Intent failedIntent = new Intent(BarCodeAndPhoneScanActBatch.this, DeliveFailedBatchAct.class);
+                        failedIntent.putExtra("model", model);
+                        failedIntent.putExtra("msg", msg);
+                        startActivity(failedIntent);
                         Toast.makeText(BarCodeAndPhoneScanActBatch.this, msg + "，投递失败,正在重新开箱,请尽快取出快递", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onRequestSuccess(HttpUri httpUri, XmlNodeData data) {
                         //更改状态 投递计时器
-                        BatchHelper.removeModel(model1);
+                        BatchHelper.removeModel(model);
                         // State 1 means pre-delivered and awaiting confirmation. It is replaced in
                         // the cache by remove and add. checkUnfinishedBatch and onActivityResult
                         // look for this state.
-                        model1.setState(1);
-                        BatchHelper.addModel(model1);
+                        model.setState(1);
+                        BatchHelper.addModel(model);
                         stateText.setVisibility(View.VISIBLE);
                         cancelText.setVisibility(View.VISIBLE);
-                        startDeliverCountdown(model1);
+                        startDeliverCountdown(model);
                         BatchHelper.continueBatch = false;
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
                     }
                 }).send();
     }
@@ -567,7 +566,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
                     }
                 }).send();
     }
@@ -607,7 +606,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                         }
 
                         @Override
-                        public void onRequestStart(HttpUri httpUri, boolean canceled) {
+                        public void onRequestStart(HttpUri httpUri, boolean showProgress) {
                         }
                     }).send();
         }
@@ -687,24 +686,24 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      * 提交输入框内容
      */
     public void submitInput(boolean isBatch) {
-        String curRechargeExpressNo = waybillEdit.getText().toString().trim();
+        String waybill = waybillEdit.getText().toString().trim();
         String phoneNumStr = phoneEdit.getText().toString().trim();
-        if (!isWaybillValid(curRechargeExpressNo)) {
+        if (!isWaybillValid(waybill)) {
             showToast("运单号不能小于8位");
             return;
         }
         // Waybill strings that look like web addresses, containing www with cn or com, are
         // rejected.
-        if (curRechargeExpressNo.contains("www") && curRechargeExpressNo.contains("cn")) {
+        if (waybill.contains("www") && waybill.contains("cn")) {
             showToast("运单号格式不正确");
             return;
         }
-        if (curRechargeExpressNo.contains("www") && curRechargeExpressNo.contains("com")) {
+        if (waybill.contains("www") && waybill.contains("com")) {
             showToast("运单号格式不正确");
             return;
         }
         // "12345678" passes the length check but is rejected explicitly.
-        if (curRechargeExpressNo.equals("12345678")) {
+        if (waybill.equals("12345678")) {
             showToast("运单号格式不正确");
             return;
         }
@@ -736,17 +735,17 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                 // skips the server check, and any other number is checked with delivery continuing
                 // on success.
                 if (Session.getDeliver().andSt == 1) {
-                    Session.getDeliver().setWaybill(curRechargeExpressNo);
+                    Session.getDeliver().setWaybill(waybill);
                     Session.getDeliver().setMobileStr(phoneNumStr);
                     goToOpeningBox();
                 } else {
                     //判断是否略过手机号check
                     if (whiteMobiles.contains(phoneNumStr)) {
-                        Session.getDeliver().setWaybill(curRechargeExpressNo);
+                        Session.getDeliver().setWaybill(waybill);
                         Session.getDeliver().setMobileStr(phoneNumStr);
                         checkDeliver();
                     } else {
-                        checkWhiteMobile(phoneNumStr, curRechargeExpressNo, true);
+                        checkWhiteMobile(phoneNumStr, waybill, true);
                     }
                 }
             }
@@ -798,7 +797,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
                     }
                 }).send();
     }
@@ -808,14 +807,14 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
      */
     private void onRecognizedPhone(String recognizePhoneStr, Bitmap bitmap) {
         // A recognized number is accepted only once it also appears among the previous
-        // recognitions in recentPostNos. The first sighting only records it, so one misread frame
+        // recognitions in recentPhones. The first sighting only records it, so one misread frame
         // cannot fill the phone field. Nothing runs when the number already equals the field.
         String editPhone = phoneEdit.getText().toString().trim();
         if (!TextUtils.equals(recognizePhoneStr, editPhone)) {
             //清空上次手机号和运单号的匹配提示
             resetInputState();
-            for (int i = 0; i < recentPostNos.size(); i++) {
-                if (TextUtils.equals(recognizePhoneStr, recentPostNos.get(i))) {
+            for (int i = 0; i < recentPhones.size(); i++) {
+                if (TextUtils.equals(recognizePhoneStr, recentPhones.get(i))) {
                     phoneEdit.setText(recognizePhoneStr);
                     phoneEdit.setSelection(phoneEdit.getText().toString().length());
                     phoneEdit.clearFocus();
@@ -830,10 +829,10 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         }
         // Keeps at most 5 recent numbers, oldest first. With 5 entries stored, the oldest is
         // dropped before the new one is added. Duplicates are allowed.
-        if (recentPostNos.size() >= 5) {
-            recentPostNos.remove(0);
+        if (recentPhones.size() >= 5) {
+            recentPhones.remove(0);
         }
-        recentPostNos.add(recognizePhoneStr);
+        recentPhones.add(recognizePhoneStr);
     }
 
     /**
@@ -904,7 +903,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     }
 
                     @Override
-                    public void onRequestStart(HttpUri httpUri, boolean canceled) {
+                    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
                     }
                 }).send();
     }
@@ -951,12 +950,12 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     /**
      * 正则验证手机号
      *
-     * @param phone1 输入手机号
+     * @param phone 输入手机号
      * @return true 正常/ false 非法
      */
-    private boolean isPhoneValid(String phone1) {
+    private boolean isPhoneValid(String phone) {
         // Null or empty input fails. Exactly 11 characters are required, then MobileUtil.isMobile.
-        return !TextUtils.isEmpty(phone1) && phone1.length() == 11 && TextFormatUtil.isMobileNumber(phone1);
+        return !TextUtils.isEmpty(phone) && phone.length() == 11 && TextFormatUtil.isMobileNumber(phone);
     }
 
     @Override
@@ -964,9 +963,9 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         final boolean recharge = "RechargeActivity".equals(BarCodeAndPhoneScanActBatch.class.getSimpleName());
         if(!recharge){
             cancelCountDown();
-            Intent todeliver = new Intent(this, NewRechargeActivity.class);
-            todeliver.putExtra("isDeliver", true);
-            startActivity(todeliver);
+            Intent rechargeIntent = new Intent(this, NewRechargeActivity.class);
+            rechargeIntent.putExtra("isDeliver", true);
+            startActivity(rechargeIntent);
         }
     }
 
@@ -1124,23 +1123,23 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             }
         });
 
-        sharkText = findViewById(R.id.sharkTv);
-        sharkText.setVisibility(View.VISIBLE);
+        flashlightText = findViewById(R.id.sharkTv);
+        flashlightText.setVisibility(View.VISIBLE);
         if ("1".equals(PreferenceUtils.getString2(this, "KEY_SHARK"))) {
-            sharkText.setText("关闭闪光灯常亮");
+            flashlightText.setText("关闭闪光灯常亮");
         } else {
-            sharkText.setText("打开闪光灯常亮");
+            flashlightText.setText("打开闪光灯常亮");
         }
-        sharkText.setOnClickListener(new View.OnClickListener() {
+        flashlightText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if ("1".equals(PreferenceUtils.getString2(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
-                    sharkText.setText("打开闪光灯常亮");
+                    flashlightText.setText("打开闪光灯常亮");
                     PreferenceUtils.putString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK", "0");
                     cameraManager.turnLightOff();
                 } else {
-                    sharkText.setText("关闭闪光灯常亮");
+                    flashlightText.setText("关闭闪光灯常亮");
                     PreferenceUtils.putString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK", "1");
                     cameraManager.turnLightOn();
                 }
@@ -1289,14 +1288,14 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
             confirmButton.setText("继续批量投递");
         }
         //重新处理缓存中的批量任务
-        List<BatchTempModel> list1 = new ArrayList<>();
-        list1.addAll(BatchHelper.getList());
+        List<BatchTempModel> batches = new ArrayList<>();
+        batches.addAll(BatchHelper.getList());
         // The snapshot is taken on the main thread. The loop runs on a worker thread: state-1
         // batches are confirmed and state-0 batches are shown again.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (BatchTempModel model : list1) {
+                for (BatchTempModel model : batches) {
                     if (model.getState() == 1) {
                         confirmDeliver(model);
                     }
@@ -1375,7 +1374,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
     @Override
     public void onDestroy() {
         // Lists are cleared and the countdown stopped before the activity goes away.
-        recentPostNos.clear();
+        recentPhones.clear();
         whiteMobiles.clear();
         if (pageTracker != null) {
             pageTracker = null;
@@ -1421,7 +1420,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
         matchFound = false;
         recognizedFlag = false;
         OpenBoxResultAct.phoneHidden = false;
-        recentPostNos.clear();
+        recentPhones.clear();
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
             tipsText.setVisibility(View.GONE);
             if (TextUtils.isEmpty(waybillEdit.getText().toString())) {
@@ -1515,7 +1514,6 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
         @Override
         public Integer doInBackground(String... params) {
-            BarCodeAndPhoneScanActBatch ctx = activityRef.get();
             return -1;
         }
 

@@ -146,23 +146,23 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 // The visible frame shrinks when the soft keyboard opens and grows when it closes.
                 // The first layout only records a baseline. After that, only a change of more than
                 // 200 px either way counts; smaller changes keep the old baseline.
-                Rect r = new Rect();
-                rootView.getWindowVisibleDisplayFrame(r);
-                int nowKeyboard = r.height();
-                if (mKeyboardHeight == 0) {
-                    mKeyboardHeight = nowKeyboard;
+                Rect visibleFrame = new Rect();
+                rootView.getWindowVisibleDisplayFrame(visibleFrame);
+                int visibleHeight = visibleFrame.height();
+                if (mVisibleFrameHeight == 0) {
+                    mVisibleFrameHeight = visibleHeight;
                     return;
                 }
-                if (mKeyboardHeight == nowKeyboard) {
+                if (mVisibleFrameHeight == visibleHeight) {
                     return;
                 }
-                if (mKeyboardHeight - nowKeyboard > 200) {
-                    mKeyboardHeight = nowKeyboard;
-                } else if (nowKeyboard - mKeyboardHeight > 200) {
+                if (mVisibleFrameHeight - visibleHeight > 200) {
+                    mVisibleFrameHeight = visibleHeight;
+                } else if (visibleHeight - mVisibleFrameHeight > 200) {
                     // The frame grew by more than 200 px, so the keyboard closed. Example:
                     // baseline 1200, now 1650, a 450 px difference, so the typed waybill is looked
                     // up.
-                    mKeyboardHeight = nowKeyboard;
+                    mVisibleFrameHeight = visibleHeight;
                     String enteredWaybill = waybillEt.getText().toString().trim();
                     mKeyboardShown = false;
                     // Nothing is queried while the phone field has focus. A waybill under 8
@@ -187,9 +187,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    // Despite its name, mLastPhoneFocusTime records when the waybill field loses
-                    // focus. The phone listener compares against it.
-                    mLastPhoneFocusTime = System.currentTimeMillis();
+                    mWaybillBlurTime = System.currentTimeMillis();
                 }
             }
         });
@@ -201,7 +199,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                 // Focus arriving within 100 ms of the waybill blur counts as a direct move from
                 // waybill to phone. The typed waybill is then looked up, as when the keyboard
                 // closes.
-                if (hasFocus && System.currentTimeMillis() - mLastPhoneFocusTime < 100) {
+                if (hasFocus && System.currentTimeMillis() - mWaybillBlurTime < 100) {
                     String enteredWaybill = waybillEt.getText().toString().trim();
                     if (!TextUtils.isEmpty(enteredWaybill) && enteredWaybill.length() >= 8
                             && !enteredWaybill.equals(mLastWaybillInput)) {
@@ -335,7 +333,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     /**
      * The last visible-frame height seen by the layout listener; 0 means no baseline yet.
      */
-    public int mKeyboardHeight = 0;
+    public int mVisibleFrameHeight = 0;
 
     /**
      * Handles one OCR result. A repeat of the current waybill is accepted once, and only if its
@@ -745,31 +743,31 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             }
             // A negative count shows as 0; for example, -1 becomes "0". These clamped values also
             // decide below whether the current box type is still usable.
-            int tn = boxModel.tinyBoxCount;
-            if (tn <= 0) {
-                tn = 0;
+            int tinyCount = boxModel.tinyBoxCount;
+            if (tinyCount <= 0) {
+                tinyCount = 0;
             }
-            int sn = boxModel.smlBoxCount;
-            if (sn <= 0) {
-                sn = 0;
+            int smallCount = boxModel.smlBoxCount;
+            if (smallCount <= 0) {
+                smallCount = 0;
             }
-            int mn = boxModel.midBoxCount;
-            if (mn <= 0) {
-                mn = 0;
+            int midCount = boxModel.midBoxCount;
+            if (midCount <= 0) {
+                midCount = 0;
             }
-            int bn = boxModel.bigBoxCount;
-            if (bn <= 0) {
-                bn = 0;
+            int bigCount = boxModel.bigBoxCount;
+            if (bigCount <= 0) {
+                bigCount = 0;
             }
-            tinyCountTv.setText(tn + "");
-            smallCountTv.setText(sn + "");
-            middleCountTv.setText(mn + "");
-            bigCountTv.setText(bn + "");
-            middleCountTv2.setText(mn + "");
-            bigCountTv2.setText(bn + "");
+            tinyCountTv.setText(tinyCount + "");
+            smallCountTv.setText(smallCount + "");
+            middleCountTv.setText(midCount + "");
+            bigCountTv.setText(bigCount + "");
+            middleCountTv2.setText(midCount + "");
+            bigCountTv2.setText(bigCount + "");
 
             // The first load picks the default. Later refreshes keep the courier's choice unless
-            // that size ran out; for example, mBoxType 2 with mn 0 is replaced.
+            // that size ran out; for example, mBoxType 2 with midCount 0 is replaced.
             if (mFirstLoad) {
                 mBoxType = computeDefaultBoxType();
                 mFirstLoad = false;
@@ -780,22 +778,22 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                         mBoxType = computeDefaultBoxType();
                         break;
                     case 1:
-                        if (bn == 0) {
+                        if (bigCount == 0) {
                             mBoxType = computeDefaultBoxType();
                         }
                         break;
                     case 2:
-                        if (mn == 0) {
+                        if (midCount == 0) {
                             mBoxType = computeDefaultBoxType();
                         }
                         break;
                     case 3:
-                        if (sn == 0) {
+                        if (smallCount == 0) {
                             mBoxType = computeDefaultBoxType();
                         }
                         break;
                     case 4:
-                        if (tn == 0) {
+                        if (tinyCount == 0) {
                             mBoxType = computeDefaultBoxType();
                         }
                         break;
@@ -960,7 +958,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     public boolean mFromHistory = false;
     public boolean mKeyboardShown = false;
     public boolean mPhoneFocused = false;
-    public long mLastPhoneFocusTime = 0;
+    public long mWaybillBlurTime = 0;
     public boolean mNeedDoubleCheck = false;
     public boolean mInterceptItem = false;
     public boolean mKeepSelection = true;
@@ -1374,7 +1372,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
             }
 
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean timeout) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
             }
         }).send();
     }
@@ -1389,22 +1387,22 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
         if (ocrModel == null) {
             return loadModel;
         }
-        String userId = Session.getDeliver().hostId;
-        String passwd = MqttUtil.mUserId + "/" + userId + userId;
-        if (waybill.equalsIgnoreCase(ocrModel.getWaybill()) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(MqttUtil.mUserId)) {
-            loadModel.setOcrMobile(AesGcmUtil.eccrypt(userId, passwd,
+        String hostId = Session.getDeliver().hostId;
+        String key = MqttUtil.mUserId + "/" + hostId + hostId;
+        if (waybill.equalsIgnoreCase(ocrModel.getWaybill()) && !TextUtils.isEmpty(hostId) && !TextUtils.isEmpty(MqttUtil.mUserId)) {
+            loadModel.setOcrMobile(AesGcmUtil.eccrypt(hostId, key,
                     !TextUtils.isEmpty(ocrModel.getRecipientPhone()) ? ocrModel.getRecipientPhone() : "").replace("\n", ""));
-            loadModel.setOcrUserNm(AesGcmUtil.eccrypt(userId, passwd,
+            loadModel.setOcrUserNm(AesGcmUtil.eccrypt(hostId, key,
                     !TextUtils.isEmpty(ocrModel.getRecipientName()) ? ocrModel.getRecipientName() : "").replace("\n", ""));
-            loadModel.setOcrAddress(AesGcmUtil.eccrypt(userId, passwd,
+            loadModel.setOcrAddress(AesGcmUtil.eccrypt(hostId, key,
                     !TextUtils.isEmpty(ocrModel.getRecipientAdress()) ? ocrModel.getRecipientAdress() : "").replace("\n", ""));
-            loadModel.setOcrPriMobile(AesGcmUtil.eccrypt(userId, passwd,
+            loadModel.setOcrPriMobile(AesGcmUtil.eccrypt(hostId, key,
                     !TextUtils.isEmpty(ocrModel.getFictitiousPhone()) ? ocrModel.getFictitiousPhone() : "").replace("\n", ""));
-            loadModel.setOcrSendMobile(AesGcmUtil.eccrypt(userId, passwd,
+            loadModel.setOcrSendMobile(AesGcmUtil.eccrypt(hostId, key,
                     !TextUtils.isEmpty(ocrModel.getSenderMobile()) ? ocrModel.getSenderMobile() : "").replace("\n", ""));
-            loadModel.setOcrSendName(AesGcmUtil.eccrypt(userId, passwd,
+            loadModel.setOcrSendName(AesGcmUtil.eccrypt(hostId, key,
                     !TextUtils.isEmpty(ocrModel.getSenderName()) ? ocrModel.getSenderName() : "").replace("\n", ""));
-            loadModel.setOcrSendAddress(AesGcmUtil.eccrypt(userId, passwd,
+            loadModel.setOcrSendAddress(AesGcmUtil.eccrypt(hostId, key,
                     !TextUtils.isEmpty(ocrModel.getSenderAddress()) ? ocrModel.getSenderAddress() : "").replace("\n", ""));
         }
         return loadModel;
@@ -1521,7 +1519,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                         }
 
                         @Override
-                        public void onRequestStart(HttpUri httpUri, boolean timeout) {
+                        public void onRequestStart(HttpUri httpUri, boolean showProgress) {
                         }
                     }).send();
         } catch (Exception e) {
@@ -1941,9 +1939,8 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
     @Override
     public void onStart() {
         super.onStart();
-        DurationTracker tracker = this.mPageTracker;
-        if (tracker != null) {
-            tracker.start();
+        if (mPageTracker != null) {
+            mPageTracker.start();
         }
         if (Session.getDeliver() != null) {
             // The deliver info's waybill and phone are cleared on every start. startDeliver and

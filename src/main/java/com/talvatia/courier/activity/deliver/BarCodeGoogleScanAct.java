@@ -83,6 +83,7 @@ import app.util.DataUtils;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions;
@@ -154,7 +155,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public ByteBuffer vBuffer; // V通道缓冲区
     public byte[] yuvBytes; // YUV字节数组
     public ArrayList<OcrgvesdkResponse> ocrResults; // OCR识别结果列表
-    public DefaultDialog dialog1; // 确认结束投递弹窗
+    public DefaultDialog exitConfirmDialog; // 确认结束投递弹窗
     public boolean needPhoneCheck; // 白名单校验通过后是否继续投递校验
     public boolean paused;
     public boolean analyzing;
@@ -163,7 +164,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public int partnersCode; // 合作商代码
     public String oneToMoreSwitch;
     public boolean showNormalBox = true;
-    public int noBoxAmount = 99999;
+    public int noAdjustAmount = 99999;
     public final Set<String> checkedMobiles = new HashSet<>();
     public boolean mobileMatched = false; // 手机号匹配标识
     public String lastMobileText = "";
@@ -212,7 +213,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     };
     public String mobileSource = "";
     public String matchUniqueMobile = "";
-    public boolean lampOn = true;
+    public boolean lampOff = true;
     public boolean mobileLocked = false;
     public int screenHeight = 0; // 初始屏幕高度
     public int invalidCount = 0; // 无运单号但有收件信息的连续次数
@@ -303,7 +304,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     private void queryWaybillOcr(String waybill, String mobileHint, boolean isManualInput) {
         if (mobileLocked) {
             mobileLocked = false;
-            setNoteVisible(true);
+            setNoteHidden(true);
         }
         String hostId = Session.getDeliver().hostId;
         OcrLoadModel ocrLoadModel = buildOcrModel(waybill);
@@ -333,8 +334,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         String mlOcr = "";
         if (!TextUtils.isEmpty(ocrModel.getMlkitString()))
             mlOcr = ocrModel.getMlkitString();
-        String nm = MqttUtil.mUserId + "/" + hostId + hostId;
-        String ocrGoogleAddress = AesGcmUtil.eccrypt(hostId, nm, mlOcr).replace("\n", "");
+        String key = MqttUtil.mUserId + "/" + hostId + hostId;
+        String ocrGoogleAddress = AesGcmUtil.eccrypt(hostId, key, mlOcr).replace("\n", "");
         ApiClient.request(HttpUri.QRY_OCR_MOBILE)
                 .param("hostId", hostId)
                 .param("postNo", waybill)
@@ -467,7 +468,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(mobile) && hostId.startsWith("88")) {
                             if (partnersCode == 9) {
                                 mobileLocked = true;
-                                setNoteVisible(false);
+                                setNoteHidden(false);
                                 pddShowTv.setText(mobile);
                             }
                         }
@@ -496,7 +497,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 }).send();
     }
 
-    private void reportIdentify(String waybillRes, int code, String waybillRes2, String postNo, String expressFirm, boolean isHit) {
+    private void reportIdentify(String waybillRes, int code, String desc, String postNo, String expressFirm, boolean isHit) {
         try {
             if (ocrModel == null)
                 return;
@@ -530,7 +531,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             } else {
                 ocrCost = ocrModel.getDurationML();
             }
-            MobinModel model = new MobinModel("mobin", code, waybillRes2, ocrCost + time,
+            MobinModel model = new MobinModel("mobin", code, desc, ocrCost + time,
                     bizBean, ocrMode);
             model.setOcrTransNo(OcrImageUpUtils.generate7DigitRandomNumberToString());
             model.setHostId(savedHostId);
@@ -751,7 +752,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
     private void submitDeliver() {
         try {
-            String morePkgKdySt = buildReserveParam();
+            String morePkgKdySt = buildMorePkgState();
             ApiClient.request(HttpUri.KDY_APP_DELIVER_PKG)
                     .showLoading(true)
                     .param("hostId", Session.getDeliver().hostId)
@@ -870,9 +871,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 else if (boxModel.bigBoxCount > 0)
                     return 1;
             } else { // 非首次进入，优先选上次选中的
-                int typeFlag = Session.getDeliver().getBoxType();
+                int savedBoxType = Session.getDeliver().getBoxType();
                 boolean valid = false;
-                switch (typeFlag) {
+                switch (savedBoxType) {
                     case 1:
                         valid = boxModel.bigBoxCount > 0;
                         break;
@@ -887,7 +888,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                         break;
                 }
                 if (valid) {
-                    return typeFlag;
+                    return savedBoxType;
                 }
                 if (boxModel.smlBoxCount > 0)
                     return 3;
@@ -1140,7 +1141,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     // 传入true时隐藏号码显示，false时显示
-    private void setNoteVisible(boolean hidden) {
+    private void setNoteHidden(boolean hidden) {
         if (hidden) {
             pddShowTv.setVisibility(View.GONE);
         } else {
@@ -1188,7 +1189,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     // 一格多投参数：所选盒型有预定时固定为"0"
-    private String buildReserveParam() {
+    private String buildMorePkgState() {
         String selected = oneToMoreMode ? "1" : "0";
         String value = oneToMoreSwitch.equals("0") ? "0" : selected;
         boolean noReserve;
@@ -1376,9 +1377,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             case CHECK_HOST_WHITE_MOBILE:
                 if ("501".equals(err)) {// 电话号码不在白名单，跳转提示不能投递界面
                     checkedMobiles.remove(Session.getDeliver().getMobileStr());
-                    Intent intent1 = new Intent(this, OpenBoxResultAct.class);
-                    intent1.putExtra("isSuccess", false);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, OpenBoxResultAct.class);
+                    intent.putExtra("isSuccess", false);
+                    startActivity(intent);
                 } else if ("502".equals(err)) {// 电话号码在白名单
                     checkedMobiles.add(Session.getDeliver().getMobileStr());
                     if (needPhoneCheck && Session.getDeliver() != null && !TextUtils.isEmpty(Session.getDeliver().getWaybill())) {
@@ -1453,7 +1454,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             } else if (boxModel.conTinyBox > 0) {
                 tinyPriceTv.setText("承包");
                 tinyConTv.setVisibility(View.GONE);
-            } else if (boxModel.boxAdjustAmtTiny != noBoxAmount) {
+            } else if (boxModel.boxAdjustAmtTiny != noAdjustAmount) {
                 tinyPriceTv.setVisibility(View.VISIBLE);
                 tinyPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtTiny + "")));
                 tinyPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1476,7 +1477,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             } else if (boxModel.conSmlBox > 0) {
                 smallPriceTv.setText("承包");
                 smallConTv.setVisibility(View.GONE);
-            } else if (boxModel.boxAdjustAmtSmall != noBoxAmount) {
+            } else if (boxModel.boxAdjustAmtSmall != noAdjustAmount) {
                 smallPriceTv.setVisibility(View.VISIBLE);
                 smallPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtSmall + "")));
                 smallPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1503,7 +1504,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 middleP2Tv.setText("承包");
                 middleConTv.setVisibility(View.GONE);
                 middleConTv2.setVisibility(View.GONE);
-            } else if (boxModel.boxAdjustAmtMiddle != noBoxAmount) {
+            } else if (boxModel.boxAdjustAmtMiddle != noAdjustAmount) {
                 middlePriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtMiddle + "")));
                 middlePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 middlePriceTv.getPaint().setAntiAlias(true);
@@ -1539,7 +1540,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 bigP2Tv.setText("承包");
                 bigConTv.setVisibility(View.GONE);
                 bigConTv2.setVisibility(View.GONE);
-            } else if (boxModel.boxAdjustAmtBig != noBoxAmount) {
+            } else if (boxModel.boxAdjustAmtBig != noAdjustAmount) {
                 bigPriceTv.setText(String.format("¥ %s", TextFormatUtil.formatAmount(boxModel.deliverAmtBig + "")));
                 bigPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 bigPriceTv.getPaint().setAntiAlias(true);
@@ -1564,11 +1565,11 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                 bigP2Tv.setVisibility(View.GONE);
             }
             int tinyAmount = boxModel.tinyBoxCount > 0 ? boxModel.tinyBoxCount : 0;
-            int snmAmount = boxModel.smlBoxCount > 0 ? boxModel.smlBoxCount : 0;
+            int smallAmount = boxModel.smlBoxCount > 0 ? boxModel.smlBoxCount : 0;
             int midAmount = boxModel.midBoxCount > 0 ? boxModel.midBoxCount : 0;
             int bigAmount = boxModel.bigBoxCount > 0 ? boxModel.bigBoxCount : 0;
             tinyCountTv.setText(tinyAmount + "");
-            smallCountTv.setText(snmAmount + "");
+            smallCountTv.setText(smallAmount + "");
             middleTv.setText(midAmount + "");
             bigTv.setText(bigAmount + "");
 
@@ -1590,7 +1591,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                         if (midAmount == 0) boxType = pickBoxType();
                         break;
                     case 3:
-                        if (snmAmount == 0) boxType = pickBoxType();
+                        if (smallAmount == 0) boxType = pickBoxType();
                         break;
                     case 4:
                         if (tinyAmount == 0) boxType = pickBoxType();
@@ -1615,9 +1616,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     }
 
     public void showConfirmDialog() {
-        if (dialog1 == null) { // 如果弹窗未初始化
-            dialog1 = new DefaultDialog(this, R.style.Theme_CustomDialog);
-            dialog1.setMessageText((CharSequence) buildDialogParams().get("msg")) // 设置消息
+        if (exitConfirmDialog == null) { // 如果弹窗未初始化
+            exitConfirmDialog = new DefaultDialog(this, R.style.Theme_CustomDialog);
+            exitConfirmDialog.setMessageText((CharSequence) buildDialogParams().get("msg")) // 设置消息
                     .setConfirmButton((CharSequence) buildDialogParams().get("confirmStr"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1628,24 +1629,24 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onClick(View view) {
                             restartCountDown();
-                            dialog1.cancel(); // 取消弹窗
+                            exitConfirmDialog.cancel(); // 取消弹窗
                         }
                     });
             if ((Boolean) buildDialogParams().get("cancelBold")) // 如果取消按钮加粗
-                dialog1.boldCancelButton(); // 加粗取消按钮
-            dialog1.setTouchListener(new DefaultDialog.TouchListener() {
+                exitConfirmDialog.boldCancelButton(); // 加粗取消按钮
+            exitConfirmDialog.setTouchListener(new DefaultDialog.TouchListener() {
                 @Override
                 public void onTouch() {
                 }
             });
-            dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            exitConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     restartCountDown();
                 }
             });
         }
-        dialog1.show();
+        exitConfirmDialog.show();
     }
 
     public void handleOcrResult(OCRBaiduModel model, ImageProxy image) {
@@ -1677,12 +1678,12 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(raw)) {
                 duplicateOcr = false;
             }
-            String temp = ocrModel.getMlkitString();
-            if (!TextUtils.isEmpty(temp)) {
+            String mlkitText = ocrModel.getMlkitString();
+            if (!TextUtils.isEmpty(mlkitText)) {
                 duplicateOcr = true;
             }
         }
-        if (!(TextUtils.isEmpty(raw) || isValidPrefix(raw.substring(0, 1)))) {
+        if (!(TextUtils.isEmpty(raw) || isSpecialPrefix(raw.substring(0, 1)))) {
             if (TextUtils.equals(lastWaybill, "1")) {
                 if (!TextUtils.equals(raw, waybillEt.getText().toString().trim()) && raw.length() >= 8 && !dialogShowing) {
                     autoCheckPending = true;
@@ -1730,7 +1731,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public boolean isValidPrefix(String s) {
+    public boolean isSpecialPrefix(String s) {
         return s.equalsIgnoreCase("w") || s.equalsIgnoreCase("t") || s.equalsIgnoreCase("c") || s.equalsIgnoreCase("f");
     }
 
@@ -1748,7 +1749,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             waybillEt.setText("");
             phoneEt.setText("");
             pddShowTv.setText("");
-            setNoteVisible(true);
+            setNoteHidden(true);
         } catch (Exception ignored) {
 
         }
@@ -1923,7 +1924,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         middleP2Tv = findViewById(R.id.middleP2);
         middleConTv2 = findViewById(R.id.middleConTextv2);
 
-        llBig = (LinearLayout) findViewById(R.id.ll_big);
+        llBig = findViewById(R.id.ll_big);
 
         titleTv = findViewById(R.id.title);
         tvBack = findViewById(R.id.tou_back);
@@ -2085,12 +2086,12 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         OcrImageUpUtils.isUpLoad = false;
 
         ivLight.setOnClickListener(v -> {
-            setTorch(lampOn);
-            if (lampOn) {
-                lampOn = false;
+            setTorch(lampOff);
+            if (lampOff) {
+                lampOff = false;
                 ivLight.setBackgroundResource(R.drawable.img_scan_lamp_select);
             } else {
-                lampOn = true;
+                lampOff = true;
                 ivLight.setBackgroundResource(R.drawable.img_scan_lamp_normal);
             }
         });
@@ -2167,8 +2168,8 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
         }
 
         HeartBeatUtil.stop();
-        if (dialog1 != null)
-            dialog1.cancel();
+        if (exitConfirmDialog != null)
+            exitConfirmDialog.cancel();
         super.onDestroy();
     }
 
@@ -2493,8 +2494,9 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
 
     // 是否为支持的一维条码格式
     public boolean isLinearBarcodeFormat(int format) {
-        int[] formats = {1, 2, 32, 64, 512, 1024, 128};
-        for (int i = 0; i < 7; i++) {
+        int[] formats = {Barcode.FORMAT_CODE_128, Barcode.FORMAT_CODE_39, Barcode.FORMAT_EAN_13, Barcode.FORMAT_EAN_8,
+                Barcode.FORMAT_UPC_A, Barcode.FORMAT_UPC_E, Barcode.FORMAT_ITF};
+        for (int i = 0; i < formats.length; i++) {
             if (format == formats[i]) {
                 return true;
             }

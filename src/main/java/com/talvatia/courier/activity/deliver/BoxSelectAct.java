@@ -43,10 +43,6 @@ public class BoxSelectAct extends BoxCheckBaseAct {
     public static final String ACTION_AUTO_EXIT = "autoExitDeliver";
     public static final String ACTION_UPDATE_BOX_INFO = "updateBoxInfo";
     public static final String EXTRA_AUTO_EXIT = "autoExit";
-    /**
-     * onActivityResult compares against the literal 121, so that check must change together with
-     * this value.
-     */
     public final int requestCode = 121;
     /**
      * While true, a box-info response only redraws the page; the confirm button sets it false so
@@ -70,7 +66,7 @@ public class BoxSelectAct extends BoxCheckBaseAct {
     /**
      * Sends a heartbeat every 5 s from onCreate until onDestroy stops it.
      */
-    public PeriodicTask panDuan;
+    public PeriodicTask heartBeatTask;
 
     private void refreshViewUI() {
         setTitle("包裹投柜");
@@ -212,8 +208,8 @@ public class BoxSelectAct extends BoxCheckBaseAct {
     }
 
     @Override
-    public void logout(boolean overdue) {
-        super.logout(overdue);
+    public void logout(boolean isTimeout) {
+        super.logout(isTimeout);
     }
 
 
@@ -372,7 +368,7 @@ public class BoxSelectAct extends BoxCheckBaseAct {
 
         // Returning with RESULT_OK from the scan or overdue page re-queries counts without
         // auto-delivering.
-        if (121 == requestCode && resultCode == RESULT_OK) {
+        if (this.requestCode == requestCode && resultCode == RESULT_OK) {
             isMustArrange = true;
             queryBoxInfo();
         }
@@ -439,14 +435,14 @@ public class BoxSelectAct extends BoxCheckBaseAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_box_select);
         // Guards against starting a second heartbeat on the same instance.
-        if (panDuan == null) {
-            panDuan = new PeriodicTask(5 * 1000L, new TimerTask() {
+        if (heartBeatTask == null) {
+            heartBeatTask = new PeriodicTask(5 * 1000L, new TimerTask() {
                 @Override
                 public void run() {
                     sendHeartBeat();
                 }
             });
-            panDuan.start();
+            heartBeatTask.start();
         }
         // 注册广播接收器
         receiver = new CustomerBroadCastReceiver();
@@ -461,9 +457,9 @@ public class BoxSelectAct extends BoxCheckBaseAct {
     public void onDestroy() {
         unregisterReceiver(receiver);
         //停止发心跳
-        if (panDuan != null) {
-            panDuan.stop();
-            panDuan = null;
+        if (heartBeatTask != null) {
+            heartBeatTask.stop();
+            heartBeatTask = null;
         }
         super.onDestroy();
     }

@@ -47,7 +47,7 @@ public class DeliveFailedBatchAct extends AppCompatActivity {
             }
         });
         failRemindView.setText(message);
-        backButton.setOnClickListener((e)->{
+        backButton.setOnClickListener((v)->{
             finish();
         });
     }
@@ -70,7 +70,7 @@ public class DeliveFailedBatchAct extends AppCompatActivity {
                 }
             }
             @Override
-            public void onRequestStart(HttpUri httpUri, boolean isNetworkErr) {
+            public void onRequestStart(HttpUri httpUri, boolean showProgress) {
             }
             @Override
             public void onRequestSuccess(HttpUri httpUri, XmlNodeData xmlNodeData) {

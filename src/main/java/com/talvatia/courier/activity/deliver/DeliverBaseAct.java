@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public abstract class DeliverBaseAct extends BaseActivity {
     public DefaultDialog confirmDialog;
-    public boolean isBackLogout;
+    public boolean timedOut;
     public CountDownTimer timer;
 
     public void checkDeliver() {
@@ -54,10 +54,10 @@ public abstract class DeliverBaseAct extends BaseActivity {
         }
     }
 
-    public void logout(boolean isBack) {
+    public void logout(boolean isTimeout) {
         // Remembered so finishLogout, run after the server reply, knows whether this was a timeout
         // logout; with no deliver it finishes locally at once.
-        isBackLogout = isBack;
+        timedOut = isTimeout;
         if (Session.getDeliver() == null) {
             finishLogout();
             return;
@@ -116,11 +116,11 @@ public abstract class DeliverBaseAct extends BaseActivity {
 
         // A timeout logout on a screen where canBackLogout is false does nothing more and the
         // screen stays open.
-        if (isBackLogout && canBackLogout()) {
+        if (timedOut && canBackLogout()) {
             showToast("您离开太久了，请重新登录。");
             CustomApplication.getInstance().openTabMenu(this);
             finish();
-        } else if (!isBackLogout) {
+        } else if (!timedOut) {
             if (confirmDialog != null && confirmDialog.isShowing()) {
                 confirmDialog.cancel();
             }
@@ -193,9 +193,9 @@ public abstract class DeliverBaseAct extends BaseActivity {
             intent.putExtra("autoExit", false);
             sendBroadcast(intent);
 
-            Intent intent2 = new Intent(this, RechargeActivity.class);
-            intent2.putExtra("isDeliver", true);
-            startActivity(intent2);
+            Intent rechargeIntent = new Intent(this, RechargeActivity.class);
+            rechargeIntent.putExtra("isDeliver", true);
+            startActivity(rechargeIntent);
         }
     }
 

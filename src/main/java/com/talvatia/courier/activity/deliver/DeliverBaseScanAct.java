@@ -159,9 +159,9 @@ public abstract class DeliverBaseScanAct extends BaseScanActivity {
         cancelCountDown();
         //充值页建立的快递柜增加autoExit标志
         if ("RechargeActivity".equals(getClass().getSimpleName())) {
-            Intent intent1 = new Intent("autoExitDeliver");
-            intent1.putExtra("autoExit", true);
-            sendBroadcast(intent1);
+            Intent intent = new Intent("autoExitDeliver");
+            intent.putExtra("autoExit", true);
+            sendBroadcast(intent);
         }
         startActivity(new Intent(this, OpeningBoxAct.class));
     }

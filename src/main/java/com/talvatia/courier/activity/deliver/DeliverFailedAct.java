@@ -87,9 +87,9 @@ public class DeliverFailedAct extends DeliverBaseAct implements View.OnClickList
         hostId = getIntent().getStringExtra("_HOST_ID");
         reqParams = (ReqParamsModel) getIntent().getSerializableExtra("paramModel");
         if (TextUtils.isEmpty(servicePhone) && !TextUtils.isEmpty(hostId)) {
-            Map<String, String> stringStringMap = PreferenceUtils.getMap(this, "host_principal");
-            if (stringStringMap != null) {
-                servicePhone = stringStringMap.get(hostId);
+            Map<String, String> hostPrincipals = PreferenceUtils.getMap(this, "host_principal");
+            if (hostPrincipals != null) {
+                servicePhone = hostPrincipals.get(hostId);
             }
         }
         if (TextUtils.isEmpty(servicePhone))
@@ -152,16 +152,16 @@ public class DeliverFailedAct extends DeliverBaseAct implements View.OnClickList
         String staffMobile = data.getText("staffMobile");
         if (!TextUtils.isEmpty(hostId) && !TextUtils.isEmpty(staffMobile)
                 && !"null".equals(hostId) && !"null".equals(staffMobile)) {
-            Map<String, String> stringStringMap = PreferenceUtils.getMap(this, "host_principal");
-            if (stringStringMap == null)
-                stringStringMap = new HashMap<>();
+            Map<String, String> hostPrincipals = PreferenceUtils.getMap(this, "host_principal");
+            if (hostPrincipals == null)
+                hostPrincipals = new HashMap<>();
             try {
-                stringStringMap.put(hostId, DesUtils2.desDecryptRaw(staffMobile, "CHANGEME"));
+                hostPrincipals.put(hostId, DesUtils2.desDecryptRaw(staffMobile, "CHANGEME"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            PreferenceUtils.putMap(this, "host_principal", stringStringMap);
+            PreferenceUtils.putMap(this, "host_principal", hostPrincipals);
         }
     }
 

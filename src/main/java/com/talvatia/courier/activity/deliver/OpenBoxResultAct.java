@@ -113,9 +113,9 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
         remindText = (TextView) findViewById(R.id.remind_txt_view);
         faultTv = (TextView) findViewById(R.id.fault_tv);
         faultTv.getPaint().setFlags(faultTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        TextView tempTv = (TextView) findViewById(R.id.package_info_error_tv);
-        tempTv.getPaint().setFlags(tempTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        tempTv.setOnClickListener(this);
+        TextView packageInfoErrorTv = (TextView) findViewById(R.id.package_info_error_tv);
+        packageInfoErrorTv.getPaint().setFlags(packageInfoErrorTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        packageInfoErrorTv.setOnClickListener(this);
 
         continueDeliverBtn = (Button) findViewById(R.id.continue_deliver_btn);
         continueDeliverBtn.setOnClickListener(this);
@@ -166,11 +166,11 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
             }
 
             // 确认时间（秒），未配置时默认 300 秒
-            int millisInFuture = Session.getDeliver().confTime;
-            millisInFuture = millisInFuture == 0 ? 300 : millisInFuture;
+            int confirmSeconds = Session.getDeliver().confTime;
+            confirmSeconds = confirmSeconds == 0 ? 300 : confirmSeconds;
             // The product is computed in int before it is widened to long, so it is correct only
             // for confTime up to 2,147,483 seconds. The default of 300 gives 300000 ms.
-            countDownTimer = new CountDownTimer(millisInFuture * 1000, 1000) {
+            countDownTimer = new CountDownTimer(confirmSeconds * 1000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -278,15 +278,15 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
                 // This is set before boxOpenStat is checked, so a later exit or continue never
                 // sends the confirm request again.
                 deliverConfirmed = true;
-                int isOpen = data.getInteger("boxOpenStat");
+                int boxOpenStat = data.getInteger("boxOpenStat");
                 // Only a boxOpenStat of 1 proceeds at once. confirmPending tells whether the
                 // request came from exit (log out) or from continue (go to box selection).
-                if (isOpen == 1 && confirmPending) {
+                if (boxOpenStat == 1 && confirmPending) {
                     logout(false);
                     return;
                 }
 
-                if (isOpen == 1) {
+                if (boxOpenStat == 1) {
                     NavigationHelper.intentFor(this, BoxSelectAct.class).putSerializable("DBModel", boxModel).start();
                     return;
                 }
@@ -464,8 +464,8 @@ public class OpenBoxResultAct extends BoxCheckBaseAct {
     }
 
     @Override
-    public void logout(boolean fromSplash) {
-        super.logout(fromSplash);
+    public void logout(boolean isTimeout) {
+        super.logout(isTimeout);
     }
 
     private void showExitDialog() {

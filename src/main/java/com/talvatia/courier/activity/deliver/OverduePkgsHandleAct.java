@@ -132,14 +132,14 @@ public class OverduePkgsHandleAct extends DeliverBaseAct implements View.OnClick
      *
      * @param boxAmount 单个柜子箱数
      * @param reserve   是否有预约件
-     * @param conSmlBox 是否有合同件
+     * @param conBox 是否有合同件
      */
-    private void proceedToScan(int boxAmount, int reserve, int conSmlBox) {
+    private void proceedToScan(int boxAmount, int reserve, int conBox) {
         // The amount and flags go into the session before the scan page starts, because nothing is
         // passed to it in the intent. Any positive count sets a flag; zero or negative clears it.
         Session.getDeliver().setBoxAmt(boxAmount);
         Session.getDeliver().setHasReserve(reserve > 0);
-        Session.getDeliver().setHasContract(conSmlBox > 0);
+        Session.getDeliver().setHasContract(conBox > 0);
         stopDeliverTimer();
         Intent intent = new Intent("autoExitDeliver");
         intent.putExtra("autoExit", true);
@@ -147,8 +147,8 @@ public class OverduePkgsHandleAct extends DeliverBaseAct implements View.OnClick
 
         sendBroadcast(new Intent("updateBoxInfo"));
 
-        Intent scanInte = new Intent(this, BarCodeAndPhoneScanAct.class);
-        startActivity(scanInte);
+        Intent scanIntent = new Intent(this, BarCodeAndPhoneScanAct.class);
+        startActivity(scanIntent);
         // Finishing here means going back from the scan page does not return to this page.
         finish();
     }

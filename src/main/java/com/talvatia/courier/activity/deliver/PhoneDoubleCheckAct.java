@@ -398,9 +398,9 @@ public class PhoneDoubleCheckAct extends DeliverBaseAct implements View.OnClickL
      * @param hitHost 是否提示并前往下一步
      */
     private boolean checkInputs(boolean hitHost) {
-        final String waybill1 = waybillEdit.getText().toString().trim();
+        final String waybill = waybillEdit.getText().toString().trim();
         if (hitHost) {
-            if (TextUtils.isEmpty(waybill1) || waybill1.length() < 6) {
+            if (TextUtils.isEmpty(waybill) || waybill.length() < 6) {
                 showToast("请输入运单号");
                 return false;
             }
@@ -426,7 +426,7 @@ public class PhoneDoubleCheckAct extends DeliverBaseAct implements View.OnClickL
         if (hitHost) {
             // Waybill and number are stored in the session before the request, for the steps after
             // the response.
-            Session.getDeliver().setWaybill(waybill1);
+            Session.getDeliver().setWaybill(waybill);
             Session.getDeliver().setMobileStr(phone1);
             requestWhiteMobileCheck(phone1);
         }

@@ -179,7 +179,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setWindowBrightness(this, 1);
+        setWindowBrightness(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
 
         setContentViewWithTitle(R.layout.act_face_recognition, 0);
 
@@ -188,7 +188,7 @@ public class FaceRecognitionAct extends BaseActivity implements CameraPreviewHel
 
     @Override
     public void onDestroy() {
-        setWindowBrightness(this, -1);
+        setWindowBrightness(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 
         cameraHelper.release();
 

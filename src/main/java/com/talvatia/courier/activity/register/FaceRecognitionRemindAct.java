@@ -47,8 +47,8 @@ public class FaceRecognitionRemindAct extends BaseActivity {
 
         String text = "认证前，请点击详情了解认证过程";
 
-        SpannableString tvSpan = new SpannableString(text);
-        tvSpan.setSpan(new ClickableSpan() {
+        SpannableString infoSpan = new SpannableString(text);
+        infoSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {// 给文字添加点击事件
                 Intent intent = getIntent();
@@ -60,20 +60,20 @@ public class FaceRecognitionRemindAct extends BaseActivity {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);// 设置下划线
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
             }
         }, 4, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // 给textview设置span,不设置无效果
         tvInfoFace.setMovementMethod(LinkMovementMethod.getInstance());
         // 设置highlight为透明色,否则点击空白处也会出现选中highlight现象
-        tvInfoFace.setHighlightColor(0x00000000);
-        tvInfoFace.setText(tvSpan);
+        tvInfoFace.setHighlightColor(Color.TRANSPARENT);
+        tvInfoFace.setText(infoSpan);
 
         /**
          * 同意协议
          */
-        SpannableString tvSpan2 = new SpannableString("点击即代表阅读并同意《收件宝快递存取服务协议》");
-        tvSpan2.setSpan(new ClickableSpan() {
+        SpannableString agreementSpan = new SpannableString("点击即代表阅读并同意《收件宝快递存取服务协议》");
+        agreementSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {// 给协议文字添加点击事件
                 Intent intent = new Intent();
@@ -89,12 +89,12 @@ public class FaceRecognitionRemindAct extends BaseActivity {
                 ds.setUnderlineText(false);// 不显示下划线
                 ds.setColor(Color.parseColor("#53CAF1"));
             }
-        }, 10, tvSpan2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 10, agreementSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // 给textview设置span,不设置无效果
         agreementTv.setMovementMethod(LinkMovementMethod.getInstance());
         // 设置highlight为透明色,否则点击空白处也会出现选中highlight现象
-        agreementTv.setHighlightColor(0x00000000);
-        agreementTv.setText(tvSpan2);
+        agreementTv.setHighlightColor(Color.TRANSPARENT);
+        agreementTv.setText(agreementSpan);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class FaceRecognitionRemindAct extends BaseActivity {
         }
 
         if (cameraPermissionGranted && storagePermissionGranted) {
-            Intent it = getIntent();
-            it.setClass(FaceRecognitionRemindAct.this, FaceRecognitionAct.class);
-            startActivityForResult(it, requestCode);
+            Intent intent = getIntent();
+            intent.setClass(FaceRecognitionRemindAct.this, FaceRecognitionAct.class);
+            startActivityForResult(intent, requestCode);
         }
     }
 

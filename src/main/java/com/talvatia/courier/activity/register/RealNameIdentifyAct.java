@@ -210,18 +210,18 @@ public class RealNameIdentifyAct extends BaseActivity implements CompanyIndexAda
                 // ccyList arrives either as an XmlNodeArray or as a single XmlNodeData node, and
                 // both become a list. A missing ccyList gives an empty list, which still replaces
                 // the popup's companies.
-                Object cObj = responseData.get("ccyList");
-                if (cObj != null) {
-                    if (cObj instanceof XmlNodeArray) {
-                        XmlNodeArray array = (XmlNodeArray) cObj;
+                Object ccyList = responseData.get("ccyList");
+                if (ccyList != null) {
+                    if (ccyList instanceof XmlNodeArray) {
+                        XmlNodeArray array = (XmlNodeArray) ccyList;
                         for (int i = 0; i < array.size(); i++) {
-                            XmlNodeData nd = array.getNode(i);
-                            CompanyModel cm = CompanyModel.parseWithMap(nd);
-                            companyModels.add(cm);
+                            XmlNodeData node = array.getNode(i);
+                            CompanyModel company = CompanyModel.parseWithMap(node);
+                            companyModels.add(company);
                         }
                     } else {
-                        CompanyModel cm = CompanyModel.parseWithMap((XmlNodeData) cObj);
-                        companyModels.add(cm);
+                        CompanyModel company = CompanyModel.parseWithMap((XmlNodeData) ccyList);
+                        companyModels.add(company);
                     }
                 }
                 companyPopup.setCompanies(companyModels);
@@ -255,16 +255,16 @@ public class RealNameIdentifyAct extends BaseActivity implements CompanyIndexAda
             // errors get only the base class handling.
             if ("5104".equals(errorCode)) {
                 //次数异常 存储用户
-                UnauthorizedModel cooModel = UnauthorizedModel.getUnauthorizedModel(this);
-                if (cooModel == null) {
-                    cooModel = new UnauthorizedModel();
-                    cooModel.userId = getIntent().getStringExtra("_userId");
+                UnauthorizedModel unauthorizedModel = UnauthorizedModel.getUnauthorizedModel(this);
+                if (unauthorizedModel == null) {
+                    unauthorizedModel = new UnauthorizedModel();
+                    unauthorizedModel.userId = getIntent().getStringExtra("_userId");
                 }
-                cooModel.transfinite = true;
+                unauthorizedModel.transfinite = true;
                 Calendar calendar = Calendar.getInstance();
-                cooModel.year_int = calendar.get(Calendar.YEAR);
-                cooModel.dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-                UnauthorizedModel.saveUnauthorizedModel(this, cooModel);
+                unauthorizedModel.year_int = calendar.get(Calendar.YEAR);
+                unauthorizedModel.dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+                UnauthorizedModel.saveUnauthorizedModel(this, unauthorizedModel);
             }
         }
     }

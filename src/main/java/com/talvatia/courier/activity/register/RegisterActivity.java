@@ -136,14 +136,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_get_code:
                 // 发送验证码
-                String s = phoneNumEt.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String phone = phoneNumEt.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     phoneNumEt.setError("请输入手机号");
                     phoneNumEt.requestFocus();
                     return;
                 }
 
-                if (s.length() != 11 || !TextFormatUtil.isMobileNumber(phoneNumEt.getText().toString())) {
+                if (phone.length() != 11 || !TextFormatUtil.isMobileNumber(phoneNumEt.getText().toString())) {
                     phoneNumEt.setError("请输入正确的手机号");
                     phoneNumEt.requestFocus();
                     return;
@@ -152,20 +152,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 identifyingCodeEt.setText("");
 
                 HashMap<String, String> params = ApiClient.newParams();
-                params.put("loginId", s);
+                params.put("loginId", phone);
                 ApiClient.postXml(HttpUri.FACE_REG_MSG_SEND, params, this);
 
                 break;
             case R.id.btn_next:
                 // 下一步
-                s = phoneNumEt.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                phone = phoneNumEt.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     phoneNumEt.setError("请输入手机号");
                     phoneNumEt.requestFocus();
                     return;
                 }
 
-                if (s.length() != 11 || !TextFormatUtil.isMobileNumber(phoneNumEt.getText().toString())) {
+                if (phone.length() != 11 || !TextFormatUtil.isMobileNumber(phoneNumEt.getText().toString())) {
                     phoneNumEt.setError("请输入正确的手机号");
                     phoneNumEt.requestFocus();
                     return;
@@ -195,26 +195,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                HashMap<String, String> params1 = ApiClient.newVersionParams();
-                params1.put("loginId", s);
-                params1.put("loginPwd", Md5Utils.encode(password));
-                params1.put("vcode", code);
-                ApiClient.postXml(HttpUri.FACE_REG_MSG_VALID, params1, this);
+                HashMap<String, String> registerParams = ApiClient.newVersionParams();
+                registerParams.put("loginId", phone);
+                registerParams.put("loginPwd", Md5Utils.encode(password));
+                registerParams.put("vcode", code);
+                ApiClient.postXml(HttpUri.FACE_REG_MSG_VALID, registerParams, this);
 
                 break;
             case R.id.service_agreement:
-                Intent intent2 = new Intent();
-                intent2.putExtra("_url", AppConfig.serverUrl + "agreement.html");
-                intent2.putExtra("_title", "收件宝快递存取服务协议");
-                intent2.setClass(this, WebViewActivity.class);
-                startActivity(intent2);
+                Intent agreementIntent = new Intent();
+                agreementIntent.putExtra("_url", AppConfig.serverUrl + "agreement.html");
+                agreementIntent.putExtra("_title", "收件宝快递存取服务协议");
+                agreementIntent.setClass(this, WebViewActivity.class);
+                startActivity(agreementIntent);
                 break;
             case R.id.privacy_policy:
-                Intent intent3 = new Intent();
-                intent3.putExtra("_url", "https://staticds.courier.example/sys/ds/o2oh5/sjbProtocol/kdyPrivacy.html");
-                intent3.putExtra("_title", "示例快递员隐私政策");
-                intent3.setClass(this, WebViewActivity.class);
-                startActivity(intent3);
+                Intent privacyIntent = new Intent();
+                privacyIntent.putExtra("_url", "https://staticds.courier.example/sys/ds/o2oh5/sjbProtocol/kdyPrivacy.html");
+                privacyIntent.putExtra("_title", "示例快递员隐私政策");
+                privacyIntent.setClass(this, WebViewActivity.class);
+                startActivity(privacyIntent);
                 break;
             case R.id.pwd_img:
                 if(passwordVisible = !passwordVisible){
@@ -248,10 +248,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (!isFinishing()) {
                 btnGetCode.setEnabled(false);
-                btnGetCode.setText((l / 1000) + "s");
+                btnGetCode.setText((millisUntilFinished / 1000) + "s");
             }
         }
 

@@ -154,9 +154,9 @@ public class UnauthorizedAct extends BaseActivity {
             titleTextView.setVisibility(View.VISIBLE);
             TextView messageTextView = dialog.findViewById(R.id.message);
             messageTextView.setText("根据国家邮管局相关要求，您需要实名认证方可开展业务！如有疑问，请拨打客服热线 400-000-0000");
-            Button button = dialog.findViewById(R.id.cancel);
-            button.setText("重新登录");
-            button.setOnClickListener(new View.OnClickListener() {
+            Button reloginButton = dialog.findViewById(R.id.cancel);
+            reloginButton.setText("重新登录");
+            reloginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -166,9 +166,9 @@ public class UnauthorizedAct extends BaseActivity {
                     finish();
                 }
             });
-            final Button originBtn = dialog.findViewById(R.id.confirm);
-            originBtn.setText("立即认证");
-            originBtn.setOnClickListener(new View.OnClickListener() {
+            final Button verifyButton = dialog.findViewById(R.id.confirm);
+            verifyButton.setText("立即认证");
+            verifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

@@ -40,9 +40,9 @@ public class BatchSendSMSAct extends PullDownListViewActivity implements BatchSe
     public void loadData() {
         // The field pageIndex counts from 0 and the server counts pages from 1, so field value 0
         // is sent as pageNum 1.
-        int pageIndex = this.pageIndex + 1;// 页码从1开始
+        int pageNum = this.pageIndex + 1;// 页码从1开始
         Map<String, String> params = ApiClient.newParams();
-        params.put("pageNum", "" + pageIndex);
+        params.put("pageNum", "" + pageNum);
 
         ApiClient.getJsonCached(HttpUri.MSG_UN_PICK_PKG, params, responseCallback);
     }

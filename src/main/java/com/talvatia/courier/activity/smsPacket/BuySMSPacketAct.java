@@ -63,8 +63,8 @@ public class BuySMSPacketAct extends BaseActivity {
 
         adapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int i, Object o) {
-                selectedModel = (SMSPacketModel) o;
+            public void onItemClick(int position, Object item) {
+                selectedModel = (SMSPacketModel) item;
                 showPurchaseDialog();
             }
         });
@@ -77,9 +77,9 @@ public class BuySMSPacketAct extends BaseActivity {
         // purchasePackage).
         ApiClient.getJsonCached(HttpUri.MSG_PAY_MSG_PACKAGE, params, new AuthCallback(new WeakReference<>(this)) {
             @Override
-            public void onResponseReceived(HttpUri httpUri, JSONObject j) {
-                super.onResponseReceived(httpUri, j);
-                JSONObject data = j.optJSONObject("data");
+            public void onResponseReceived(HttpUri httpUri, JSONObject json) {
+                super.onResponseReceived(httpUri, json);
+                JSONObject data = json.optJSONObject("data");
                 // Without data nothing is updated. Without packages the remaining count is still
                 // shown, but the list keeps its old items.
                 if (data == null) {
@@ -107,10 +107,10 @@ public class BuySMSPacketAct extends BaseActivity {
 
         ApiClient.postJson(HttpUri.MSG_PAY_MSG_PACKAGE, params, new AuthCallback(new WeakReference<>(this)) {
             @Override
-            public void onResponseReceived(HttpUri httpUri, JSONObject j) {
-                super.onResponseReceived(httpUri, j);
+            public void onResponseReceived(HttpUri httpUri, JSONObject json) {
+                super.onResponseReceived(httpUri, json);
                 Intent i = new Intent(BuySMSPacketAct.this, BuyResultAct.class);
-                i.putExtra(BuyResultAct.EXTRA_MESSAGE, j.optString("desc"));
+                i.putExtra(BuyResultAct.EXTRA_MESSAGE, json.optString("desc"));
                 // Opened for a result so that coming back reloads the count and the list. The
                 // dialog is closed on both success and error.
                 startActivityForResult(i, REQUEST_CODE_BUY);
@@ -118,8 +118,8 @@ public class BuySMSPacketAct extends BaseActivity {
             }
 
             @Override
-            public void onBusinessError(HttpUri tag, String retCd, String desc, JSONObject j) {
-                super.onBusinessError(tag, retCd, desc, j);
+            public void onBusinessError(HttpUri tag, String retCd, String desc, JSONObject json) {
+                super.onBusinessError(tag, retCd, desc, json);
                 Intent i = new Intent(BuySMSPacketAct.this, BuyResultAct.class);
                 i.putExtra(BuyResultAct.EXTRA_MESSAGE, desc);
                 i.putExtra(BuyResultAct.EXTRA_SUCCESS, false);

@@ -59,9 +59,9 @@ public class FaceRecognitionPresenter extends FaceDetectPresenter<AccountContrac
 
     @Override
 
-    public void onRequestStart(HttpUri uri, boolean passive) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
         if (view.get() != null) {
-            view.get().setLoadingState(passive);
+            view.get().setLoadingState(showProgress);
         }
     }
 

@@ -31,9 +31,9 @@ public class ModifyCellPhonePresenter extends BasePresenter<ProfileContract.Prof
     }
 
     @Override
-    public void onRequestStart(HttpUri uri, boolean passive) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
         if (viewRef.get() != null)
-            viewRef.get().setLoadingState(passive);
+            viewRef.get().setLoadingState(showProgress);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class ModifyIdPresenter extends BasePresenter<CompanyContract.CompanyActi
     }
 
     @Override
-    public void onRequestStart(HttpUri uri, boolean passive) {
+    public void onRequestStart(HttpUri uri, boolean showProgress) {
         if (viewRef.get() != null)
-            viewRef.get().setLoadingState(passive);
+            viewRef.get().setLoadingState(showProgress);
     }
 
     @Override
@@ -58,16 +58,16 @@ public class ModifyIdPresenter extends BasePresenter<CompanyContract.CompanyActi
             List<CompanyModel> models = new ArrayList<>();
             // ccyList may hold several nodes or just one. Both forms become a list, and a missing
             // node gives an empty list.
-            Object o = data.get("ccyList");
-            if (o != null) {
-                if (o instanceof XmlNodeArray) {
-                    XmlNodeArray array = (XmlNodeArray) o;
+            Object ccyList = data.get("ccyList");
+            if (ccyList != null) {
+                if (ccyList instanceof XmlNodeArray) {
+                    XmlNodeArray array = (XmlNodeArray) ccyList;
                     for (int i = 0; i < array.size(); i++) {
                         CompanyModel model = CompanyModel.parseWithMap(array.getNode(i));
                         models.add(model);
                     }
                 } else {
-                    CompanyModel model = CompanyModel.parseWithMap((XmlNodeData) o);
+                    CompanyModel model = CompanyModel.parseWithMap((XmlNodeData) ccyList);
                     models.add(model);
                 }
             }

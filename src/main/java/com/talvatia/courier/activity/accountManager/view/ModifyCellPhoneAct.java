@@ -83,13 +83,13 @@ public class ModifyCellPhoneAct extends BaseActivity implements ProfileActions, 
     }
 
     @Override
-    public void showMessage(String extra) {
-        showToast(extra);
+    public void showMessage(String message) {
+        showToast(message);
     }
 
     @Override
-    public void handleRequestError(HttpUri variant, String returnCode, String errorMsg) {
-        onRequestFailure(variant, returnCode, errorMsg, null);
+    public void handleRequestError(HttpUri uri, String returnCode, String errorMsg) {
+        onRequestFailure(uri, returnCode, errorMsg, null);
     }
 
     @Override

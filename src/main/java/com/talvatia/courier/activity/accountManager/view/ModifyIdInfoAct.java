@@ -114,8 +114,8 @@ public class ModifyIdInfoAct extends BaseActivity implements CompanyIndexAdapter
     }
 
     @Override
-    public void handleRequestError(HttpUri variant, String returnCode, String errorMsg) {
-        onRequestFailure(variant, returnCode, errorMsg, null);
+    public void handleRequestError(HttpUri uri, String returnCode, String errorMsg) {
+        onRequestFailure(uri, returnCode, errorMsg, null);
     }
 
     @Override

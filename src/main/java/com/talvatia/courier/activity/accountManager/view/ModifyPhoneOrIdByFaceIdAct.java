@@ -30,10 +30,10 @@ public class ModifyPhoneOrIdByFaceIdAct extends BaseFaceIDAct<AccountContract.Up
     public static final String KEY_CCY_NM = "ccy_nm";
 
     /**
-     * TYPE_ID is also the value used when the type extra is missing.
+     * TYPE_PHONE is also the value used when the type extra is missing.
      */
-    public static final int TYPE_ID = 0;
-    public static final int TYPE_PHONE = 1;
+    public static final int TYPE_PHONE = 0;
+    public static final int TYPE_ID = 1;
     public DefaultDialog confirmDialog;
 
     /**
@@ -80,14 +80,14 @@ public class ModifyPhoneOrIdByFaceIdAct extends BaseFaceIDAct<AccountContract.Up
     }
 
     @Override
-    public void handleRequestError(HttpUri variant, String returnCode, String errorMsg) {
-        super.handleRequestError(variant, returnCode, errorMsg);
+    public void handleRequestError(HttpUri uri, String returnCode, String errorMsg) {
+        super.handleRequestError(uri, returnCode, errorMsg);
     }
 
     @Override
     public void hideLoading2() {
-        // A missing extra counts as TYPE_ID.
-        int type = getIntent().getIntExtra(KEY_RECOGNITION_TYPE, TYPE_ID);
+        // A missing extra counts as TYPE_PHONE.
+        int type = getIntent().getIntExtra(KEY_RECOGNITION_TYPE, TYPE_PHONE);
         // No is_success extra is sent, so the result screen reads false and shows a failure state.
         NavigationHelper.intentFor(this, ResultModifyByFaceIdAct.class)
                 .putExtra(KEY_RECOGNITION_TYPE, type)
@@ -115,12 +115,12 @@ public class ModifyPhoneOrIdByFaceIdAct extends BaseFaceIDAct<AccountContract.Up
     }
 
     @Override
-    public void onUpdated(boolean isUpdated) {
-        // is_success is always true here. The type becomes 1 (TYPE_PHONE) when isUpdated is true,
-        // otherwise 0 (TYPE_ID).
+    public void onUpdated(boolean isIdChange) {
+        // is_success is always true here. The type becomes 1 (TYPE_ID) when isIdChange is true,
+        // otherwise 0 (TYPE_PHONE).
         NavigationHelper.intentFor(this, ResultModifyByFaceIdAct.class)
                 .putExtra("is_success", true)
-                .putExtra(KEY_RECOGNITION_TYPE, isUpdated ? 1 : 0)
+                .putExtra(KEY_RECOGNITION_TYPE, isIdChange ? 1 : 0)
                 .start();
         finish();
     }
@@ -132,8 +132,8 @@ public class ModifyPhoneOrIdByFaceIdAct extends BaseFaceIDAct<AccountContract.Up
     }
 
     @Override
-    public void showMessage(String extra) {
-        showToast(extra);
+    public void showMessage(String message) {
+        showToast(message);
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.config.Session;
 public class ResultModifyByFaceIdAct extends BaseActivity {
     public static final String KEY_IS_SUCCESS = "is_success";
     public boolean isSuccess;
-    public boolean isIdRecognition;
+    public boolean isPhoneChange;
 
     @BindView(R.id.result_img)
     public ImageView resultImg;
@@ -50,13 +50,13 @@ public class ResultModifyByFaceIdAct extends BaseActivity {
 
         Intent intent = getIntent();
         isSuccess = intent.getBooleanExtra(KEY_IS_SUCCESS, false);    // 是否识别成功
-        // A missing type defaults to 0, which is TYPE_ID.
+        // A missing type defaults to 0, which is TYPE_PHONE.
         int type = intent.getIntExtra(ModifyPhoneOrIdByFaceIdAct.KEY_RECOGNITION_TYPE, 0);
-        isIdRecognition = type == ModifyPhoneOrIdByFaceIdAct.TYPE_ID;
-        if(isSuccess && isIdRecognition){
+        isPhoneChange = type == ModifyPhoneOrIdByFaceIdAct.TYPE_PHONE;
+        if(isSuccess && isPhoneChange){
             finishBtn.setText("重新登录");
             resultMsg.setText("修改成功\n请使用新手机号+原密码登录APP");
-        } else if (isIdRecognition) {
+        } else if (isPhoneChange) {
             resultMsg.setText("认证次数超过今日上限\n请明天再尝试认证");
             resultImg.setVisibility(View.GONE);
             finishBtn.setText("手动上传修改");
@@ -73,14 +73,14 @@ public class ResultModifyByFaceIdAct extends BaseActivity {
     @OnClick(R.id.finish_btn)
     public void onViewClicked() {
         // These branches must stay in step with those in initContent.
-        if(isSuccess && isIdRecognition){
+        if(isSuccess && isPhoneChange){
             Intent intent = new Intent();
             intent.setClass(ResultModifyByFaceIdAct.this, LoginActivity.class);
             startActivity(intent);
             // The session is marked logged out so login starts fresh.
             Session.setLoggedIn(false);
             ResultModifyByFaceIdAct.this.finish();
-        } else if(isIdRecognition){
+        } else if(isPhoneChange){
             // The flow screens are closed before opening manual upload, so back does not return
             // into them.
             clearActivityStack();

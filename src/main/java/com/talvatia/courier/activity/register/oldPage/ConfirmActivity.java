@@ -62,7 +62,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 
 	public CompanyModel companyModel;
 	
-	public ProgressDialog progressDialog5;//使用android ProgressDialog 进度条
+	public ProgressDialog compressDialog;//使用android ProgressDialog 进度条
 
 	@Override
 	public void initContent() {
@@ -159,8 +159,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		}	
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
-		Bitmap src = BitmapFactory.decodeFile(path, options);
-		return src;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	@Override
@@ -198,20 +197,20 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 					super.onPostExecute(result);
 					Logger.info(TAG, "最终选择的图片=" + imageViews[result]);
 					imageLoader.display(imageViews[result], imagePaths[result]);
-					if (progressDialog5 != null && progressDialog5.isShowing()) {
-						progressDialog5.cancel();
+					if (compressDialog != null && compressDialog.isShowing()) {
+						compressDialog.cancel();
 					}
 				};
 				
 				@Override
 				public void onPreExecute() {
 					super.onPreExecute();
-					if (null == progressDialog5) {
-						progressDialog5 = new ProgressDialog(ConfirmActivity.this);
-						progressDialog5.setMessage("正在压缩中...");
-						progressDialog5.setCancelable(false);
+					if (null == compressDialog) {
+						compressDialog = new ProgressDialog(ConfirmActivity.this);
+						compressDialog.setMessage("正在压缩中...");
+						compressDialog.setCancelable(false);
 					}
-					progressDialog5.show();
+					compressDialog.show();
 				}
 			}.execute(data);
 		}
@@ -223,13 +222,13 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_confirm_register:// 下一步
-			Intent intent1 = getIntent();
-			String name = intent1.getStringExtra("name");
-			String id = intent1.getStringExtra("id");
+			Intent intent = getIntent();
+			String name = intent.getStringExtra("name");
+			String id = intent.getStringExtra("id");
 
-			String password = intent1.getStringExtra("psw");
-			String phoneNo = intent1.getStringExtra("phone2");
-			String idNoDate = intent1.getStringExtra("idNoDate");
+			String password = intent.getStringExtra("psw");
+			String phoneNo = intent.getStringExtra("phone2");
+			String idNoDate = intent.getStringExtra("idNoDate");
 
 			String loginPwd = Md5Utils.md5(password);
 			HashMap<String, String> params = ApiClient.newParams();
@@ -288,22 +287,22 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		String md5Psw = Md5Utils.md5(psw);
 
 		// 对查出来的身份证号码截取
-		String idOne = id.substring(0, 4);
-		String idTwo = id.substring(16, 18);
-		idView.setText(idOne + "************" + idTwo);
+		String idPrefix = id.substring(0, 4);
+		String idSuffix = id.substring(16, 18);
+		idView.setText(idPrefix + "************" + idSuffix);
 		companyView.setText(companyModel.ccyNm);
-		char c = name.charAt(0); // 取出姓名第一个字
-		String n1 = name.substring(1); // 除了第一个字，后面的个数
-		if (n1.length() == 1) {
-			nameView.setText(c + n1.replaceAll(n1, "*"));
-		}else if (n1.length() == 2) {
-			nameView.setText(c + n1.replaceAll(n1, "**"));
-		}else if (n1.length() == 3) {
-			nameView.setText(c + n1.replaceAll(n1, "***"));
-		}else if (n1.length() == 4) {
-			nameView.setText(c + n1.replaceAll(n1, "****"));
+		char firstChar = name.charAt(0); // 取出姓名第一个字
+		String restOfName = name.substring(1); // 除了第一个字，后面的个数
+		if (restOfName.length() == 1) {
+			nameView.setText(firstChar + restOfName.replaceAll(restOfName, "*"));
+		}else if (restOfName.length() == 2) {
+			nameView.setText(firstChar + restOfName.replaceAll(restOfName, "**"));
+		}else if (restOfName.length() == 3) {
+			nameView.setText(firstChar + restOfName.replaceAll(restOfName, "***"));
+		}else if (restOfName.length() == 4) {
+			nameView.setText(firstChar + restOfName.replaceAll(restOfName, "****"));
 		}else {
-			nameView.setText(c + n1.replaceAll(".", "*"));
+			nameView.setText(firstChar + restOfName.replaceAll(".", "*"));
 		}
 	}
 	

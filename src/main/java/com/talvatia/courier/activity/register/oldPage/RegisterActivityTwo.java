@@ -187,19 +187,19 @@ public class RegisterActivityTwo extends BaseActivity implements
 	@SuppressLint("NewApi")
 	public  void showDatePicker(final EditText dateEdit) {
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
-			Calendar c = Calendar.getInstance();
+			Calendar today = Calendar.getInstance();
 			DatePickerDialog datePickerDialog = new DatePickerDialog(
 					RegisterActivityTwo.this, DatePickerDialog.THEME_HOLO_LIGHT,
 					new DatePickerDialog.OnDateSetListener() {
 
-						public boolean initialized = true;
+						public boolean firstCall = true;
 
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int month, int day) {
 							// 只处理第一次回调
-							if (initialized) {
-								initialized = false;
+							if (firstCall) {
+								firstCall = false;
 								StringBuffer sb = new StringBuffer();
 								sb.append(year+"-");
 								if (month+1 < 10) {
@@ -217,31 +217,31 @@ public class RegisterActivityTwo extends BaseActivity implements
 								dateEdit.setText(sb.toString());
 							}
 						}
-					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-					c.get(Calendar.DAY_OF_MONTH));
+					}, today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+					today.get(Calendar.DAY_OF_MONTH));
 			 
 			DatePicker datePicker = datePickerDialog.getDatePicker();
 			if (dateEdit.getId() == R.id.et_id_time1) {
 				datePickerDialog.setTitle("请选择开始日期");
-				datePicker.setMaxDate(c.getTimeInMillis());
+				datePicker.setMaxDate(today.getTimeInMillis());
 			}else {
 				datePickerDialog.setTitle("请选择到期日期");
-				datePicker.setMinDate(c.getTimeInMillis());
+				datePicker.setMinDate(today.getTimeInMillis());
 			}
 			datePickerDialog.show();
     } else {
-	Calendar c = Calendar.getInstance();
+	Calendar today = Calendar.getInstance();
 	DatePickerDialog datePickerDialog = new DatePickerDialog(
 			RegisterActivityTwo.this, new DatePickerDialog.OnDateSetListener() {
 
-				public boolean initialized = true;
+				public boolean firstCall = true;
 
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int month, int day) {
 					// 只处理第一次回调
-					if (initialized) {
-						initialized = false;
+					if (firstCall) {
+						firstCall = false;
 						StringBuffer sb = new StringBuffer();
 						sb.append(year+"-");
 						if (month+1 < 10) {
@@ -259,16 +259,16 @@ public class RegisterActivityTwo extends BaseActivity implements
 						dateEdit.setText(sb.toString());
 					}
 				}
-			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-			c.get(Calendar.DAY_OF_MONTH));
+			}, today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+			today.get(Calendar.DAY_OF_MONTH));
 	 
 	DatePicker datePicker = datePickerDialog.getDatePicker();
 	if (dateEdit.getId() == R.id.et_id_time1) {
 		datePickerDialog .setTitle("请选择开始日期");
-		datePicker.setMaxDate(c.getTimeInMillis());
+		datePicker.setMaxDate(today.getTimeInMillis());
 	}else {
 		datePickerDialog .setTitle("请选择到期日期");
-		datePicker.setMinDate(c.getTimeInMillis());
+		datePicker.setMinDate(today.getTimeInMillis());
 	}
 	datePickerDialog .show();
 	}

@@ -88,10 +88,10 @@ public class MySmsPacketPresenter extends BasePresenter<SmsActions, JSONObject>
     }
 
     @Override
-    public void onRequestFailure(HttpUri uri, String s, String s1, JSONObject json) {
+    public void onRequestFailure(HttpUri uri, String code, String msg, JSONObject json) {
         SmsActions smsActions = viewRef.get();
         if (smsActions != null) {
-            smsActions.handleRequestError(uri, s, s1);
+            smsActions.handleRequestError(uri, code, msg);
         }
     }
 }

@@ -95,14 +95,14 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
     }
 
     @Override
-    public void sendSmsTo(String datePacket, String smsPacket, int pageIndex) {
+    public void sendSmsTo(String date, String mobile, int pageIndex) {
 
         Map<String, String> map = ApiClient.newParams();
         // An empty date means today as yyyyMMdd; otherwise dots are stripped, so "yyyy.MM.dd"
         // becomes "yyyyMMdd".
-        map.put("dt", TextUtils.isEmpty(datePacket) ?
-                DateUtils.formatNow("yyyyMMdd") : datePacket.replaceAll("\\.", ""));
-        map.put("mobile", smsPacket);
+        map.put("dt", TextUtils.isEmpty(date) ?
+                DateUtils.formatNow("yyyyMMdd") : date.replaceAll("\\.", ""));
+        map.put("mobile", mobile);
         map.put("pageNum", String.valueOf(pageIndex));
         if (model != null) {
             model.loadSms(map, this);
@@ -118,17 +118,17 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
     }
 
     @Override
-    public void showSms(String smsNum) {
+    public void showSms(String mobile) {
         if (null == viewRef.get()) {
             return;
         }
-        if (TextUtils.isEmpty(smsNum)) {
+        if (TextUtils.isEmpty(mobile)) {
             viewRef.get().hideSmsList();
             return;
         }
         // Empty input or an 11-character number passing the mobile check reloads the list through
         // hideSmsList; anything else only shows the format message.
-        if (smsNum.length() == 11 && TextFormatUtil.isMobileNumber(smsNum)) {
+        if (mobile.length() == 11 && TextFormatUtil.isMobileNumber(mobile)) {
             viewRef.get().hideSmsList();
             return;
         }
@@ -136,14 +136,14 @@ public class SendHistoryPresenter extends BasePresenter<SmsListActions, JSONObje
     }
 
     @Override
-    public void onRequestStart(HttpUri httpUri, boolean b) {
+    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
         if (null != viewRef.get())
-            viewRef.get().setLoadingState(b);
+            viewRef.get().setLoadingState(showProgress);
     }
 
     @Override
-    public void onRequestFailure(HttpUri httpUri, String s, String s1, JSONObject jsonObject) {
+    public void onRequestFailure(HttpUri httpUri, String code, String msg, JSONObject jsonObject) {
         if (null != viewRef.get())
-            viewRef.get().handleRequestError(httpUri, s, s1);
+            viewRef.get().handleRequestError(httpUri, code, msg);
     }
 }

@@ -49,9 +49,9 @@ public class SmsBuyRecodePresenter extends BasePresenter<SmsRecordActions, JSONO
     }
 
     @Override
-    public void onRequestStart(HttpUri httpUri, boolean b) {
+    public void onRequestStart(HttpUri httpUri, boolean showProgress) {
         if (viewRef.get() != null)
-            viewRef.get().setLoadingState(b);
+            viewRef.get().setLoadingState(showProgress);
     }
 
     @Override
@@ -111,19 +111,19 @@ public class SmsBuyRecodePresenter extends BasePresenter<SmsRecordActions, JSONO
     }
 
     @Override
-    public void queryRecords(String startDate, String endDate) {
-        if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
+    public void queryRecords(String year, String month) {
+        if (TextUtils.isEmpty(year) || TextUtils.isEmpty(month)) {
             if (viewRef.get() != null) {
                 viewRef.get().showMessage("参数错误，请退出再试");
             }
             return;
         }
-        // A one-digit month is padded, so start "2024" and end "3" give monthDt "202403".
-        if (endDate.length() == 1) {
-            endDate = "0" + endDate;
+        // A one-digit month is padded, so year "2024" and month "3" give monthDt "202403".
+        if (month.length() == 1) {
+            month = "0" + month;
         }
         Map<String, String> params = ApiClient.newParams();
-        params.put("monthDt", startDate + endDate);
+        params.put("monthDt", year + month);
         if (model != null) {
             model.fetchRecords(params, this);
         }
@@ -138,8 +138,8 @@ public class SmsBuyRecodePresenter extends BasePresenter<SmsRecordActions, JSONO
     }
 
     @Override
-    public void onRequestFailure(HttpUri httpUri, String s, String s1, JSONObject jsonObject) {
+    public void onRequestFailure(HttpUri httpUri, String code, String msg, JSONObject jsonObject) {
         if (viewRef.get() != null)
-            viewRef.get().handleRequestError(httpUri, s, s1);
+            viewRef.get().handleRequestError(httpUri, code, msg);
     }
 }

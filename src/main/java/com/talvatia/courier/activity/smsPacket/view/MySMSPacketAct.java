@@ -149,8 +149,8 @@ public class MySMSPacketAct extends BaseActivity implements RefreshController.Pa
     }
 
     @Override
-    public void showMessage(String s) {
-        showToast(s);
+    public void showMessage(String message) {
+        showToast(message);
     }
 
     @OnClick({R.id.residue_layout, R.id.today_send_layout})
@@ -166,12 +166,12 @@ public class MySMSPacketAct extends BaseActivity implements RefreshController.Pa
     }
 
     @Override
-    public void onPageLoad(boolean b, int pageIndex) {
+    public void onPageLoad(boolean isRefresh, int pageIndex) {
         if (historyPresenter != null) {
             // The empty date makes the presenter query today's history; the number is sent empty.
             historyPresenter.sendSmsTo("", "", pageIndex);
         }
-        if (null != packetPresenter && b) {
+        if (null != packetPresenter && isRefresh) {
             //刷新的时候才请求
             packetPresenter.onSmsSent();
         }

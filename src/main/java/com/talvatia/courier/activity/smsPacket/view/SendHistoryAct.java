@@ -103,8 +103,8 @@ public class SendHistoryAct extends BaseActivity implements RefreshController.Pa
         // dateOptions is kept so onItemSelected can map a position back to its label; it must
         // match the adapter's order.
         dateOptions = dt;
-        StringSpinnerAdapter adapter = new StringSpinnerAdapter(this, dt);
-        dateSelectSp.setAdapter(adapter);
+        StringSpinnerAdapter dateAdapter = new StringSpinnerAdapter(this, dt);
+        dateSelectSp.setAdapter(dateAdapter);
         // Spinner reports its initial selection once laid out, which starts the first list
         // refresh.
         dateSelectSp.setOnItemSelectedListener(this);
@@ -165,7 +165,7 @@ public class SendHistoryAct extends BaseActivity implements RefreshController.Pa
     }
 
     @Override
-    public void onPageLoad(boolean b, int pageIndex) {
+    public void onPageLoad(boolean isRefresh, int pageIndex) {
         if (null == historyPresenter) {
             return;
         }
@@ -176,8 +176,8 @@ public class SendHistoryAct extends BaseActivity implements RefreshController.Pa
     }
 
     @Override
-    public void showMessage(String s) {
-        showToast(s);
+    public void showMessage(String message) {
+        showToast(message);
     }
 
     /**

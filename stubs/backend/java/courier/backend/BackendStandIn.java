@@ -150,9 +150,9 @@ public class BackendStandIn {
                 header = cells;
                 continue;
             }
-            Map<String, String> courier = new LinkedHashMap<>();
-            for (int i = 0; i < header.length && i < cells.length; i++) courier.put(header[i], cells[i]);
-            rows.add(courier);
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < header.length && i < cells.length; i++) row.put(header[i], cells[i]);
+            rows.add(row);
         }
         return rows;
     }

@@ -158,10 +158,10 @@ public class RechargeActions implements BackendStandIn.Actions {
                 entries.add(entry(orders.containsKey(note) ? note : "C" + (i + 1), type, fen, "0", payMode, charge.get("time"), note));
             }
         }
-        for (Map.Entry<String, Map<String, String>> order : orders.entrySet()) {
-            Map<String, String> o = order.getValue();
-            if (!loginId.equals(o.get("loginId")) || "200".equals(o.get("state"))) continue;
-            entries.add(entry(order.getKey(), "0", Long.parseLong(o.get("amt")), "unpaid", o.get("payMode"), o.get("time"), "充值"));
+        for (Map.Entry<String, Map<String, String>> numbered : orders.entrySet()) {
+            Map<String, String> order = numbered.getValue();
+            if (!loginId.equals(order.get("loginId")) || "200".equals(order.get("state"))) continue;
+            entries.add(entry(numbered.getKey(), "0", Long.parseLong(order.get("amt")), "unpaid", order.get("payMode"), order.get("time"), "充值"));
         }
         entries.sort(Comparator.comparing((Map<String, String> e) -> e.get("crtTs")).reversed());
         return entries;

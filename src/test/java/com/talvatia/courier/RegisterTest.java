@@ -215,12 +215,11 @@ public class RegisterTest {
         android.net.Uri item = media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366AA);
-        java.io.File[] files = new java.io.File[1];
+        java.io.File file;
         try (android.database.Cursor c = media.query(item, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
             assertTrue(c.moveToFirst());
-            files[0] = new java.io.File(c.getString(0));
+            file = new java.io.File(c.getString(0));
         }
-        java.io.File file = files[0];
         file.getParentFile().mkdirs();
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);

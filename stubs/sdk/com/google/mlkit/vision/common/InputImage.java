@@ -1,5 +1,7 @@
 package com.google.mlkit.vision.common;
 
+import android.graphics.ImageFormat;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -7,8 +9,8 @@ import java.nio.ByteBuffer;
  * ML Kit stand-ins call: a camera frame as bytes (NV21) with its size and rotation.
  */
 public class InputImage {
-    public static final int IMAGE_FORMAT_NV21 = 17;
-    public static final int IMAGE_FORMAT_YV12 = 842094169;
+    public static final int IMAGE_FORMAT_NV21 = ImageFormat.NV21;
+    public static final int IMAGE_FORMAT_YV12 = ImageFormat.YV12;
 
     private final ByteBuffer buffer;
     private final int width, height, rotationDegrees, format;

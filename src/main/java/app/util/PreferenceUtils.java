@@ -23,13 +23,13 @@ public class PreferenceUtils {
 		return pre.getBoolean(key, true);
 	}
 
-	public static boolean getBoolean2(Context context, String key,
+	public static boolean getBoolean(Context context, String key,
 			boolean defValue) {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		return pre.getBoolean(key, defValue);
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		return pre.getString(key, "");
 	}
@@ -45,7 +45,7 @@ public class PreferenceUtils {
 		}
 	}
 
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		// A missing key reads as -1.
 		return pre.getLong(key, -1);

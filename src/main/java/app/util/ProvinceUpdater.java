@@ -29,7 +29,7 @@ public class ProvinceUpdater {
             applicationContext.startService(intent);
         } else {
             // 更新省市区
-            long lastUpdateTime = PreferenceUtils.getLong2(applicationContext, "province_update_time");
+            long lastUpdateTime = PreferenceUtils.getLong(applicationContext, "province_update_time");
 
             /*
              * 七天更新一次

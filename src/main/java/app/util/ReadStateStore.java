@@ -70,7 +70,7 @@ public class ReadStateStore {
     /**
      * 根据id获取信息阅读状态
      */
-    public static String getReadState2(String id) {
+    public static String getReadState(String id) {
         DbUtils db = CustomApplication.getDatabase();
         NoticeReadStateModel model = null;
         try {

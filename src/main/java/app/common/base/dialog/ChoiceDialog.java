@@ -14,8 +14,8 @@ public class ChoiceDialog extends DefaultDialog {
     public interface ChoiceListener {
         void onConfirm(ChoiceDialog dialog);
 
-        /** fromHandforceCancelAction: true when the user tapped the cancel button. */
-        void onCancel(ChoiceDialog dialog, boolean fromHandforceCancelAction);
+        /** byCancelButton: true when the user tapped the cancel button. */
+        void onCancel(ChoiceDialog dialog, boolean byCancelButton);
     }
 
     public ChoiceListener choiceListener;

@@ -73,7 +73,7 @@ public class AgreementWebViewActivity extends BaseActivity {
                 // string matches neither branch and the page just closes.
                 String serviceAgreementUrl = AppConfig.serverUrl + "agreement.html";
                 if (serviceAgreementUrl.equals(webUrl)) {
-                    boolean isReadYs = PreferenceUtils.getBoolean2(AgreementWebViewActivity.this, "IS_READ_YS", false);
+                    boolean isReadYs = PreferenceUtils.getBoolean(AgreementWebViewActivity.this, "IS_READ_YS", false);
                     // Each branch sets its own flag before checking the other one. Opening the
                     // missing page with confirm repeats this until both IS_READ_XY and IS_READ_YS
                     // are true.
@@ -82,7 +82,7 @@ public class AgreementWebViewActivity extends BaseActivity {
                         startWithConfirm(AgreementWebViewActivity.this, "https://cdn.courier.example/sys/ds/o2oh5/protocol/kdyPrivacy.html", "星云快递员隐私政策", true);
                 } else if ("https://cdn.courier.example/sys/ds/o2oh5/protocol/kdyPrivacy.html".equals(webUrl)) {
                     PreferenceUtils.putBoolean(AgreementWebViewActivity.this, "IS_READ_YS", true);
-                    boolean isReadXY = PreferenceUtils.getBoolean2(AgreementWebViewActivity.this, "IS_READ_XY", false);
+                    boolean isReadXY = PreferenceUtils.getBoolean(AgreementWebViewActivity.this, "IS_READ_XY", false);
                     if (!isReadXY)
                         startWithConfirm(AgreementWebViewActivity.this, serviceAgreementUrl, "易达快递存取服务协议", true);
                 }

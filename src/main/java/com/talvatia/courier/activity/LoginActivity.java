@@ -161,13 +161,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 * 恢复用户记忆的字段
 	 */
 	private void restoreSavedFields(){
-		agreeCheck.setChecked(PreferenceUtils.getBoolean2(this, "_agree_policy", false));
+		agreeCheck.setChecked(PreferenceUtils.getBoolean(this, "_agree_policy", false));
 		savePasswordCheck.setChecked(PreferenceUtils.getBooleanDefaultTrue(this, "_sp_tt"));
 		// 获取账号
-		accountEdit.setText(PreferenceUtils.getString2(this, "_ac_tt"));
+		accountEdit.setText(PreferenceUtils.getString(this, "_ac_tt"));
 		// 获取密码
 		if (savePasswordCheck.isChecked() && !TextUtils.isEmpty(
-				PreferenceUtils.getString2(this, "_pd_tt"))){
+				PreferenceUtils.getString(this, "_pd_tt"))){
 			passwordEdit.setText(maskedPassword);
 		}else {
 			passwordEdit.setText("");
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		params.put("loginId", accountEdit.getText().toString());
 		String pwd;
 		if (passwordEdit.getText().toString().equals(maskedPassword)){
-			pwd = PreferenceUtils.getString2(LoginActivity.this, "_pd_tt");
+			pwd = PreferenceUtils.getString(LoginActivity.this, "_pd_tt");
 		}else{
 			pwd = Md5Utils.encrypt(passwordEdit.getText().toString());
 		}
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				LoginActivity.this,
 				"_pd_tt",
 				savePassword? (!password.equals(maskedPassword)?
-				Md5Utils.encrypt(password): PreferenceUtils.getString2(this, "_pd_tt")) : "");
+				Md5Utils.encrypt(password): PreferenceUtils.getString(this, "_pd_tt")) : "");
 
 		MobclickAgent.onProfileSignIn(Session.getUser().loginId);
 		HashMap<String, String> parameter = ApiClient.newParams();

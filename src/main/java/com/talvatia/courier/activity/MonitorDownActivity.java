@@ -915,7 +915,7 @@ public class MonitorDownActivity extends BaseActivity {
                 // returned path goes into the PicUrl fields, which refreshInputPictures opens as a
                 // local file.
                 Bitmap bitmap = MonitorFileUtil.getFrameFromLocalVideo(outFile.toString());
-                String path = MonitorFileUtil.savePngToPrivateDir(bitmap);
+                String path = MonitorFileUtil.saveJpegToPrivateDir(bitmap);
 
                 switch (step) {
                     case 34:

@@ -92,7 +92,7 @@ public class PhotoDetailActivity extends BaseActivity {
             finish();
         });
         String pkgId = getIntent().getStringExtra("pkgId");
-        String token = PreferenceUtils.getString2(this, "_token");
+        String token = PreferenceUtils.getString(this, "_token");
         LookPhotoModel lookPhotoModel = new LookPhotoModel();
         lookPhotoModel.setPkgId(pkgId);
         lookPhotoModel.setTokne(token);

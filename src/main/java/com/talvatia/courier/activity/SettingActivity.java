@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("_title", "帮助");
                 // The help page URL comes from stored preferences under "_help_url", not from
                 // AppConfig.serverUrl.
-                intent.putExtra("_url", PreferenceUtils.getString2(this, "_help_url"));
+                intent.putExtra("_url", PreferenceUtils.getString(this, "_help_url"));
                 break;
         }
 

@@ -202,7 +202,7 @@ public class TabMenuActivity extends BaseActivity {
      */
     public static void updateMessageBadge(RedPointView view, Context context) {
         // 设置消息未读提示
-        String stored = PreferenceUtils.getString2(context, "_message_count");
+        String stored = PreferenceUtils.getString(context, "_message_count");
         int storedCount = Integer.parseInt(stored.equals("") ? "0" : stored);
         String msgCount = (ReadStateStore.countUnread() + storedCount) + "";
         if (msgCount.length() > 0 && Integer.parseInt(msgCount) > 0) {

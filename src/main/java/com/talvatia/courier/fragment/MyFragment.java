@@ -284,9 +284,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
             // Falls back to the values saved in preferences when the in-memory user info has an
             // empty name or login id.
             userName_tv.setText(TextUtils.isEmpty(Session.getUser().userNm) ?
-                    PreferenceUtils.getString2(getActivity(), "_userNm") : Session.getUser().userNm);
+                    PreferenceUtils.getString(getActivity(), "_userNm") : Session.getUser().userNm);
             String phone = TextUtils.isEmpty(Session.getUser().loginId) ?
-                    PreferenceUtils.getString2(getActivity(), "_loginId") : Session.getUser().loginId;
+                    PreferenceUtils.getString(getActivity(), "_loginId") : Session.getUser().loginId;
             // 长号码只显示后四位
             if (phone.length() > 10) {
                 phone = "*******" + phone.substring(phone.length() - 4, phone.length());

@@ -52,7 +52,7 @@ public class MessageModel extends BaseModel {
 		forwardTp = data.getText("forwardTp");
 		forwardUrl = data.getText("forwardUrl");
 		noticeType = data.getText("noticeType");
-		String readStat=ReadStateStore.getReadState2(noticeId);
+		String readStat=ReadStateStore.getReadState(noticeId);
 		if(readStat!=null){
 			noticeReadStat=readStat.equals("1");
 		}else{

@@ -22,7 +22,7 @@ public class UnauthorizedModel extends BaseModel {
      */
     public static UnauthorizedModel getUnauthorizedModel(Context context) {
 
-        String storedJson = PreferenceUtils.getString2(context, "unauthorized_model");
+        String storedJson = PreferenceUtils.getString(context, "unauthorized_model");
 
 
         if (!TextUtils.isEmpty(storedJson)) {

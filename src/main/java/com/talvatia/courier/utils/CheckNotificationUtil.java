@@ -41,7 +41,7 @@ public class CheckNotificationUtil {
     }
 
     private boolean checkTime(Context context) {
-        return PreferenceUtils.getBoolean2(context, "_notify_remind");
+        return PreferenceUtils.getBoolean(context, "_notify_remind");
     }
 
     private void showDialog(final Context context) {

@@ -275,7 +275,7 @@ public class MonitorFileUtil {
      * failure. Once past the directory check, the bitmap is always recycled, so callers must not
      * use it afterwards.
      */
-    public static String savePngToPrivateDir(Bitmap bitmap) {
+    public static String saveJpegToPrivateDir(Bitmap bitmap) {
         if (bitmap == null) return "";
         File dir = new File(MonitorIcon, "img");
         // 创建目录（如果不存在）

@@ -728,7 +728,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                 try {
                     // andSt is reloaded from preferences. A missing or non-numeric value keeps the
                     // previous andSt.
-                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString2(this, "_andSt"));
+                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString(this, "_andSt"));
                 } catch (Exception e) {
                 }
                 // With andSt 1 the result page opens directly. Otherwise a whitelisted number
@@ -1125,7 +1125,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
         flashlightText = findViewById(R.id.sharkTv);
         flashlightText.setVisibility(View.VISIBLE);
-        if ("1".equals(PreferenceUtils.getString2(this, "KEY_SHARK"))) {
+        if ("1".equals(PreferenceUtils.getString(this, "KEY_SHARK"))) {
             flashlightText.setText("关闭闪光灯常亮");
         } else {
             flashlightText.setText("打开闪光灯常亮");
@@ -1134,7 +1134,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
 
             @Override
             public void onClick(View v) {
-                if ("1".equals(PreferenceUtils.getString2(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
+                if ("1".equals(PreferenceUtils.getString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
                     flashlightText.setText("打开闪光灯常亮");
                     PreferenceUtils.putString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK", "0");
                     cameraManager.turnLightOff();
@@ -1455,7 +1455,7 @@ public class BarCodeAndPhoneScanActBatch extends DeliverBaseScanAct {
                     public void run() {
                         // KEY_SHARK "1" means the torch should stay on. It is restored 1000 ms
                         // after resume.
-                        if ("1".equals(PreferenceUtils.getString2(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
+                        if ("1".equals(PreferenceUtils.getString(BarCodeAndPhoneScanActBatch.this, "KEY_SHARK"))) {
                             cameraManager.turnLightOn();
                         }
                     }

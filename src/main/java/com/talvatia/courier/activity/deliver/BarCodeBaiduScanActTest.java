@@ -1752,7 +1752,7 @@ public class BarCodeBaiduScanActTest extends DeliverBaseScanAct {
                     mLastWaybillInput = "";
                     // A missing or non-numeric stored _andSt leaves the previous andSt.
                     // mLastWaybillInput is already cleared by then.
-                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString2(this, "_andSt"));
+                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString(this, "_andSt"));
                 } catch (Exception e) {
                 }
                 Session.getDeliver().setWaybill(waybill);

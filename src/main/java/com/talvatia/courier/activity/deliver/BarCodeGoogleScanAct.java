@@ -203,7 +203,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
     public String platformCode = "";
     public long bdStartNanos = 0L; // 百度OCR开始纳秒时间
     public long lastSaveTime = 0L; // 上次保存时间
-    public String savedHostId = PreferenceUtils.getString2(CustomApplication.getInstance(), "_hostId");
+    public String savedHostId = PreferenceUtils.getString(CustomApplication.getInstance(), "_hostId");
     public InputFilter spaceFilter = (source, start, end, dest, dstart, dend) -> {
         // 仅拦截单独的空格键输入
         if (source.equals(" ")) {
@@ -813,7 +813,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
                                     inf.setVer(DeviceUtil.versionCode + "");
                                     inf.setClient("0");
                                     inf.setHostId(Session.getDeliver().hostId);
-                                    inf.setToken(PreferenceUtils.getString2(CustomApplication.getInstance(), "_token"));
+                                    inf.setToken(PreferenceUtils.getString(CustomApplication.getInstance(), "_token"));
                                     OcrImageUpUtils.addUploadFile(inf);
                                     pendingData.clear();
                                     waybillScanned = false;
@@ -1220,7 +1220,7 @@ public class BarCodeGoogleScanAct extends BaseActivity implements View.OnClickLi
             if (!paused && Session.getDeliver() != null) {
                 try {
                     lastScanWaybill = "";
-                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString2(this, "_andSt"));
+                    Session.getDeliver().andSt = Integer.parseInt(PreferenceUtils.getString(this, "_andSt"));
                 } catch (Exception ignored) {
                 }
                 Session.getDeliver().setWaybill(waybill);

@@ -202,7 +202,7 @@ public class OpeningBoxAct extends DeliverBaseAct implements View.OnClickListene
                 }
 
                 @Override
-                public void onCancel(ChoiceDialog dialog, boolean fromHandforceCancelAction) {
+                public void onCancel(ChoiceDialog dialog, boolean byCancelButton) {
                     ActionLogger.logEvent("F0003", null);
                     if (packageInBox) {
                         stopDeliverTimer();

@@ -47,12 +47,14 @@ public class RechargeActions implements BackendStandIn.Actions {
         orders.clear();
         options.addAll(BackendStandIn.rows(folder.resolve("recharge.tsv")));
         PayGatewayStandIn.seed(folder);
+        // one clock reading for the whole history, so that rows of the same day keep the file's order
+        LocalDateTime now = LocalDateTime.now();
         for (Map<String, String> row : BackendStandIn.rows(folder.resolve("charges.tsv"))) {
             Map<String, String> entry = new LinkedHashMap<>();
             entry.put("loginId", row.get("loginId"));
             entry.put("kind", row.get("kind"));
             entry.put("amount", row.get("amount"));
-            entry.put("time", LocalDateTime.now().minusDays(Long.parseLong(row.get("daysAgo"))).toString());
+            entry.put("time", now.minusDays(Long.parseLong(row.get("daysAgo"))).toString());
             entry.put("note", row.get("note"));
             backend.charges.add(entry);
         }

@@ -62,7 +62,7 @@ public class SmsPacketActions implements BackendStandIn.Actions {
                 if (!backend.charge(loginId, "sms", -Long.parseLong(ParcelActions.SMS_AMT), "短信重发 " + parcel.get("postNo"))) {
                     return Reply.fail("2004", "账户余额不足，请先充值");
                 }
-                log(loginId, parcel, PAID_RESEND);
+                log(loginId, parcel, PAID_RESEND, now());
                 return Reply.ok();
             }
             default:
@@ -177,17 +177,19 @@ public class SmsPacketActions implements BackendStandIn.Actions {
             if (remain < parcels.size()) return fail("4003", "短信余量不足（剩余" + remain + "条），请先购买短信包");
             me.put(REMAIN, String.valueOf(remain - parcels.size()));
         }
-        for (Map<String, String> parcel : parcels) log(loginId, parcel, PACKET_RESEND);
+        // one batch, one send time: the history keeps the batch's order within it
+        String time = now();
+        for (Map<String, String> parcel : parcels) log(loginId, parcel, PACKET_RESEND, time);
         return ok("发送成功" + parcels.size() + "条，短信余量" + me.get(REMAIN) + "条", "null");
     }
 
-    void log(String loginId, Map<String, String> parcel, int type) {
+    void log(String loginId, Map<String, String> parcel, int type, String time) {
         Map<String, String> entry = new LinkedHashMap<>();
         entry.put("loginId", loginId);
         entry.put("pkgId", parcel.get("pkgId"));
         entry.put("mobile", parcel.get("rcvMobile"));
         entry.put("type", String.valueOf(type));
-        entry.put("time", now());
+        entry.put("time", time);
         sent.add(entry);
     }
 

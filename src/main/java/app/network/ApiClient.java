@@ -425,6 +425,8 @@ public class ApiClient {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyResult(false, callback, uri, ResultCodes.CODE_UNKNOWN, "哎呀~，出错了，请稍后重试", null);
+            return;
         }
         Call call = httpClient.newCall(request);
         if (callback != null)
@@ -521,6 +523,8 @@ public class ApiClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyResult(false, callback, uri, ResultCodes.CODE_UNKNOWN, "哎呀~，出错了，请稍后重试", null);
+            return;
         }
         Call call = httpClient.newCall(request);
         if (callback != null)

@@ -57,11 +57,11 @@ public class WechatPayHelper implements ApiClient.ResultCallback<XmlNodeData> {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("com.talvatia.courier.wx_pay");
         // From API 33 the receiver is registered as not exported, so broadcasts from other apps do
-        // not reach it. Older versions use the two-argument form.
+        // not reach it. Older versions require the sender to hold the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(receiver, filter);
+            activity.registerReceiver(receiver, filter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -28,10 +28,14 @@ public class DesUtils2 {
     public static final String HEX_DIGITS = "0123456789ABCDEF";
 
     /**
-     * 以密码为随机种子生成DES密钥
+     * 以密码为随机种子生成DES密钥。From Android 7 the Crypto provider is gone for apps that target
+     * it, so the key is then made from the password's bytes, as createDesKeySpec does.
      */
     @SuppressLint("ObsoleteSdkInt")
     public static Key createDesKey(String password) throws Exception {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return createDesKeySpec(password);
+        }
         KeyGenerator keyGen = KeyGenerator.getInstance(DES_ALGORITHM);
         SecureRandom secureRandom;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

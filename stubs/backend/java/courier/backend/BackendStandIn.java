@@ -227,7 +227,7 @@ public class BackendStandIn {
             Matcher m = ELEMENT.matcher(inf.group(2));
             while (m.find()) params.put(m.group(1).trim(), m.group(2));
         }
-        String action = params.getOrDefault("action", "").trim();
+        String action = params.getOrDefault("action", "");
         requests.add(params);
         exchange.setAttribute("files", files);
         Reply reply;

@@ -113,19 +113,22 @@ public class XstreamUtil {
     }
 
     public static String toXml(final Object obj, boolean cdata, boolean keepFormat, String aliasName, boolean javaBean) {
-        XStream xs = cdata ? getInstance().xstreamCDATA : getInstance().xstream;
+        // A JavaBean converter or an alias stays on the instance it is set on, so such a call gets
+        // instances of its own instead of the shared ones.
+        XstreamUtil util = javaBean || StringUtil.isNotEmpty(aliasName) ? new XstreamUtil() : getInstance();
+        XStream xs = cdata ? util.xstreamCDATA : util.xstream;
         return toXml(xs, obj, keepFormat, aliasName, javaBean);
     }
 
     public static String toXml(XStream xstream, final Object obj, boolean keepFormat, String aliasName,
                                boolean isJavaBeanConvert) {
         if (isJavaBeanConvert) {
-            // Registered on the shared singleton, so the converter stays in effect for every later
+            // Registered on the given instance, so the converter stays in effect for every later
             // call on it.
             xstream.registerConverter(new JavaBeanConverter(xstream.getMapper()), -20);
         }
         if (StringUtil.isNotEmpty(aliasName)) {
-            // The alias is also kept on the shared instance after this call returns.
+            // The alias is also kept on the given instance after this call returns.
             xstream.alias(aliasName, obj.getClass());
         }
         String xmlString = xstream.toXML(obj);

@@ -8,6 +8,8 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
+import app.config.Session;
+
 /**
  * 接收个推SDK的回调：服务进程、ClientId、在线状态、透传消息和命令结果
  */
@@ -24,9 +26,9 @@ public class GeTuiIntentService extends GTIntentService {
 	@Override
 	public void onReceiveClientId(Context context, String clientid) {
 		Log.e("TAG", "onReceiveClientId -> clientid = " + clientid);
-		// Binds a fixed alias each time a client id arrives. The log shows whether the bind call
-		// returned true.
-		Log.e("TAG", PushManager.getInstance().bindAlias(context, "13800000000") ? "绑定成功" : "绑定失败");
+		// Binds the logged-in courier's login id as the alias each time a client id arrives. The
+		// log shows whether the bind call returned true.
+		Log.e("TAG", PushManager.getInstance().bindAlias(context, Session.getUser().loginId) ? "绑定成功" : "绑定失败");
 		
 	}
 

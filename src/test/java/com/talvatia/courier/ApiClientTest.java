@@ -1,16 +1,54 @@
 package com.talvatia.courier;
 
+import com.talvatia.courier.network.HttpUri;
 import com.talvatia.courier.network.XmlNodeArray;
 import com.talvatia.courier.network.XmlNodeData;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import app.network.ApiClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+@RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
+
+    static <T> ApiClient.ResultCallback<T> failuresInto(List<String> failures) {
+        return new ApiClient.ResultCallback<T>() {
+            @Override
+            public void onRequestSuccess(HttpUri uri, T data) {
+            }
+
+            @Override
+            public void onRequestFailure(HttpUri uri, String rcd, String rDesc, T data) {
+                failures.add(uri + " " + rcd);
+            }
+
+            @Override
+            public void onRequestStart(HttpUri uri, boolean showProgress) {
+            }
+        };
+    }
+
+    /** A request whose body can't be built (a value or a file's path missing) comes back as a failure on both stacks. */
+    @Test
+    public void aRequestThatCannotBeBuiltIsReportedAsAFailure() throws Exception {
+        AppRun.backend();
+        List<String> failures = new ArrayList<>();
+        Map<String, String> params = ApiClient.newParams();
+        params.put("goodsId", null);
+        ApiClient.postJson(HttpUri.MSG_PAY_MSG_PACKAGE, params, failuresInto(failures));
+        ApiClient.newRequest(HttpUri.FACE_REG_VERIFY).setShowProgress(false).addFile("idCardPImg", null)
+                .setCallback(failuresInto(failures)).send();
+        assertTrue(AppRun.waitFor(() -> failures.size() == 2));
+    }
 
     @Test
     public void repliesParseIntoTextsNodesAndLists() throws Exception {

@@ -17,6 +17,7 @@ import com.talvatia.courier.activity.EmptyCabinetSearchActivity;
 import com.talvatia.courier.activity.PackageMyPostActivity;
 import com.talvatia.courier.activity.PackageOverdueActivity;
 import com.talvatia.courier.activity.PackageSearchActivity;
+import com.talvatia.courier.activity.PackageSearchTakeActivity;
 import com.talvatia.courier.activity.PackageTakeActivity;
 import com.talvatia.courier.activity.RechargeActivity;
 import com.talvatia.courier.activity.ScanZXingActivity;
@@ -26,6 +27,7 @@ import com.talvatia.courier.model.PostModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +218,19 @@ public class ParcelsTest {
         assertEquals("ZT200000004", ((EditText) search.findViewById(R.id.searchEt)).getText().toString());
         assertTrue(AppRun.texts(row(search, "ZT200000004")).contains("13900000014"));
         assertEquals("ZT200000004 ", listed(search));
+    }
+
+    @Test
+    public void theOlderSearchScreenSearchesTheWaybillItsScannerReturns() throws Exception {
+        LoginTest.loginToTabs();
+        Activity take = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), PackageSearchTakeActivity.class)
+                .putExtra("key", "YT100000002"));
+        assertTrue(AppRun.waitFor(() -> "YT100000002 ".equals(listed(take))));
+        ((PackageSearchTakeActivity) take).onPermissionGranted(new String[] {Manifest.permission.CAMERA});
+        Intent scan = AppRun.nextScreen(take);
+        assertEquals(ScanZXingActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(take).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(ScanZXingActivity.SCAN_RESULT, "YT100000001"));
+        assertTrue(AppRun.waitFor(() -> "YT100000001 ".equals(listed(take))));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talvatia.courier.activity.BillByMonthActivity;
+import com.talvatia.courier.activity.NewRechargeActivity;
 import com.talvatia.courier.activity.RechargeActivity;
 import com.talvatia.courier.activity.RechargeDetailActivity;
 import com.talvatia.courier.activity.RechargeListActivity;
@@ -18,6 +19,7 @@ import com.talvatia.pay.lib.httplibrary.okhttp.HttpStatus;
 import com.talvatia.pay.lib.quickpay.manager.PayQueryManager;
 import com.talvatia.pay.lib.quickpay.manager.PayQueryTimerManager;
 import com.talvatia.pay.pay.payimpl.AliPay;
+import com.talvatia.pay.utils.ClickUtils;
 import com.talvatia.pay.utils.FUPayResultUtil;
 import com.talvatia.pay.sdk.FUPayManager;
 import com.talvatia.pay.sdk.FUPayParamModel;
@@ -47,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import courier.backend.RechargeActions;
+
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -233,6 +237,59 @@ public class RechargeTest {
         assertEquals(5000, balance("13800000002"));
     }
 
+    /** Pays the order through UnionPay; the server loses it before the status query, which then finds no order. */
+    static void paidButNotFound(PayBankActivity bank, BooleanSupplier querying) throws Exception {
+        assertTrue(AppRun.waitFor(() -> bank.mAdapter.getCount() == 9));
+        bank.listView.performItemClick(null, 2, 2);
+        bank.submitBtn.performClick();
+        PayUnionActivity union = (PayUnionActivity) next(bank);
+        RechargeActions orders = recharges();
+        // test code only: the pay service settles the order, then the UnionPay control reports success
+        orders.pay(AppRun.backend(), FUPayManager.getInstance().getPayModel().orderId);
+        ShadowToast.reset();
+        union.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        assertTrue(AppRun.waitFor(querying));
+        orders.orders.clear();
+    }
+
+    @Test
+    public void aStatusQueryThatFindsNoOrderClosesItsSpinner() throws Exception {
+        RechargeActivity recharge = recharge("13800000002");
+        recharge.findViewById(R.id.okBtn).performClick();
+        paidButNotFound((PayBankActivity) next(recharge), () -> recharge.queryDialog != null && recharge.queryDialog.isShowing());
+        assertTrue(waitWithClock(() -> recharge.queryFailMsg.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(recharge.queryDialog.isShowing());
+
+        NewRechargeActivity older = (NewRechargeActivity) AppRun.follow(new Intent(recharge, NewRechargeActivity.class));
+        assertTrue(AppRun.waitFor(() -> older.selectedModel != null));
+        ClickUtils.initLastCliceTime();
+        older.rechargeButton.performClick();
+        paidButNotFound((PayBankActivity) next(older), () -> older.progressDialog != null && older.progressDialog.isShowing());
+        assertTrue(waitWithClock(() -> older.queryFailMessage.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(older.progressDialog.isShowing());
+    }
+
+    /** The older recharge screen: no amount before the options arrive is refused, and a typed amount is ordered to the fen. */
+    @Test
+    public void theOlderRechargeScreenRefusesNoAmountAndOrdersATypedAmountToTheFen() throws Exception {
+        recharge("13800000002");
+        // tapped before the options arrive: nothing is chosen yet
+        NewRechargeActivity older = Robolectric.buildActivity(NewRechargeActivity.class).setup().get();
+        ClickUtils.initLastCliceTime();
+        older.rechargeButton.performClick();
+        assertEquals("请选择充值金额或输入金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.waitFor(() -> older.selectedModel != null));
+        RechargeActions orders = recharges();
+        assertTrue(orders.orders.isEmpty());
+
+        // 20.15 times 100 is 2014.999... as a double
+        older.amountInput.setText("20.15");
+        ClickUtils.initLastCliceTime();
+        older.rechargeButton.performClick();
+        assertTrue(AppRun.waitFor(() -> !orders.orders.isEmpty()));
+        assertEquals("2015", orders.orders.values().iterator().next().get("amt"));
+    }
+
     /** Chooses the channel at the position in a fresh channel list and pays with it. */
     static PayBankActivity payBy(RechargeActivity recharge, int position) throws Exception {
         PayBankActivity bank = channels(recharge);
@@ -354,8 +411,10 @@ public class RechargeTest {
         installed("com.android.bankabc");
         payBy(recharge, 4);
         assertEquals("com.talvatia.pay.lib.bank.activity.AbcWebViewActivity", next(recharge).getClass().getName());
-        returnTo(new Intent().setComponent(new ComponentName(app, app + ".abcPay.AbcPayResultActivity"))
+        Activity abcResult = returnTo(new Intent().setComponent(new ComponentName(app, app + ".abcPay.AbcPayResultActivity"))
                 .putExtra("from_bankabc_param", "STT=9999&Msg=未支付"));
+        // the result screen reports once and closes at once, so no later resume reports again
+        assertTrue(abcResult.isFinishing());
         assertTrue(waitWithClock(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
 
         // CMB: the CMB app comes back to the app's CmbPayResultActivity; the gateway says unpaid

@@ -13,4 +13,12 @@ public class SHA512WithRSAPaddingOAEP extends SHA512WithRSA{
     public String getAsymmetricCipherAlgorithm() {
         return "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
     }
+
+    /**
+     * OAEP with SHA-1 takes 42 bytes of each block, so a 4096-bit key encrypts at most 470 bytes per block.
+     */
+    @Override
+    public int getMaxEncryptBlockSize() {
+        return 470;
+    }
 }

@@ -242,6 +242,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                 // orders are polled up to 20 times, one second apart.
                 orderModels = DataUtils.toBeanList(DataUtils.getMapValue(data, "datas", "order"), RechargeOrderModel.class);
                 if (orderModels.isEmpty()) {
+                    this.dismissProgressDialog();
                     this.showToast(this.queryFailMessage);
                 } else {
                     String orderSt = orderModels.get(0).orderSt;
@@ -291,7 +292,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                 setListener(this).
                 showLoading(true).
                 addParam("loginId", Session.getUser().loginId).
-                addParam("amt", String.valueOf(((int) (this.selectedAmount * 100)))).
+                addParam("amt", String.valueOf(Math.round(this.selectedAmount * 100))).
                 addParams(ApiClient.newParams()).
                 addParam("payMode", "");
         if (!TextUtils.isEmpty(Session.getUser().actNo)) {
@@ -383,7 +384,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
     private void openResultPage() {
         Intent intent = new Intent(this, RechargeResultActivity.class);
         intent.putExtra("result", true);
-        intent.putExtra("money", (int) (this.paidAmount * 100));
+        intent.putExtra("money", (int) Math.round(this.paidAmount * 100));
         this.startActivityForResult(intent, rechargeRequestCode);
     }
 
@@ -417,8 +418,8 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
         this.rechargeButton = (TextView) findViewById(R.id.btn_recharage);
         this.initRecyclerView();
         this.requestRechargeRatio();
-        // Taps within 1000 ms of the last one are ignored. Empty input uses the selected preset,
-        // and typed input must be at least minAmount.
+        // Taps within 1000 ms of the last one are ignored. Empty input uses the selected preset (0
+        // while none is selected), and typed input must be at least minAmount.
         this.rechargeButton.setOnClickListener((v) -> {
             if (ClickUtils.isFastDoubleClick(1000)) {
                 return;
@@ -426,7 +427,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
             String inputText = this.amountInput.getText().toString();
 
             if (TextUtils.isEmpty(inputText)) {
-                this.selectedAmount = this.selectedModel.getRechargeAmt() / 100;
+                this.selectedAmount = this.selectedModel == null ? 0 : this.selectedModel.getRechargeAmt() / 100;
             } else {
 
                 if (Float.parseFloat(inputText) < this.minAmount) {

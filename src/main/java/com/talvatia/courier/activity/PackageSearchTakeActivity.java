@@ -192,8 +192,9 @@ public class PackageSearchTakeActivity extends BasePackageActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// After a successful scan, run the search again
+		// After a successful scan, search for the scanned code
 		if (requestCode == 233 && resultCode == RESULT_OK) {
+			keyword = data.getStringExtra(ScanZXingActivity.SCAN_RESULT);
 			loadData();
 		}
 	}

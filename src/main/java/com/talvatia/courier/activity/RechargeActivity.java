@@ -647,6 +647,7 @@ public class RechargeActivity extends DeliverBaseAct {
                 List<RechargeOrderModel> orders = DataUtils.toBeanList(datasJson, RechargeOrderModel.class);
                 // No matching order is reported as a failed query.
                 if (orders.isEmpty()) {
+                    dismissQueryDialog();
                     showToast(queryFailMsg);
                     return;
                 }

@@ -95,7 +95,7 @@ public enum  HttpUri {
 
 	QRY_HOST_CONTRACT_IN_CHARGE("qryHostContractInCharge"),//营业部托管合同查询
 	QRY_USER_HOST_CONTRACT_IN_CHARGE("qryUserHostContractInCharge"),//用户托管合同查询
-	CRT_ORDER_IN_CHARGE("crtOrderInCharge "),//商品下单
+	CRT_ORDER_IN_CHARGE("crtOrderInCharge"),//商品下单
 
 	CONTRACT_STOCK_LIST("contractStockList"),//获取商品库存状态--用于合同匹配
 	CONTRACT_ORDER_CRT("contractOrderCrt"),//合同购买商品下单

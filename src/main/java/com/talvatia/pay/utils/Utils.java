@@ -47,7 +47,7 @@ public class Utils {
         catch (IllegalBlockSizeException e){
             e.printStackTrace();
         }
-        return new String(data);
+        return Base64.encode(data);
     }
 
     public static String getRandomUUIDStr() {

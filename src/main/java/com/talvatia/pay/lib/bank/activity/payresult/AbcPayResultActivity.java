@@ -29,5 +29,6 @@ public class AbcPayResultActivity extends Activity{
         String from_abc = intent.getStringExtra("from_bankabc_param");
         LogUtils.i("fyPaySdk-abc","from_bankabc_param="+from_abc);
         AbcPayUtil.getPayResultListener().paySuccess(from_abc);
+        finish();
     }
 }

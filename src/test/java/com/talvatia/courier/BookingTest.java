@@ -156,6 +156,9 @@ public class BookingTest {
         assertEquals(OrderDetailActivity.class, detail.getClass());
         assertTrue(AppRun.waitFor(() -> texts(detail).contains("金额：¥ 1.50元")));
         assertTrue(texts(detail).contains("预订箱格数：大箱0 中箱1 小箱0"));
+        // the older order screen shows the box's state
+        Activity older = AppRun.follow(new Intent(detail.getIntent()).setClass(detail, com.talvatia.courier.activity.MyCabinetBoxOrderActivity.class));
+        assertTrue(AppRun.waitFor(() -> texts(older).contains("预订中")));
         // the rules link of 我的预订 opens the stand-in's page
         orders.findViewById(R.id.right_view).performClick();
         Intent rules = AppRun.nextScreen(orders);

@@ -269,7 +269,7 @@ public class RechargeTest {
         assertFalse(older.progressDialog.isShowing());
     }
 
-    /** The older recharge screen: no amount before the options arrive is refused, and a typed amount is ordered to the fen. */
+    /** The older recharge screen: no amount before the options arrive and a typed non-number are refused, and a typed amount is ordered to the fen. */
     @Test
     public void theOlderRechargeScreenRefusesNoAmountAndOrdersATypedAmountToTheFen() throws Exception {
         recharge("13800000002");
@@ -282,12 +282,39 @@ public class RechargeTest {
         RechargeActions orders = recharges();
         assertTrue(orders.orders.isEmpty());
 
+        // a lone decimal point is no amount
+        older.amountInput.setText(".");
+        ClickUtils.initLastCliceTime();
+        older.rechargeButton.performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+
         // 20.15 times 100 is 2014.999... as a double
         older.amountInput.setText("20.15");
         ClickUtils.initLastCliceTime();
         older.rechargeButton.performClick();
         assertTrue(AppRun.waitFor(() -> !orders.orders.isEmpty()));
         assertEquals("2015", orders.orders.values().iterator().next().get("amt"));
+    }
+
+    /** A pay-mode list that doesn't start with WeChat or Alipay leaves no mode chosen: a tap on confirm is refused, here and on the arrears screen. */
+    @Test
+    public void aPaymentWithNoModeChosenIsRefused() throws Exception {
+        Activity tabs = next(LoginTest.login("13800000001", "123456"));
+        app.config.Session.parseRecords("{\"recharge\":[\"8\",\"1\"]}");
+        RechargeActivity recharge = (RechargeActivity) AppRun.follow(new Intent(tabs, RechargeActivity.class));
+        assertTrue(AppRun.waitFor(() -> recharge.payModeGroup != null));
+        recharge.findViewById(R.id.okBtn).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        app.config.Session.parseRecords("{\"recharge\":[\"0\",\"1\"]}");
+        Activity arrears = AppRun.follow(new Intent(tabs, com.talvatia.courier.activity.BuBanlanceActivity.class));
+        assertTrue(AppRun.waitFor(() -> ((TextView) arrears.findViewById(R.id.qfAmtTv)).getText().length() > 0));
+        ShadowToast.reset();
+        ClickUtils.initLastCliceTime();
+        arrears.findViewById(R.id.okBtn).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        AppRun.idle();
+        assertTrue(recharges().orders.isEmpty());
     }
 
     /** Chooses the channel at the position in a fresh channel list and pays with it. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvatia.courier.activity.LoginActivity;
+import com.talvatia.courier.activity.NewRegistActivity;
 import com.talvatia.courier.activity.TabMenuActivity;
 import com.talvatia.courier.activity.register.FaceRecognitionAct;
 import com.talvatia.courier.activity.register.FaceRecognitionRemindAct;
@@ -174,11 +175,16 @@ public class RegisterTest {
 
     /** FaceRecognitionAct: the surface comes up, the camera previews, and a frame reaches the app. */
     static void showFace(FaceRecognitionAct face) throws Exception {
+        showFace(face, () -> face.cameraHelper);
+    }
+
+    /** The face screen's surface comes up, its camera previews, and a frame reaches the app. */
+    static void showFace(Activity face, java.util.function.Supplier<app.core.common.camera.CameraPreviewHelper> cameraHelper) throws Exception {
         SurfaceView surface = face.findViewById(R.id.surface_view_face);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Camera camera = face.cameraHelper.getCamera();
+        Camera camera = cameraHelper.get().getCamera();
         assertNotNull(camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
         // an NV21 frame: a bright disc (the face) on a dark ground, grey chroma
@@ -428,5 +434,22 @@ public class RegisterTest {
         assertEquals(RegisterOldAct.class, next(done).getClass());
 
         lockHoldsAtTheNextStart();
+    }
+
+    /** The older one-screen form: the server sends a first face attempt back to the real-name step, and the form goes there. */
+    @Test
+    public void theOlderFormsFaceStepGoesBackToTheRealNameStepWhenTheServerSaysSo() throws Exception {
+        cameraAndPermissions();
+        loginScreen();
+        NewRegistActivity form = (NewRegistActivity) AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), NewRegistActivity.class));
+        // no real-name check was made for this form: the server answers 5001
+        form.setStep(3);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        showFace(form, () -> form.cameraHelper);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.courier.core.dialog.ResultDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((app.courier.core.dialog.ResultDialog) ShadowDialog.getLatestDialog()).confirmBtn.performClick();
+        assertEquals(View.VISIBLE, form.nameLayout.getVisibility());
+        assertEquals(null, com.talvatia.courier.model.UnauthorizedModel.getUnauthorizedModel(form));
     }
 }

@@ -344,13 +344,16 @@ public class BuBanlanceActivity extends BaseActivity {
 			if (!checkAmountValid()) {
 				return;
 			}
-			// If no button is checked, payMode keeps its previous value.
+			// A tap with no button checked is refused.
 			if (payModeGroup != null && payModeGroup.getCheckedRadioButtonId() == R.id.wxPayBtn) {
 				payMode = "1";
 			} else if (payModeGroup != null && payModeGroup.getCheckedRadioButtonId() == R.id.alipayBtn) {
 				payMode = "6";
 			} else if (payModeGroup != null && payModeGroup.getCheckedRadioButtonId() == R.id.talvatiaPayBtn) {
 				payMode = "8";
+			} else {
+				showToast("请先选择支付方式");
+				return;
 			}
 			// Each new payment starts with a fresh retry count.
 			queryRetries = 0;

@@ -419,7 +419,7 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
         this.initRecyclerView();
         this.requestRechargeRatio();
         // Taps within 1000 ms of the last one are ignored. Empty input uses the selected preset (0
-        // while none is selected), and typed input must be at least minAmount.
+        // while none is selected), and typed input must be a number of at least minAmount.
         this.rechargeButton.setOnClickListener((v) -> {
             if (ClickUtils.isFastDoubleClick(1000)) {
                 return;
@@ -430,8 +430,13 @@ public class NewRechargeActivity extends BaseActivity implements RechargeAdapter
                 this.selectedAmount = this.selectedModel == null ? 0 : this.selectedModel.getRechargeAmt() / 100;
             } else {
 
-                if (Float.parseFloat(inputText) < this.minAmount) {
-                    showToast("充值金额需不低于" + this.minAmount + "元");
+                try {
+                    if (Float.parseFloat(inputText) < this.minAmount) {
+                        showToast("充值金额需不低于" + this.minAmount + "元");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的金额");
                     return;
                 }
                 this.selectedAmount = Double.parseDouble(inputText);

@@ -828,8 +828,8 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                     @Override
                     public void onRequestFailure(HttpUri uri, String code, String respMsg, XmlNodeData data) {
                         verifyFailCount++;
-                        // These two codes stop capture at once. The message shown and any lockout
-                        // still depend on handleFaceFailure's count check.
+                        // These two codes stop capture at once, so handleFaceFailure shows the
+                        // dialog.
                         if ("5103".equals(code) || "5002".equals(code)) {
                             faceCaptureEnabled = false;
                             handleFaceFailure("人脸识别未通过，请明日再试");
@@ -851,9 +851,8 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
                                     return;
                                 }
 
-                                // A remaining count of zero stops capture. Either branch still
-                                // goes through handleFaceFailure, so the shared 3-failure rule
-                                // decides whether capture resumes.
+                                // A remaining count of zero stops capture. Otherwise
+                                // handleFaceFailure turns capture back on.
                                 if (data.getInteger("leftVerifyNums") == 0) {
                                     faceCaptureEnabled = false;
                                     handleFaceFailure("人脸识别未通过，请明日再试");
@@ -868,10 +867,12 @@ public class NewRegistActivity extends BaseActivity implements CompanyIndexAdapt
     }
 
     private void handleFaceFailure(String message) {
-        // The lockout record is written only from the third failure on, whatever maxVerifyCount
-        // is. Below 3, capture is turned back on, even for the responses that verifyFace has just
-        // turned off.
-        if (verifyFailCount >= 3) {
+        // A response that turned capture off (a lockout code, no attempts left, or maxVerifyCount
+        // failures) ends in the dialog; the return to step 2 writes no lockout record. Any other
+        // failure turns capture back on.
+        if (returnToRealName) {
+            showResultDialog(message, false);
+        } else if (!faceCaptureEnabled) {
             UnauthorizedModel model = UnauthorizedModel.getUnauthorizedModel(this);
             if (model == null) {
                 model = new UnauthorizedModel();

@@ -151,6 +151,9 @@ public class RechargeActivity extends DeliverBaseAct {
                 payMode = "1";
             } else if (payModeGroup != null && payModeGroup.getCheckedRadioButtonId() == R.id.alipayBtn) {
                 payMode = "6";
+            } else {
+                showToast("请先选择支付方式");
+                return;
             }
             // The counter is shared by the pending and error paths of RECHARGE_QUERY_LIST, so it
             // restarts with each new order.

@@ -33,6 +33,7 @@ public class MyCabinetOrderDetailAdapter extends RecyclerView.Adapter<MyCabinetO
         BoxStatusModel boxStatusModel = boxes.get(position);
         holder.boxNoText.setText(boxStatusModel.boxNo);
         holder.boxTypeText.setText(boxStatusModel.getBoxType(boxStatusModel.boxType));
+        holder.statusText.setText(boxStatusModel.boxStDesc);
         String boxStatusCd = boxStatusModel.boxSt;
         // A null boxSt throws, since switching on a null String does. Codes outside 1, 2, 3, 4, 5
         // and 9 leave whatever color the recycled holder last had.

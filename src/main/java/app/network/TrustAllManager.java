@@ -4,7 +4,6 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -19,13 +18,7 @@ public class TrustAllManager implements X509TrustManager {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
-            X509TrustManager found = null;
-            for (TrustManager manager : factory.getTrustManagers()) {
-                if (manager instanceof X509TrustManager) {
-                    found = (X509TrustManager) manager;
-                }
-            }
-            system = found;
+            system = (X509TrustManager) factory.getTrustManagers()[0];
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
